@@ -1,0 +1,41 @@
+package cn.sylato.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.sylato.UBell.R;
+import cn.sylato.base.BaseActivity;
+import cn.sylato.fragment.CloudFragment;
+
+import com.blankj.utilcode.util.LogUtils;
+
+public class LiveEventActivity extends BaseActivity {
+
+    /**
+     * Taken from the "dev_uid" extra. It is null when the extra is absent.
+     */
+    private String uid;
+    private CloudFragment mFrag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_frame);
+        super.onCreate(savedInstanceState);
+        FragmentTransaction fragementManager = getSupportFragmentManager().m();
+        // uid is set before mFrag is created and added, so getUid returns it from then on.
+        uid = getIntent().getStringExtra("dev_uid");
+        LogUtils.j("dbg..oss", "LiveEventActivity ..uid." + uid);
+        mFrag = new CloudFragment();
+        fragementManager.b(R.id.content_frame, mFrag);
+        fragementManager.i();
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}
