@@ -36,7 +36,7 @@ public class ShareDispatcher implements ShareCallback{
         public void OnDeviceShareCallback(Context context) {
                 ShareCallback delegate = getDelegate();
                 // The delegate is concatenated into the message, so an unset one shows as null.
-                com.blankj.utilcode.util.z_2.j("dev...", "OnDeviceShareCallback:" + delegate);
+                com.blankj.utilcode.util.LogUtils.dTag("dev...", "OnDeviceShareCallback:" + delegate);
                 if (delegate != null) {
                         delegate.OnDeviceShareCallback(context);
                 }

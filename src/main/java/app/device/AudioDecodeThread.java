@@ -3,14 +3,14 @@ package app.device;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sylato.IOTC.FdkAACCodec;
 import com.sylato.IOTC.Packet;
 import com.sylato.g726.G726Codec;
 
 import java.util.Arrays;
 
-import media.FrameInfo;
+import app.media.FrameInfo;
 
 public class AudioDecodeThread extends BaseThread {
     private boolean running;
@@ -24,12 +24,12 @@ public class AudioDecodeThread extends BaseThread {
             return false;
         }
         if (encoder == 143) {
-            z_2.M("ThreadDecodeAudio", "audio sampleRateInHz =" + sampleFreq);
+            LogUtils.vTag("ThreadDecodeAudio", "audio sampleRateInHz =" + sampleFreq);
             if (sampleFreq == 16000) {
-                z_2.M("ThreadDecodeAudio", "sampleRateInHz DecG726.g726_dec_state_create((byte)2, (byte)2)2222222");
+                LogUtils.vTag("ThreadDecodeAudio", "sampleRateInHz DecG726.g726_dec_state_create((byte)2, (byte)2)2222222");
                 decoderReady = true;
             } else {
-                z_2.M("ThreadDecodeAudio", "sampleRateInHz  DecG726.g726_dec_state_create((byte)0, (byte)2)000000");
+                LogUtils.vTag("ThreadDecodeAudio", "sampleRateInHz  DecG726.g726_dec_state_create((byte)0, (byte)2)000000");
                 decoderReady = true;
             }
             return true;
@@ -115,7 +115,7 @@ public class AudioDecodeThread extends BaseThread {
         }
     }
 
-    public void stopDecoder() {
+    public void stopThread() {
         this.running = false;
         FdkAACCodec.exitEncoder();
     }
@@ -138,7 +138,7 @@ public class AudioDecodeThread extends BaseThread {
         // 循环取帧解码
         while (running) {
             // 获取下一帧数据
-            FrameInfo frameInfo = session.getAudioFrameQueue().poll();
+            FrameInfo frameInfo = session.getAudioQueue().takeFrame();
             if (frameInfo == null) {
                 // 没有可用frame就休眠
                 SystemClock.sleep(5L);
@@ -156,24 +156,24 @@ public class AudioDecodeThread extends BaseThread {
                     break;
                 }
                 if (audioCodecID == 143) {
-                    audioLength[0] = G726Codec.decode(frameInfo.data, frameInfo.getDataSize(), audioPcmBuffer, 0);
-                    z_2.w("IOTCamera", "G726 decode size:" + (frameInfo.getDataSize()));
+                    audioLength[0] = G726Codec.decode(frameInfo.frameData, frameInfo.getDataSize(), audioPcmBuffer, 0);
+                    LogUtils.wTag("IOTCamera", "G726 decode size:" + (frameInfo.getDataSize()));
                     int v = (sampleStereo ? 2 : 1) * sampleFreq * (sampleBits16 ? 16 : 8);
                     int videoAudioSyncSize = v / 8 / 640;
                 }
                 needInitVideo = false;
             }
-            if (audioCodecID == 134 && !session.isAudioMuted() && session.isListening()) {
+            if (audioCodecID == 134 && !session.isAudioMuted() && session.isListenOn()) {
                 long time = (long) System.currentTimeMillis();
                 System.arraycopy(fillZeroBytes, 0, audioPcmBuffer, 0, PcmLen);
                 System.arraycopy(fillZeroBytes, 0, compressBytes, 0, PcmLen);
                 Arrays.fill(audioPcmBuffer, (byte) 0);
                 int compressSize = frameInfo.getDataSize();
-                if (frameInfo.data == null || compressSize < 0 || compressSize > compressBytes.length
-                        || compressSize > frameInfo.data.length) {
+                if (frameInfo.frameData == null || compressSize < 0 || compressSize > compressBytes.length
+                        || compressSize > frameInfo.frameData.length) {
                     continue;
                 }
-                System.arraycopy(frameInfo.data, 0, compressBytes, 0, compressSize);
+                System.arraycopy(frameInfo.frameData, 0, compressBytes, 0, compressSize);
                 try {
 
                     if (running) {
@@ -196,20 +196,20 @@ public class AudioDecodeThread extends BaseThread {
                 }
             }
             else if (audioCodecID == 143) {
-                audioLength[0] = G726Codec.decode(frameInfo.data, frameInfo.getDataSize(), audioPcmBuffer, 0) * 2;
-                if (session.getRecorder() != null && session.getRecorder().isRecording() && session.getRecorder().isAudioEnabled()) {
+                audioLength[0] = G726Codec.decode(frameInfo.frameData, frameInfo.getDataSize(), audioPcmBuffer, 0) * 2;
+                if (session.getRecorder() != null && session.getRecorder().isStarted() && session.getRecorder().isAudioEnabled()) {
                     processDecodedFrame(frameInfo, audioPcmBuffer, audioLength);
                 }
                 if (session.isAudioStopped()) {
                     SystemClock.sleep(5L);
-                    session.getPcmQueue().clear();
+                    session.getPlayQueue().clear();
                 } else {
                     short[] PcmDataBuffer = new short[DeviceFunctions.sampleCount];
                     for (int i = 0; i < DeviceFunctions.sampleCount; i++) {
                         PcmDataBuffer[i] = Packet.byteArrayToShort_Little(audioPcmBuffer, i * 2);
                     }
-                    session.getPcmQueue().addLast(PcmDataBuffer);
-                    if (!session.isPlaybackPaused()){
+                    session.getPlayQueue().addLast(PcmDataBuffer);
+                    if (!session.isPaused()){
                         // 播放声音
                         if (audioTrack != null) {
                             try {
@@ -225,8 +225,8 @@ public class AudioDecodeThread extends BaseThread {
                                 audioTrack.play();
                             }
                         }
-                        if (session.getAudioFrameQueue().size() > 10) {
-                            session.getAudioFrameQueue().clear();
+                        if (session.getAudioQueue().getOnlineNumber() > 10) {
+                            session.getAudioQueue().clear();
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class AudioDecodeThread extends BaseThread {
             e3.printStackTrace();
         } finally {
             audioTrack = null;
-            session.getPcmQueue().clear();
+            session.getPlayQueue().clear();
         }
     }
 

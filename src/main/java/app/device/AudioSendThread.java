@@ -29,7 +29,7 @@ public class AudioSendThread extends MediaPocsThrd {
 
 
     /**
-     * setState and setDeviceInfo must be called before UserInit runs, since it reads state.
+     * setConnection and setDeviceInfo must be called before UserInit runs, since it reads state.
      */
     protected DeviceInfo deviceInfo;
     protected  ConnectionState state;
@@ -92,7 +92,7 @@ public class AudioSendThread extends MediaPocsThrd {
             HTInt pPcmWrteSeq,byte[] pIsWrtePcm,
             HTInt pMu32WrteSeq,HTInt pVdoWrteSeq, byte[] pIsWrteMu32,HTLong lRsltCod){
 
-        if(!state.isSendingAudio())
+        if(!state.isSpeaking())
             return ;
 
         try {
@@ -118,7 +118,7 @@ public class AudioSendThread extends MediaPocsThrd {
                 byte[] soundBuff=new byte[2880];
 
                 int outLen = state.getSoundTouch().b(soundBuff,160*6,shortByte,160*6);
-                LogUtils.j("guo..soundTouch ", "outLen=" + outLen);
+                LogUtils.dTag("guo..soundTouch ", "outLen=" + outLen);
                 for (int i = 0; i < outLen&&i != 100; i++) {
                     String s = soundBuff[i] + " ";
                 }
@@ -141,7 +141,7 @@ public class AudioSendThread extends MediaPocsThrd {
                         System.arraycopy(cache,0,state.getLeftOnceBuf(),0,cache.length);
                         state.setLeftOnceLen(cache.length);
                     }
-                    LogUtils.j("guo..soundTouch ", "数据不够,保存到剩下的");
+                    LogUtils.dTag("guo..soundTouch ", "数据不够,保存到剩下的");
                     return;
                 }
 
@@ -151,7 +151,7 @@ public class AudioSendThread extends MediaPocsThrd {
                 state.setLeftOnceBuf(new byte[left]);
                 System.arraycopy(cache,160*6,state.getLeftOnceBuf(),0,state.getLeftOnceLen());
 
-                LogUtils.j("guo..soundTouch ", "OK! left:" + state.getLeftOnceLen());
+                LogUtils.dTag("guo..soundTouch ", "OK! left:" + state.getLeftOnceLen());
                 // G726 output goes into the 380-byte enc_data and is sent with the 16-byte frame
                 // header.
                 int len = G726Codec.encode( state.getSendBuffer(), DeviceFunctions.sampleCount*2, enc_data, 0);
@@ -163,7 +163,7 @@ public class AudioSendThread extends MediaPocsThrd {
             }
 
         } catch (Exception e) {
-            LogUtils.j("guo..soundTouch ", "Exception! e:" + e.getMessage());
+            LogUtils.dTag("guo..soundTouch ", "Exception! e:" + e.getMessage());
             return;
         }
 
@@ -184,7 +184,7 @@ public class AudioSendThread extends MediaPocsThrd {
     public void UserWriteAdoOtptFrm(int nOtptIdx, short[] pPcmData, byte[] pMu32Data, HTLong lRsltCod) {
 
         // SetAdoOtptIsMute is called only when the current mute flag differs, not on every frame.
-        if(state.isSpeakerMute()){
+        if(state.isAudioMuted()){
             if(m_AdoOtptPt.m_AdoOtptIsMute!=-1){
                 SetAdoOtptIsMute(-1);
             }
@@ -222,7 +222,7 @@ public class AudioSendThread extends MediaPocsThrd {
         super(pAty);
        }
 
-    public void setState(ConnectionState state) {
+    public void setConnection(ConnectionState state) {
         this.state = state;
     }
 
@@ -250,7 +250,7 @@ public class AudioSendThread extends MediaPocsThrd {
     }
 
 
-    public void stopAudioThread() {
+    public void stopThread() {
 
         try {
             RqirExit(1,0);
@@ -263,7 +263,7 @@ public class AudioSendThread extends MediaPocsThrd {
                 Arrays.fill(state.getLeftOnceBuf(),(byte) 0);
             }
 
-            LogUtils.w("IOTCamera", "=== ThreadSendAudio exit   ===");
+            LogUtils.wTag("IOTCamera", "=== ThreadSendAudio exit   ===");
         } catch (Exception e2) {
             e2.printStackTrace();
         }

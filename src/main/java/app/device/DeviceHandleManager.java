@@ -9,7 +9,7 @@ import cn.sylato.util.ByteUtil;
 import cn.sylato.util.SharedPreferencesMaganger;
 import cn.sylato.util.StringUtils;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sylato.IOTC.Packet;
 import com.sylato.p4p.UBICAPIs;
 import com.sylato.p4p.stP4PAVCmd;
@@ -71,7 +71,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
         if (connection.isConnected()) {
             return;
         }
-        z_2.j("guo..ubic", "开始连接...pwd:***  uid:" + this.deviceInfo.UID + ",isConnect=" + connection.isConnected());
+        LogUtils.dTag("guo..ubic", "开始连接...pwd:***  uid:" + this.deviceInfo.UID + ",isConnect=" + connection.isConnected());
         this.connection.setOnline(true);
         this.connection.setChannelIndex(this.deviceInfo.getChannelIndex());
         this.connection.setUid(this.deviceInfo.UID);
@@ -197,6 +197,15 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
         }
     }
 
+    /**
+     * Closes the file startRecording opened; the frames written so far stay in it.
+     */
+    public void stopRecording() {
+        if (connection.getRecorder() != null) {
+            connection.getRecorder().stop();
+        }
+    }
+
     public void startVideo(int i) {
         if (this.videoThread == null) {
             // The channel index is only set when the decode thread is created. Later calls keep
@@ -214,11 +223,11 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
             connection.getVideoQueue().clear();
         }
         startAudio();
-        z_2.j("DeviceHandleManagerment", "开启视频");
+        LogUtils.dTag("DeviceHandleManagerment", "开启视频");
         // The start command is only sent while connected, but the paused and streaming flags below
         // are set either way.
         if (this.connection.isConnected()) {
-            z_2.j("DeviceHandleManagerment", "开启视频:isConnected=" + this.connection.isConnected());
+            LogUtils.dTag("DeviceHandleManagerment", "开启视频:isConnected=" + this.connection.isConnected());
             UBICAPIs.p4p_client_startvideo(this.connection.getUid(), this.connection.getSessionHandle(), 0, i, 1);
         }
         this.connection.setPaused(false);
@@ -227,7 +236,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
 
     public void stopVideoAndThreads() {
         if (connection.isConnected()) {
-            z_2.j("DeviceHandleManagerment", "停止视频:" + connection.getSessionHandle());
+            LogUtils.dTag("DeviceHandleManagerment", "停止视频:" + connection.getSessionHandle());
             // The stop command goes out before the threads are stopped. Each queue is cleared only
             // if its thread existed.
             UBICAPIs.p4p_client_stopvideo(connection.getUid(), connection.getSessionHandle(), 0, connection.getChannelIndex(), 1);
@@ -326,7 +335,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
     public void refreshVideoThread() {
         VideoDecodeThread videoDecodeThread = this.videoThread;
         if (videoDecodeThread != null) {
-            videoDecodeThread.refresh();
+            videoDecodeThread.releaseDecoder();
         }
     }
 
@@ -362,7 +371,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
     }
 
     private void sendAvCommand(stP4PAVCmd stP4PAVCmd) {
-        z_2.j("DeviceHandleManagerment", "sendAvCtrl:" + ((int) stP4PAVCmd.command));
+        LogUtils.dTag("DeviceHandleManagerment", "sendAvCtrl:" + ((int) stP4PAVCmd.command));
         // Goes out on the current session handle with channel 0, whatever the connection state.
         UBICAPIs.p4p_client_send_avcommand(this.connection.getSessionHandle(), 0, stP4PAVCmd);
     }
@@ -374,7 +383,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
             this.connection.setTalkMode(true);
             this.connection.setSessionReady(false);
             deviceInfo.autoSleepTimeCount = 0;
-            z_2.j("DeviceHandleManagerment", "停止连接..." + connection.getUid());
+            LogUtils.dTag("DeviceHandleManagerment", "停止连接..." + connection.getUid());
             // Streams and threads are stopped before the client session itself is stopped.
             stopVideoAndThreads();
             UBICAPIs.p4p_client_stop(this.connection.getUid(), this.connection.getSessionHandle());
@@ -411,7 +420,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
     public void onFrameData(int sessionChannel, int avFrameId, int codecId, byte[] frameInfo, int nFrmInfoBufSize, byte[] frameData, int nFrmDataSize, long timeStamp) {
         // Frames are ignored unless video was requested and they belong to the current session
         // handle.
-        if (!this.connection.isVideoRequested() || sessionChannel != this.connection.getSessionHandle()) {
+        if (!this.connection.isVideoOn() || sessionChannel != this.connection.getSessionHandle()) {
             return;
         }
         try {
@@ -421,9 +430,9 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
                 // the next key frame arrives.
                 this.connection.setHasKeyFrame(false);
                 this.connection.setRecordHasKeyFrame(false);
-                z_2.j("DeviceHandleManagerment", "OnLiveVideoStateCallback " + codecId);
+                LogUtils.dTag("DeviceHandleManagerment", "OnLiveVideoStateCallback " + codecId);
                 return;
-            } else if (!this.connection.hasKeyFrame() && frame.isKeyFrame()) {
+            } else if (!this.connection.hasKeyFrame() && frame.isIFrame()) {
                 this.connection.setHasKeyFrame(true);
             }
             // Frames are only queued once a key frame has arrived
@@ -447,7 +456,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
 
     @Override
     public void onDeviceData(String uid, byte[] data) {
-        z_2.j("guo..", "DeviceInfoCallbackInterface: did=" + uid);
+        LogUtils.dTag("guo..", "DeviceInfoCallbackInterface: did=" + uid);
         if (uid.equals(this.connection.getUid())) {
             // Offsets 88 to 99 are read before the try block, so shorter buffers are dropped here.
             // Reads up to offset 339 happen inside the try.
@@ -457,14 +466,14 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
             int exFunction1 = Packet.byteArrayToInt_Little(data, 88);
             int exFunction2 = Packet.byteArrayToInt_Little(data, 92);
             int functionFlags = Packet.byteArrayToInt_Little(data, 96);
-            z_2.j("guo..", "DeviceInfoCallbackInterface: function=" + functionFlags);
+            LogUtils.dTag("guo..", "DeviceInfoCallbackInterface: function=" + functionFlags);
             // A flags value of 255 is dropped before anything is marked received or stored.
             if (functionFlags == 255) {
                 return;
             }
             this.connection.setDeviceInfoReceived(true);
-            z_2.j("guo..", "function:" + functionFlags);
-            z_2.j("guo..", "function1:" + exFunction1);
+            LogUtils.dTag("guo..", "function:" + functionFlags);
+            LogUtils.dTag("guo..", "function1:" + exFunction1);
             DeviceFunctions.applyFunctionFlags(this.deviceInfo, functionFlags);
             DeviceFunctions.applyExFunction1(this.deviceInfo, exFunction1);
             DeviceFunctions.applyExFunction2(this.deviceInfo, exFunction2);
@@ -580,7 +589,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
                 ipBytes[1] = (byte) (ipAddress >>> 16);
                 ipBytes[0] = (byte) (ipAddress >>> 24);
                 networkInfo.ip = (ipBytes[3] & 255) + "." + (ipBytes[2] & 255) + "." + (ipBytes[1] & 255) + "." + (ipBytes[0] & 255);
-                z_2.j("guo..DeviceInfo", "is4GDevice:" + this.deviceInfo.is4GDevice + "\n,modelNum:" + this.deviceInfo.modelNum + "\n,hardware_pkg:" + this.deviceInfo.hardware_pkg + "\n,isVRDevice:" + this.deviceInfo.isVRDevice + "\n,vrexttype:" + this.deviceInfo.vrexttype + "\n,fwVer:" + this.deviceInfo.fullFwVer + "\n,ver:" + this.deviceInfo.firmwareVersion + "\n,lastFwVer:" + this.deviceInfo.lastFwVer + "\n,mcuVer:" + this.deviceInfo.mcuVer + "\n,ubootVer:" + this.deviceInfo.ubootVer + "\n,kernelVer:" + this.deviceInfo.kernelVer + "\n,rootfsVer:" + this.deviceInfo.rootfsVer + "\n,fwVer4G:" + this.deviceInfo.fwVer4G + "\n,aeMode:" + this.deviceInfo.evMode + "\n,mac:" + this.deviceInfo.mac + "\n,ip:" + this.deviceInfo.ip + "\n,alexaActivated:" + this.deviceInfo.alexaActivated + "\n,newMagic:" + this.deviceInfo.newMagic + "\n,speed:" + this.deviceInfo.speedLevel + "\n,sleepMode:" + this.deviceInfo.sleepMode + "\n,noauth4G:" + this.deviceInfo.noAuth4G + "\n,workMode:" + this.deviceInfo.workMode + "\n,wakeupTime:" + this.deviceInfo.autoSleepTime + "\n,TfCardIn:" + this.deviceInfo.TfCardIn + "\n,deviceType:" + this.deviceInfo.deviceType + "\n,ptzType:" + this.deviceInfo.ptztype + "\n,uconmode:" + this.deviceInfo.uconmode + "\n,recmode:" + this.deviceInfo.recmode + "\n,usAfLensZoomMax:" + this.deviceInfo.usAfLensZoomMax + "\n,usAfLensZoomCur:" + this.deviceInfo.usAfLensZoomCur + "\n,recduration:" + this.deviceInfo.recduration + "\n,iccid:" + iccid);
+                LogUtils.dTag("guo..DeviceInfo", "is4GDevice:" + this.deviceInfo.is4GDevice + "\n,modelNum:" + this.deviceInfo.modelNum + "\n,hardware_pkg:" + this.deviceInfo.hardware_pkg + "\n,isVRDevice:" + this.deviceInfo.isVRDevice + "\n,vrexttype:" + this.deviceInfo.vrexttype + "\n,fwVer:" + this.deviceInfo.fullFwVer + "\n,ver:" + this.deviceInfo.firmwareVersion + "\n,lastFwVer:" + this.deviceInfo.lastFwVer + "\n,mcuVer:" + this.deviceInfo.mcuVer + "\n,ubootVer:" + this.deviceInfo.ubootVer + "\n,kernelVer:" + this.deviceInfo.kernelVer + "\n,rootfsVer:" + this.deviceInfo.rootfsVer + "\n,fwVer4G:" + this.deviceInfo.fwVer4G + "\n,aeMode:" + this.deviceInfo.evMode + "\n,mac:" + this.deviceInfo.mac + "\n,ip:" + this.deviceInfo.ip + "\n,alexaActivated:" + this.deviceInfo.alexaActivated + "\n,newMagic:" + this.deviceInfo.newMagic + "\n,speed:" + this.deviceInfo.speedLevel + "\n,sleepMode:" + this.deviceInfo.sleepMode + "\n,noauth4G:" + this.deviceInfo.noAuth4G + "\n,workMode:" + this.deviceInfo.workMode + "\n,wakeupTime:" + this.deviceInfo.autoSleepTime + "\n,TfCardIn:" + this.deviceInfo.TfCardIn + "\n,deviceType:" + this.deviceInfo.deviceType + "\n,ptzType:" + this.deviceInfo.ptztype + "\n,uconmode:" + this.deviceInfo.uconmode + "\n,recmode:" + this.deviceInfo.recmode + "\n,usAfLensZoomMax:" + this.deviceInfo.usAfLensZoomMax + "\n,usAfLensZoomCur:" + this.deviceInfo.usAfLensZoomCur + "\n,recduration:" + this.deviceInfo.recduration + "\n,iccid:" + iccid);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Sends the login callback at most once per 1000 ms per connection. Repeated
                 // device data inside that window only updates deviceInfo.
@@ -601,14 +610,14 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
 
     @Override
     public void onModeChange(int sessionChannel, int mode, int timestamp) {
-        z_2.j("guo..ubic", "  AVideoCB, command=" + sessionChannel + ".startTime=" + timestamp);
+        LogUtils.dTag("guo..ubic", "  AVideoCB, command=" + sessionChannel + ".startTime=" + timestamp);
         // Only passes when the timeline flag is 1 or the third argument is non-zero.
         if (this.deviceInfo.timeline == 1 || timestamp != 0) {
             // A first argument of 8 queues a header-only frame with a 12-byte zeroed header. Its
             // length is the third argument. It lands on the video queue in order after the frames
             // already there.
             if (sessionChannel == 8) {
-                z_2.j("guo..ubic", "  AVideoCB, len=" + timestamp);
+                LogUtils.dTag("guo..ubic", "  AVideoCB, len=" + timestamp);
                 FrameInfo frame = new FrameInfo();
                 frame.setLength(timestamp);
                 frame.setAvIndex((byte) this.connection.getAvIndex());

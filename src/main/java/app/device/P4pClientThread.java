@@ -2,7 +2,7 @@ package app.device;
 
 import cn.sylato.UbiaApplication;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sylato.p4p.UBICAPIs;
 import com.sylato.p4p.st_P4PClient;
 
@@ -60,12 +60,12 @@ public class P4pClientThread extends BaseThread
         p4pClient.zoneID = (byte)deviceInfo.zoneid;
         p4pClient.listenOn = (session.isListenOn() ? (byte)1 : (byte)0);
         p4pClient.videoOn = (session.isVideoOn() ? (byte)1 : (byte)0);
-        z_2.j("guo..ubic", "调用p4p_client_start...,devType=" + (int) p4pClient.devType);
+        LogUtils.dTag("guo..ubic", "调用p4p_client_start...,devType=" + (int) p4pClient.devType);
 
-        session.setSid(UBICAPIs.p4p_client_start(p4pClient, this.randomId));
+        session.setSessionHandle(UBICAPIs.p4p_client_start(p4pClient, this.randomId));
 
         session.setConnectState(0);
-        session.getConnection().sid = session.getSid();
-        z_2.j("guo..ubic", "调用p4p_client_start...完毕..sid=" + session.getSid());
+        session.getConnection().sessionId = session.getSessionHandle();
+        LogUtils.dTag("guo..ubic", "调用p4p_client_start...完毕..sid=" + session.getSessionHandle());
     }
 }

@@ -45,7 +45,7 @@ public class VideoDecodeThread extends BaseThread  {
      */
     public void stopThread() {
         isRunning = false;
-        state.getFrameQueue().clear();
+        session.getVideoQueue().clear();
     }
 
     @Override
@@ -60,16 +60,16 @@ public class VideoDecodeThread extends BaseThread  {
                 System.currentTimeMillis();
                 //暂停解码时等待
 
-                if(state.isDecodePaused()){
+                if(session.isPaused()){
                     SystemClock.sleep(5);
                     continue;
                 }else{
 
                     // takeFrame returns null when the queue is empty, so the loop waits 5 ms and
                     // retries.
-                    final FrameInfo avFrame = state.getFrameQueue().takeFrame();
+                    final FrameInfo avFrame = session.getVideoQueue().takeFrame();
                     // The online number is read just after the take and is passed to decode.
-                    final int onlineNumber = state.getFrameQueue().getOnlineNumber();
+                    final int onlineNumber = session.getVideoQueue().getOnlineNumber();
 
                     if(avFrame==null){
                         SystemClock.sleep(5);
@@ -77,8 +77,8 @@ public class VideoDecodeThread extends BaseThread  {
                         continue;
                     }
 
-                    LogUtils.j("ThreadDecodeVideo","开始解码 avFrameQueue size= "+ state.getFrameQueue().frames.size());
-                    int avFrameLength = avFrame.getFrameSize();
+                    LogUtils.dTag("ThreadDecodeVideo","开始解码 avFrameQueue size= "+ session.getVideoQueue().frames.size());
+                    int avFrameLength = avFrame.getDataSize();
                     tempTime=System.currentTimeMillis();
                     avFrame.setDeviceParam(deviceInfo.getChannelIndex());
                     avFrame.setDeviceParam(deviceInfo.vrexttype);
@@ -90,8 +90,8 @@ public class VideoDecodeThread extends BaseThread  {
                         // a new I-frame. The shared VRConfig size is also updated: code 6 gives
                         // 1920x1080, and unknown codes give 0x0.
                         if(lastResolution!=avFrame.getResolution()&&-1!=avFrame.getResolution()){
-                            LogUtils.j("ThreadDecodeVideo","检测测试11111 resolution "+avFrame.getResolution()+" resolution "+lastResolution);
-                            state.setHasGotIFrame(false);
+                            LogUtils.dTag("ThreadDecodeVideo","检测测试11111 resolution "+avFrame.getResolution()+" resolution "+lastResolution);
+                            session.setHasGotIFrame(false);
                             switch (avFrame.getResolution()){
                                 case 0:
                                     VRConfig.width =1280;
@@ -138,9 +138,9 @@ public class VideoDecodeThread extends BaseThread  {
 
                         // Only the first I-frame after a reset records the frame number and
                         // timestamp; later I-frames keep them until the flag is cleared again.
-                        if( !state.isHasGotIFrame() && (avFrame.isIFrame()) ){
-                            LogUtils.j("ThreadDecodeVideo","检测测试2222222222222 "+state.isHasGotIFrame());
-                            state.setHasGotIFrame(true);
+                        if( !session.isHasGotIFrame() && (avFrame.isIFrame()) ){
+                            LogUtils.dTag("ThreadDecodeVideo","检测测试2222222222222 "+session.isHasGotIFrame());
+                            session.setHasGotIFrame(true);
                             frameNumber = avFrame.getFrameNumber();
                             frameTimestamp = avFrame.getTimestamp();
                         }
@@ -153,13 +153,13 @@ public class VideoDecodeThread extends BaseThread  {
                                 if(avFrame.frameData[4]==0x06&&0xF0==(avFrame.frameData[5] & 0xFF)){
                                     if(deviceInfo.is4GDevice){
                                         byte mode=avFrame.frameData[16];
-                                        state.setSignalLevel(DeviceFunctions.mapModeToIndex(mode));
+                                        session.setSignalLevel(DeviceFunctions.mapModeToIndex(mode));
 
                                     }else{
 
                                         int rssi = Packet.byteArrayToInt_Little(avFrame.frameData, 12);
 
-                                        state.setSignalLevel(DeviceFunctions.rssiToLevel(rssi));
+                                        session.setSignalLevel(DeviceFunctions.rssiToLevel(rssi));
                                     }
                                 }
                             }else{
@@ -169,47 +169,47 @@ public class VideoDecodeThread extends BaseThread  {
                                 if((avFrame.frameData[4]==0x4e&&0xF0==(avFrame.frameData[6] & 0xFF))){
                                     if(deviceInfo.is4GDevice){
                                         byte mode=avFrame.frameData[17];
-                                        state.setSignalLevel(DeviceFunctions.mapModeToIndex(mode));
+                                        session.setSignalLevel(DeviceFunctions.mapModeToIndex(mode));
 
                                     }else{
 
                                         int rssi = Packet.byteArrayToInt_Little(avFrame.frameData, 13);
 
-                                        state.setSignalLevel(DeviceFunctions.rssiToLevel(rssi));
+                                        session.setSignalLevel(DeviceFunctions.rssiToLevel(rssi));
                                     }
 
                                 }
                             }
 
-                            LogUtils.j("ThreadDecodeVideo","退出解码 逻辑处理222222222222！！！！");
+                            LogUtils.dTag("ThreadDecodeVideo","退出解码 逻辑处理222222222222！！！！");
                             // "<<" binds tighter than "|". For example, flags 0x00 and extFlags
                             // 0x08 give (0x80 & 0xf0) >> 4 = 8, which is true.
-                            state.setExtendedFrame(((avFrame.getFlags()|avFrame.getExtFlags() <<4) &0xf0)>>4==8);
+                            session.setExtendedFrame(((avFrame.getFlags()|avFrame.getExtFlags() <<4) &0xf0)>>4==8);
                             // With isOnlineNew, a frame from another online number is dropped and
                             // forces a wait for a new I-frame.
-                            if(state.isOnlineNew()&&avFrame.getOnlineNum()!= state.getOnlineNum()){
-                                LogUtils.j("ThreadDecodeVideo","检测测试33333333333333 "+state.isHasGotIFrame());
-                                state.setHasGotIFrame(false);
+                            if(session.isOnlineNew()&&avFrame.getOnlineNum()!= session.getOnlineNum()){
+                                LogUtils.dTag("ThreadDecodeVideo","检测测试33333333333333 "+session.isHasGotIFrame());
+                                session.setHasGotIFrame(false);
                                 continue;
                             }
 
                             // The sink only gets frames from an I-frame onward. It is fed before
                             // the decode skips below, so recording goes on even when decoding is
                             // intercepted.
-                            if(state.isHasGotIFrame()&&state.getFrameSink()!=null&&state.getFrameSink().isStarted()&&state.getFrameSink().enabled){
-                                state.getFrameSink().writeFrame(avFrame,state.isOnlineNew());
+                            if(session.isHasGotIFrame()&&session.getRecorder()!=null&&session.getRecorder().isStarted()&&session.getRecorder().enabled){
+                                session.getRecorder().writeFrame(avFrame,session.isOnlineNew());
                             }
 
-                            LogUtils.j("ThreadDecodeVideo","deviceHandleInfo isHasGotIFrame 22222"+ state.isHasGotIFrame()+" avFrame.isIFrame() "+avFrame.isIFrame());
-                            if(state.isHasGotIFrame()&&mVideoDecoder!=null){//已经收到I帧了
-                                LogUtils.j("ThreadDecodeVideo","退出解码 逻辑处理3333333333333333！！！！");
+                            LogUtils.dTag("ThreadDecodeVideo","deviceHandleInfo isHasGotIFrame 22222"+ session.isHasGotIFrame()+" avFrame.isIFrame() "+avFrame.isIFrame());
+                            if(session.isHasGotIFrame()&&mVideoDecoder!=null){//已经收到I帧了
+                                LogUtils.dTag("ThreadDecodeVideo","退出解码 逻辑处理3333333333333333！！！！");
                                 deviceInfo.isH264=avFrame.getCodecId()==0x4e;
 
                                 // This probe runs once: showToFull is set after it, but only for
                                 // frames longer than 64 bytes, so shorter frames retry on later
                                 // ones. After a 00 00 00 01 start code, byte 0x42 gives (0x42 &
                                 // 0x7e) >> 1 = 0x21, which is in the list.
-                                if(deviceInfo.isH264&&!state.isShowToFull()&&!state.isOnlineNew()){
+                                if(deviceInfo.isH264&&!session.isShowToFull()&&!session.isOnlineNew()){
                                     if(avFrame.frameData.length>64){
                                         for(int i=0;i<64;i++){
                                             if(avFrame.frameData[i]==0x00&&avFrame.frameData[i+1]==0x00&&avFrame.frameData[i+2]==0x00&&avFrame.frameData[i+3]==0x01){
@@ -217,7 +217,7 @@ public class VideoDecodeThread extends BaseThread  {
                                                     int nal_unit_type = (avFrame.frameData[i+4] & 0x7e) >> 1;//H.265的类型
                                                     if(nal_unit_type==0x13|| nal_unit_type==0x20|| nal_unit_type==0x21|| nal_unit_type==0x22){
                                                         deviceInfo.isH264=false;
-                                                        LogUtils.j("ThreadDecodeVideo","退出解码 逻辑处理！！！！");
+                                                        LogUtils.dTag("ThreadDecodeVideo","退出解码 逻辑处理！！！！");
                                                         break;
                                                     }
 
@@ -225,29 +225,29 @@ public class VideoDecodeThread extends BaseThread  {
                                             }
 
                                         }
-                                        state.setShowToFull(true);
+                                        session.setShowToFull(true);
                                     }
                                 }
 
 
 
-                                if(deviceInfo.vrexttype==4&&state.getGlViewCallback()==null){
-                                    LogUtils.j("ThreadDecodeVideo","退出解码！！！！");
+                                if(deviceInfo.vrexttype==4&&session.getGlViewCallback()==null){
+                                    LogUtils.dTag("ThreadDecodeVideo","退出解码！！！！");
                                     continue;
                                 }
-                                if(state.getGlViewCallback()!=null&&state.getGlViewCallback().interceptDecode()){
-                                    LogUtils.j("ThreadDecodeVideo","interceptDecode 退出解码！！！！");
+                                if(session.getGlViewCallback()!=null&&session.getGlViewCallback().interceptDecode()){
+                                    LogUtils.dTag("ThreadDecodeVideo","interceptDecode 退出解码！！！！");
                                     continue;
                                 }
-                                LogUtils.j("ThreadDecodeVideo","退出解码 逻辑处理11111111111！！！！");
+                                LogUtils.dTag("ThreadDecodeVideo","退出解码 逻辑处理11111111111！！！！");
                                 // Frames whose buffer length differs from the declared size are
                                 // skipped, except size 1.
-                                if(avFrame.frameData.length!=avFrame.getFrameSize()&&avFrame.getFrameSize()!=1){
-                                    LogUtils.j("ThreadDecodeVideo","解码失败 444 逻辑问题");
+                                if(avFrame.frameData.length!=avFrame.getDataSize()&&avFrame.getDataSize()!=1){
+                                    LogUtils.dTag("ThreadDecodeVideo","解码失败 444 逻辑问题");
                                     continue;
                                 }
 
-                                mVideoDecoder.setGlViewCallback(state.getGlViewCallback());
+                                mVideoDecoder.setGlViewCallback(session.getGlViewCallback());
                                 Log.e("decode", "iFrame "+avFrame.isIFrame()+" length="+avFrame.frameData.length);
 
                                 // Size-1 frames are never decoded. The -1 result still goes to the
@@ -255,27 +255,27 @@ public class VideoDecodeThread extends BaseThread  {
                                 // is used when isH264, otherwise 4.
                                 int decodeResult = avFrameLength == 1?-1: mVideoDecoder.decode(deviceInfo.isH264? 1: 4,avFrame,onlineNumber);
 
-                                state.setVideoDimension(mVideoDecoder.mWidth);
-                                state.setVideoDimension(mVideoDecoder.mHeight);
+                                session.setVideoWidth(mVideoDecoder.mWidth);
+                                session.setVideoHeight(mVideoDecoder.mHeight);
                                 System.currentTimeMillis();
-                                if(decodeResult !=0&&avFrame.getFrameSize()!=1){
-                                    LogUtils.j("ThreadDecodeVideo","解码失败"+decodeResult);
+                                if(decodeResult !=0&&avFrame.getDataSize()!=1){
+                                    LogUtils.dTag("ThreadDecodeVideo","解码失败"+decodeResult);
 
 
                                 }else{
-                                    LogUtils.j("ThreadDecodeVideo","解码成功"+decodeResult);
+                                    LogUtils.dTag("ThreadDecodeVideo","解码成功"+decodeResult);
                                     // avFrame是解码前的数据，有宽高和时间戳等信息
-                                    FrameInfoDispatcher.getInstance().onFrameInfoCallback(avFrame.getFlags(),avFrame,avFrame.getFrameNumber(),state.isOnlineNew());
+                                    FrameInfoDispatcher.getInstance().onFrameInfoCallback(avFrame.getFlags(),avFrame,avFrame.getFrameNumber(),session.isOnlineNew());
                                 }
                                 remarkTime=System.currentTimeMillis();
                             }
 
                         }catch (Exception e){
-                            LogUtils.j("ThreadDecodeVideo","检测测试44444444444444444 "+state.isHasGotIFrame());
+                            LogUtils.dTag("ThreadDecodeVideo","检测测试44444444444444444 "+session.isHasGotIFrame());
                             // This failure also goes to the GL callback if one is set.
-                            state.setHasGotIFrame(false);
-                            if(state.getGlViewCallback()!=null){
-                                state.getGlViewCallback().showError(e.getMessage());
+                            session.setHasGotIFrame(false);
+                            if(session.getGlViewCallback()!=null){
+                                session.getGlViewCallback().showError(e.getMessage());
                             }
 
                             e.printStackTrace();
@@ -283,9 +283,9 @@ public class VideoDecodeThread extends BaseThread  {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.j("ThreadDecodeVideo","检测测试555555555555555 "+state.isHasGotIFrame());
-                state.setHasGotIFrame(false);
-                LogUtils.j("guo..ubic", e.getMessage());
+                LogUtils.dTag("ThreadDecodeVideo","检测测试555555555555555 "+session.isHasGotIFrame());
+                session.setHasGotIFrame(false);
+                LogUtils.dTag("guo..ubic", e.getMessage());
                 e.printStackTrace();
             }
 

@@ -37,10 +37,8 @@ import cn.sylato.util.ActivityHelper;
 import cn.sylato.util.ActivityManager;
 import cn.sylato.util.DateUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.h_2;
-import com.haibin.calendarview.i_2;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.Calendar;
@@ -149,9 +147,9 @@ public class DialogManager {
 		if(dialog!=null && dialog.isShowing()) {
 			return;
 		}
-		z_2.j("ray..","showPriTipDialog="+dialog);
+		LogUtils.dTag("ray..","showPriTipDialog="+dialog);
 		if(dialog!=null){
-			z_2.j("ray..","showPriTipDialog="+dialog.isShowing());
+			LogUtils.dTag("ray..","showPriTipDialog="+dialog.isShowing());
 		}
 		dialog = new Dialog(context, R.style.Theme_Transparent);
 		LayoutInflater inflater = dialog.getLayoutInflater();
@@ -332,7 +330,7 @@ public class DialogManager {
                     callback.onConfirm();
             }
         });
-        z_2.j("ray..","showPresetWatchDialog..");
+        LogUtils.dTag("ray..","showPresetWatchDialog..");
         dialog.setContentView(contentView);
         dialog.show();
     }
@@ -367,7 +365,7 @@ public class DialogManager {
             }
 
         });
-        z_2.j("ray..","showPresetAddDialog..");
+        LogUtils.dTag("ray..","showPresetAddDialog..");
         dialog.setContentView(contentView);
         dialog.show();
     }
@@ -567,7 +565,7 @@ public class DialogManager {
 							MainActivity.logoutBack();
 							ActivityManager.getAppManager().finishActivity(MainActivity.class);
 							if(UbiaAppUtils.isXega()){
-								Intent intent = new Intent(activity, cn.sylato.activity.LoginActivity.class);
+								Intent intent = new Intent(activity, cn.sylato.mv.ui.login.LoginActivity.class);
 								activity.startActivity(intent);
 								activity.finish();
 							}else{
@@ -610,15 +608,15 @@ public class DialogManager {
 			}
             // The title is year/month without padding, so month 3 shows as 3, not 03.
             titleView.setText(String.format("%d/%d",calendarView.getCurYear(),calendarView.getCurMonth()));
-            calendarView.setOnDateChangeListener(new h_2() {
+            calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onYearChange(int position) {
 
                 }
 
                 @Override
-                public void b(int year, int month, int day, String festival, String otherday) {
-                    z_2.j("ray..onDateChange",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
+                public void onDateChange(int year, int month, int day, String festival, String otherday) {
+                    LogUtils.dTag("ray..onDateChange",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
                     selectDate.setDate(year,month,day);
 					titleView.setText(String.format("%d/%d", year, month));
                 }
@@ -630,7 +628,7 @@ public class DialogManager {
                 	// seeded by the offset argument. The callback then receives the same
                 	// SelectedDate object that was passed in on the first call.
                 	monthOffset++;
-                    calendarView.s(monthOffset);
+                    calendarView.scrollToMonth(monthOffset);
                     callback.onNextMonth(selectDate);
                 }
             });
@@ -638,14 +636,14 @@ public class DialogManager {
                 @Override
                 public void onClick(View v) {
                 	monthOffset--;
-                    calendarView.s(monthOffset);
+                    calendarView.scrollToMonth(monthOffset);
                     callback.onPrevMonth(selectDate);
                 }
             });
-            calendarView.setOnDateSelectedListener(new i_2() {
+            calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
                 @Override
-                public void a(int year, int month, int day, String festival, String otherday) {
-                    z_2.j("ray..onDateChangeSelected",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
+                public void onDateSelected(int year, int month, int day, String festival, String otherday) {
+                    LogUtils.dTag("ray..onDateChangeSelected",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
                     titleView.setText(String.format("%d/%d",year,month));
                     selectDate.setDate(year,month,day);
                 }
@@ -703,7 +701,7 @@ public class DialogManager {
 				// The fields are updated only when scrolling settles. A picker that is never
 				// scrolled keeps the value that was passed in.
 				if(scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
-					z_2.j("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
+					LogUtils.dTag("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
 					DialogManager.this.startHour = view.getValue();
 					// A start hour of 24 wraps to 0, and the end hour picker is reset to 0 as
 					// well.
@@ -718,7 +716,7 @@ public class DialogManager {
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 				if(scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
-					z_2.j("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
+					LogUtils.dTag("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
 					DialogManager.this.startMinute = view.getValue();
 				}
 			}
@@ -727,7 +725,7 @@ public class DialogManager {
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 				if(scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
-					z_2.j("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
+					LogUtils.dTag("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
 					DialogManager.this.endHour = view.getValue();
 					// An end hour of 24 stands for the end of the day, so its minute is pinned to
 					// 0 and the minute picker is locked. Any other hour unlocks it.
@@ -745,7 +743,7 @@ public class DialogManager {
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 				if(scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
-					z_2.j("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
+					LogUtils.dTag("cn.sylato.icamplus", String.format(Locale.US, "newVal: %d", view.getValue()));
 					DialogManager.this.endMinute = view.getValue();
 					// Keeps the end minute at 0 if the minute picker moves while the end hour is
 					// 24.

@@ -13,7 +13,7 @@ import cn.sylato.util.BitmapUtil;
 import cn.sylato.util.FileUtils;
 import cn.sylato.widget.CloudVideoAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.cos.xml.CosXmlService;
@@ -24,11 +24,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jg.a0_2;
-import jg.c0_2;
-import jg.e0_2;
-import jg.e_2;
-import jg.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public class CloudVideoDownloader {
 
         String path = "";
         try {
-            z_2.j(UbiaApplication.LOG_TAG, "writeFile:fileName=" + fileName);
+            LogUtils.dTag(UbiaApplication.LOG_TAG, "writeFile:fileName=" + fileName);
             // API 30 and above write through MediaStore. The path is then built only for the
             // record, using the same sub_dir/iCamPlus/ layout as older versions.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -95,7 +95,7 @@ public class CloudVideoDownloader {
 
                 path = path + fileName;
             }
-            z_2.j("guo..", "writeFile:" + uiHandler);
+            LogUtils.dTag("guo..", "writeFile:" + uiHandler);
             fileInfo.setFileLocatPath(path);
         } catch (IOException e) {
             if (uiHandler != null) {
@@ -122,19 +122,19 @@ public class CloudVideoDownloader {
     }
 
     /**
-     * Results arrive asynchronously through the f_2 callbacks. The body is read fully into memory
+     * Results arrive asynchronously through the Callback methods. The body is read fully into memory
      * before saving.
      */
     public void downloadFile(final Context mContext, String url, final FileInfo mFile) {
-        a0_2 mHttpClient = new a0_2();
-        c0_2 request = new c0_2.a_2()
-                .r(url)
-                .g()
-                .b();
-        e_2 call = mHttpClient.a(request);
-        call.Q(new f_2() {
+        OkHttpClient mHttpClient = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
+        Call call = mHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(4);
                 }
@@ -142,19 +142,19 @@ public class CloudVideoDownloader {
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Status 203 and anything 300 or above count as failure. Any other status goes on
                 // to read the body.
-                if(response.p() == 203 || response.p() >= 300) {
-                    z_2.j("guo..download", "fail");
-                    z_2.j("guo..download", response.b().string());
+                if(response.code() == 203 || response.code() >= 300) {
+                    LogUtils.dTag("guo..download", "fail");
+                    LogUtils.dTag("guo..download", response.body().string());
                     if (uiHandler != null) {
                         uiHandler.sendEmptyMessage(4);
                     }
                     return;
                 }
-                InputStream is = response.b().byteStream();
-                long total = response.b().contentLength();
+                InputStream is = response.body().byteStream();
+                long total = response.body().contentLength();
                 int sum = 0;
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 byte[] buf = new byte[2048];
@@ -185,22 +185,22 @@ public class CloudVideoDownloader {
      * after the bytes are stored in fileStore under the file's cloud path.
      */
     public void downloadCloudFile(String url, final FileInfo mFile) {
-        a0_2 mHttpClient = new a0_2();
-        c0_2 request = new c0_2.a_2()
-                .r(url)
-                .g()
-                .b();
-        e_2 call = mHttpClient.a(request);
-        call.Q(new f_2() {
+        OkHttpClient mHttpClient = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
+        Call call = mHttpClient.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) throws IOException {
-                if(response.p() == 203 || response.p() >= 300) {
-                    z_2.j("guo..download", "fail");
-                    z_2.j("guo..download", response.b().string());
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.code() == 203 || response.code() >= 300) {
+                    LogUtils.dTag("guo..download", "fail");
+                    LogUtils.dTag("guo..download", response.body().string());
                     return;
                 }
-                InputStream is = response.b().byteStream();
+                InputStream is = response.body().byteStream();
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 int len;
                 byte[] buf = new byte[2048];
@@ -209,7 +209,7 @@ public class CloudVideoDownloader {
                     os.flush();
                 }
                 byte[] downloadBuf = os.toByteArray();
-                fileStore.saveFile(mFile.getFileCloudPath(),downloadBuf);
+                fileStore.saveThumbnail(mFile.getFileCloudPath(),downloadBuf);
                 if (uiHandler != null) {
                     Message message = new Message();
                     message.obj = mFile;
@@ -219,7 +219,7 @@ public class CloudVideoDownloader {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {// 下载失败
+            public void onFailure(Call call, IOException e) {// 下载失败
                 e.printStackTrace();
             }
         });
@@ -247,7 +247,7 @@ public class CloudVideoDownloader {
                 String json = null;
                 try {
                     json = new String(bytes);
-                    z_2.j("guo..", "getVideoUrl response:" + json);
+                    LogUtils.dTag("guo..", "getVideoUrl response:" + json);
                     JSONObject jsonObject = new JSONObject(json);
                     int errorCode = jsonObject.getInt("code");
 

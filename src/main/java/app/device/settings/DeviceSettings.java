@@ -14,7 +14,7 @@ import cn.sylato.util.SharedPreferencesMaganger;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sylato.IOTC.AVIOCTRLDEFs;
@@ -30,7 +30,7 @@ import dao.DeviceDao;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import api.CloudApiClient;
+import api.UbiaApiClient;
 
 public class DeviceSettings {
 
@@ -102,7 +102,7 @@ public class DeviceSettings {
 	 * runs. The whole array length is sent, trailing zero padding included.
 	 */
 	private void sendIoCtrl(byte[] data, int IOCTRLType) {
-		z_2.j(logTag, " sendIoCtrl:" + IOCTRLType + ",sid=" + sessionId);
+		LogUtils.dTag(logTag, " sendIoCtrl:" + IOCTRLType + ",sid=" + sessionId);
 		UBICAPIs.p4p_client_send_ioctrl(sessionId, 0, IOCTRLType, data, data.length);
 	}
 
@@ -183,7 +183,7 @@ public class DeviceSettings {
 	}
 
 	public void setAcPower(int acPower) {
-		z_2.j(logTag, "setAcPower:" + acPower);
+		LogUtils.dTag(logTag, "setAcPower:" + acPower);
 		byte[] data = new byte[12];
 		data[6] = (byte) acPower;
 		sendIoCtrl(data, 0x10);
@@ -201,7 +201,7 @@ public class DeviceSettings {
 		System.arraycopy(passwordData, 0, data, 32, passwordData.length);
 		System.arraycopy(Packet.shortToByteArray_Little((short) -18), 0, data,
 				64, 2);
-		z_2.m("", "UbiaApplication.myCountryCode:"
+		LogUtils.eTag("", "UbiaApplication.myCountryCode:"
 				+ UbiaApplication.myCountryCode);
 		// Byte 66 is 0 only when the numeric country code is 45, and 1 otherwise.
 		if (StringUtils.getCurrentLocaltionISOCountryCodeNumber(countryCode) == 45)
@@ -221,7 +221,7 @@ public class DeviceSettings {
 	}
 
 	public void setAiContext(int v1, int v2) {
-		z_2.j("dev..", "setAiContext,v1=" + v1 + ",v2=" + v2);
+		LogUtils.dTag("dev..", "setAiContext,v1=" + v1 + ",v2=" + v2);
 		byte[] data = new byte[14];
 		data[8] = (byte) v1;
 		data[9] = (byte) v2;
@@ -365,14 +365,14 @@ public class DeviceSettings {
 			val = 0xff;
 			break;
 		}
-		z_2.j(logTag, "setDt:" + val);
+		LogUtils.dTag(logTag, "setDt:" + val);
 		byte[] data = new byte[12];
 		data[6] = (byte) val;
 		sendIoCtrl(data, 0x1e);
 	}
 
 	public void setEnvMode(int mode) {
-		z_2.j(logTag, "setEnv:" + mode);
+		LogUtils.dTag(logTag, "setEnv:" + mode);
 		byte[] data = new byte[12];
 		data[6] = (byte) mode;
 		sendIoCtrl(data, 0x12);
@@ -385,7 +385,7 @@ public class DeviceSettings {
 	}
 
 	public void setFlip(int mode) {
-		z_2.j(logTag, "setFlip:" + mode);
+		LogUtils.dTag(logTag, "setFlip:" + mode);
 		byte[] data = new byte[8];
 		System.arraycopy(Packet.intToByteArray_Little(0), 0, data, 0, 4);
 		data[4] = (byte) mode;
@@ -413,14 +413,14 @@ public class DeviceSettings {
 	}
 
 	public void setLed(int mode) {
-		z_2.j(logTag, "setLed:" + mode);
+		LogUtils.dTag(logTag, "setLed:" + mode);
 		byte[] data = new byte[12];
 		data[6] = (byte) mode;
 		sendIoCtrl(data, 0x1c);
 	}
 
 	public void setLensZoom(int value) {
-		z_2.j("dev..", "setLensZoom=" + value);
+		LogUtils.dTag("dev..", "setLensZoom=" + value);
 		byte[] data = new byte[20];
 		System.arraycopy(Packet.intToByteArray_Little(value), 0, data, 0, 4);
 		sendIoCtrl(data, 0x2120);
@@ -482,7 +482,7 @@ public class DeviceSettings {
 	}
 
 	public void setMotionDetect(int mode) {
-		z_2.j(logTag, "setMotionDetect:" + mode);
+		LogUtils.dTag(logTag, "setMotionDetect:" + mode);
 		byte[] data = new byte[40];
 		data[6] = (byte) mode;
 		sendIoCtrl(data, 0x16);
@@ -507,7 +507,7 @@ public class DeviceSettings {
 					| Integer.parseInt(arr1[3]) << 16;
 			int dstVer = Integer.parseInt(arr2[0]) << 24
 					| Integer.parseInt(arr2[1]) << 16;
-			z_2.j("dev..", "srcVer=" + srcVer + ",tagVer=" + dstVer);
+			LogUtils.dTag("dev..", "srcVer=" + srcVer + ",tagVer=" + dstVer);
 			if (srcVer < dstVer) {
 				return true;
 			}
@@ -524,7 +524,7 @@ public class DeviceSettings {
 		if (context != null && deviceTag != null) {
 			SharedPreferencesMaganger.setDevicePir(context, deviceTag, mode);
 		}
-		z_2.j(logTag, "setPir:" + mode);
+		LogUtils.dTag(logTag, "setPir:" + mode);
 		byte[] data = new byte[12];
 		data[6] = (byte) mode;
 		sendIoCtrl(data, 0x14);
@@ -654,7 +654,7 @@ public class DeviceSettings {
 	 * Four little-endian ints fill bytes 0 to 15, and bytes 16 to 23 stay zero.
 	 */
 	public void setCropRegion(int x, int y, int width, int height) {
-		z_2.j("dev..", "uPixel_X=" + x + ",uPixel_Y=" + y + ",uWidth=" + width
+		LogUtils.dTag("dev..", "uPixel_X=" + x + ",uPixel_Y=" + y + ",uWidth=" + width
 				+ ",uHeight=" + height);
 		byte[] data = new byte[24];
 		System.arraycopy(Packet.intToByteArray_Little(x), 0, data, 0, 4);
@@ -708,9 +708,9 @@ public class DeviceSettings {
 			final Handler resultHandler) {
 		// Both results are cleared before the request, so a failed or rejected check leaves them
 		// at 0 rather than at an older answer.
-		cameraDevice.deviceInfo.lastFwVer = 0;
+		cameraDevice.info.lastFwVer = 0;
 		latestVersionCode = 0;
-		CloudApiClient apiClient = CloudApiClient.getInstance();
+		UbiaApiClient apiClient = UbiaApiClient.getInstance();
 		CheckVerJsonBean checkVerJsonBean = new CheckVerJsonBean();
 		checkVerJsonBean.setToken(authToken);
 		// The masked value is negative when the top bit is set, and >> keeps the sign. For
@@ -720,7 +720,7 @@ public class DeviceSettings {
 		// A nonzero fwVersion is sent as the segment as is, unless checkUpdate is set. checkUpdate
 		// or a zero fwVersion takes the top byte of fwVer4G instead.
 		if (checkUpdate || fwVersion == 0) {
-			versionSeg = (cameraDevice.deviceInfo.fwVer4G & 0xFF000000)>>24;
+			versionSeg = (cameraDevice.info.fwVer4G & 0xFF000000)>>24;
 		} else if (fwVersion != 0) {
 			versionSeg = fwVersion;
 		}
@@ -728,26 +728,26 @@ public class DeviceSettings {
 			versionSeg += 256;
 		}
 		checkVerJsonBean.setPkid("" + versionSeg);
-		z_2.j("dev..", "getLastVersion:" + versionSeg);
+		LogUtils.dTag("dev..", "getLastVersion:" + versionSeg);
 		if (fwHostVer != null) {
 			checkVerJsonBean.setHost_version(fwHostVer);
 		}
 		if (fwWifiVer != null) {
-			if (!cameraDevice.deviceInfo.is4GDevice) {
+			if (!cameraDevice.info.is4GDevice) {
 				checkVerJsonBean.setWifi_version(fwWifiVer);
 			} else {
 				checkVerJsonBean.setVersion_4g(fwWifiVer);
 			}
 		}
 		checkVerJsonBean.setDevice_uid(cameraDevice.getUid());
-		checkVerJsonBean.setZone_id(cameraDevice.deviceInfo.zoneid);
+		checkVerJsonBean.setZone_id(cameraDevice.info.zoneid);
 		apiClient.checkVersion(context, checkVerJsonBean,
 				new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int i, Header[] headers,
                                           byte[] bytes, Throwable throwable) {
-						z_2.j("dev..checkVersion", throwable.getMessage());
+						LogUtils.dTag("dev..checkVersion", throwable.getMessage());
 						super.onFailure(i, headers, bytes, throwable);
 					}
 
@@ -763,7 +763,7 @@ public class DeviceSettings {
 						try {
 							JSONObject json = new JSONObject(result);
 							int retCode = json.optInt("code");
-							z_2.j(logTag, "checkVersion:response=" + result);
+							LogUtils.dTag(logTag, "checkVersion:response=" + result);
 							if (retCode == 0) {
 								Gson gson = new Gson();
 								CheckVerJsonBean.Result checkVer = gson.fromJson(result, CheckVerJsonBean.Result.class);
@@ -838,11 +838,11 @@ public class DeviceSettings {
 													| (Integer.parseInt(deviceVersion[3])<<0);
 											}
 											lastFirmwareDescription = verData.getDsc();
-											cameraDevice.deviceInfo.lastFwVer = (Integer
+											cameraDevice.info.lastFwVer = (Integer
 													.parseInt(deviceVersion[1]) << 16)
 													| (Integer.parseInt(deviceVersion[2]) << 8)
 													| (Integer.parseInt(deviceVersion[3])<<0);
-											cameraDevice.deviceInfo.lastVersion = lastVersion;
+											cameraDevice.info.lastVersion = lastVersion;
 											lastDeviceFwReq = new AVIOCTRLDEFs.SMsgAVIOCtrlFirmwareUpdateReq();
 											lastDeviceFwReq
 													.setVersion(lastVersionCode);
@@ -889,19 +889,19 @@ public class DeviceSettings {
 											deviceFirmwareReq
 													.setFile_url_len((byte) fileUrl.length());
 										}
-										z_2.j("dev..", "md5Sum="+deviceMD5sum+".len="+deviceMD5sum.length());
+										LogUtils.dTag("dev..", "md5Sum="+deviceMD5sum+".len="+deviceMD5sum.length());
 										if (resultHandler != null) {
 											msg = new Message();
 											msg.obj = Boolean
 													.valueOf(verData.isIs_required());
 											// arg1 is 1 only when both versions are known (above
 											// 0) and the server version is higher.
-											if (cameraDevice.deviceInfo.fwVer > 0
+											if (cameraDevice.info.fwVer > 0
 													&& cameraDevice
-															.deviceInfo.lastFwVer > 0
+															.info.lastFwVer > 0
 													&& cameraDevice
-															.deviceInfo.lastFwVer > cameraDevice
-																.deviceInfo.fwVer) {
+															.info.lastFwVer > cameraDevice
+																.info.fwVer) {
 												msg.arg1 = 1;
 											} else {
 												msg.arg1 = 0;
@@ -970,7 +970,7 @@ public class DeviceSettings {
 	}
 
 	public void requestLensZoom() {
-		z_2.j("dev..", "getLensZoom");
+		LogUtils.dTag("dev..", "getLensZoom");
 		byte data[] = new byte[20];
 		sendIoCtrl(data, 0x2122);
 	}
@@ -996,6 +996,17 @@ public class DeviceSettings {
 		sendIoCtrl(data, 0x1001);
 	}
 
+	/**
+	 * PTZ calibration (the 0xf1 PTZ operation of sendSdFormat): mode 0 asks for the state, 1
+	 * starts it, 2 ends it. The camera answers with the state at byte 10.
+	 */
+	public void ptzCalibrate(int mode) {
+		byte[] data = new byte[12];
+		data[5] = (byte) 0xf1;
+		data[10] = (byte) mode;
+		sendIoCtrl(data, 0x1001);
+	}
+
 	public void requestDeviceInfo() {
 		byte data[] = new byte[12];
 		// 0x2126 + 8 = 0x212E.
@@ -1014,7 +1025,7 @@ public class DeviceSettings {
 	}
 
 	public void setRecordMode(int mode) {
-		z_2.j(logTag, "setRecordMode:" + mode);
+		LogUtils.dTag(logTag, "setRecordMode:" + mode);
 		byte[] data = new byte[12];
 		byte[] dateBytes = Packet.intToByteArray_Little(0);
 		byte[] modeBytes = Packet.intToByteArray_Little(mode);
@@ -1091,7 +1102,7 @@ public class DeviceSettings {
 	 * enableDST field and the zone.
 	 */
 	public void setTimeZone(int zone) {
-		z_2.j(logTag, "setTimeZone:" + zone);
+		LogUtils.dTag(logTag, "setTimeZone:" + zone);
 		byte[] data = new byte[268];
 		System.arraycopy(Packet.intToByteArray_Little(268), 0, data, 0, 4);
 		System.arraycopy(Packet.intToByteArray_Little(enableDST), 0, data, 4, 4);
@@ -1187,7 +1198,7 @@ public class DeviceSettings {
 	public void setupDevice(String recordOption, String username,
 			String password, int timeZoneOffset, short daylightStart,
 			short daylightEnd, String wifiPassword) {
-		z_2.j(logTag, "setupDevice:..name=" + recordOption);
+		LogUtils.dTag(logTag, "setupDevice:..name=" + recordOption);
 		int ioctrlType = 42;
 		int timezone = UbiaUtil.getTimeZoneDiffSec();
 		int currentTime = (int) (System.currentTimeMillis() / 1000L);

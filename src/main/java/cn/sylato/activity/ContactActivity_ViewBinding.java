@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import cn.sylato.UBell.R;
 import cn.sylato.widget.NoScrollViewPager;
 
-import r1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ContactActivity to its fields. unbind() releases them.
@@ -29,14 +29,14 @@ public class ContactActivity_ViewBinding implements Unbinder {
 
     public ContactActivity_ViewBinding(ContactActivity target, View source) {
         this.target = target;
-        target.mPager = c_2.c(source, R.id.view_pager, "field 'mPager'", NoScrollViewPager.class);
-        target.listTitle = c_2.c(source, R.id.ticket_list, "field 'listTitle'", LinearLayout.class);
-        target.ticketTitle = c_2.c(source, R.id.ticket_form, "field 'ticketTitle'", LinearLayout.class);
-        target.ticketTv = c_2.c(source, R.id.ticket_tv, "field 'ticketTv'", TextView.class);
-        target.ticketLine = c_2.c(source, R.id.ticket_line, "field 'ticketLine'", ImageView.class);
-        target.listTv = c_2.c(source, R.id.list_tv, "field 'listTv'", TextView.class);
-        target.rightIco = c_2.c(source, R.id.right_image, "field 'rightIco'", ImageView.class);
-        target.listLine = c_2.c(source, R.id.list_line, "field 'listLine'", ImageView.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mPager'", NoScrollViewPager.class);
+        target.listTitle = Utils.findRequiredViewAsType(source, R.id.ticket_list, "field 'listTitle'", LinearLayout.class);
+        target.ticketTitle = Utils.findRequiredViewAsType(source, R.id.ticket_form, "field 'ticketTitle'", LinearLayout.class);
+        target.ticketTv = Utils.findRequiredViewAsType(source, R.id.ticket_tv, "field 'ticketTv'", TextView.class);
+        target.ticketLine = Utils.findRequiredViewAsType(source, R.id.ticket_line, "field 'ticketLine'", ImageView.class);
+        target.listTv = Utils.findRequiredViewAsType(source, R.id.list_tv, "field 'listTv'", TextView.class);
+        target.rightIco = Utils.findRequiredViewAsType(source, R.id.right_image, "field 'rightIco'", ImageView.class);
+        target.listLine = Utils.findRequiredViewAsType(source, R.id.list_line, "field 'listLine'", ImageView.class);
     }
 
     @Override

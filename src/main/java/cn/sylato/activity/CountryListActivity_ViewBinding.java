@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import r1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds countryLv and searchEt of CountryListActivity. unbind() releases them.
@@ -24,8 +24,8 @@ public class CountryListActivity_ViewBinding implements Unbinder {
 
     public CountryListActivity_ViewBinding(CountryListActivity target, View source) {
         this.target = target;
-        target.countryLv = c_2.c(source, R.id.country_lv, "field 'countryLv'", ListView.class);
-        target.searchEt = c_2.c(source, R.id.et_search, "field 'searchEt'", EditText.class);
+        target.countryLv = Utils.findRequiredViewAsType(source, R.id.country_lv, "field 'countryLv'", ListView.class);
+        target.searchEt = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'searchEt'", EditText.class);
     }
 
     @Override

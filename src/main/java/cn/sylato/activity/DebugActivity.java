@@ -11,8 +11,8 @@ import cn.sylato.base.BaseActivity;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 /**
  * Debug screen with two switches that store logging flags. Each toggle closes the app after a
@@ -23,7 +23,7 @@ public class DebugActivity extends BaseActivity {
 
     private void closeHttpLog() {
         LogUtils.i("closeHttpLog");
-        ToastUtils.u("httplog 已关闭 ");
+        ToastUtils.showLong("httplog 已关闭 ");
         // Only the stored flag changes. As the toast says, the setting takes effect after a
         // restart.
         exitApp();
@@ -31,30 +31,30 @@ public class DebugActivity extends BaseActivity {
 
     private void closeLog() {
         LogUtils.i("closeLog");
-        LogUtils.r()
-                .A(false)
+        LogUtils.getConfig()
+                .setLog2FileSwitch(false)
         ;
-        ToastUtils.u("log 已关闭 ");
+        ToastUtils.showLong("log 已关闭 ");
         exitApp();
     }
 
     private void exitApp() {
-        ToastUtils.s("3秒后自动关闭App 重启后生效");
+        ToastUtils.showShort("3秒后自动关闭App 重启后生效");
         // The delay is 3000 ms, which matches the "3 seconds" stated in the toast.
-        p0_2.c().postDelayed(() -> e_2.a(), 3000);
+        ThreadUtils.getMainHandler().postDelayed(() -> AppUtils.exitApp(), 3000);
     }
 
     private void initView() {
         SwitchCompat sw = findViewById(R.id.sw_log);
         // The initial state is set before the listener is attached. Otherwise opening the screen
         // would store the flag again and schedule an exit.
-        sw.setChecked(SPUtils.c().a("IS_OPEN_LOG"));
+        sw.setChecked(SPUtils.getInstance().getBoolean("IS_OPEN_LOG"));
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is written before the open or close call, so it is saved even though
                 // the app exits soon after.
-                SPUtils.c().l("IS_OPEN_LOG", isChecked);
+                SPUtils.getInstance().put("IS_OPEN_LOG", isChecked);
                 if (isChecked) {
                     openLog();
                 } else {
@@ -64,11 +64,11 @@ public class DebugActivity extends BaseActivity {
         });
 
         SwitchCompat swHttpLog = findViewById(R.id.sw_http);
-        swHttpLog.setChecked(SPUtils.c().a("IS_OPEN_HTTP_LOG"));
+        swHttpLog.setChecked(SPUtils.getInstance().getBoolean("IS_OPEN_HTTP_LOG"));
         swHttpLog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SPUtils.c().l("IS_OPEN_HTTP_LOG", isChecked);
+                SPUtils.getInstance().put("IS_OPEN_HTTP_LOG", isChecked);
                 if (isChecked) {
                     openHttpLog();
                 } else {
@@ -80,21 +80,21 @@ public class DebugActivity extends BaseActivity {
 
     private void openHttpLog() {
         LogUtils.i("openHttpLog");
-        ToastUtils.u("httplog 已开启 ");
+        ToastUtils.showLong("httplog 已开启 ");
         exitApp();
     }
 
     private void openLog() {
         LogUtils.i("openLog");
-        LogUtils.r()
-                .A(true)
-                .y(true)
-                .x(false)
-                .z(true)
-                .B(2)
+        LogUtils.getConfig()
+                .setLog2FileSwitch(true)
+                .setLogSwitch(true)
+                .setBorderSwitch(false)
+                .setLogHeadSwitch(true)
+                .setSaveDays(2)
         ;
         // The toast reports the log storage path read back from the same configuration.
-        ToastUtils.u("log 已开启 储存路径" + LogUtils.r().i() + " 储存时间2天 3秒后自动关闭App");
+        ToastUtils.showLong("log 已开启 储存路径" + LogUtils.getConfig().getDir() + " 储存时间2天 3秒后自动关闭App");
         exitApp();
     }
 

@@ -22,13 +22,13 @@ public class LiveEventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_frame);
         super.onCreate(savedInstanceState);
-        FragmentTransaction fragementManager = getSupportFragmentManager().m();
+        FragmentTransaction fragementManager = getSupportFragmentManager().beginTransaction();
         // uid is set before mFrag is created and added, so getUid returns it from then on.
         uid = getIntent().getStringExtra("dev_uid");
-        LogUtils.j("dbg..oss", "LiveEventActivity ..uid." + uid);
+        LogUtils.dTag("dbg..oss", "LiveEventActivity ..uid." + uid);
         mFrag = new CloudFragment();
-        fragementManager.b(R.id.content_frame, mFrag);
-        fragementManager.i();
+        fragementManager.add(R.id.content_frame, mFrag);
+        fragementManager.commit();
     }
 
     public String getUid() {

@@ -13,7 +13,7 @@ class LiveViewAfterSalesClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         DialogManager.getInstance().dismiss2();
-        LiveView.runGetIMGroup(this.handler.liveView, this.handler.device.getUid(), this.handler.device.deviceInfo.nickName, "AfterSales");
+        LiveView.runGetIMGroup(this.handler.liveView, this.handler.device.getUid(), this.handler.device.info.nickName, "AfterSales");
     }
 
     LiveViewAfterSalesClickListener(LiveViewDiagDocHandler handler) {

@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.List;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class LiveViewDiagDocHandler extends AsyncHttpResponseHandler {
 
    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       // The network-error toast is shown before the base class handles the failure.
-      ToastUtils.s(this.liveView.getString(R.string.login_neterror));
+      ToastUtils.showShort(this.liveView.getString(R.string.login_neterror));
       super.onFailure(statusCode, headers, responseBody, error);
    }
 
@@ -49,7 +49,7 @@ class LiveViewDiagDocHandler extends AsyncHttpResponseHandler {
          // Decodes with the platform default charset. A null body throws, and the catch below
          // swallows it.
          String response = new String(responseBody);
-         LogUtils.j("dbg..", new Object[]{"getDiagDoc response:" + response});
+         LogUtils.dTag("dbg..", new Object[]{"getDiagDoc response:" + response});
          JSONObject json = new JSONObject(response);
          if (json.getInt("code") == 0) {
             DiagHelpDocJsonBean.Resp resp = (DiagHelpDocJsonBean.Resp)(new Gson()).fromJson(response, DiagHelpDocJsonBean.Resp.class);
@@ -87,7 +87,7 @@ class LiveViewDiagDocHandler extends AsyncHttpResponseHandler {
             }
          } else {
             // A non-zero code shows the server's "msg" as a toast.
-            ToastUtils.s(json.getString("msg"));
+            ToastUtils.showShort(json.getString("msg"));
          }
       } catch (Exception e) {
          e.printStackTrace();

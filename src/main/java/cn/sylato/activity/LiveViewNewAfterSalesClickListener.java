@@ -17,6 +17,6 @@ class LiveViewNewAfterSalesClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       DialogManager.getInstance().dismiss2();
-      LiveViewNew.callGetIMGroup(this.handler.liveViewNew, this.handler.device.getUid(), this.handler.device.deviceInfo.nickName, "AfterSales");
+      LiveViewNew.callGetIMGroup(this.handler.liveViewNew, this.handler.device.getUid(), this.handler.device.info.nickName, "AfterSales");
    }
 }

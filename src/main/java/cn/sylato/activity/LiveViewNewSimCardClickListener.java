@@ -20,7 +20,7 @@ class LiveViewNewSimCardClickListener implements View.OnClickListener {
       Intent intent = new Intent(this.handler.liveViewNew, SimCardServiceActivity.class);
       intent.putExtra("uid", this.handler.device.getUid());
       // Values are read at click time from the handler's device.
-      intent.putExtra("iccid", this.handler.device.deviceInfo.iccid);
+      intent.putExtra("iccid", this.handler.device.info.iccid);
       this.handler.liveViewNew.startActivity(intent);
    }
 }

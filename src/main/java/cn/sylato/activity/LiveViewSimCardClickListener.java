@@ -18,7 +18,7 @@ class LiveViewSimCardClickListener implements View.OnClickListener {
         Intent intent = new Intent(handler.liveView, SimCardServiceActivity.class);
         // Values are read at click time, not when the listener was created.
         intent.putExtra("uid", handler.device.getUid());
-        intent.putExtra("iccid", handler.device.deviceInfo.iccid);
+        intent.putExtra("iccid", handler.device.info.iccid);
         handler.liveView.startActivity(intent);
     }
 

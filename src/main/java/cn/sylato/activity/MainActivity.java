@@ -52,8 +52,8 @@ import com.cysatec.fragment.MainCameraFragment;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jpeng.jptabbar.JPTabBar;
@@ -85,16 +85,16 @@ import http.HttpCall;
 import http.HttpCallback;
 import http.HttpResponse;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
-import db.DeviceDao;
+import dao.DeviceDao;
 import db.LocalInfoDao;
 import db.PushAckDao;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import registry.DeviceManager;
+import manager.DeviceManager;
 
 public class MainActivity extends BaseActivity implements OnTabSelectListener, ShareCallback {
 
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         if(event == null) {
             if(intent.getIntExtra("event", 0) == 201) {
                 event = "201";
-                z_2.w("dev..MainActivity", "onNewIntent   event int=" + event);
+                LogUtils.wTag("dev..MainActivity", "onNewIntent   event int=" + event);
             } else {
                 event = "";
             }
@@ -139,13 +139,13 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         if ("6003".equals(event)) {
             String imUid = intent.getStringExtra("device_uid");
             String imGroundID = intent.getStringExtra("openim_group_id");
-            z_2.w("dev..MainActivity", "onNewIntent .imUid=" + imUid + ",imGroundID="+imGroundID);
+            LogUtils.wTag("dev..MainActivity", "onNewIntent .imUid=" + imUid + ",imGroundID="+imGroundID);
             CameraDevice cameraDevice = new DeviceDao(MainActivity.this).getDevice(imUid);
             // If the device is not in the local table, or has no info, the device uid is used as
             // the chat title.
             String nick_name = imUid;
-            if (cameraDevice != null && cameraDevice.deviceInfo != null) {
-                nick_name = cameraDevice.deviceInfo.nickName;
+            if (cameraDevice != null && cameraDevice.info != null) {
+                nick_name = cameraDevice.info.nickName;
             }
             IMUtil.goToChat(MainActivity.this, imUid, imGroundID, nick_name, false, true);
         } else if("6002".equals(event)) {
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
             String imGroundID = intent.getStringExtra("openim_group_id");
             CameraDevice cameraDevice = new DeviceDao(MainActivity.this).getDevice(imUid);
             String nick_name = imUid;
-            if (cameraDevice != null && cameraDevice.deviceInfo != null) {
-                nick_name = cameraDevice.deviceInfo.nickName;
+            if (cameraDevice != null && cameraDevice.info != null) {
+                nick_name = cameraDevice.info.nickName;
             }
             getIMGroupInfo(imUid,imGroundID,nick_name);
         } else if (isShowBadge || "201".equals(event)) {
-            z_2.w("dev..MainActivity", "getVerifyShareDevice..");
+            LogUtils.wTag("dev..MainActivity", "getVerifyShareDevice..");
             // The share check runs 500 ms later instead of immediately, and it assumes
             // mainCameraFragment was already created by initTabBar.
             new Handler().postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                     // code. A server error therefore also waits a week before retrying.
                     getHelper().saveConfig(Constants.CHECKVERTIME, (int) (System.currentTimeMillis() / 1000));
                     int errorCode = response.optInt("code");
-                    z_2.j("dev..checkNweVer", "response=" + response.toString());
+                    LogUtils.dTag("dev..checkNweVer", "response=" + response.toString());
                     if (errorCode == 0) {
                         String data = response.toString();
                         Gson gson = new Gson();
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         // The layout is set and the views bound before super.onCreate and before initTabBar,
         // because initTabBar uses mTabBar and mPager right away.
         setContentView(R.layout.content_frame);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
         initTabBar();
         WxModule.getInstance().initWxAPI(this);
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         checkNweVer();
         checkFwVerRange();
         getLocalCode();
-        z_2.j("dev..","event="+event);
+        LogUtils.dTag("dev..","event="+event);
         updateExitLog();
     }
 
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                 @Override
                 public void onFailure(int statusCode, org.apache.http.Header[] headers,
                                       String responseString, Throwable throwable) {
-                    z_2.j("dev..", "getAppConfig onFailure:" + throwable.getMessage());
+                    LogUtils.dTag("dev..", "getAppConfig onFailure:" + throwable.getMessage());
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
 
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                 public void onSuccess(int statusCode,
                                       JSONObject response) {
                     int errorCode = response.optInt("code");
-                    z_2.j("dev..", "getAppConfig response:" + response.toString());
+                    LogUtils.dTag("dev..", "getAppConfig response:" + response.toString());
                     if (errorCode == 0) {
                         try {
                             String data = response.toString();
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                             // shorter entry throws, and the catch below handles it after the
                             // values are already saved.
                             for (int i = 0; i < retList.size(); i++) {
-                                z_2.j("dev..", "getVersion_range size:" + retList.get(i).get(0) + "--" + retList.get(i).get(1));
+                                LogUtils.dTag("dev..", "getVersion_range size:" + retList.get(i).get(0) + "--" + retList.get(i).get(1));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
             // parts stay below 256.
             int levelSrcVer = ((Integer.parseInt(srcVerS[0]) << 24) | ((Integer.parseInt(srcVerS[1]) << 16))) | ((Integer.parseInt(srcVerS[2]) << 8));
             int levelTagVer = ((Integer.parseInt(tagVerS[0]) << 24) | ((Integer.parseInt(tagVerS[1]) << 16))) | ((Integer.parseInt(tagVerS[2]) << 8));
-            z_2.j("dev..", "srcVer=" + levelSrcVer + ",tagVer=" + levelTagVer);
+            LogUtils.dTag("dev..", "srcVer=" + levelSrcVer + ",tagVer=" + levelTagVer);
             if (levelSrcVer < levelTagVer)
                 return true;
             else
@@ -401,12 +401,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
 
 
         //设置文字
-        mTabBar.m(mTitles);
+        mTabBar.setTitles(mTitles);
         //设置默认图标
-        mTabBar.j(mNormalIcons);
+        mTabBar.setNormalIcons(mNormalIcons);
         //设置选中图标
-        mTabBar.l(mSeleIcons);
-        mTabBar.d();
+        mTabBar.setSelectedIcons(mSeleIcons);
+        mTabBar.generate();
         mainCameraFragment = new MainCameraFragment();
         cloudSaveVideoListFragment = new LiveCloudListMvFragment();
         feedbackListFragment = new FeedbackListFragment();
@@ -466,14 +466,14 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         isShowBadge = SharedPreferencesMaganger.getBadge(this,getHelper().getConfig("USER_NAME"));
         UbiaApplication.isBackgroundRun = false;
         getShareDevice(getIntent());
-        z_2.w("IOTCamera", "MainActivity onResume   ！！！！");
+        LogUtils.wTag("IOTCamera", "MainActivity onResume   ！！！！");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        z_2.w("dev..Main", "onPause..isFinishMainActivity  " + ActivityManager.isFinishMainActivity);
+        LogUtils.wTag("dev..Main", "onPause..isFinishMainActivity  " + ActivityManager.isFinishMainActivity);
     }
 
     @Override
@@ -508,15 +508,15 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         User user = UserManager.getInstance().getUser();
         user.setUserName("");
         user.setUserToken(null);
-        new DeviceDao(UbiaApplication.context).clearDevices();
+        new DeviceDao(UbiaApplication.context).deleteAll();
         new DeviceDao(UbiaApplication.context).clearRecords();
         new LocalInfoDao(UbiaApplication.context).clear();
         Constants.GROUPID = null;
         Constants.TICKETID = null;
         ActivityManager.getAppManager().finishActivity(MainActivity.class);
         NotificationTagManager.getInstance().removeAlias(new ActivityHelper(UbiaApplication.context).getConfig("USER_UUID"));
-        DeviceManager.cameraList.clear();
-        for (CameraDevice camera : DeviceManager.cameraList) {
+        DeviceManager.devices.clear();
+        for (CameraDevice camera : DeviceManager.devices) {
             camera.release();
         }
         new LoginAuthUtil().logout(UbiaApplication.context);
@@ -535,13 +535,13 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     if (throwable != null)
-                        z_2.j("dev..","pushAct onFailure:" + throwable.getMessage() + "." + pushRecords.size());
+                        LogUtils.dTag("dev..","pushAct onFailure:" + throwable.getMessage() + "." + pushRecords.size());
                     super.onFailure(i, headers, bytes, throwable);
                 }
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    z_2.j("dev..","pushAct response:" + new String(bytes));
+                    LogUtils.dTag("dev..","pushAct response:" + new String(bytes));
                     String str = new String(bytes);
                     try {
                         JSONObject response = new JSONObject(str);
@@ -562,15 +562,15 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
 
     @Override
     public void OnDeviceFriendCallback() {
-        z_2.w("dev..Main", "OnDeviceFriendCallback");
-        getTabbar().n(3, "");
+        LogUtils.wTag("dev..Main", "OnDeviceFriendCallback");
+        getTabbar().showBadge(3, "");
         isShowBadge = true;
 
     }
 
     @Override
     public void OnDeviceShareCallback(Context context) {
-        z_2.w("dev..Main", "OnDeviceShareCallback");
+        LogUtils.wTag("dev..Main", "OnDeviceShareCallback");
     }
 
     public void goQRcode() {
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                             // A scan starting with "89" is rejected before any other parsing. The
                             // length check above guarantees that substring(0, 2) is in range.
                             if ("89".equals(prefix)) {
-                                ToastUtils.r( R.string.add_qrcode_scan_alarm_photo);
+                                ToastUtils.showShort( R.string.add_qrcode_scan_alarm_photo);
                                 return;
                             }
                         }
@@ -624,14 +624,14 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                                 } else if (temp[0].equals("UBIA")) {
                                     feedbackListFragment.onAddDeviceid(temp[2]);
                                 } else {
-                                    ToastUtils.r( R.string.add_qrcode_scan_alarm_photo);
+                                    ToastUtils.showShort( R.string.add_qrcode_scan_alarm_photo);
                                 }
                             }
                         } catch (Exception e) {
                             // A "UBIA" scan with fewer than three fields reaches here through the
                             // index exception and shows the same toast as any other unknown
                             // format.
-                            ToastUtils.r( R.string.add_qrcode_scan_alarm_photo);
+                            ToastUtils.showShort( R.string.add_qrcode_scan_alarm_photo);
                         }
                     }
 
@@ -644,19 +644,19 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         OpenIMClient.getInstance().conversationManager.getTotalUnreadMsgCount(new OnBase<String>() {
             @Override
             public void onSuccess(String data) {
-                z_2.j(getLogTag(), "updateMsgCount = " + data);
+                LogUtils.dTag(getLogTag(), "updateMsgCount = " + data);
                 // data is parsed as an integer. A count above zero and a count of zero or less
                 // take the two opposite calls on tab 2.
                 if (Integer.valueOf(data).intValue() > 0) {
-                    mTabBar.p(2);
+                    mTabBar.showCircleBadge(2);
                 } else {
-                    mTabBar.e(2);
+                    mTabBar.hideBadge(2);
                 }
             }
 
             @Override
             public void onError(int code, String error) {
-                z_2.j(getLogTag(), "code = " + code + " error = " + error);
+                LogUtils.dTag(getLogTag(), "code = " + code + " error = " + error);
             }
         });
 
@@ -664,9 +664,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
 
     public void updateMsgCount(int count) {
         if (count > 0) {
-            mTabBar.p(2);
+            mTabBar.showCircleBadge(2);
         } else {
-            mTabBar.e(2);
+            mTabBar.hideBadge(2);
         }
 
     }
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         UbiaApiClient.getInstance().getImGroupsInfo(this, map, new ApiResponseHandler<ResultImGuestInfos>() {
             @Override
             public void onSuccess(int code, ResultBase<ResultImGuestInfos> resultBase) {
-                z_2.m(getLogTag(), "getIMGroupInfo onSuccess");
+                LogUtils.eTag(getLogTag(), "getIMGroupInfo onSuccess");
                 if (resultBase.getData() != null && resultBase.getData().getUbia_groups_info() != null) {
                     if (resultBase.getData().getUbia_groups_info().size() > 0) {
                         // Only the first returned group is checked. The chat opens only when that
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
 
             @Override
             public void onFailure(String msg, Throwable error) {
-                z_2.m(getLogTag(), "getIMGroupInfo onFailure");
+                LogUtils.eTag(getLogTag(), "getIMGroupInfo onFailure");
             }
 
             @Override
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
 
     //获取本地配置信息
     private void getLocalCode() {
-        LocalCodeInfo item = (LocalCodeInfo)i_2.f().h(Constants.LOCAL_CODE, null);
+        LocalCodeInfo item = (LocalCodeInfo)CacheDiskUtils.getInstance().getSerializable(Constants.LOCAL_CODE, null);
         // The location codes are requested only when the lookup returns null. A failed request or
         // an empty result passes nothing on, so the next launch asks again.
         if(item == null) {
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                 public void onSuccess(int statusCode, ResultBase<LocalCodeInfo> result) {
                     LocalCodeInfo item = result.getData();
                     if (item != null && item.getItems() != null) {
-                        i_2.f().k(Constants.LOCAL_CODE, item, 604800);
+                        CacheDiskUtils.getInstance().put(Constants.LOCAL_CODE, item, 604800);
                     }
                 }
 
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         // is above zero. If the count is zero, the start time is kept, so this check repeats on
         // every launch.
         if(time > 0 && ntime - time > 3600*24) {
-            z_2.j("dev..","begin_i onResponse=");
+            LogUtils.dTag("dev..","begin_i onResponse=");
             if(cnt > 0) {
                 params.put("cnt_i", "" + cnt);
                 params.put("begin_i", "" + time);
@@ -752,12 +752,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                 UbiaApiClient.getInstance().updateLog(params, new HttpCallback() {
                     @Override
                     public void onFailure(HttpCall call, IOException e) {
-                        z_2.j("dev..", "updateExitLog onFailure=");
+                        LogUtils.dTag("dev..", "updateExitLog onFailure=");
                     }
 
                     @Override
                     public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                        z_2.j("dev..", "updateExitLog onResponse=");
+                        LogUtils.dTag("dev..", "updateExitLog onResponse=");
                         // The counter and start time reset only when the server responds. After a
                         // failure the same count is sent again on a later launch.
                         SPUtils.getInstance().put("cnt_i", 0);

@@ -27,7 +27,6 @@ import cn.sylato.UBell.R;
 import cn.sylato.UbiaApplication;
 import cn.sylato.activity.LiveView;
 import cn.sylato.activity.LiveViewNew;
-import cn.sylato.activity.LiveViewTemp;
 import cn.sylato.activity.SplashActivity;
 import cn.sylato.mv.data.busevent.ConstantsEvent;
 import cn.sylato.mvvm.bus.RxBus;
@@ -49,17 +48,17 @@ import com.cysatec.activity.settings.VolSettingActivity;
 import com.cysatec.activity.settings.WifiSettingActivity;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.keeplife.FrontService;
 
-import disposables.RxDisposable;
-import functions.EventConsumer;
-import schedulers.UiSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import http.ApiClient;
+import api.UbiaApiClient;
 
 /**
  * Base for app screens: fixes the font scale, locks orientation, binds views and listens for
@@ -79,9 +78,9 @@ public class BaseActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private ProgressDialog textProgressDialog;
     public Context context;
-    private RxDisposable mSubscription;
+    private Disposable mSubscription;
     public  boolean isInitButterKnife;
-    public ApiClient httpClient;
+    public UbiaApiClient httpClient;
     /**
      * Set in onStart and cleared in onStop, so network-loss prompts only appear while this screen
      * is visible.
@@ -140,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
         // Set first so later callbacks, such as the wait dialog's dismiss listener, can cancel
         // requests tagged with this context.
         context=this;
-        httpClient = ApiClient.getInstance();
+        httpClient = UbiaApiClient.getInstance();
         // Phones are fixed to portrait and pads to landscape.
         if (!UbiaApplication.isSupportPad){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -168,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        z_2.j("dev..", "onRequestPermissionsResult:" + requestCode);
+        LogUtils.dTag("dev..", "onRequestPermissionsResult:" + requestCode);
         // Only the first permission in the request is checked, and an empty result is ignored. On
         // Android 13+ storage is requested as READ_MEDIA_IMAGES, earlier as
         // WRITE_EXTERNAL_STORAGE, matching requestPermission. Denying it shows a tip leading to
@@ -194,7 +193,7 @@ public class BaseActivity extends AppCompatActivity {
         // In AP mode only live-view, splash and device-setting screens may stay. Any other screen
         // opens LiveViewTemp for the current AP and finishes itself.
         if (UbiaUtil.isAPMode(this)) {
-            if(this instanceof LiveView||this instanceof LiveViewNew||this instanceof LiveViewTemp
+            if(this instanceof LiveView||this instanceof LiveViewNew||this instanceof LiveViewNew
                     ||this instanceof SplashActivity
                     ||this instanceof AdvancedSettingActivity
                     ||this instanceof DefenceSettingActivity
@@ -229,7 +228,7 @@ public class BaseActivity extends AppCompatActivity {
             }else{
                 Log.d("dev..", "MainActivity onResume!!AP");
                 // 跳到前台 如果是AP模式跳到LiveViewTemp
-                Intent intent = new Intent(this, LiveViewTemp.class);
+                Intent intent = new Intent(this, LiveViewNew.class);
                 intent.putExtra("ap_name", UbiaUtil.apName);
                 startActivity(intent);
                 // Finishing keeps the user from navigating back to a screen not allowed in AP
@@ -261,15 +260,15 @@ public class BaseActivity extends AppCompatActivity {
         // Sticky: a NETWORK_NOT_EVENT posted before this screen registered is still delivered on
         // subscribe. It is observed on the main thread because it may show a toast.
         mSubscription = RxBus.getDefault().toObservableSticky(Integer.class)
-                .observeOn(UiSchedulers.main())
-                .subscribe(new EventConsumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer event) throws Exception {
                         if(ConstantsEvent.NETWORK_NOT_EVENT==event){
                             // Only started screens react, so one posted event prompts only from
                             // visible screens.
                             if(isActivityRunning) {
-                                if (!NetworkUtils.h()) {
+                                if (!NetworkUtils.isWifiConnected()) {
                                     showNotNetDialog();
                                 }
                             }
@@ -279,11 +278,11 @@ public class BaseActivity extends AppCompatActivity {
         RxSubscriptions.add(mSubscription);
     }
     public void showNotNetDialog(){
-        z_2.j("dev..", "showNotNetDialog");
-        if (!NetworkUtils.j())
-            ToastUtils.r(R.string.no_network);
+        LogUtils.dTag("dev..", "showNotNetDialog");
+        if (!NetworkUtils.isConnected())
+            ToastUtils.showShort(R.string.no_network);
         else
-            ToastUtils.r(R.string.no_wifi);
+            ToastUtils.showShort(R.string.no_wifi);
     }
     /**
      * Errors while showing the privacy dialog are only logged; the caller gets no other signal.
@@ -421,7 +420,7 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (timer != null) {
-                        ApiClient.getInstance().client.cancelRequests(context, true);
+                        UbiaApiClient.getInstance().client.cancelRequests(context, true);
                         timer.cancel();
                         timer = null;
                     }

@@ -21,13 +21,13 @@ import cn.sylato.util.ActivityHelper;
 import cn.sylato.util.IntentUtils;
 import cn.sylato.widget.DialogUtil;
 
-import disposables.RxCompositeDisposable;
-import disposables.RxDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import http.ApiClient;
+import api.UbiaApiClient;
 
 /**
  * Fragment counterpart of BaseActivity's helpers; callers pass the host activity, which is used
@@ -39,13 +39,13 @@ public class BaseFragment extends Fragment {
     /**
      * Disposables collected here are cleared in onDestroy; the container is created on first use.
      */
-    protected void addSubscribe(RxDisposable disposable) {
+    protected void addSubscribe(Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new RxCompositeDisposable();
+            mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(disposable);
     }
-    private RxCompositeDisposable mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,7 +190,7 @@ public class BaseFragment extends Fragment {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (timer != null) {
-                            ApiClient.getInstance().client.cancelRequests(activity, true);
+                            UbiaApiClient.getInstance().client.cancelRequests(activity, true);
                             timer.cancel();
                             timer = null;
                         }

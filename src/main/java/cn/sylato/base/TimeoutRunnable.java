@@ -4,7 +4,7 @@ import cn.sylato.UBell.R;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import http.ApiClient;
+import api.UbiaApiClient;
 
 /**
  * Runs on the UI thread when a wait dialog times out. A timeout of 0 or less does nothing, and
@@ -20,14 +20,14 @@ public class TimeoutRunnable implements Runnable {
     public void run() {
         try {
             if (this.task.seconds > 0) {
-                ApiClient.getInstance().client.cancelRequests(this.task.activity.context, true);
+                UbiaApiClient.getInstance().client.cancelRequests(this.task.activity.context, true);
                 if (this.task.showToast) {
                     // A null message falls back to the network-error string.
                     if(task.message==null){
-                        ToastUtils.r(
+                        ToastUtils.showShort(
                                 R.string.login_neterror);
                     }else{
-                        ToastUtils.s(task.message);
+                        ToastUtils.showShort(task.message);
                     }
                 }
                 this.task.activity.dismissWaitDialog();

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.sylato.UBell.R;
 
-import http.ApiClient;
+import api.UbiaApiClient;
 
 /**
  * Cancels the activity's requests, optionally shows the network-error toast, then closes the
@@ -19,7 +19,7 @@ public class TimeoutToastRunnable implements Runnable {
 
     public void run() {
         try {
-            ApiClient.getInstance().client.cancelRequests(this.task.activity, true);
+            UbiaApiClient.getInstance().client.cancelRequests(this.task.activity, true);
             if (this.task.showToast) {
                 Toast.makeText(this.task.activity, R.string.login_neterror, Toast.LENGTH_LONG).show();;
             }

@@ -28,7 +28,6 @@ import app.callback.VideoFileDispatcher;
 import camera.CameraDevice;
 
 import cn.sylato.UBell.R;
-import cn.sylato.activity.LiveView;
 import cn.sylato.activity.LiveViewNew;
 import cn.sylato.base.BaseFragment;
 import cn.sylato.bean.EventResult;
@@ -40,18 +39,17 @@ import cn.sylato.util.MD5Util;
 import cn.sylato.util.StringUtils;
 import cn.sylato.widget.EventVideoAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.h_2;
 import com.timeline.MyHorizontalScrollView;
 import com.sylato.IOTC.Packet;
 
-import database.DeviceDao;
+import dao.DeviceDao;
 import database.FileDao;
 
-import date.DateBean;
+import calendar.DateBean;
 
-import de.m_2;
+import io.reactivex.Observer;
 
 import app.dialog.DialogManager;
 
@@ -96,7 +94,7 @@ public class LiveEventListFragment extends BaseFragment
     private ImageView right_image, delete_image;
     public ImageView fileHiddenBtn;
     public View rootView;
-    private LiveView liveViewActivity;
+    private LiveViewNew liveViewActivity;
     private LiveViewNew liveViewNewActivity;
     private TextView service_tip_txt;
     private DeviceDao deviceDB; //用于跟数据库交互的类
@@ -197,7 +195,7 @@ public class LiveEventListFragment extends BaseFragment
                         byte[] indexByte = Packet.shortToByteArray_Little((short) index);
                         System.arraycopy(indexByte, 0, offsetBuffer, i * 2, 2);
                     }
-                    device.commandSender.requestFileData(fileType,
+                    device.commander.sendFileChunk(fileType,
                             startTime, pendingOffsets.size(),
                             pendingOffsets.get(0), sentCount * 1200, sentCount, offsetBuffer);
                 } else {
@@ -211,7 +209,7 @@ public class LiveEventListFragment extends BaseFragment
                             }
                             fileItem.setFileLocalPath(filePath + "iCamPlus" + "_" + downloadFileName);
                             fileDB.saveFilePath(fileItem.getStTime() + "", fileItem.getFileLocalPath());
-                            z_2.j("dbg..", "UBIA_IO_VIDEO_FILE_DATA_REQ...下载完成！" + MD5Util.getFileMD5String(new File(filePath + "iCamPlus" + "_" + downloadFileName)));
+                            LogUtils.dTag("dbg..", "UBIA_IO_VIDEO_FILE_DATA_REQ...下载完成！" + MD5Util.getFileMD5String(new File(filePath + "iCamPlus" + "_" + downloadFileName)));
                             receivedCount = 0;
                             downloading = false;
                             resumePending = false;
@@ -225,18 +223,18 @@ public class LiveEventListFragment extends BaseFragment
                             videoDownloadHandler = null;
                         } else {
                             EventResult fileItem = eventFileList.get(downloadImgPos - 1);
-                            z_2.j("dbg..DownloadImg", "下载图片完成！" + fileItem.getThumbnailName() + "=================" + fileData.length);
+                            LogUtils.dTag("dbg..DownloadImg", "下载图片完成！" + fileItem.getThumbnailName() + "=================" + fileData.length);
                             deviceDB.saveThumbnail(mDevUID + "_" + fileItem.getStTime(), fileData);
                             fileItem.setThumbnail(BitmapUtil.byteToBitmap(fileData));
                             downloading = false;
 
                             if (videoDownloadHandler != null && videoDownloadHandler.resumePending) {
-                                z_2.j("dbg..DownloadImg", "继续下载视频");
+                                LogUtils.dTag("dbg..DownloadImg", "继续下载视频");
                                 EventResult videoItem = eventFileList.get(videoDownloadHandler.itemIndex);
-                                device.commandSender.requestFileInfo(1,
+                                device.commander.setAlarmSchedule(1,
                                         videoItem.getStTime(), videoItem.getLength(), videoItem.getSrcEvent(), videoItem.getSrcStatus());
                             } else {
-                                z_2.j("dbg..DownloadImg", "继续下载图片");
+                                LogUtils.dTag("dbg..DownloadImg", "继续下载图片");
                                 downloadImage();
                             }
                         }
@@ -248,7 +246,7 @@ public class LiveEventListFragment extends BaseFragment
             } else if (msg.what == 1) {
                 try {
                     EventResult item = (EventResult) msg.obj;
-                    device.commandSender.requestFileInfo(1, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
+                    device.commander.setAlarmSchedule(1, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
                     videoDownloadHandler.sendMessageDelayed(msg, retryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,7 +280,7 @@ public class LiveEventListFragment extends BaseFragment
             }
         } else {
             rootView = inflater.inflate(R.layout.cloud_save_video_list, null);
-            z_2.j("dbg..oss", "eventListFragment ..onCreateView.");
+            LogUtils.dTag("dbg..oss", "eventListFragment ..onCreateView.");
             initView();
         }
         return rootView;
@@ -290,7 +288,7 @@ public class LiveEventListFragment extends BaseFragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        z_2.j("dbg..oss", "eventListFragment ..onActivityCreated.");
+        LogUtils.dTag("dbg..oss", "eventListFragment ..onActivityCreated.");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -308,12 +306,12 @@ public class LiveEventListFragment extends BaseFragment
     private void initView() {
 
         if (device != null) {
-            if (device.settings.vrexttype == 4) {
+            if (device.info.vrexttype == 4) {
                 rootView.findViewById(R.id.event_date_rl).setVisibility(View.GONE);
             }
         }
 
-        if (device != null && device.settings.timeline == 1) {
+        if (device != null && device.info.timeline == 1) {
             /*初始化事件显示界面*/
             rootView.findViewById(R.id.event_list_rl).setVisibility(View.GONE);   //去掉原来的事件界面
             rootView.findViewById(R.id.event_cal_ll).setVisibility(View.VISIBLE);
@@ -329,16 +327,16 @@ public class LiveEventListFragment extends BaseFragment
             scrollMonth = mCalendarView.getCurMonth();
 
             dateBean = new DateBean();
-            mCalendarView.setOnDateChangeListener(new h_2() {
+            mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onYearChange(int position) {
 
                 }
 
                 @Override
-                public void b(int y, int m, int d, String text, String value) {
+                public void onDateChange(int y, int m, int d, String text, String value) {
 
-                    z_2.j("dbg..onDateChange", String.format("%s/%s/%s", String.valueOf(y), String.valueOf(m), String.valueOf(d)));
+                    LogUtils.dTag("dbg..onDateChange", String.format("%s/%s/%s", String.valueOf(y), String.valueOf(m), String.valueOf(d)));
 
                     //更新日历
                     if (mMonth != m) {
@@ -353,21 +351,21 @@ public class LiveEventListFragment extends BaseFragment
             nextMonth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCalendarView.s(++scrollMonth);
+                    mCalendarView.scrollToMonth(++scrollMonth);
                 }
             });
 
             lastMonth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCalendarView.s(--scrollMonth);
+                    mCalendarView.scrollToMonth(--scrollMonth);
                 }
             });
 
-            mCalendarView.setOnDateSelectedListener(new com.haibin.calendarview.i_2() {
+            mCalendarView.setOnDateSelectedListener(new com.haibin.calendarview.CalendarView.OnDateSelectedListener() {
                 @Override
-                public void a(int y, int m, int d, String text, String value) {
-                    z_2.j("dbg..onDateChangeSelected", String.format("%s/%s/%s", y, m, d));
+                public void onDateSelected(int y, int m, int d, String text, String value) {
+                    LogUtils.dTag("dbg..onDateChangeSelected", String.format("%s/%s/%s", y, m, d));
                     Calendar calendar = Calendar.getInstance();
                     mMonth = m;
                     mYear = y;
@@ -375,7 +373,7 @@ public class LiveEventListFragment extends BaseFragment
                     calendar.set(Calendar.YEAR, mYear);
                     calendar.set(Calendar.MONTH, mMonth - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, mDay);
-                    z_2.j("dbg..timeline", "onDateSelected:" + (int) (calendar.getTimeInMillis() / 1000));
+                    LogUtils.dTag("dbg..timeline", "onDateSelected:" + (int) (calendar.getTimeInMillis() / 1000));
                     getEventBitmap(calendar);
                 }
             });
@@ -421,7 +419,7 @@ public class LiveEventListFragment extends BaseFragment
                 @Override
                 public void onRefresh() {
 
-                    if (device != null && device.settings != null) {
+                    if (device != null && device.info != null) {
                         isRefreshing = true;
                         eventHandler.sendEmptyMessage(0);
                         dialogUtil.calendarDialog = null;
@@ -447,7 +445,7 @@ public class LiveEventListFragment extends BaseFragment
     public void showChooseDateDialog() {
         if (dateBean == null) {
             dateBean = new DateBean();
-            z_2.j("dbg..oss", mYear + " " + mMonth + " " + mDay);
+            LogUtils.dTag("dbg..oss", mYear + " " + mMonth + " " + mDay);
         }
 
         dialogUtil.showCalendarDialog(getActivity(), 0L, dateBean, mMonth, new DialogManager.CalendarCallback() {
@@ -477,7 +475,7 @@ public class LiveEventListFragment extends BaseFragment
                     if (mMonth < 10) {
                         monthTxt = "0" + mMonth;
                     }
-                    z_2.j("dbg..oss", mYear + " " + monthTxt + " " + mDay);
+                    LogUtils.dTag("dbg..oss", mYear + " " + monthTxt + " " + mDay);
                     long time = DateUtil.formatToEventDateStyleMs(mYear + monthTxt + mDay, "yyyyMMdd");
                     dateBean.setDate(mYear, mMonth, mDay);
                     currentTime = time;
@@ -499,7 +497,7 @@ public class LiveEventListFragment extends BaseFragment
     @Override
     public void onResume() {
         if (device != null) {
-            if (device.settings.timeline == 1) {
+            if (device.info.timeline == 1) {
                 getEventBitmap(null);
             } else {
                 if (eventFileList.size() == 0) {
@@ -512,9 +510,9 @@ public class LiveEventListFragment extends BaseFragment
     }
 
     private void showExistImg() {
-        de.h_2.i(new de.j_2<Void>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Void>() {
             @Override
-            public void a(de.i_2<Void> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Void> emitter) throws Exception {
                 for (EventResult r : eventFileList) {
                     byte[] streams = deviceDB.getThumbnail(mDevUID + "_" + r.getStTime());
                     if (streams != null) {
@@ -524,11 +522,11 @@ public class LiveEventListFragment extends BaseFragment
                 emitter.onComplete();
             }
         })
-                .Q(we.a_2.b()) // 在子线程发送数据
-                .B(ge.a_2.a()) // 在主线程观察结果
-                .c(new m_2<Void>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 在子线程发送数据
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程观察结果
+                .subscribe(new Observer<Void>() {
                     @Override
-                    public void onSubscribe(he.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -578,7 +576,7 @@ public class LiveEventListFragment extends BaseFragment
 
         currentTime = stTime;
         calendarTitle.setText(DateUtil.formatToEventDateStyle(System.currentTimeMillis()));
-        z_2.j("dbg..", "getTodayDeviceEvent=" + DateUtil.formatToEventDateStyle(System.currentTimeMillis()));
+        LogUtils.dTag("dbg..", "getTodayDeviceEvent=" + DateUtil.formatToEventDateStyle(System.currentTimeMillis()));
     }
 
     //获取每天的有事件的日期
@@ -594,8 +592,8 @@ public class LiveEventListFragment extends BaseFragment
         long currentTime = calendar.getTimeInMillis() / 1000;
         int startTime = (int) currentTime;
         int endTime = (int) (currentTime + dayCount * 86400);
-        z_2.j("dbg..event", "startTime:" + startTime + "," + "endTime=" + endTime);
-        device.commandSender.requestCalendarInfo(startTime, endTime);
+        LogUtils.dTag("dbg..event", "startTime:" + startTime + "," + "endTime=" + endTime);
+        device.commander.setPtzPosition(startTime, endTime);
     }
 
     public void getEventBitmap(Calendar startTime) {
@@ -623,26 +621,26 @@ public class LiveEventListFragment extends BaseFragment
 
         int calendarStTime = (int) (startTime.getTimeInMillis() / 1000);
         int calendarEndTime = calendarStTime + (60 * 60 * 24) * (dayCount);
-        z_2.j("dbg..event", "startTime:" + stTime + "," + "endTime=" + endTime +
+        LogUtils.dTag("dbg..event", "startTime:" + stTime + "," + "endTime=" + endTime +
                 ",calStartTime=" + calendarStTime + "," + "calEndTime=" + calendarEndTime);
-        device.commandSender.requestBitmapInfo(stTime, endTime, calendarStTime, calendarEndTime);
+        device.commander.setRegion(stTime, endTime, calendarStTime, calendarEndTime);
     }
 
     private void getRecordEvent(int startTime, int endTime) {
-        z_2.j("dbg..getRecordEvent", "startTime=" + startTime + ".endTime=" + endTime);
+        LogUtils.dTag("dbg..getRecordEvent", "startTime=" + startTime + ".endTime=" + endTime);
         if (device != null) {
             fileByteList = new ArrayList<byte[]>();
-            if (device.settings.TfCardIn == 0 || device.settings.TfCardIn == 2) {
-                z_2.j("dbg..event", "mDevUID=" + mDevUID + ",," + device);
+            if (device.info.TfCardIn == 0 || device.info.TfCardIn == 2) {
+                LogUtils.dTag("dbg..event", "mDevUID=" + mDevUID + ",," + device);
                 rootView.findViewById(R.id.no_service_ll).setVisibility(View.GONE);
 
-                device.commandSender.requestRecordList(startTime, endTime, 0);
-                device.commandSender.requestEventFileList();
+                device.commander.setAlarmSettings(startTime, endTime, 0);
+                device.commander.sendClearConfig();
                 if (!isRefreshing) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 eventFileList.clear();
-            } else if (device.settings.TfCardIn == 3) {
+            } else if (device.info.TfCardIn == 3) {
                 rootView.findViewById(R.id.no_service_ll).setVisibility(View.VISIBLE);
                 ImageView service_img = rootView.findViewById(R.id.service_img);
                 service_img.setBackgroundResource(R.mipmap.file_empty);
@@ -651,7 +649,7 @@ public class LiveEventListFragment extends BaseFragment
                 rootView.findViewById(R.id.no_service_ll).setOnClickListener(this);
 
                 video_list.setVisibility(View.GONE);
-            } else if (device.settings.TfCardIn == 1) {
+            } else if (device.info.TfCardIn == 1) {
                 video_tip_txt.setText(R.string.tf_card_without);
                 rootView.findViewById(R.id.video_empty_ll).setVisibility(View.VISIBLE);
                 video_list.setVisibility(View.GONE);
@@ -674,9 +672,9 @@ public class LiveEventListFragment extends BaseFragment
                 if (item.getThumbnail() == null) {
                     imgDownloadHandler = new DownloadHandler();
                     imgDownloadHandler.startTime = item.getStTime();
-                    z_2.j("dbg..DownloadImg", "downloadImgPos =" + (downloadImgPos - 1) + ",downStTime=" + imgDownloadHandler.startTime + "====================");
+                    LogUtils.dTag("dbg..DownloadImg", "downloadImgPos =" + (downloadImgPos - 1) + ",downStTime=" + imgDownloadHandler.startTime + "====================");
                     item.setFileType(2);
-                    device.commandSender.requestFileInfo(2, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
+                    device.commander.setAlarmSchedule(2, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
                 } else {
                     downloadImage();
                 }
@@ -708,10 +706,10 @@ public void onDestroyView() {
                             return;
                         }
                     }
-                    z_2.j("dbg..last_day", "currentTime=" + currentTime);
+                    LogUtils.dTag("dbg..last_day", "currentTime=" + currentTime);
                     currentTime = (int) (currentTime - 86400);
                     int endTime = (int) currentTime + 86400;
-                    z_2.j("dbg..last_day", "currentTime=" + currentTime + "，endTime=" + endTime);
+                    LogUtils.dTag("dbg..last_day", "currentTime=" + currentTime + "，endTime=" + endTime);
                     downloadImgPos = 0;
                     // 开始下载新的一天的事件文件
                     getRecordEvent((int) (currentTime), endTime);
@@ -732,7 +730,7 @@ public void onDestroyView() {
                     currentTime = (int) (currentTime + 86400);
                     int endTime = (int) currentTime + 86400;
                     downloadImgPos = 0;
-                    z_2.j("dbg..next_day", "currentTime=" + currentTime + "，endTime=" + endTime);
+                    LogUtils.dTag("dbg..next_day", "currentTime=" + currentTime + "，endTime=" + endTime);
                     // 开始下载新的一天的事件文件
                     getRecordEvent((int) (currentTime), endTime);
                     //显示日期
@@ -761,7 +759,7 @@ public void onDestroyView() {
 
     private void formatTF() {
         showWaitDialog(getActivity());
-        device.commandSender.formatSdCard();
+        device.commander.requestNetworkInfo();
     }
 
     @Override
@@ -787,7 +785,7 @@ public void onDestroyView() {
                 return;
             }
             EventResult result = eventFileList.get(position);
-            z_2.j("dbg..getRecordEvent", "" + result.getStTime());
+            LogUtils.dTag("dbg..getRecordEvent", "" + result.getStTime());
             VideoFileDispatcher.getInstance().OnLiveEventVideoFileCallback(result);
             onItemClickTime = curTime;
 
@@ -798,7 +796,7 @@ public void onDestroyView() {
 
     @Override
     public void RollBackToCurrentTimecallback(int timestamp) {
-        z_2.j("dbg..RollBackToCurrentTimecallback", "mTimeUTC=" + timestamp);
+        LogUtils.dTag("dbg..RollBackToCurrentTimecallback", "mTimeUTC=" + timestamp);
     }
 
     @Override
@@ -809,8 +807,8 @@ public void onDestroyView() {
             if (overTime >= noteInfoData2.eventEndTime) {
                 return;
             }
-            z_2.j("dbg..TimeLinePlayStatecallback", "mTimeUTC=" + mTimeUTC + ",startTime=" + noteInfoData2.startTime);
-            z_2.j("dbg..TimeLinePlayStatecallback", "overTime=" + overTime + ",evenEndTime=" + noteInfoData2.eventEndTime);
+            LogUtils.dTag("dbg..TimeLinePlayStatecallback", "mTimeUTC=" + mTimeUTC + ",startTime=" + noteInfoData2.startTime);
+            LogUtils.dTag("dbg..TimeLinePlayStatecallback", "overTime=" + overTime + ",evenEndTime=" + noteInfoData2.eventEndTime);
             playBitmapRecord(mTimeUTC);
         }
     }
@@ -826,7 +824,7 @@ public void onDestroyView() {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             time2 = simpleDateFormat.format(time1);
             long secondsOfDay = (time1 - simpleDateFormat.parse(time2).getTime()) / 1000;
-            z_2.j("dbg..playBitmapRecord", "stTime=" + stTime);
+            LogUtils.dTag("dbg..playBitmapRecord", "stTime=" + stTime);
             TimelineDispatcher.getInstance().TimelinePlayStateCallback(true);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -902,7 +900,7 @@ public void onDestroyView() {
                 }
                 case 259: {
                     //设置时间轴对应的点
-                    List<com.haibin.calendarview.b_2> schemes = new ArrayList<>();
+                    List<com.haibin.calendarview.Calendar> schemes = new ArrayList<>();
                     PushNoteState state = new PushNoteState(data);
                     int index = 0;
                     for (int i = 0; i < state.byteCount; i++) {
@@ -912,11 +910,11 @@ public void onDestroyView() {
                                 break;
                             }
                             if ((state.dayBits[i] >> (7 - j) & 1) == 1) {
-                                z_2.j("dbg..event", mYear + "-" + mMonth + "-" + index);
-                                com.haibin.calendarview.b_2 s = new com.haibin.calendarview.b_2();
-                                s.p(mYear);
-                                s.n(mMonth);
-                                s.l(index);
+                                LogUtils.dTag("dbg..event", mYear + "-" + mMonth + "-" + index);
+                                com.haibin.calendarview.Calendar s = new com.haibin.calendarview.Calendar();
+                                s.setYear(mYear);
+                                s.setMonth(mMonth);
+                                s.setDay(index);
                                 schemes.add(s);
                             }
                         }
@@ -937,8 +935,8 @@ public void onDestroyView() {
                     //位图信息
                     noteInfoData2 = new NoteInfoData(data);
 
-                    z_2.j("dbg..BITMAP", "startTime:" + noteInfoData2.noteStartTime);
-                    z_2.j("dbg..BITMAP", "year:" + mYear + ",month:" + mMonth + ",day:" + mDay);
+                    LogUtils.dTag("dbg..BITMAP", "startTime:" + noteInfoData2.noteStartTime);
+                    LogUtils.dTag("dbg..BITMAP", "year:" + mYear + ",month:" + mMonth + ",day:" + mDay);
                     Calendar calendar = Calendar.getInstance();
                     if (mDay != 0) {
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -952,7 +950,7 @@ public void onDestroyView() {
                     noteInfoData2.startTime = bitmapCurrTime;
 
                     fileByteList = new ArrayList<byte[]>();
-                    device.commandSender.requestRecordList(bitmapCurrTime, endTime, 0);
+                    device.commander.setAlarmSettings(bitmapCurrTime, endTime, 0);
                     getEventCalendar();
                     break;
                 }
@@ -970,7 +968,7 @@ public void onDestroyView() {
                     try {
                         System.arraycopy(data, 28, events, 0, state);
                     } catch (Exception e) {
-                        z_2.l("dbg..", "download Exception!!!!" + e.getMessage());
+                        LogUtils.aTag("dbg..", "download Exception!!!!" + e.getMessage());
                         e.printStackTrace();
                         return false;
                     }
@@ -988,7 +986,7 @@ public void onDestroyView() {
 
                             videoDownloadHandler.post(new Runnable() {
                                 public void run() {
-                                    device.commandSender.requestFileData(1, videoDownloadHandler.startTime, videoDownloadHandler.packetCount, 0, startTime, 0, videoDownloadHandler.offsetBuffer);
+                                    device.commander.sendFileChunk(1, videoDownloadHandler.startTime, videoDownloadHandler.packetCount, 0, startTime, 0, videoDownloadHandler.offsetBuffer);
                                 }
                             });
                             break;
@@ -1004,15 +1002,15 @@ public void onDestroyView() {
                             if (startTime != 0) {
                                 imgDownloadHandler.post(new Runnable() {
                                     public void run() {
-                                        device.commandSender.requestFileData(2, imgDownloadHandler.startTime, imgDownloadHandler.packetCount, 0, startTime, 0, imgDownloadHandler.offsetBuffer);
+                                        device.commander.sendFileChunk(2, imgDownloadHandler.startTime, imgDownloadHandler.packetCount, 0, startTime, 0, imgDownloadHandler.offsetBuffer);
                                     }
                                 });
                                 break;
                             } else {
                                 if (videoDownloadHandler != null && videoDownloadHandler.resumePending) {
-                                    z_2.j("dbg..DownloadVideo", "继续下载视频");
+                                    LogUtils.dTag("dbg..DownloadVideo", "继续下载视频");
                                     EventResult fileItem = eventFileList.get(videoDownloadHandler.itemIndex);
-                                    device.commandSender.requestFileInfo(1,
+                                    device.commander.setAlarmSchedule(1,
                                             fileItem.getStTime(), fileItem.getLength(), fileItem.getSrcEvent(), fileItem.getSrcStatus());
                                 } else {
                                     downloadImage();
@@ -1027,7 +1025,7 @@ public void onDestroyView() {
                     if (data != null && data[5] == 100) {
                         try {
 
-                            device.settings.TfCardIn = 2;
+                            device.info.TfCardIn = 2;
                             getHelper().showMessage(R.string.page10_tips_format_sdcard_success);
                             video_tip_txt.setText(R.string.live_event_empty);
 
@@ -1047,15 +1045,15 @@ public void onDestroyView() {
                     eventHandler.removeCallbacksAndMessages(null);
                     byte[] channel = new byte[4];
                     System.arraycopy(data, 0, channel, 0, 4);
-                    z_2.m("Event", "channel：" + Packet.byteArrayToInt_Little(channel));
-                    z_2.m("Event", "IO：" + String.format("%2x", data[4] & 0xFF));
-                    z_2.m("Event", "index：" + String.format("%2x", data[5] & 0xFF));
+                    LogUtils.eTag("Event", "channel：" + Packet.byteArrayToInt_Little(channel));
+                    LogUtils.eTag("Event", "IO：" + String.format("%2x", data[4] & 0xFF));
+                    LogUtils.eTag("Event", "index：" + String.format("%2x", data[5] & 0xFF));
                     byte satishead = data[6];
                     byte satisITEM = data[7];//本包的条目数
-                    z_2.m("Event", "count：" + (int) satisITEM);
+                    LogUtils.eTag("Event", "count：" + (int) satisITEM);
                     byte[] total = new byte[2];
                     System.arraycopy(data, 8, total, 0, 2);
-                    z_2.m("Event", "total：" + Packet.byteArrayToInt_Little(total));
+                    LogUtils.eTag("Event", "total：" + Packet.byteArrayToInt_Little(total));
 
                     int datalen = data.length - 12;
                     byte[] satis = new byte[datalen];
@@ -1072,7 +1070,7 @@ public void onDestroyView() {
                             e.printStackTrace();
                         }
                     }
-                    z_2.j("dbg..", "fileByteList:" + fileByteList.size());
+                    LogUtils.dTag("dbg..", "fileByteList:" + fileByteList.size());
                     if (fileByteList.size() == Packet.byteArrayToInt_Little(total)) {
                         new Thread() {
                             @Override
@@ -1086,7 +1084,7 @@ public void onDestroyView() {
                                     System.arraycopy(timeData, 4, length, 0, 2);
                                     int TimeLong = Packet.byteArrayToInt_Little(stTime);
                                     int recordLong = Packet.byteArrayToInt_Little(length);
-                                    if (device.settings.timeline == 1) {
+                                    if (device.info.timeline == 1) {
 
                                         result.setStTime(TimeLong);
 
@@ -1113,7 +1111,7 @@ public void onDestroyView() {
                                         result.setDevName(mDevName);
                                         long stTime_long = result.getStTime() * 1000L;
                                         result.setDisplayTime(DateUtil.formatToEventTimeStyle(getActivity(), stTime_long));
-                                        if (device.settings.downloadSd == 1) {
+                                        if (device.info.downloadSd == 1) {
                                             result.checkExist(result.getFileType(), result.getStTime(), fileDB);
                                         }
                                         //把时间戳转化为文件名
@@ -1132,7 +1130,7 @@ public void onDestroyView() {
                                     }
                                 }
 
-                                if (device.settings.timeline == 1) {
+                                if (device.info.timeline == 1) {
 
                                     try {
                                         if (mDay != 0) {
@@ -1147,7 +1145,7 @@ public void onDestroyView() {
 
                                             myHorizontalScrollView.setNoteInfoDataForDay(noteInfoData2, calendar1);
                                             if (device.isConnected()) {
-                                                z_2.j("dbg..eventlist", "dataBitMapValue=" + (int) noteInfoData2.bitMapValue);
+                                                LogUtils.dTag("dbg..eventlist", "dataBitMapValue=" + (int) noteInfoData2.bitMapValue);
                                                 if (noteInfoData2.bitMapValue != 0) {
                                                     playBitmapRecord((int) (calendar1.getTimeInMillis() / 1000));
                                                 } else {
@@ -1181,7 +1179,7 @@ public void onDestroyView() {
                                                         public void onClick(View v) {
 
                                                             try {
-                                                                z_2.j("dbg..", "start download>>>>");
+                                                                LogUtils.dTag("dbg..", "start download>>>>");
                                                                 if (videoDownloadHandler != null && videoDownloadHandler.downloading) {
                                                                     getHelper().showMessage(R.string.download_task);
                                                                 } else {
@@ -1202,7 +1200,7 @@ public void onDestroyView() {
                                                                         //图片正在下载，等待下载
                                                                         videoDownloadHandler.resumePending = true;
                                                                     } else {
-                                                                        device.commandSender.requestFileInfo(1,
+                                                                        device.commander.setAlarmSchedule(1,
                                                                                 fileItem.getStTime(), fileItem.getLength(), fileItem.getSrcEvent(), fileItem.getSrcStatus());
                                                                         videoDownloadHandler.removeMessages(1);
                                                                         Message msg = new Message();
@@ -1221,7 +1219,7 @@ public void onDestroyView() {
                                                         video_list.setVisibility(View.VISIBLE);
                                                         rootView.findViewById(R.id.video_empty_ll).setVisibility(View.GONE);
                                                         showExistImg();
-                                                        if (device.settings.downloadSd == 1) {
+                                                        if (device.info.downloadSd == 1) {
                                                             downloadImage();
                                                         }
                                                     } catch (Exception e) {
@@ -1304,7 +1302,7 @@ public void onDestroyView() {
 
                 case 961: {
                     int totalSize = Packet.byteArrayToInt_Little(data, 40);
-                    z_2.j("dbg..", "totalSize=" + totalSize);
+                    LogUtils.dTag("dbg..", "totalSize=" + totalSize);
                     //表示没有录像
                     if (totalSize <= 0) {
                         eventHandler.removeCallbacksAndMessages(null);
@@ -1318,8 +1316,8 @@ public void onDestroyView() {
                 }
                 default: {
                     if (getActivity() != null) {
-                        if (getActivity().getClass().equals(LiveView.class)) {
-                            liveViewActivity = (LiveView) getActivity();
+                        if (getActivity().getClass().equals(LiveViewNew.class)) {
+                            liveViewActivity = (LiveViewNew) getActivity();
                             liveViewActivity.IOCtrlResultCallback(0, 0, msg.what, data, data.length);
 
                         } else if (getActivity().getClass().equals(LiveViewNew.class)) {
@@ -1352,13 +1350,13 @@ public void onDestroyView() {
      * @param timeStamp
      */
     public void downloadTimeline(int timeStamp) {
-        z_2.j("dbg..", "downloadTimeline currTime:" + timeStamp);
+        LogUtils.dTag("dbg..", "downloadTimeline currTime:" + timeStamp);
 
         //找出当前位置的时间事件
         for (EventResult r : eventFileList) {
             try {
                 if (timeStamp >= r.getStTime() && timeStamp <= (r.getStTime() + r.getLength())) {
-                    z_2.j("dbg..", "downloadTimeline downloading:" + r.getStTime());
+                    LogUtils.dTag("dbg..", "downloadTimeline downloading:" + r.getStTime());
                     r.setFileType(1);
                     if (videoDownloadHandler != null) {
                         videoDownloadHandler.removeMessages(1);
@@ -1380,7 +1378,7 @@ public void onDestroyView() {
                     videoDownloadHandler.fileType = 1;
 
 
-                    device.commandSender.requestFileInfo(1,
+                    device.commander.setAlarmSchedule(1,
                             r.getStTime(), r.getLength(), r.getSrcEvent(), r.getSrcStatus());
 
                     TimelineDispatcher.getInstance().TimelineDownloadProgressCallback(0, false);

@@ -48,7 +48,7 @@ import cn.sylato.widget.DialogUtil;
 import cn.sylato.widget.ImageTextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -60,10 +60,10 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import api.UbiaApiClient;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import camera.CameraDevice;
-import database.DeviceDao;
-import device.DeviceManager;
+import dao.DeviceDao;
+import manager.DeviceManager;
 import app.dialog.DialogManager;
 import app.callback.WxBindCallback;
 import app.callback.WxBindDispatcher;
@@ -79,13 +79,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
     private ScrollView scrollView;
     private ImageTextView ivAuthorit;
     private ImageView faceImg;
-    private easily.tech.guideview.lib.GuideViewFragment.c_2 builder;
+    private easily.tech.guideview.lib.GuideViewFragment.Builder builder;
     private boolean isAlreadyBindWx;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z_2.j("guo..MyFragment", "onCreate");
+        LogUtils.dTag("guo..MyFragment", "onCreate");
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             // face_ll gets shown and wired on the first device that has owner == 1 and noAI == 0.
             // With no such device it keeps its layout visibility and has no click listener.
             for (CameraDevice device : DeviceManager.devices) {
-                DeviceInfo info = device.deviceInfo;
+                DeviceInfo info = device.info;
                 if (info.owner == 1 && info.noAI == 0) {
                     view.findViewById(R.id.face_ll).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.face_ll).setOnClickListener(this);
@@ -153,7 +153,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
         } catch (Exception e) {
             e.printStackTrace();
         }
-        z_2.j("guo..MyFragment", "onCreateView");
+        LogUtils.dTag("guo..MyFragment", "onCreateView");
         return layout;
     }
 
@@ -223,7 +223,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                 break;
             case R.id.wx_ll:
                 if (!WxModule.getInstance().isInstalled()) {
-                    ToastUtils.t(R.string.install_wexin);
+                    ToastUtils.showLong(R.string.install_wexin);
                     return;
                 }
                 WxModule.getInstance().wxLogin();
@@ -276,7 +276,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case LOGOUT:
-                z_2.j("guo..MyFragment onActivityResult", "logoutBack");
+                LogUtils.dTag("guo..MyFragment onActivityResult", "logoutBack");
                 // Logging out from the account screen takes effect only when it returns RESULT_OK.
                 if (resultCode == Activity.RESULT_OK)
                     logoutBack();
@@ -306,7 +306,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             @Override
             public void onSuccess(int i, JSONObject response) {
                 super.onSuccess(i, response);
-                z_2.j("guo..", "loginOut response:" + response.toString());
+                LogUtils.dTag("guo..", "loginOut response:" + response.toString());
             }
 
             @Override
@@ -323,7 +323,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             public void run() {
                 UbiaApplication.isBackgroundRun = false;
 
-                z_2.w("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
+                LogUtils.wTag("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
 
 
                 startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -334,7 +334,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
 
     @Override
     public void onResume() {
-        z_2.j("guo..MyFragment", "onResume");
+        LogUtils.dTag("guo..MyFragment", "onResume");
         showNickName();
         dismissWaitDialog(getActivity());
         // Assumes the host is MainActivity. Any other host throws ClassCastException here.
@@ -368,15 +368,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
     private void loadFaceImg() {
         try {
             DeviceDao dao = new DeviceDao(getActivity());
-            byte[] data = dao.getFaceBytes(getHelper().getConfig("USER_UUID"));
+            byte[] data = dao.getThumbnail(getHelper().getConfig("USER_UUID"));
             // Undecodable bytes give a null bitmap, and that null is handed to Glide. A null array
             // throws on data.length and is caught, leaving faceImg as it was.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             Glide.with(this)
                     .load(bitmap)
-                    .i(R.mipmap.user_default)
-                    .Z(R.mipmap.user_default)
-                    .g(CacheStrategy.ALL)
+                    .error(R.mipmap.user_default)
+                    .placeholder(R.mipmap.user_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(faceImg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                 activity.isShowBadge = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                z_2.m("guo..MyFragment", "showRedDot " + e.getMessage());
+                LogUtils.eTag("guo..MyFragment", "showRedDot " + e.getMessage());
             }
             layout.findViewById(R.id.dot_friend_img).setVisibility(View.GONE);
             SharedPreferencesMaganger.setBadge(getActivity(), getHelper().getConfig("USER_NAME"), false);
@@ -432,7 +432,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             public void onSuccess(int i, JSONObject response) {
                 super.onSuccess(i, response);
                 String json = response.toString();
-                z_2.j("guo..", "userAuth response:" + json);
+                LogUtils.dTag("guo..", "userAuth response:" + json);
                 if (json != null) {
                     if (response.optInt("code") == 0) {
                         try {
@@ -518,7 +518,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
 
             @Override
             public void onSuccess(int i, JSONObject response) {
-                z_2.j("guo..", "bindWx response=" + response.toString());
+                LogUtils.dTag("guo..", "bindWx response=" + response.toString());
                 // The wait dialog is dismissed before parsing, so a malformed response still
                 // clears it. Parse errors are swallowed.
                 dismissWaitDialog(getActivity());
@@ -577,7 +577,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             public void run() {
                 try {
                     if (SharedPreferencesMaganger.isNeedGuile(getActivity(), "GUIDE_MY")) {
-                        builder = new easily.tech.guideview.lib.GuideViewFragment.c_2();
+                        builder = new easily.tech.guideview.lib.GuideViewFragment.Builder();
                         // The guide is marked as shown before any step is built. An exception
                         // later in this block is swallowed and the guide still won't appear again.
                         SharedPreferencesMaganger.setGuilded(getActivity(), "GUIDE_MY");
@@ -606,81 +606,81 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                         RelativeLayout wxLayout = layout.findViewById(R.id.wx_ll);
                         FragmentActivity activity = (MainActivity) getActivity();
 
-                        builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                .I(faceImg)
-                                .H(1)
-                                .C(topView, topView.findViewById(R.id.textView), getString(R.string.guild_main_my_info_tips))
-                                .y(true)
-                                .E(offset, faceImg)
-                                .J(offset, offset, offset, offset)
-                                .F(4).w());
-                        builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                .I(faceLayout)
-                                .H(1)
-                                .C(cloudView, cloudView.findViewById(R.id.textView), getString(R.string.guild_main_my_cloud_tips))
-                                .y(true)
-                                .B(getActivity(), offset)
-                                .J(0, 0, 0, 0)
-                                .F(4).w());
+                        builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                .setTargetView(faceImg)
+                                .setOutlineType(1)
+                                .setHintView(topView, topView.findViewById(R.id.textView), getString(R.string.guild_main_my_info_tips))
+                                .setDismissOnClicked(true)
+                                .setHintViewAnchor(offset, faceImg)
+                                .setTransparentSpace(offset, offset, offset, offset)
+                                .setHintViewDirection(4).build());
+                        builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                .setTargetView(faceLayout)
+                                .setOutlineType(1)
+                                .setHintView(cloudView, cloudView.findViewById(R.id.textView), getString(R.string.guild_main_my_cloud_tips))
+                                .setDismissOnClicked(true)
+                                .setHintViewScreenMargin(getActivity(), offset)
+                                .setTransparentSpace(0, 0, 0, 0)
+                                .setHintViewDirection(4).build());
                         // The face step is added only when onCreateView made face_ll visible. A
                         // hidden row therefore never gets a guide step.
                         if (layout.findViewById(R.id.face_ll).getVisibility() == View.VISIBLE)
-                            builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                    .I(cloudLayout)
-                                    .H(1)
-                                    .C(faceView, faceView.findViewById(R.id.textView), getString(R.string.guild_main_my_face_tips))
-                                    .y(true)
-                                    .B(getActivity(), offset)
-                                    .J(0, 0, 0, 0)
-                                    .F(4).w());
-                        builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                .I(friendLayout)
-                                .H(1)
-                                .C(friendView, friendView.findViewById(R.id.textView), getString(R.string.guild_main_my_firends_tips))
-                                .y(true)
-                                .B(getActivity(), offset)
-                                .J(0, 0, 0, 0)
-                                .F(4).w());
-                        builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                .I(settingLayout)
-                                .H(1)
-                                .C(settingView, settingView.findViewById(R.id.textView), getString(R.string.guild_main_my_setting_tips))
-                                .y(true)
-                                .B(getActivity(), offset)
-                                .J(0, 0, 0, 0)
-                                .F(4).w());
+                            builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                    .setTargetView(cloudLayout)
+                                    .setOutlineType(1)
+                                    .setHintView(faceView, faceView.findViewById(R.id.textView), getString(R.string.guild_main_my_face_tips))
+                                    .setDismissOnClicked(true)
+                                    .setHintViewScreenMargin(getActivity(), offset)
+                                    .setTransparentSpace(0, 0, 0, 0)
+                                    .setHintViewDirection(4).build());
+                        builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                .setTargetView(friendLayout)
+                                .setOutlineType(1)
+                                .setHintView(friendView, friendView.findViewById(R.id.textView), getString(R.string.guild_main_my_firends_tips))
+                                .setDismissOnClicked(true)
+                                .setHintViewScreenMargin(getActivity(), offset)
+                                .setTransparentSpace(0, 0, 0, 0)
+                                .setHintViewDirection(4).build());
+                        builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                .setTargetView(settingLayout)
+                                .setOutlineType(1)
+                                .setHintView(settingView, settingView.findViewById(R.id.textView), getString(R.string.guild_main_my_setting_tips))
+                                .setDismissOnClicked(true)
+                                .setHintViewScreenMargin(getActivity(), offset)
+                                .setTransparentSpace(0, 0, 0, 0)
+                                .setHintViewDirection(4).build());
 						// The WeChat step is skipped outside CN, where onCreateView set wx_ll to
 						// GONE.
 						if (layout.findViewById(R.id.wx_ll).getVisibility() == View.VISIBLE)
-							builder.a(new easily.tech.guideview.lib.b_2.b_3()
-									.I(wxLayout)
-									.H(1)
-									.C(wxView, wxView.findViewById(R.id.textView), getString(R.string.guild_main_my_bindwx_tips))
-									.y(true)
-									.B(getActivity(), offset)
-									.J(0, 0, 0, 0)
-									.F(4).w());
-                        builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                .I(faqLayout)
-                                .H(1)
-                                .C(faqView, faqView.findViewById(R.id.textView), getString(R.string.guild_main_my_faq_tips))
-                                .y(true)
-                                .B(getActivity(), offset)
-                                .J(0, 0, 0, 0)
-                                .F(4).w());
+							builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+									.setTargetView(wxLayout)
+									.setOutlineType(1)
+									.setHintView(wxView, wxView.findViewById(R.id.textView), getString(R.string.guild_main_my_bindwx_tips))
+									.setDismissOnClicked(true)
+									.setHintViewScreenMargin(getActivity(), offset)
+									.setTransparentSpace(0, 0, 0, 0)
+									.setHintViewDirection(4).build());
+                        builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                .setTargetView(faqLayout)
+                                .setOutlineType(1)
+                                .setHintView(faqView, faqView.findViewById(R.id.textView), getString(R.string.guild_main_my_faq_tips))
+                                .setDismissOnClicked(true)
+                                .setHintViewScreenMargin(getActivity(), offset)
+                                .setTransparentSpace(0, 0, 0, 0)
+                                .setHintViewDirection(4).build());
 
                         // The about step is added only on Android 8.0 (API 26) and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            builder.a(new easily.tech.guideview.lib.b_2.b_3()
-                                    .I(appLayout)
-                                    .H(1)
-                                    .C(appView, appView.findViewById(R.id.textView), getString(R.string.guild_main_my_app_tips))
-                                    .y(true)
-                                    .B(getActivity(), offset)
-                                    .J(0, 0, 0, 0)
-                                    .F(4).w());
+                            builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                                    .setTargetView(appLayout)
+                                    .setOutlineType(1)
+                                    .setHintView(appView, appView.findViewById(R.id.textView), getString(R.string.guild_main_my_app_tips))
+                                    .setDismissOnClicked(true)
+                                    .setHintViewScreenMargin(getActivity(), offset)
+                                    .setTransparentSpace(0, 0, 0, 0)
+                                    .setHintViewDirection(4).build());
                         }
-                        builder.b().show(activity.getSupportFragmentManager(), "hit");
+                        builder.build().show(activity.getSupportFragmentManager(), "hit");
 
                     }
                 } catch (Exception e) {

@@ -1,7 +1,7 @@
 package cn.sylato.util;
 
-import ble.BleSender;
-import ble.HexUtil;
+import common.BleSender;
+import common.HexUtil;
 import ble.LogUtil;
 
 import android.app.Activity;
@@ -33,8 +33,8 @@ import cn.sylato.interfaceManager.BleResultCallbackInterface_Manager;
 import cn.sylato.widget.DialogUtil;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.sylato.IOTC.Packet;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class BleUtil {
             if (getProgressDialog() != null) {
 
                 getProgressDialog().dismiss();
-                ToastUtils.t(R.string.fail);
+                ToastUtils.showLong(R.string.fail);
 
             }
 
@@ -208,14 +208,14 @@ public class BleUtil {
     public static void getDeviceImg(final CameraDevice device) {
         Map<String, Object> params = new LinkedHashMap<>();
         List<String> list = new ArrayList<>();
-        list.add(String.valueOf(device.deviceInfo.modelNum));
+        list.add(String.valueOf(device.info.modelNum));
 
         params.put("model_nums", list);
         UbiaApiClient.getInstance().getDevAddHelpDoc(params, new ApiResponseHandler<ResultDeviceAddInfo>() {
             @Override
             public void onSuccess(int statusCode, ResultBase<ResultDeviceAddInfo> resultBase) {
-                device.deviceInfo.imgUrl = resultBase.getData().getItems().get(0).getImg_url();
-                device.deviceInfo.videoUrl = resultBase.getData().getItems().get(0).getDemo_video_url();
+                device.info.imgUrl = resultBase.getData().getItems().get(0).getImg_url();
+                device.info.videoUrl = resultBase.getData().getItems().get(0).getDemo_video_url();
                 DialogUtil.getInstance().updateChoseListDialog(context,device);
             }
 
@@ -238,7 +238,7 @@ public class BleUtil {
         if (type == PREFIX_RECEIVE_F1 && Packet.byteArrayToInt_Big(value, 10) == MIGICWORD) {
             byte status = value[17];
 
-            z_2.j("dev..", "status=" + status);
+            LogUtils.dTag("dev..", "status=" + status);
             if (status == 0) {
                 byte[] temv = new byte[6];
                 System.arraycopy(value, 4, temv, 0, 6);
@@ -247,20 +247,20 @@ public class BleUtil {
                 byte deviceType = value[16];
                 byte workStatus = value[17];
                 byte deviceStatus = value[18];
-                z_2.j("dev..perData", "temp = " + temp + ".currUidPrefix=" + uidPrefix + ",devices=" + devices.size());
+                LogUtils.dTag("dev..perData", "temp = " + temp + ".currUidPrefix=" + uidPrefix + ",devices=" + devices.size());
                 if (!hasExist(uidPrefix, deviceStatus)) {
 
                     final CameraDevice device = new CameraDevice(uidPrefix, context);
-                    device.deviceInfo.status = deviceStatus;
-                    device.deviceInfo.modelNum = modelnum;
-                    device.deviceInfo.deviceType = deviceType;
+                    device.info.status = deviceStatus;
+                    device.info.modelNum = modelnum;
+                    device.info.deviceType = deviceType;
 
                     // Only these device type codes are treated as 4G; every other code takes the
                     // Wi-Fi branch in selectDevice.
-                    device.deviceInfo.is4GDevice = deviceType == 0x01 || deviceType == 0x02 || deviceType == 0x0a
+                    device.info.is4GDevice = deviceType == 0x01 || deviceType == 0x02 || deviceType == 0x0a
                             || deviceType == 0x06 || deviceType == 0x08 || deviceType == 0x05 || deviceType == 0x0e
                             || deviceType == 0x0c|| deviceType == 0x10;
-                    Log.d("dev..perData", "type = " + type + ".currUidPrefix=" + uidPrefix + ",deviceStatus=" + deviceStatus + ".workStatus=" + workStatus+".is4GDevice="+device.deviceInfo.is4GDevice);
+                    Log.d("dev..perData", "type = " + type + ".currUidPrefix=" + uidPrefix + ",deviceStatus=" + deviceStatus + ".workStatus=" + workStatus+".is4GDevice="+device.info.is4GDevice);
                     if(workStatus==0x00 || deviceStatus!=0x00) {
 
                         // The new Handler uses the calling thread's Looper, so the add and the
@@ -300,7 +300,7 @@ public class BleUtil {
             }
         }
         if (type == PREFIX_RECEIVE_F5) {
-            z_2.j("dev..perData", "temp = " + temp + ",currUidPrefix=" + currUidPrefix);
+            LogUtils.dTag("dev..perData", "temp = " + temp + ",currUidPrefix=" + currUidPrefix);
             byte[] temv = new byte[6];
             System.arraycopy(value, 4, temv, 0, 6);
             String uidPrefix = HexUtil.bytesToUid(temv);
@@ -321,7 +321,7 @@ public class BleUtil {
             }
         }
         if (type == PREFIX_RECEIVE_F7) {
-            z_2.j("dev..receive", "type = 0xf7.." + value[10]);
+            LogUtils.dTag("dev..receive", "type = 0xf7.." + value[10]);
             byte[] temv = new byte[6];
             System.arraycopy(value, 4, temv, 0, 6);
             String uidPrefix = HexUtil.bytesToUid(temv);
@@ -398,7 +398,7 @@ public class BleUtil {
         for (CameraDevice devs : devices) {
             if (devs.getUid().equals(uid)) {
                 if(deviceStatus!=0x00)
-                    devs.deviceInfo.status = deviceStatus;
+                    devs.info.status = deviceStatus;
                 return true;
             }
         }
@@ -421,7 +421,7 @@ public class BleUtil {
         topat[10] = (byte) 0xb1;
         topat[11] = (byte) 0xb2;
         topat[12] = (byte) segNumb;
-        z_2.i("dev..", "getDeviceInfoAdvertising=" + HexUtil.toHexString(topat));
+        LogUtils.iTag("dev..", "getDeviceInfoAdvertising=" + HexUtil.toHexString(topat));
         BleSender.getInstance().sendData(topat);
     }
 
@@ -441,14 +441,14 @@ public class BleUtil {
         byte[] uidBytes = new byte[uidLen];
         System.arraycopy(infobytes, 2, uidBytes, 0, uidLen);
         String uid = new String(uidBytes);
-        z_2.j("dev..receive", "getDeviceInfo uid=" + uid);
+        LogUtils.dTag("dev..receive", "getDeviceInfo uid=" + uid);
         byte iccidLen = infobytes[23];
         if (iccidLen < 0 || 24 + iccidLen > infobytes.length)
             return;
         byte[] iccidBytes = new byte[iccidLen];
         System.arraycopy(infobytes, 24, iccidBytes, 0, iccidLen);
         String iccid = new String(iccidBytes);
-        z_2.j("dev..receive", "getDeviceInfo iccid=" + iccid);
+        LogUtils.dTag("dev..receive", "getDeviceInfo iccid=" + iccid);
         // Dismissing here and removing message 0 keeps the 20 s timeout in UIHandler from showing
         // a failure after a good result.
         progressDialog.dismiss();
@@ -522,10 +522,10 @@ public class BleUtil {
 
     private static void selectDevice() {
         isBle = true;
-        if (BleUtil.currDevice.deviceInfo.is4GDevice) {
+        if (BleUtil.currDevice.info.is4GDevice) {
             // Status codes overlap between the 4G and Wi-Fi sets (0, 1 and 2 mean different
             // things), so is4GDevice picks the table. currDevice must be set before this runs.
-            switch (BleUtil.currDevice.deviceInfo.status) {
+            switch (BleUtil.currDevice.info.status) {
                 case BleUtil.BLE_4G_CONNECT_SUCC:
                     stopScanBle();
                     Intent intentP2p = new Intent(context, AddCameraInfoActivity.class);
@@ -537,22 +537,22 @@ public class BleUtil {
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_SRV_ERR:
-                    showBleTip(o0_2.b(R.string.ble_4g_svr_err), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_svr_err), context);
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_RSRP_WEAK:
-                    showBleTip(o0_2.b(R.string.ble_4g_rsrp_weak), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_rsrp_weak), context);
                     // Weak signal, no card and no fee leave scanning running; most other outcomes
                     // stop it.
                     break;
                 case BleUtil.BLE_4G_NO_CARD://nosim card
-                    showBleTip(o0_2.b(R.string.ble_4g_no_card), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_no_card), context);
                     break;
                 case BleUtil.BLE_4G_NO_FEE:
                     showNoFeeDialog();
                     break;
                 case BleUtil.BLE_4G_DEV_ERR:
-                    showBleTip(o0_2.b(R.string.ble_4g_dev_err), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_dev_err), context);
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_APN_FAILED:
@@ -561,15 +561,15 @@ public class BleUtil {
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_HOST_DISCONNECT:
-                    showBleTip(o0_2.b(R.string.ble_4g_host_disconnect), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_host_disconnect), context);
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_NO_UID:
-                    showBleTip(o0_2.b(R.string.ble_4g_no_uid), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_no_uid), context);
                     stopScanBle();
                     break;
                 case BleUtil.BLE_4G_UID_FFF:
-                    showBleTip(o0_2.b(R.string.ble_4g_uid_fff), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_uid_fff), context);
                     stopScanBle();
                     break;
                 // An unknown 4G status opens the search screen in connecting mode; an unknown
@@ -582,18 +582,18 @@ public class BleUtil {
                     break;
             }
         } else {
-            switch (BleUtil.currDevice.deviceInfo.status) {
+            switch (BleUtil.currDevice.info.status) {
                 case BleUtil.BLE_WIFI_OK:
                     stopScanBle();
                     Intent intent = new Intent(context, AddCameraInfoActivity.class);
                     context.startActivity(intent);
                     break;
                 case BleUtil.BLE_WIFI_NO_UID:
-                    showBleTip(o0_2.b(R.string.ble_4g_no_uid), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_no_uid), context);
                     stopScanBle();
                     break;
                 case BleUtil.BLE_WIFI_UID_FFF:
-                    showBleTip(o0_2.b(R.string.ble_4g_uid_fff), context);
+                    showBleTip(StringUtils.getString(R.string.ble_4g_uid_fff), context);
                     stopScanBle();
                     break;
                 default:
@@ -628,12 +628,12 @@ public class BleUtil {
     }
 
     public static void showWaitDialog() {
-        z_2.m("SettingActivity...dev", "showDialog");
+        LogUtils.eTag("SettingActivity...dev", "showDialog");
         // Each call replaces the stored dialog, and only the latest one is dismissed later.
         progressDialog = new ProgressDialog(context);
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String title = o0_2.b(R.string.com_wait);
+        String title = StringUtils.getString(R.string.com_wait);
         progressDialog.setMessage(title);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -659,7 +659,7 @@ public class BleUtil {
 
     public static void showBleTip(String tip, Context contextActivity) {
         try {
-            DialogManager.getInstance().showTextDialog(contextActivity, tip, o0_2.b(R.string.ok), new View.OnClickListener() {
+            DialogManager.getInstance().showTextDialog(contextActivity, tip, StringUtils.getString(R.string.ok), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {

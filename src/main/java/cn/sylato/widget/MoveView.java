@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
 import app.callback.ViewCallbackDispatcher;
 
@@ -59,7 +59,7 @@ public class MoveView extends RelativeLayout {
                     mParentWidth = ((View) getParent()).getWidth();
                     mParentHigh = ((View) getParent()).getHeight();
                 }
-                z_2.m("guo..post", mWidth + "--" + mParentWidth);
+                LogUtils.eTag("guo..post", mWidth + "--" + mParentWidth);
             }
         });
     }
@@ -161,7 +161,7 @@ public class MoveView extends RelativeLayout {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                z_2.m("ACTION_DOWN", x + "");
+                LogUtils.eTag("ACTION_DOWN", x + "");
                 lastX = x;
                 lastY = y;
                 ViewCallbackDispatcher.getInstance().onMoveDown();

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import cn.sylato.UBell.R;
 import cn.sylato.bean.json.ShareJsonBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
 import manager.DeviceManager;
 
@@ -133,7 +133,7 @@ public class PermissionListAdapter extends BaseAdapter {
                     continue;
                 }
                 if(Integer.valueOf(permissions[i]) - 1 == position){
-                    z_2.j("guo..","position = "+ position);
+                    LogUtils.dTag("guo..","position = "+ position);
                     holder.statusCheckBox.setChecked(true);
                 }
             }
@@ -154,7 +154,7 @@ public class PermissionListAdapter extends BaseAdapter {
         // not be null.
         pList.clear();
         permissions = permission.split(",");
-        z_2.j("guo...", "setPermissionState:" + permission);
+        LogUtils.dTag("guo...", "setPermissionState:" + permission);
         notifyDataSetChanged();
     }
     public void  setPermission(){

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import cn.sylato.UBell.R;
 import cn.sylato.bean.PtzPresetInfo;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DeviceDao;
+import dao.DeviceDao;
 
 /**
  * Preset rows with a thumbnail, a cruise-order badge and swipe-to-delete. Taps and deletes go to
@@ -129,7 +129,7 @@ public class PresetListAdapter extends BaseAdapter {
                     mOnSwipeListener.onSelect(position);
                 }
             });
-            z_2.j("guo..isSwipeEnable", String.format("isSwipeEnable=%s",isSwipeEnable));
+            LogUtils.dTag("guo..isSwipeEnable", String.format("isSwipeEnable=%s",isSwipeEnable));
             holder.nameText.setText(item.getName());
 
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -145,10 +145,10 @@ public class PresetListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (mOnSwipeListener != null) {
                         // Runs only when a listener is set. The cached SwipeMenuLayout, if any,
-                        // gets g() before onDel.
+                        // gets smoothClose() before onDel.
                         SwipeMenuLayout view = SwipeMenuLayout.getViewCache();
                         if (view != null) {
-                            view.g();
+                            view.smoothClose();
                         }
                         mOnSwipeListener.onDel(position);
                     }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.sylato.UBell.R;
-import cn.sylato.UBell.R.ViewIds;
 import cn.sylato.util.DateUtil;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
@@ -60,11 +59,11 @@ public class ServiceHistoryListAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ServiceHistoryViewHolder();
                 convertView = View.inflate(mContext,R.layout.item_service_history, null);
-                holder.deviceNameTv = (TextView) convertView.findViewById(ViewIds.device_name_tv);
-                holder.serviceNameTv = (TextView) convertView.findViewById(ViewIds.service_name_tv);
-                holder.serviceDateTv = (TextView) convertView.findViewById(ViewIds.service_date_tv);
-                holder.servicePriceTv = (TextView) convertView.findViewById(ViewIds.service_price_tv);
-                holder.serviceStateTv = (TextView) convertView.findViewById(ViewIds.service_state_tv);
+                holder.deviceNameTv = (TextView) convertView.findViewById(R.id.device_name_tv);
+                holder.serviceNameTv = (TextView) convertView.findViewById(R.id.service_name_tv);
+                holder.serviceDateTv = (TextView) convertView.findViewById(R.id.service_date_tv);
+                holder.servicePriceTv = (TextView) convertView.findViewById(R.id.service_price_tv);
+                holder.serviceStateTv = (TextView) convertView.findViewById(R.id.service_state_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ServiceHistoryViewHolder) convertView.getTag();

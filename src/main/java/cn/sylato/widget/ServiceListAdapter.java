@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylato.UBell.R;
-import cn.sylato.UBell.R.ViewIds;
+import pay.PayType;
 import cn.sylato.bean.json.DeviceServiceJsonBean;
 import cn.sylato.util.UbiaUtil;
 
@@ -36,7 +36,7 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
      * taken before setData no longer sees the adapter's state.
      */
     public HashMap<String, Boolean> statusHashMap;
-    private PayConfig.PayType payType;
+    private PayType payType;
     private int currService;
     /**
      * setData always sets cloudFree, aiFree and alexFree together to the same value.
@@ -150,9 +150,9 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
         CheckBox checkBox;
 
         public ServiceChildViewHolder(View layoutView) {
-            this.dayNumTv = (TextView) layoutView.findViewById(ViewIds.service_daynum_tv);
-            this.priceTv = (TextView) layoutView.findViewById(ViewIds.service_price_tv);
-            this.checkBox = (CheckBox) layoutView.findViewById(ViewIds.service_detail_checkbox);
+            this.dayNumTv = (TextView) layoutView.findViewById(R.id.service_daynum_tv);
+            this.priceTv = (TextView) layoutView.findViewById(R.id.service_price_tv);
+            this.checkBox = (CheckBox) layoutView.findViewById(R.id.service_detail_checkbox);
         }
     }
 
@@ -257,11 +257,11 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
         TextView freeTv;
 
         public ServiceGroupViewHolder(View layoutView) {
-            this.checkImg = (ImageView) layoutView.findViewById(ViewIds.service_check_img);
-            this.nameTv = (TextView) layoutView.findViewById(ViewIds.service_name_tv);
-            this.descTv = (TextView) layoutView.findViewById(ViewIds.service_desc_tv);
-            this.noteTv = (TextView) layoutView.findViewById(ViewIds.note_tv);
-            this.freeTv = (TextView) layoutView.findViewById(ViewIds.free_tv);
+            this.checkImg = (ImageView) layoutView.findViewById(R.id.service_check_img);
+            this.nameTv = (TextView) layoutView.findViewById(R.id.service_name_tv);
+            this.descTv = (TextView) layoutView.findViewById(R.id.service_desc_tv);
+            this.noteTv = (TextView) layoutView.findViewById(R.id.note_tv);
+            this.freeTv = (TextView) layoutView.findViewById(R.id.free_tv);
         }
     }
 
@@ -270,7 +270,7 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
      * must be non-null; unless canFree or isShareUser is set, its service and Ucloud objects must
      * be non-null too.
      */
-    public void setData(List<ServiceList> serviceList, final DeviceServiceJsonBean.Data.SList deviceService, PayConfig.PayType payTypePara, boolean canFree,final boolean isShareUser,boolean needUpgrade,int service) {
+    public void setData(List<ServiceList> serviceList, final DeviceServiceJsonBean.Data.SList deviceService, PayType payTypePara, boolean canFree,final boolean isShareUser,boolean needUpgrade,int service) {
         this.currService=service;
         this.payType=payTypePara;
         this.needUpgrade=needUpgrade;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylato.UBell.R;
-import cn.sylato.UBell.R.ViewIds;
 import cn.sylato.bean.json.ShareJsonBean;
 import cn.sylato.util.StringUtils;
 
@@ -65,11 +64,11 @@ public class ShareListAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ShareViewHolder();
                 convertView = View.inflate(mContext, R.layout.item_share_user_list, null);
-                holder.aliasTv = (TextView) convertView.findViewById(ViewIds.share_alias_tv);
-                holder.roleTv = (TextView) convertView.findViewById(ViewIds.share_role_tv);
-                holder.timeTv = (TextView) convertView.findViewById(ViewIds.share_time_tv);
-                holder.pauseTv = (TextView) convertView.findViewById(ViewIds.share_pause_tv);
-                holder.roleFlagIv = (ImageView) convertView.findViewById(ViewIds.role_flag_iv);
+                holder.aliasTv = (TextView) convertView.findViewById(R.id.share_alias_tv);
+                holder.roleTv = (TextView) convertView.findViewById(R.id.share_role_tv);
+                holder.timeTv = (TextView) convertView.findViewById(R.id.share_time_tv);
+                holder.pauseTv = (TextView) convertView.findViewById(R.id.share_pause_tv);
+                holder.roleFlagIv = (ImageView) convertView.findViewById(R.id.role_flag_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ShareViewHolder) convertView.getTag();

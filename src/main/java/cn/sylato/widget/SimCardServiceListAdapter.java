@@ -11,11 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylato.UBell.R;
-import cn.sylato.UBell.R.ViewIds;
 import cn.sylato.bean.json.Card4GPackages;
 import cn.sylato.util.StringUtils;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +59,7 @@ public class SimCardServiceListAdapter extends BaseAdapter {
                 holder.checkImg.setVisibility(View.GONE);
             }
             Boolean nowStatus = statusHashMap.get(position);
-            z_2.j("svc..","nowStatus="+nowStatus);
+            LogUtils.dTag("svc..","nowStatus="+nowStatus);
             // Selected rows get the theme background, others white.
             if (nowStatus) {
                 holder.selLayout.setBackgroundResource(R.drawable.radius_button_theme_2_backgroud);
@@ -69,7 +68,7 @@ public class SimCardServiceListAdapter extends BaseAdapter {
             }
             String se=serviceLists.get(position).getName();
             holder.nameTv.setText(se);
-            z_2.j("svc..","getPrice:" + serviceLists.get(position).getPrice());
+            LogUtils.dTag("svc..","getPrice:" + serviceLists.get(position).getPrice());
             // A null currency throws from the switch, and the catch stops binding that row. AUD,
             // CAD and EUR show amount then code ("9.99 EUR"); CNY and USD put the symbol first ("$
             // 9.99"). Other codes show amount then the raw code.
@@ -116,12 +115,12 @@ public class SimCardServiceListAdapter extends BaseAdapter {
         TextView noteTv;
 
         public SimCardViewHolder(View layoutView) {
-            this.selLayout = (RelativeLayout) layoutView.findViewById(ViewIds.cloud_save_sel_ll);
-            this.nameTv = (TextView) layoutView.findViewById(ViewIds.service_name_tv);
-            this.noteTv = (TextView) layoutView.findViewById(ViewIds.service_note_tv);
-            this.priceTv = (TextView) layoutView.findViewById(ViewIds.service_price_tv);
-            this.checkImg = (ImageView) layoutView.findViewById(ViewIds.service_check_img);
-            this.originalPriceTv = (TextView) layoutView.findViewById(ViewIds.service_op_tv);
+            this.selLayout = (RelativeLayout) layoutView.findViewById(R.id.cloud_save_sel_ll);
+            this.nameTv = (TextView) layoutView.findViewById(R.id.service_name_tv);
+            this.noteTv = (TextView) layoutView.findViewById(R.id.service_note_tv);
+            this.priceTv = (TextView) layoutView.findViewById(R.id.service_price_tv);
+            this.checkImg = (ImageView) layoutView.findViewById(R.id.service_check_img);
+            this.originalPriceTv = (TextView) layoutView.findViewById(R.id.service_op_tv);
         }
     }
 

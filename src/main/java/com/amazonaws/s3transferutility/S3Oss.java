@@ -26,11 +26,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import jg.Call;
-import jg.Callback;
-import jg.OkHttpClient;
-import jg.Request;
-import jg.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Wraps one S3 client and one TransferUtility, built by its own S3Util, and reports results
@@ -74,7 +74,7 @@ public class S3Oss {
 		File cacheFile = new File(filePath);
 		// The bucket comes from the transfer utility's configuration; mBucket is only logged here.
 		TransferObserver observer = transferUtility.download(fileInfo.getFileCloudPath(), cacheFile);
-		LogUtils.j(Tag, "asyncGetVideo:" + fileInfo.getFileCloudPath() + "," + mBucket);
+		LogUtils.dTag(Tag, "asyncGetVideo:" + fileInfo.getFileCloudPath() + "," + mBucket);
 		observer.setTransferListener(new TransferListener() {
 
 			@Override
@@ -115,8 +115,8 @@ public class S3Oss {
 	 */
 	public void downHdImgForUrl(final FileInfo fileInfo, final boolean isHdp) {
 		OkHttpClient httpClient = new OkHttpClient();
-		Request request = new Request.Builder().url(fileInfo.getFileCloudHdImageUrl()).g().build();
-		LogUtils.j("guo..downHdImgForUrl", fileInfo.getFileCloudHdImageUrl());
+		Request request = new Request.Builder().url(fileInfo.getFileCloudHdImageUrl()).get().build();
+		LogUtils.dTag("guo..downHdImgForUrl", fileInfo.getFileCloudHdImageUrl());
 		httpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call httpCall, IOException e) {
@@ -129,8 +129,8 @@ public class S3Oss {
 				// logged, and no message reaches the handler.
 				if (httpResponse.code() == HttpURLConnection.HTTP_NOT_AUTHORITATIVE
 						|| httpResponse.code() >= HttpURLConnection.HTTP_MULT_CHOICE) {
-					LogUtils.j("guo..download", "fail");
-					LogUtils.j("guo..download", httpResponse.body().string());
+					LogUtils.dTag("guo..download", "fail");
+					LogUtils.dTag("guo..download", httpResponse.body().string());
 					return;
 				}
 				// The whole image is held in memory before decoding. decodeByteArray returns null
@@ -193,7 +193,7 @@ public class S3Oss {
 						aliHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					LogUtils.j(Tag, "下载失败=" + fileInfo.getFileImgCloudPath());
+					LogUtils.dTag(Tag, "下载失败=" + fileInfo.getFileImgCloudPath());
 					e.printStackTrace();
 					if (aliHandler != null) {
 						aliHandler.sendEmptyMessage(6);
@@ -260,7 +260,7 @@ public class S3Oss {
 				if(retryCount == 3){
 					retryCount = 0;
 
-					LogUtils.j("guo..oss", "下载失败.");
+					LogUtils.dTag("guo..oss", "下载失败.");
 					adapter.updateDownloadState(index, -1);
 					//通知下载状态。
 					CloudDownloadDispatcher.getInstance().OnCloudVideoDownloadState(4, -1);

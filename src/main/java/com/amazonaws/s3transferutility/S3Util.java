@@ -57,7 +57,7 @@ public class S3Util {
 
 				@Override
 				public void onError(Exception e) {
-					LogUtils.m(TAG, "onError: ", e);
+					LogUtils.eTag(TAG, "onError: ", e);
 					latch.countDown();
 				}
 			});

@@ -55,7 +55,7 @@ import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.DialogUtil;
 
 import com.cysatec.fragment.MainCameraFragment;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -78,10 +78,10 @@ import java.util.Map;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import k4.CameraDevice;
+import camera.CameraDevice;
 
-import m4.DeviceDao;
-import m4.LocalInfoDao;
+import dao.DeviceDao;
+import db.LocalInfoDao;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -92,7 +92,7 @@ import app.callback.DeviceLoginDispatcher;
 import app.callback.IoCtrlCallback;
 import app.callback.IoCtrlDispatcher;
 
-import q4.DeviceManager;
+import manager.DeviceManager;
 
 import app.dialog.DialogManager;
 
@@ -100,13 +100,13 @@ import api.UbiaApiClient;
 
 public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginCallback,IoCtrlCallback,GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener{
 
-	@BindView
+	@BindView(R.id.device_name_et)
 	public EditText nameEt;//设备名
-	@BindView
+	@BindView(R.id.add_area_ll)
 	public RelativeLayout areaLL;
-	@BindView
+	@BindView(R.id.add_area_tv)
 	public EditText areaTv;
-	@BindView
+	@BindView(R.id.add_btn)
 	public TextView addBtn;
 	private PopupWindow nameDialog;
 	private ProgressDialog progressDialog;
@@ -270,7 +270,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		DeviceLoginDispatcher.getInstance().setDelegate(null);
 		SoundPoolUtil.getInstance().stop();
 		if (camera != null)
-			camera.disconnect();
+			camera.release();
 	}
 
 	@Override
@@ -317,12 +317,12 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 			switch (status) {
 				case -2013:
 				case 6:
-					z_2.j("dev..","连接超时");
+					LogUtils.dTag("dev..","连接超时");
 					break;
 				case 3:
 				case 4:
 				case 5:
-					z_2.j("dev..","局域网上线，开始配置设备");
+					LogUtils.dTag("dev..","局域网上线，开始配置设备");
 					// LAN states 3, 4 and 5 can be reported more than once. The flag starts the
 					// polling chain only once, so the setup is not sent on several chains and the
 					// failure dialog does not fire several times.
@@ -357,7 +357,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 				areaTv.setText(localInfos.get(arg2).getLocalName());
 				setArea(localInfos.get(arg2));
 				selectedLocal = localInfos.get(arg2);
-				z_2.j("dev...setup","localInfo="+selectedLocal.getZoneId()+" "+selectedLocal.getCountryName()+" "+selectedLocal.getLocalName());
+				LogUtils.dTag("dev...setup","localInfo="+selectedLocal.getZoneId()+" "+selectedLocal.getCountryName()+" "+selectedLocal.getLocalName());
 				if (localInfos.get(arg2).getId() != 0)
 					areaTv.setEnabled(false);
 				else
@@ -437,7 +437,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 			resultHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					z_2.j("dev..","UBIA_IO_SET_AICONTEXT_RESP,result=" + res);
+					LogUtils.dTag("dev..","UBIA_IO_SET_AICONTEXT_RESP,result=" + res);
 				}
 			});
 		}
@@ -455,7 +455,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 			// Reads fixed offsets, so data must hold at least 55 bytes. The ICCIDs below come from
 			// bytes 8..31 (24 bytes) and 34..53 (20 bytes).
 			useKuid = data[32];
-			z_2.j("dev..","配置设备完成:ICCID=" + camera.deviceInfo.iccid + ",useKuid=" + useKuid);
+			LogUtils.dTag("dev..","配置设备完成:ICCID=" + camera.info.iccid + ",useKuid=" + useKuid);
 			try {
 				// All pending work is cancelled before the delayed bind is queued: the 15 s
 				// setupFailed timer, the polling chain and any queued result messages. The bind
@@ -466,15 +466,15 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 				pollHandler.removeCallbacksAndMessages(null);
 				// Only devices reporting 3 at data[54], or firmware of at least "11.12", are
 				// bound. Anything else ends with the unsupported-firmware dialog (what 6).
-				if(data[54] == 3 || camera.controller.isVersionAtLeast(camera.deviceInfo.firmwareVersion,"11.12")){
+				if(data[54] == 3 || !camera.commander.isNewerVersion(camera.info.firmwareVersion,"11.12")){
 					//获取iccid
 					byte[] mainIccidBytes = new byte[24];
 					System.arraycopy(data,8,mainIccidBytes,0,24);
-					camera.deviceInfo.mainiccid = ByteUtil.getString(mainIccidBytes);
+					camera.info.mainiccid = ByteUtil.getString(mainIccidBytes);
 					byte[] subIccidBytes = new byte[20];
 					System.arraycopy(data,34,subIccidBytes,0,20);
-					camera.deviceInfo.subiccid = ByteUtil.getString(subIccidBytes);
-					camera.deviceInfo.viewPassword=viewPassword;
+					camera.info.subiccid = ByteUtil.getString(subIccidBytes);
+					camera.info.viewPassword=viewPassword;
 					//添加设备
 					resultHandler.postDelayed(new Runnable() {
 						@Override
@@ -532,31 +532,31 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		// A device already in the local database only gets its display fields refreshed. A new one
 		// gets a full record.
 		if (deviceExists) {
-			camera.deviceInfo.Status = getString(R.string.status_online);
-			camera.deviceInfo.connect_count = 3;
-			camera.deviceInfo.type = 1;
-			camera.deviceInfo.viewPassword = "admin";
-			camera.deviceInfo.nickName = nameEt.getText().toString();
+			camera.info.Status = getString(R.string.status_online);
+			camera.info.connect_count = 3;
+			camera.info.type = 1;
+			camera.info.viewPassword = "admin";
+			camera.info.nickName = nameEt.getText().toString();
 		} else {
-			camera.deviceInfo.Status = getString(R.string.status_online);
-			camera.deviceInfo.online = true;
-			camera.deviceInfo.UUID = deviceUid;
-			camera.deviceInfo.offline = false;
-			camera.deviceInfo.lineing = false;
-			camera.deviceInfo.device_connect_state = 3;
-			camera.deviceInfo.isPublic = false;
-			camera.deviceInfo.installmode = installMode;
-			camera.deviceInfo.hardware_pkg = hardwarePkg;
-			camera.deviceInfo.nickName = nameEt.getText().toString();
-			camera.deviceInfo.viewPassword = "admin";
-			camera.deviceInfo.owner = 1;
-			camera.deviceInfo.type = 1;
+			camera.info.Status = getString(R.string.status_online);
+			camera.info.online = true;
+			camera.info.UUID = deviceUid;
+			camera.info.offline = false;
+			camera.info.lineing = false;
+			camera.info.device_connect_state = 3;
+			camera.info.isPublic = false;
+			camera.info.installmode = installMode;
+			camera.info.hardware_pkg = hardwarePkg;
+			camera.info.nickName = nameEt.getText().toString();
+			camera.info.viewPassword = "admin";
+			camera.info.owner = 1;
+			camera.info.type = 1;
 		}
-		z_2.j("dev...setup","zoneid="+selectedLocal.getZoneId()+".lbsCode="+lbsCode);
+		LogUtils.dTag("dev...setup","zoneid="+selectedLocal.getZoneId()+".lbsCode="+lbsCode);
 		String mKickKey = getHelper().getConfig("USER_KUID_3");
 		// lbsCode and zoneId are narrowed to short, so values above 32767 wrap. For example, 40000
 		// is sent as -25536.
-		camera.controller.sendSetupInfo(nameEt.getText().toString(),viewPassword,installMode,(short) lbsCode,(short) selectedLocal.getZoneId(),mKickKey);
+		camera.commander.setupDeviceAdmin(nameEt.getText().toString(),viewPassword,installMode,(short) lbsCode,(short) selectedLocal.getZoneId(),mKickKey);
 	}
 
 	/* 绑定设备 */
@@ -580,7 +580,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 	}
 
 	private void addDeviceToServerV2(final String uid,final String name,final String countryCode,String viewPwd) {
-		z_2.j("dev...addDeviceToServerV2","viewPwd = "+viewPwd);
+		LogUtils.dTag("dev...addDeviceToServerV2","viewPwd = "+viewPwd);
 		DeviceAddBean deviceAdd = new DeviceAddBean();
 		deviceAdd.setToken(getHelper().getConfig("TOKEN"));
 		deviceAdd.setDevice_uid(uid);
@@ -588,25 +588,25 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		deviceAdd.setLocation(countryCode);
 		deviceAdd.setLogin_id("admin");
 		deviceAdd.setLogin_pwd(viewPwd);
-		deviceAdd.setVer_m4g(camera.controller.get4GVersion(AddCameraSetupActivity.this,camera.deviceInfo.fwVer4G,false,uid));
-		deviceAdd.setVer_mcu(camera.deviceInfo.mcuVer+"");
-		deviceAdd.setVer_firmware(camera.deviceInfo.firmwareVersion);
-		deviceAdd.setType(camera.deviceInfo.vrexttype);
+		deviceAdd.setVer_m4g(camera.commander.getDeviceIp(AddCameraSetupActivity.this,camera.info.fwVer4G,false,uid));
+		deviceAdd.setVer_mcu(camera.info.mcuVer+"");
+		deviceAdd.setVer_firmware(camera.info.firmwareVersion);
+		deviceAdd.setType(camera.info.vrexttype);
 		deviceAdd.setTime_diff(UbiaUtil.getTimeZoneDiffSec());
 		deviceAdd.setFamily_id(selectedLocal.getId());
 		deviceAdd.setEnable_dst(UbiaUtil.isDaylightTime() ? 1 : 0);
-		deviceAdd.setVersion(camera.deviceInfo.firmwareVersion);
-		deviceAdd.setDev_type(camera.deviceInfo.modelType);
+		deviceAdd.setVersion(camera.info.firmwareVersion);
+		deviceAdd.setDev_type(camera.info.modelType);
 		deviceAdd.setNotice(true);
 		// The ICCID is sent only when non-empty. Both slot ICCIDs are always sent.
-		if (!StringUtils.isEmpty(camera.deviceInfo.iccid))
-			deviceAdd.setIcc_id(camera.deviceInfo.iccid);
-		deviceAdd.setIccid_1(camera.deviceInfo.mainiccid);
-		deviceAdd.setIccid_2(camera.deviceInfo.subiccid);
-		deviceAdd.setModel_num(String.valueOf(camera.deviceInfo.modelNum));
-		deviceAdd.setDev_func(camera.deviceInfo.dev_func);
+		if (!StringUtils.isEmpty(camera.info.iccid))
+			deviceAdd.setIcc_id(camera.info.iccid);
+		deviceAdd.setIccid_1(camera.info.mainiccid);
+		deviceAdd.setIccid_2(camera.info.subiccid);
+		deviceAdd.setModel_num(String.valueOf(camera.info.modelNum));
+		deviceAdd.setDev_func(camera.info.dev_func);
 		// The extended feature flags are sent as four bytes, low byte first.
-		deviceAdd.setDev_func_ex(splitIntToBytes(camera.deviceInfo.dev_ex_func_1));
+		deviceAdd.setDev_func_ex(splitIntToBytes(camera.info.dev_ex_func_1));
 		deviceAdd.setLatitude(selectedLocal.getLatitude());
 		deviceAdd.setLongitude(selectedLocal.getLongitude());
 		UbiaApiClient.getInstance().addDevice(this,deviceAdd,new AsyncHttpResponseHandler() {
@@ -628,7 +628,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 				super.onSuccess(statusCode,headers,responseBody);
 				dismissWaitDialog();
 				String data = new String(responseBody);
-				z_2.j("dev..","addDeviceToServerV2 registerUser response:" + data);
+				LogUtils.dTag("dev..","addDeviceToServerV2 registerUser response:" + data);
 				try {
 					JSONObject json = new JSONObject(data);
 					String jsonString = json.toString();
@@ -642,7 +642,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 							if (is4G) {
 								JSONObject objData = json.getJSONObject("data");
 								if (null != objData) {
-									camera.deviceInfo.isImport = objData.getBoolean("import");
+									camera.info.isImport = objData.getBoolean("import");
 									JSONObject obj = null;
 									try {
 										obj = objData.getJSONObject("alexa");
@@ -650,7 +650,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 										int status = obj.getInt("status");
 										int timestampEnd = obj.getInt("timestamp_end");
 										if (status == 1) {
-											camera.controller.setAlexaInfo(alexa_id, timestampEnd);
+											camera.commander.setAlexaInfo(alexa_id, timestampEnd);
 											// Returning here skips addSuccess. For this case,
 											// success then arrives only through the result 55
 											// callback, whose handler calls addSuccess on both
@@ -670,7 +670,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 										array = objData.getJSONArray("server_context").toString();
 										array = array.replace("[","");
 										array = array.replace("]","");
-										camera.controller.setAiContext(Integer.parseInt(array.split(",")[0]),Integer.parseInt(array.split(",")[1]));
+										camera.commander.setAiContext(Integer.parseInt(array.split(",")[0]),Integer.parseInt(array.split(",")[1]));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -714,7 +714,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		resultHandler.sendEmptyMessage(1);
 		// The add-flow activities, this one included, are finished only when a camera with
 		// deviceInfo is loaded. Otherwise only the progress dialog is dismissed.
-		if (camera != null && camera.deviceInfo != null) {
+		if (camera != null && camera.info != null) {
 			ActivityManager.getAppManager().finishActivity(AddCameraWifiActivity.class);
 			ActivityManager.getAppManager().finishActivity(AddCarmeraReadyActivity.class);
 			ActivityManager.getAppManager().finishActivity(QrCodeAPNActivity.class);
@@ -768,7 +768,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 
 	/*开始添加设备到局域网*/
 	private void connectAndAddCamera() {
-		z_2.j("dev...addCamera","connectAndAddCamera");
+		LogUtils.dTag("dev...addCamera","connectAndAddCamera");
 		if (hasExist()) {
 			deviceExists = true;
 		}
@@ -789,7 +789,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 
 	/* 连接设备 */
 	private void connectCamera() {
-		z_2.j("dev...addCamera","connectCamera");
+		LogUtils.dTag("dev...addCamera","connectCamera");
 		String userName = getHelper().getConfig("USER_NAME");
 		// The password is made once as 16 characters of the MD5 of user name plus a random int. A
 		// retry keeps the same value, so the setup sent to the device and the bind request use the
@@ -801,11 +801,11 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		if (camera != null) {
 			// A 4G device is not connected over LAN. Polling starts right away instead of waiting
 			// for a state callback.
-			if (camera.deviceInfo.is4GDevice) {
+			if (camera.info.is4GDevice) {
 				is4G = true;
 				pollHandler.sendEmptyMessage(0);
 			} else {
-				camera.deviceInfo.viewPassword = "admin";
+				camera.info.viewPassword = "admin";
 				camera.connect(false,false);
 			}
 		} else {
@@ -828,13 +828,13 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 
 			@Override
 			public void onSuccess(int statusCode,JSONObject response) {
-				z_2.j("dev..","updateAlexaStatus response:" + response.toString());
+				LogUtils.dTag("dev..","updateAlexaStatus response:" + response.toString());
 				int code = response.optInt("code");
 				if (code == 0) {
 					try {
 						String data = response.toString();
 						AlexaJsonBean.AlexaUst.Resp beanres = new Gson().fromJson(data,AlexaJsonBean.AlexaUst.Resp.class);
-						camera.deviceInfo.alexaStatus = beanres.getData().getAlexa_status();
+						camera.info.alexaStatus = beanres.getData().getAlexa_status();
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 					}
@@ -859,21 +859,21 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 	/* 保存设备 */
 	private void saveDevice(int status) {
 		if (deviceExists) {
-			new DeviceDao(this).updateDevice(deviceUid,nameEt.getText().toString(),viewPassword, 1, selectedLocal.getZoneId(),camera.deviceInfo.iccid,camera.deviceInfo.isImport);
+			new DeviceDao(this).updateDevice(deviceUid,nameEt.getText().toString(),viewPassword, 1, selectedLocal.getZoneId(),camera.info.iccid,camera.info.isImport);
 		} else {
 			new DeviceDao(this).addDevice(nameEt.getText().toString(),deviceUid,"","admin",viewPassword,3,installMode,hardwarePkg,1, "1", "admin", 1,
-						  selectedLocal.getZoneId(),camera.deviceInfo.iccid,camera.deviceInfo.modelNum,areaId, status, 0L,camera.deviceInfo.isImport, 0,0,0,1,1,
-								  DateUtil.getTimeDiff(), UbiaUtil.isDaylightTime() ? 1 : 0,"",camera.deviceInfo.vrexttype,latitude,longitude,camera.deviceInfo.dev_ex_func_1);
+						  selectedLocal.getZoneId(),camera.info.iccid,camera.info.modelNum,areaId, status, 0L,camera.info.isImport, 0,0,0,1,1,
+								  DateUtil.getTimeDiff(), UbiaUtil.isDaylightTime() ? 1 : 0,"",camera.info.vrexttype,latitude,longitude,camera.info.dev_ex_func_1);
 		}
 		// The shared device list is cleared before reloading so that entries are not duplicated.
 		DeviceManager.devices.clear();
-		new DeviceDao(this).loadDevices();
+		new DeviceDao(this).refresh();
 	}
 
 	private int useKuid;
 	private void addSuccess() {
 		String text = getString(R.string.add_camera_success);
-		if (camera.deviceInfo.long_power == 1) {//电池机
+		if (camera.info.long_power == 1) {//电池机
 			text = getString(R.string.add_camera_success_simple);
 			SoundPoolUtil.getInstance().play(this, 11);
 		} else {
@@ -886,7 +886,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		// status 1 with 0.
 		delayHandler.removeCallbacksAndMessages(null);
 		SharedPreferencesMaganger.setCalibration(context,deviceUid,false);//添加到服务器就要设置了
-		camera.updateZone(selectedLocal.getZoneId(),camera.deviceInfo.iccid);
+		camera.submitTicket(selectedLocal.getZoneId(),camera.info.iccid);
 		DialogManager.getInstance().showTextDialog(this,text,getString(R.string.ok),new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -906,7 +906,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		if (bundle != null) {
 			deviceUid = bundle.getString("selectUID");
 			hardwarePkg = bundle.getInt("pkg");
-			camera = MainCameraFragment.getCamera(deviceUid);
+			camera = MainCameraFragment.findDeviceByUid(deviceUid);
 		}
 		localInfos = new LocalInfoDao(this).getAll();
 		if (localInfos.size() >= 1) {//默认使用最后一个地址
@@ -915,7 +915,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 			selectedLocal = localInfos.get(localInfos.size() - 1);
 		}
 		// A 4G device shows the 4G network steps in place of the Wi-Fi ones.
-		if (camera != null && camera.deviceInfo.is4GDevice) {
+		if (camera != null && camera.info.is4GDevice) {
 			((TextView) findViewById(R.id.textView_1)).setText(R.string.add_sonic_setupwifi2);
 			TextView network = (TextView) findViewById(R.id.textView_2);
 			network.setText(R.string.add_setup_network_4g);
@@ -934,7 +934,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		areaId = localInfo.getId();
 		longitude = localInfo.getLongitude();
 		latitude = localInfo.getLatitude();
-		z_2.j("dev..Country_code:",countryCode);
+		LogUtils.dTag("dev..Country_code:",countryCode);
 		// countryCode must be valid hex here, or parseInt throws. The value is stored per device
 		// under "COUNTRYCODE" plus the upper-case UID.
 		PreferenceUtil.getInstance().putInt("COUNTRYCODE" + deviceUid.toUpperCase(),Integer.parseInt(countryCode,16));
@@ -993,7 +993,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 	}
 
 	private void comparisonMyLocation(double latit,double longit) {
-		z_2.j("dev...setup","comparisonMyLocation = ");
+		LogUtils.dTag("dev...setup","comparisonMyLocation = ");
 		if (localInfos != null) {
 			for(LocalInfo localInfo : localInfos) {
 				if (localInfo.getLatitude() != 0 && localInfo.getLongitude() != 0) {
@@ -1004,11 +1004,11 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 					if (df.format(localInfo.getLatitude()).equals(df.format(latit)) && df.format(localInfo.getLongitude()).equals(df.format(longit))) {
 						areaTv.setText(localInfo.getLocalName());
 						setArea(localInfo);
-						z_2.j("dev...setup","getLocalName = "+localInfo.getLocalName());
+						LogUtils.dTag("dev...setup","getLocalName = "+localInfo.getLocalName());
 						return;
 					} else {
-						z_2.j("dev...setup","localInfo = Latitude = "+df.format(localInfo.getLatitude())+" longitude = "+df.format(localInfo.getLongitude()));
-						z_2.j("dev...setup","localInfo = Latitude = "+df.format(latit)+" longitude = "+df.format(longit));
+						LogUtils.dTag("dev...setup","localInfo = Latitude = "+df.format(localInfo.getLatitude())+" longitude = "+df.format(localInfo.getLongitude()));
+						LogUtils.dTag("dev...setup","localInfo = Latitude = "+df.format(latit)+" longitude = "+df.format(longit));
 					}
 				}
 			}
@@ -1025,7 +1025,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 				setArea(selectedLocal);
 				localInfos.add(0, selectedLocal);
 				locationClient.disconnect();
-				z_2.j("dev...setup","mAddress = "+address.getAddressLine(0));
+				LogUtils.dTag("dev...setup","mAddress = "+address.getAddressLine(0));
 			}
 
 		} catch (IOException e) {
@@ -1058,9 +1058,9 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.add_btn)
 	public void addCamera() {
-		z_2.j("dev...addCamera","device=" + camera);
+		LogUtils.dTag("dev...addCamera","device=" + camera);
 		if (countryCode != null && selectedLocal != null) {
 			if (nameEt.getText().toString().length() == 0) {
 				getHelper().showMessage(getString(R.string.add_input_name));
@@ -1124,7 +1124,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 						// addDeviceToServer then sends the bind request instead of skipping it.
 						selectedLocal.setId(beanres.getData().getLocation_id());
 						selectedLocal.setZoneId(beanres.getData().getZoneId());
-						new LocalInfoDao(AddCameraSetupActivity.this).save(selectedLocal);
+						new LocalInfoDao(AddCameraSetupActivity.this).saveLocalInfo(selectedLocal);
 						validateNameAndConnect();
 					} else if (msg.equals("00000")) {
 						getHelper().showMessage(R.string.fail);
@@ -1143,7 +1143,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		});
 	}
 
-	@OnClick
+	@OnClick(R.id.name_down)
 	public void showDeviceName() {
 		showNameDialog();
 	}
@@ -1161,7 +1161,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		nameDialog.dismiss();
 	}
 
-	@OnClick
+	@OnClick(R.id.name_down2)
 	public void onViewClicked(View view) {
 		showAreaDialog();
 	}

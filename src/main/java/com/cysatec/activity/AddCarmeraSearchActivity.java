@@ -66,7 +66,7 @@ import dao.DeviceDao;
 
 import org.apache.http.Header;
 
-import device.DeviceManager;
+import manager.DeviceManager;
 
 import voice.StringEncoder;
 import voice.encoder.DataEncoder;
@@ -222,7 +222,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                 case 6:
                     // Throws if no cameraDevice exists yet. Only valid after connectCamera or the
                     // 4G branch of onResume.
-                    cameraDevice.updatePassword(directPwd);
+                    cameraDevice.setPassword(directPwd);
                     break;
                 case 7:
                     isConfiguring = false;
@@ -282,7 +282,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                 case 1:
                     // The random password configured on the device becomes the stored view
                     // password before binding.
-                    cameraDevice.deviceInfo.viewPassword = randomPassword;
+                    cameraDevice.info.viewPassword = randomPassword;
                     addDeviceToServer();
                     break;
             }
@@ -399,16 +399,16 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
     private void addDeviceToCloud(int lbsCode) {
         if (deviceExists) {
             DeviceDao deviceDao = new DeviceDao(this);
-            deviceDao.insertImportedDevice(deviceUid, deviceName, randomPassword, 1, localInfo.getZoneId(),
-                    cameraDevice.deviceInfo.iccid, cameraDevice.deviceInfo.isImport);
+            deviceDao.updateDevice(deviceUid, deviceName, randomPassword, 1, localInfo.getZoneId(),
+                    cameraDevice.info.iccid, cameraDevice.info.isImport);
         } else {
             DeviceDao deviceDao = new DeviceDao(this);
-            DeviceInfo db = cameraDevice.deviceInfo;
+            DeviceInfo db = cameraDevice.info;
             int zoneId = localInfo.getZoneId();
-            deviceDao.insertDevice(deviceName, deviceUid, "", "admin", randomPassword, 3, installMode, 19, 1, "1", "admin", 1, zoneId,
+            deviceDao.addDevice(deviceName, deviceUid, "", "admin", randomPassword, 3, installMode, 19, 1, "1", "admin", 1, zoneId,
                     db.iccid, db.modelNum, localInfo.getId(), lbsCode, 0L, true, 0, 0, 0, 1, 1, DateUtil.getTimeDiff(),
-                    UbiaUtil.isDaylightTime() ? 1 : 0, "", cameraDevice.deviceInfo.vrexttype, localInfo.getLatitude(),
-                    localInfo.getLongitude(), cameraDevice.deviceInfo.dev_ex_func_1);
+                    UbiaUtil.isDaylightTime() ? 1 : 0, "", cameraDevice.info.vrexttype, localInfo.getLatitude(),
+                    localInfo.getLongitude(), cameraDevice.info.dev_ex_func_1);
         }
     }
 
@@ -581,7 +581,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
 
     private void stopDeviceClient() {
         if (null != cameraDevice) {
-            cameraDevice.stopClient();
+            cameraDevice.release();
         }
     }
 
@@ -608,13 +608,13 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         deviceAddBean.setLogin_pwd(randomPassword);
         deviceAddBean.setTime_diff(UbiaUtil.getTimeZoneDiffSec());
         deviceAddBean.setFamily_id(localInfo.getId());
-        deviceAddBean.setDev_func(cameraDevice.deviceInfo.dev_func);
-        deviceAddBean.setType(cameraDevice.deviceInfo.isVRDevice ? 2 : 0);
-        deviceAddBean.setModel_num(String.valueOf(cameraDevice.deviceInfo.modelNum));
-        String mwifiVer = cameraDevice.deviceControl.getMwifiVersion(this, cameraDevice.deviceInfo.fwVer4G, false, deviceUid);
+        deviceAddBean.setDev_func(cameraDevice.info.dev_func);
+        deviceAddBean.setType(cameraDevice.info.isVRDevice ? 2 : 0);
+        deviceAddBean.setModel_num(String.valueOf(cameraDevice.info.modelNum));
+        String mwifiVer = cameraDevice.commander.getDeviceIp(this, cameraDevice.info.fwVer4G, false, deviceUid);
         deviceAddBean.setVer_mwifi(mwifiVer);
-        deviceAddBean.setVer_mcu(cameraDevice.deviceInfo.mcuVer + "");
-        deviceAddBean.setVer_firmware(cameraDevice.deviceInfo.firmwareVersion);
+        deviceAddBean.setVer_mcu(cameraDevice.info.mcuVer + "");
+        deviceAddBean.setVer_firmware(cameraDevice.info.firmwareVersion);
         deviceAddBean.setLatitude(localInfo.getLatitude());
         deviceAddBean.setLongitude(localInfo.getLongitude());
         UbiaApiClient.getInstance().addDevice(this, deviceAddBean, new AsyncHttpResponseHandler() {
@@ -840,8 +840,8 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         stopWifiConfig();
         countdownHandler.removeMessages(0);
 
-        if (cameraDevice != null && !cameraDevice.deviceInfo.is4GDevice) {
-            cameraDevice.stopClient();
+        if (cameraDevice != null && !cameraDevice.info.is4GDevice) {
+            cameraDevice.release();
         }
 
         super.onPause();
@@ -886,7 +886,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                     cameraDevice.setPassword(directPwd);
                 } else {
                     cameraDevice = new CameraDevice(this, deviceUid, directPwd);
-                    cameraDevice.deviceInfo.owner = 1;
+                    cameraDevice.info.owner = 1;
                     cameraDevice.connect(false, false);
                 }
                 /* 开始显示进度条 */
@@ -926,11 +926,11 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
             // handlers cancels setupDevice's pending countdown message 1, pending failure notices
             // and bind timeouts, so only the delayed call below binds.
             case 43:
-                LogUtils.iTag("guo..", "配置设备完成:ICCID=" + cameraDevice.deviceInfo.iccid);
+                LogUtils.iTag("guo..", "配置设备完成:ICCID=" + cameraDevice.info.iccid);
                 countdownHandler.removeCallbacksAndMessages(null);
                 resultHandler.removeCallbacksAndMessages(null);
                 mainHandler.removeCallbacksAndMessages(null);
-                cameraDevice.deviceInfo.viewPassword = randomPassword;
+                cameraDevice.info.viewPassword = randomPassword;
                 countdownHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1067,7 +1067,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                                         // so the new device is not missing or listed twice.
                                         DeviceManager.devices.clear();
                                         DeviceDao deviceDao = new DeviceDao(AddCarmeraSearchActivity.this);
-                                        deviceDao.refreshDevices();
+                                        deviceDao.refresh();
                                         //判断是否需要链接Alex提示
                                         if(alexaService == 1 && alexaIsBound == 0){
                                             DialogManager.getInstance().showConfirmDialogWithContent(AddCarmeraSearchActivity.this,
@@ -1131,7 +1131,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
     public void DeviceLoginCallbackToUiInterface(String did, byte[] data, String iccid) {
         // Only 4G devices record the ICCID reported at login. It is later stored with the device.
         if (is4G) {
-            cameraDevice.deviceInfo.iccid = iccid;
+            cameraDevice.info.iccid = iccid;
         }
     }
 
@@ -1140,32 +1140,32 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         // The value is narrowed to short below.
         int lbsCode = Integer.parseInt(localInfo.getCountry_code(), 16);
         if (deviceExists) {
-            cameraDevice.deviceInfo.Status = getString(R.string.status_online);
-            cameraDevice.deviceInfo.connect_count = 3;
-            cameraDevice.deviceInfo.type = 1;
-            cameraDevice.deviceInfo.viewPassword = directPwd;
-            cameraDevice.deviceInfo.nickName = deviceName;
+            cameraDevice.info.Status = getString(R.string.status_online);
+            cameraDevice.info.connect_count = 3;
+            cameraDevice.info.type = 1;
+            cameraDevice.info.viewPassword = directPwd;
+            cameraDevice.info.nickName = deviceName;
         } else {
-            cameraDevice.deviceInfo.Status = getString(R.string.status_online);
-            cameraDevice.deviceInfo.online = true;
-            cameraDevice.deviceInfo.UUID = deviceUid;
-            cameraDevice.deviceInfo.offline = false;
-            cameraDevice.deviceInfo.lineing = false;
-            cameraDevice.deviceInfo.device_connect_state = 3;
-            cameraDevice.deviceInfo.isPublic = false;
-            cameraDevice.deviceInfo.installmode = installMode;
-            cameraDevice.deviceInfo.hardware_pkg = 19;
-            cameraDevice.deviceInfo.nickName = deviceName;
-            cameraDevice.deviceInfo.viewPassword = directPwd;
-            cameraDevice.deviceInfo.owner = 1;
-            cameraDevice.deviceInfo.type = 1;
+            cameraDevice.info.Status = getString(R.string.status_online);
+            cameraDevice.info.online = true;
+            cameraDevice.info.UUID = deviceUid;
+            cameraDevice.info.offline = false;
+            cameraDevice.info.lineing = false;
+            cameraDevice.info.device_connect_state = 3;
+            cameraDevice.info.isPublic = false;
+            cameraDevice.info.installmode = installMode;
+            cameraDevice.info.hardware_pkg = 19;
+            cameraDevice.info.nickName = deviceName;
+            cameraDevice.info.viewPassword = directPwd;
+            cameraDevice.info.owner = 1;
+            cameraDevice.info.type = 1;
         }
 
         LogUtils.iTag("guo...setup", "zoneid=" + localInfo.getZoneId() + ".lbsCode=" + lbsCode);
         String kuid = getHelper().getConfig("USER_KUID_3");
         // Logs in with directPwd and has the device change to randomPassword. The later bind and
         // local save use randomPassword.
-        cameraDevice.deviceControl.configure(deviceName, directPwd, randomPassword, installMode, (short) lbsCode, (short) localInfo.getZoneId(), kuid);
+        cameraDevice.commander.setupDevice(deviceName, directPwd, randomPassword, installMode, (short) lbsCode, (short) localInfo.getZoneId(), kuid);
 
         // If type 43 does not arrive within 2 s, countdown message 1 starts the bind anyway.
         countdownHandler.sendEmptyMessageDelayed(1, 2000);
@@ -1208,7 +1208,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                             if (directPwd.equals(defaultPwd)) {
                                 // 换用另一个默认密码重新登录
                                 directPwd = tempPwd;
-                                cameraDevice.stopClient();
+                                cameraDevice.release();
                                 cameraDevice.setPassword(directPwd);
                             } else {
                                 mainHandler.sendEmptyMessage(5);
@@ -1217,7 +1217,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                             if (directPwd.equals(tempPwd)) {
                                 // 换用另一个默认密码重新登录
                                 directPwd = defaultPwd;
-                                cameraDevice.stopClient();
+                                cameraDevice.release();
                                 cameraDevice.setPassword(directPwd);
                             } else {
                                 mainHandler.sendEmptyMessage(5);
@@ -1235,7 +1235,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
             case -2013:
             case -2004:
             case 6:
-                cameraDevice.restart();
+                cameraDevice.reconnect();
                 break;
             default:
                 break;
@@ -1313,6 +1313,6 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
     //检查设备是否存在
     private boolean hasExist() {
         DeviceDao deviceDao = new DeviceDao(this);
-        return deviceDao.findByUid(deviceUid) != null;
+        return deviceDao.getDevice(deviceUid) != null;
     }
 }

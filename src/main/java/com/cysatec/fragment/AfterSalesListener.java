@@ -16,7 +16,7 @@ class AfterSalesListener
         DialogManager.getInstance().dismiss2();
         // Opens the "AfterSales" IM group for this device. This is the path taken when no
         // diagnostic status contains "cell_data_out".
-        MainCameraFragment.showIMGroup(handler.fragment, handler.camera.getUid(), handler.camera.deviceInfo.nickName, "AfterSales");
+        MainCameraFragment.showIMGroup(handler.fragment, handler.camera.getUid(), handler.camera.info.nickName, "AfterSales");
     }
 
     AfterSalesListener(DiagHelpDocsResponseHandler diagHelpDocsResponseHandler)

@@ -4,7 +4,7 @@ import cn.sylato.UBell.R;
 import cn.sylato.bean.json.DiagHelpDocJsonBean;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -30,7 +30,7 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
     @Override
     public void onFailure(int i, Header headers[], byte responseBody[], Throwable throwable)
     {
-        ToastUtils.s(fragment.getString(R.string.login_neterror));
+        ToastUtils.showShort(fragment.getString(R.string.login_neterror));
         super.onFailure(i, headers, responseBody, throwable);
     }
 
@@ -56,7 +56,7 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
         {
             // Decodes with the platform default charset.
             String response = new String(responseBody);
-            z_2.j("guo..", new Object[] {
+            LogUtils.dTag("guo..", new Object[] {
                 "getDiagDoc response:" + response
             });
             // Code 0 means success and 10004 shows the login-failure dialog. Any other code toasts
@@ -102,7 +102,7 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
                 DialogManager.getInstance().showLoginFailDialog(fragment.getActivity());
             } else
             {
-                ToastUtils.s(json.getString("msg"));
+                ToastUtils.showShort(json.getString("msg"));
             }
         }
         catch (Exception exception)

@@ -34,7 +34,6 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 import cn.sylato.UbiaApplication;
-import cn.sylato.activity.LiveView;
 import cn.sylato.activity.LiveViewNew;
 import cn.sylato.activity.MainActivity;
 import cn.sylato.activity.SimCardInfoActivity;
@@ -79,7 +78,7 @@ import cn.sylato.widget.RecycleImageView;
 
 import com.cysatec.activity.settings.OfflineSettingActivity;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -100,10 +99,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k4.CameraDevice;
+import camera.CameraDevice;
 
-import m4.DeviceDao;
-import m4.LocalInfoDao;
+import dao.DeviceDao;
+import db.LocalInfoDao;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -113,7 +112,7 @@ import org.json.JSONObject;
 import app.callback.ActionCallback;
 import app.callback.ActionDispatcher;
 
-import q4.DeviceManager;
+import manager.DeviceManager;
 
 import app.dialog.DialogManager;
 
@@ -131,21 +130,21 @@ import api.UbiaApiClient;
 public  class MainCameraFragment  extends BaseFragment implements ActionCallback {
 
     private String logTag = "MainCameraFragment ";
-    @BindView 
+    @BindView(R.id.add_btn_ll)
     public RelativeLayout addBtn;
-    @BindView 
+    @BindView(R.id.list)
     public ListView listView;
-    @BindView 
+    @BindView(R.id.add_tv)
     public TextView addTv;
-    @BindView 
+    @BindView(R.id.add_note)
     public TextView addNote;
-    @BindView 
+    @BindView(R.id.load_pb)
     public ProgressBar loadPb;
-    @BindView 
+    @BindView(R.id.right_image)
     public ImageView rightIco;
-    @BindView 
+    @BindView(R.id.back)
     public ImageView homeBtn;
-    @BindView 
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     private DeviceDao deviceDao;
@@ -155,7 +154,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     private DeviceListAdapter adapter;
     private MyProgressBar loadingBar;
     private View rootView;
-    private he.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     boolean fromLogin;
     private CloudApi cloudApi = CloudApi.getInstance();
     private UbiaApiClient apiService = UbiaApiClient.getInstance();
@@ -180,6 +179,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
     class DeviceListAdapter extends BaseAdapter {
 
+        final MainCameraFragment fragment = MainCameraFragment.this;
         private LayoutInflater inflater;
         private List<CameraDevice> devices;
         private WindowManager windowManager;
@@ -311,7 +311,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
                     holder.alarmBtn.setOnClickListener(new PushToggleListener(this,info,camera,holder));
                     holder.alarmLayout.setOnClickListener(new PushToggleListenerAlt(this,info,camera,holder));
-                    holder.onlineStateLayout.setOnClickListener(new com.blankj.utilcode.util.k_2() {
+                    holder.onlineStateLayout.setOnClickListener(new com.blankj.utilcode.util.ClickUtils.OnDebouncingClickListener() {
                         @Override
                         public void onDebouncingClick(View v) {
                             // The layout is clickable in every status, but only status 0 requests
@@ -355,7 +355,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                     holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Snapshot bytes come from the device table. Without them the bundled
                     // camera_thumbnail image is loaded into the view.
-                    byte[] data = deviceDao.getSnapshot(camera.getUid());
+                    byte[] data = deviceDao.getThumbnail(camera.getUid());
                     ViewGroup.LayoutParams lp = holder.thumbnail.getLayoutParams();
                     lp.width = displayMetrics.widthPixels;
                     // This is the default 16:9 box across the full screen width. The division
@@ -387,7 +387,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                     } else {
                         lp.width = displayMetrics.widthPixels;
                         lp.height = lp.width / 16 * 9;
-                        com.bumptech.glide.b_2.u(MainCameraFragment.this).p(R.mipmap.camera_thumbnail).g(y4.j_2.b).C0(holder.thumbnail);
+                        com.bumptech.glide.Glide.with(MainCameraFragment.this).load(R.mipmap.camera_thumbnail).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.thumbnail);
                     }
                     holder.nameText.setText(info.nickName);
                     holder.cameraStateText.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         public void onItemClick(AdapterView<?> arg0, View view, final int arg2, long arg3) {
             try {
                 currentClickTime = System.currentTimeMillis();
-                z_2.j("guo..", "position=" + arg2);
+                LogUtils.dTag("guo..", "position=" + arg2);
                 // This 1500 ms guard works on top of UbiaUtil.isDoubleClick. previousClickTime
                 // moves only when a click passes, so taps inside the window are dropped.
                 if (currentClickTime - previousClickTime > 1500) {
@@ -893,7 +893,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 try {
                     JSONObject json = new JSONObject(responseStr);
                     int code = json.getInt("code");
-                    z_2.j("guo..", "accountLink response=" + responseStr);
+                    LogUtils.dTag("guo..", "accountLink response=" + responseStr);
                     if (code == 0) {
                         getHelper().showMessage(getString(R.string.success));
                         DialogUtil.getInstance().getDialog().dismiss();
@@ -939,7 +939,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                     @Override
                     public void onSuccess(int row, Header[] headers, byte[] body) {
                         refreshDevices();
-                        z_2.j("guo..", "addDeviceToServer response:" + new String(body));
+                        LogUtils.dTag("guo..", "addDeviceToServer response:" + new String(body));
                         super.onSuccess(row, headers, body);
                     }
 
@@ -970,7 +970,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         family.setName(getString(R.string.my_home));
         family.setCountry_code(code);
         family.setProvince(region);
-        LocalCodeInfo codeInfo = (LocalCodeInfo) com.blankj.utilcode.util.i_2.f().h(Constants.LOCAL_CODE, null);
+        LocalCodeInfo codeInfo = (LocalCodeInfo) com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable(Constants.LOCAL_CODE, null);
 
         // lbs_code comes from the item with the same hex code. For "2D", a division whose Chinese
         // name equals region overrides it, and for "E2" one whose English name equals region.
@@ -1008,7 +1008,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             @Override
             public void onSuccess(int arg0, JSONObject json) {
 
-                z_2.j(logTag, "addFamilyToServer=" + json.toString());
+                LogUtils.dTag(logTag, "addFamilyToServer=" + json.toString());
                 dismissWaitDialog(getActivity());
                 try {
                     String msg = json.optString("msg");
@@ -1064,7 +1064,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         apiService.getFamilies(getActivity(), familyList, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject json) {
-                z_2.j("guo..", "getFamilyList response:" + json.toString());
+                LogUtils.dTag("guo..", "getFamilyList response:" + json.toString());
                 try {
                     Gson gson = new Gson();
                     FamilyJsonBean.FamilyList.Result result = gson.fromJson(json.toString(), FamilyJsonBean.FamilyList.Result.class);
@@ -1072,7 +1072,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                         if (result.getCode() == 0) {
                             if (result.getMsg().equals("success")) {
                                 LocalInfoDao dao = new LocalInfoDao(getActivity());
-                                dao.clearLocalInfo();
+                                dao.clear();
                                 List<FamilyJsonBean.FamilyList.Result.Data> data = result.getData();
                                 if (data != null && data.size() > 0) {
                                     for (FamilyJsonBean.FamilyList.Result.Data f : data) {
@@ -1215,7 +1215,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 @Override
                 public void onSuccess(int code, JSONObject json) {
                     try {
-                        z_2.j("guo..", "appForegroundAggregate resp:" + json.toString());
+                        LogUtils.dTag("guo..", "appForegroundAggregate resp:" + json.toString());
                         int status = json.optInt("code");
                         if (status == 0) {
 
@@ -1319,7 +1319,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
      * the table and redraws.
      */
     private void registerAndRefresh() {
-        ActionDispatcher.getInstance().register(this);
+        ActionDispatcher.getInstance().setDelegate(this);
         syncDevices();
         refreshListView();
     }
@@ -1341,7 +1341,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
      */
     private boolean hasFamily() {
         LocalInfoDao dao = new LocalInfoDao(getActivity());
-        List<LocalInfo> infos = dao.getAllLocalInfo();
+        List<LocalInfo> infos = dao.getAll();
         boolean b = infos.size() > 0;
         return b;
     }
@@ -1358,13 +1358,13 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             @Override
             public void onFailure(int row, Throwable throwable, JSONArray data) {
                 super.onFailure(row, throwable, data);
-                z_2.j("guo..noticeSetting", "onFailure=" + throwable.getMessage());
+                LogUtils.dTag("guo..noticeSetting", "onFailure=" + throwable.getMessage());
             }
 
             @Override
             public void onSuccess(int row, JSONObject data) {
                 String value = data.toString();
-                z_2.j("guo..noticeSetting", "response=" + value);
+                LogUtils.dTag("guo..noticeSetting", "response=" + value);
                 try {
                     JSONObject json = new JSONObject(value);
                     json.getInt("code");
@@ -1487,7 +1487,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             public void onSuccess(int row, JSONObject json) {
                 handler.removeCallbacksAndMessages(null);
                 try {
-                    z_2.j("guo..", "ip2region resp:" + json.toString());
+                    LogUtils.dTag("guo..", "ip2region resp:" + json.toString());
                     RegionJsonBean.Resp resp = new Gson().fromJson(json.toString(), RegionJsonBean.Resp.class);
                     String countryCode = resp.getData().getCountry_code();
                     String thirdPartUrl = resp.getData().getThird_party_url();
@@ -1539,7 +1539,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
      * closes the dialog before sending the choice.
      */
     public void showShareDialog(String name, final String deviceName, final String uuid) {
-        z_2.j("guo..", "getVerifyShareDevice showVerifyShareDeviceDialog");
+        LogUtils.dTag("guo..", "getVerifyShareDevice showVerifyShareDeviceDialog");
         final String tip = String.format(getString(R.string.setting_share_tip), name, deviceName);
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Transparent);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_comfirm, null);
@@ -1583,7 +1583,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         if (it != null) {
             while (it.hasNext()) {
                 CameraDevice cc = it.next();
-                if (deviceDao.findByUid(cc.getUid()) == null) {
+                if (deviceDao.getDevice(cc.getUid()) == null) {
                     it.remove();
                 }
             }
@@ -1591,17 +1591,17 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
         try {
             List<CameraDevice> devices = deviceDao.getAllDevices();
-            z_2.j("guo..", "deviceList size=" + devices.size());
+            LogUtils.dTag("guo..", "deviceList size=" + devices.size());
             for (CameraDevice device : devices) {
                 device.info.snapshot = getSnapshot(device.info);
                 device.setFunc(device.info.dev_func);
                 device.setExFunc1(device.info.dev_ex_func_1);
-                z_2.j("guo..", "hasExistDevice(device.getUid())=" + hasDeviceUid(device.getUid()));
+                LogUtils.dTag("guo..", "hasExistDevice(device.getUid())=" + hasDeviceUid(device.getUid()));
                 // A device new to memory takes its server-only fields from deviceList and then
                 // joins DeviceManager.devices. Without a matching deviceList entry it is added
                 // with its table values only.
                 if (!hasDeviceUid(device.getUid())) {
-                    z_2.j("guo..", "hasExistDevice devices=" + deviceList);
+                    LogUtils.dTag("guo..", "hasExistDevice devices=" + deviceList);
                     if (deviceList != null) {
                         for (DeviceListJsonBean.DeviceList.Result.DData.DList deviceDet : deviceList) {
                             if (deviceDet.getDevice_uid().equals(device.getUid())) {
@@ -1636,7 +1636,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 } else {
                     // A device already in memory keeps its instance, so the adapter's list sees
                     // the update in place. Its fields are copied from the fresh table row.
-                    CameraDevice localDevice = DeviceManager.findDevice(device.getUid());
+                    CameraDevice localDevice = DeviceManager.getDevice(device.getUid());
                     localDevice.info.flowAlart =0;
                     localDevice.info.status = device.info.status;
                     localDevice.info.nickName = device.info.nickName;
@@ -1655,7 +1655,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                     localDevice.info.isLock = device.info.isLock;
                     localDevice.info.policy_suggest_sync_traffic = device.info.policy_suggest_sync_traffic;
                     localDevice.info.vrexttype = device.info.vrexttype;
-                    z_2.j("guo..", "hasExistDevice devices 2=" + deviceList);
+                    LogUtils.dTag("guo..", "hasExistDevice devices 2=" + deviceList);
                     if (deviceList != null) {
                         for (DeviceListJsonBean.DeviceList.Result.DData.DList deviceDet : deviceList) {
                             if (deviceDet.getDevice_uid().equals(device.getUid())) {
@@ -1725,7 +1725,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        z_2.j(logTag, "onActivityCreated....");
+        LogUtils.dTag(logTag, "onActivityCreated....");
 
     }
 
@@ -1767,10 +1767,10 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         updateToken();
         // This is a sticky subscription: the last Integer posted is also delivered on subscribe. A
         // LIVEVIEW_REFRESH_EVENT posted before this fragment exists still refreshes it.
-        subscription = RxBus.getDefault().toObservableSticky(Integer.class).B(ge.a_2.a()).N(new je.d_2<Integer>() {
+        subscription = RxBus.getDefault().toObservableSticky(Integer.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                                  @Override
                                                  public void accept(Integer integer) throws Exception {
-                                                     z_2.w(logTag, "LIVEVIEW_REFRESH_EVENT " + integer);
+                                                     LogUtils.wTag(logTag, "LIVEVIEW_REFRESH_EVENT " + integer);
                                                      if (ConstantsEvent.LIVEVIEW_REFRESH_EVENT == integer) {
                                                          registerAndRefresh();
                                                      }
@@ -1797,15 +1797,15 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
         } else {
             rootView = inflater.inflate(R.layout.camera_list, null);
-            z_2.j(logTag, "onCreateView..");
+            LogUtils.dTag(logTag, "onCreateView..");
             fromLogin = getActivity().getIntent().getBooleanExtra("isFormLogin", false);
-            unbinder = ButterKnife.b(this, rootView);
+            unbinder = ButterKnife.bind(this, rootView);
 
 
             deviceDao = new DeviceDao(getActivity());
             checkNotificationPermission();
             setupView(rootView);
-            z_2.j("guo..oss", "cloudListFragment ..onCreateView.");
+            LogUtils.dTag("guo..oss", "cloudListFragment ..onCreateView.");
         }
 
         return rootView;
@@ -1824,7 +1824,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         super.onResume();
         try {
             ActivityManager.isFinishMainActivity = true;
-            z_2.j(logTag, "onResume...." + UbiaApplication.isOppo() + ".." + fromLogin + ".." + deviceDao.getAllDevices().size());
+            LogUtils.dTag(logTag, "onResume...." + UbiaApplication.isOppo() + ".." + fromLogin + ".." + deviceDao.getAllDevices().size());
             {
                 // An unbound device in the table takes priority: it is uploaded, and a server
                 // reload follows.
@@ -1878,7 +1878,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             List<CameraDevice> devices = deviceDao.getAllDevices();
             for (CameraDevice dev : devices) {
                 if (dev.info.bind == 0) {
-                    z_2.j("guo..", "UnboundDevice:" + dev.getUid());
+                    LogUtils.dTag("guo..", "UnboundDevice:" + dev.getUid());
                     getFamilyList();
                     addDeviceToServer(dev.info);
                     return true;
@@ -1953,7 +1953,6 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 DialogUtil.px2dip(getResources().getDimension(R.dimen.x148));
                 int padding1 = DialogUtil.dip2px(getActivity(), 10.0f);
                 Context context = getContext();
-                ae.e_2.b(context);
 
 
                 TextView warningTab = contextFragment.findViewById(R.id.tab_1);
@@ -1961,49 +1960,49 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 TextView dynamicTab = contextFragment.findViewById(R.id.tab_4);
 
 
-                GuideViewFragment.c_2 gc = new GuideViewFragment.c_2();
-                gc.a(new easily.tech.guideview.lib.b_2.b_3()
-                        .I(homeBtn)
-                        .H(1)
-                        .C(viewLeft, viewLeft.findViewById(R.id.textView), getString(R.string.guild_main_home_btn_tips))
-                        .y(true)
-                        .G(0, padding1, 0, 0)
-                        .J(padding1, padding1, padding1, padding1)
-                        .F(4)
-                        .w());
+                GuideViewFragment.Builder gc = new GuideViewFragment.Builder();
+                gc.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                        .setTargetView(homeBtn)
+                        .setOutlineType(1)
+                        .setHintView(viewLeft, viewLeft.findViewById(R.id.textView), getString(R.string.guild_main_home_btn_tips))
+                        .setDismissOnClicked(true)
+                        .setHintViewMargin(0, padding1, 0, 0)
+                        .setTransparentSpace(padding1, padding1, padding1, padding1)
+                        .setHintViewDirection(4)
+                        .build());
 
-                gc.a(new easily.tech.guideview.lib.b_2.b_3()
-                        .H(1)
-                        .I(warningTab)
-                        .C(viewNext, viewNext.findViewById(R.id.textView), getString(R.string.guild_main_tabbar_main_tips))
-                        .y(true)
-                        .G(0, 0, 0, 0)
-                        .J(0, 0, 0, 0)
-                        .F(3).w());
-
-
-                gc.a(new easily.tech.guideview.lib.b_2.b_3()
-                        .H(1)
-                        .I(cloudTab)
-                        .C(viewCloud, viewCloud.findViewById(R.id.textView), getString(R.string.guild_main_tabbar_cloud_tips))
-                        .y(true)
-                        .G(0, 0, 0, 0)
-                        .J(0, 0, 0, 0)
-                        .F(3).w());
+                gc.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                        .setOutlineType(1)
+                        .setTargetView(warningTab)
+                        .setHintView(viewNext, viewNext.findViewById(R.id.textView), getString(R.string.guild_main_tabbar_main_tips))
+                        .setDismissOnClicked(true)
+                        .setHintViewMargin(0, 0, 0, 0)
+                        .setTransparentSpace(0, 0, 0, 0)
+                        .setHintViewDirection(3).build());
 
 
-                gc.a(new easily.tech.guideview.lib.b_2.b_3()
-                        .H(1)
-                        .I(dynamicTab)
-                        .C(viewMy, viewMy.findViewById(R.id.textView), getString(R.string.guild_main_tbaber_my_tips))
-                        .y(true)
-                        .G(0, 0, 0, 0)
-                        .J(0, 0, 0, 0)
-                        .F(3).w());
+                gc.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                        .setOutlineType(1)
+                        .setTargetView(cloudTab)
+                        .setHintView(viewCloud, viewCloud.findViewById(R.id.textView), getString(R.string.guild_main_tabbar_cloud_tips))
+                        .setDismissOnClicked(true)
+                        .setHintViewMargin(0, 0, 0, 0)
+                        .setTransparentSpace(0, 0, 0, 0)
+                        .setHintViewDirection(3).build());
 
 
-                gc.c(false);
-                gc.b().show(contextFragment.getSupportFragmentManager(), "hit");
+                gc.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                        .setOutlineType(1)
+                        .setTargetView(dynamicTab)
+                        .setHintView(viewMy, viewMy.findViewById(R.id.textView), getString(R.string.guild_main_tbaber_my_tips))
+                        .setDismissOnClicked(true)
+                        .setHintViewMargin(0, 0, 0, 0)
+                        .setTransparentSpace(0, 0, 0, 0)
+                        .setHintViewDirection(3).build());
+
+
+                gc.setCancelable(false);
+                gc.build().show(contextFragment.getSupportFragmentManager(), "hit");
 
             }
         } catch (Exception ex) {
@@ -2224,7 +2223,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             @Override
             public void onSuccess(int row, JSONObject json) {
                 // The response carries device passwords, so only the code is logged
-                z_2.j(logTag, "getMyDeviceList response code:" + json.optInt("code"));
+                LogUtils.dTag(logTag, "getMyDeviceList response code:" + json.optInt("code"));
                 stopRefresh();
                 int status = json.optInt("code");
                 if (status == 0) {
@@ -2371,7 +2370,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         int start = page * 20;
         int end = start + 20;
         List<String> uids = new ArrayList<>();
-        z_2.j("guo..", String.format("size=%s,page=%s,start=%s,end=%s,pageNum=%s", deviceList.size(), page, start, end, pageNum));
+        LogUtils.dTag("guo..", String.format("size=%s,page=%s,start=%s,end=%s,pageNum=%s", deviceList.size(), page, start, end, pageNum));
 
         if (pageNum == page) {
             int size = deviceList.size();
@@ -2379,7 +2378,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 uids.add(deviceList.get(i).getDevice_uid());
             }
 
-            z_2.j("guo..", "uids:" + uids.size());
+            LogUtils.dTag("guo..", "uids:" + uids.size());
             fetchDeviceInfos(uids);
             page = 0;
         } else {
@@ -2388,7 +2387,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 uids.add(deviceList.get(i).getDevice_uid());
             }
             fetchDeviceInfos(uids);
-            z_2.j("guo..", "uids:" + uids.size());
+            LogUtils.dTag("guo..", "uids:" + uids.size());
             loadDevicePage();
         }
     }
@@ -2495,13 +2494,13 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         if (isSdCardMounted()) {
             File lastSnapshot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/LastSnapshot/" + device.UID + "/" + device.UID + ".jpg");
             if (lastSnapshot.exists()) {
-                z_2.w("images", "snapshot is not null");
-                z_2.w("images", "snapshot:" + lastSnapshot.getAbsoluteFile());
+                LogUtils.wTag("images", "snapshot is not null");
+                LogUtils.wTag("images", "snapshot:" + lastSnapshot.getAbsoluteFile());
                 StringBuilder file = new StringBuilder();
                 file.append(lastSnapshot.getAbsoluteFile());
-                z_2.w("images", "snapshot url:" + file.toString());
+                LogUtils.wTag("images", "snapshot url:" + file.toString());
                 Bitmap lastbitmap = decodeSnapshot(file.toString());
-                z_2.w("images", "lastbitmap====" + lastbitmap);
+                LogUtils.wTag("images", "lastbitmap====" + lastbitmap);
                 return lastbitmap;
             }
         }
@@ -2537,7 +2536,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             public void onSuccess(int row, Header[] headers, byte[] body) {
                 try {
                     String json = new String(body);
-                    z_2.j("guo..", "getVerifyShareDevice onSuccess:" + json);
+                    LogUtils.dTag("guo..", "getVerifyShareDevice onSuccess:" + json);
                     JSONObject obj = new JSONObject(json);
                     int code = obj.optInt("code");
                     if (code == 0) {
@@ -2549,7 +2548,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                                 @Override
                                 public void run() {
                                     MainActivity activity = (MainActivity) getActivity();
-                                    activity.mTabBar.e(3);
+                                    activity.mTabBar.hideBadge(3);
                                     activity.isShowBadge = false;
                                     showShareDialog(data.getFrom_user(), data.getName(), data.getUuid());
                                 }
@@ -2567,7 +2566,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
             @Override
             public void onFailure(int row, Throwable throwable, String data) {
-                z_2.j("guo..", "getVerifyShareDevice onFailure:" + row);
+                LogUtils.dTag("guo..", "getVerifyShareDevice onFailure:" + row);
             }
 
             @Override
@@ -2588,7 +2587,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     private void getIMGroup(final String uid, final String nickName, String type) {
 
         if (!TextUtils.isEmpty(uid) && uid.length() > 2 && "89".equals(uid.substring(0, 2))) {
-            ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+            ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
             return;
         }
 
@@ -2677,7 +2676,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                         if (device.vrexttype == 4) {
                             intent.setClass(getActivity(), LiveViewNew.class);
                         } else {
-                            intent.setClass(getActivity(), LiveView.class);
+                            intent.setClass(getActivity(), LiveViewNew.class);
                         }
 
                         startActivityForResult(intent, 224);
@@ -2689,6 +2688,22 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 }
             }).start();
         }
+    }
+
+    /**
+     * These static accessors let the row listeners and the diagnosis handler of this package reach
+     * the private methods.
+     */
+    static void setNoticeOf(MainCameraFragment fragment, int type, String uid) {
+        fragment.setNotice(type, uid);
+    }
+
+    static void showDialogOf(MainCameraFragment fragment, int tip, String tip2, View.OnClickListener listener) {
+        fragment.showDialog(tip, tip2, listener);
+    }
+
+    static void showIMGroup(MainCameraFragment fragment, String uid, String nickName, String type) {
+        fragment.getIMGroup(uid, nickName, type);
     }
 
 

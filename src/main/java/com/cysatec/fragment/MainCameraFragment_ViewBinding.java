@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields from its layout. unbind() may run only once, and after it all
@@ -31,14 +31,14 @@ public class MainCameraFragment_ViewBinding
     public MainCameraFragment_ViewBinding(MainCameraFragment mainCameraFragment, View view)
     {
         target = mainCameraFragment;
-        mainCameraFragment.listView = ViewBindHelper.findViewAsType(view, R.id.list, "field 'listView'", ListView.class);
-        mainCameraFragment.rightIco = ViewBindHelper.findViewAsType(view, R.id.right_image, "field 'rightIco'", ImageView.class);
-        mainCameraFragment.addNote = ViewBindHelper.findViewAsType(view, R.id.add_note, "field 'addNote'", TextView.class);
-        mainCameraFragment.addTv = ViewBindHelper.findViewAsType(view, R.id.add_tv, "field 'addTv'", TextView.class);
-        mainCameraFragment.addBtn = ViewBindHelper.findViewAsType(view, R.id.add_btn_ll, "field 'addBtn'", RelativeLayout.class);
-        mainCameraFragment.homeBtn = ViewBindHelper.findViewAsType(view, R.id.back, "field 'homeBtn'", ImageView.class);
-        mainCameraFragment.swipeRefreshLayout = ViewBindHelper.findViewAsType(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        mainCameraFragment.loadPb = ViewBindHelper.findViewAsType(view, R.id.load_pb, "field 'loadPb'", ProgressBar.class);
+        mainCameraFragment.listView = Utils.findOptionalViewAsType(view, R.id.list, "field 'listView'", ListView.class);
+        mainCameraFragment.rightIco = Utils.findOptionalViewAsType(view, R.id.right_image, "field 'rightIco'", ImageView.class);
+        mainCameraFragment.addNote = Utils.findOptionalViewAsType(view, R.id.add_note, "field 'addNote'", TextView.class);
+        mainCameraFragment.addTv = Utils.findOptionalViewAsType(view, R.id.add_tv, "field 'addTv'", TextView.class);
+        mainCameraFragment.addBtn = Utils.findOptionalViewAsType(view, R.id.add_btn_ll, "field 'addBtn'", RelativeLayout.class);
+        mainCameraFragment.homeBtn = Utils.findOptionalViewAsType(view, R.id.back, "field 'homeBtn'", ImageView.class);
+        mainCameraFragment.swipeRefreshLayout = Utils.findOptionalViewAsType(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        mainCameraFragment.loadPb = Utils.findOptionalViewAsType(view, R.id.load_pb, "field 'loadPb'", ProgressBar.class);
     }
 
     @Override

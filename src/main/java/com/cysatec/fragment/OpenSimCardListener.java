@@ -21,7 +21,7 @@ class OpenSimCardListener
         Intent intent = new Intent(handler.fragment.getActivity(), SimCardServiceActivity.class);
         // Passes the device uid and SIM iccid under these key names.
         intent.putExtra("uid", handler.camera.getUid());
-        intent.putExtra("iccid", handler.camera.deviceInfo.iccid);
+        intent.putExtra("iccid", handler.camera.info.iccid);
         handler.fragment.startActivity(intent);
     }
 

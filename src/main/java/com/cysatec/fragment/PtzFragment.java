@@ -20,11 +20,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiClient;
+import api.UbiaApiClient;
 import app.dialog.DialogManager;
 
 import cn.sylato.UBell.R;
-import cn.sylato.activity.LiveView;
+import cn.sylato.activity.LiveViewNew;
 import cn.sylato.base.BaseFragment;
 import cn.sylato.bean.DeviceInfo;
 import cn.sylato.bean.PtzCruiseInfo;
@@ -37,7 +37,7 @@ import cn.sylato.util.PermissionUtil;
 import cn.sylato.widget.DialogUtil;
 import cn.sylato.widget.PresetListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +71,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import device.DeviceManager;
+import manager.DeviceManager;
 
 public class PtzFragment extends BaseFragment implements View.OnClickListener,PresetListAdapter.onSwipeListener {
 
@@ -121,7 +121,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         if(allPresets.size()!=0) {
             for (PtzPresetInfo.PtzPresetResp preItem : allPresets) {
                 if(preItem.getIsValid()==0){
-                    z_2.j("trace..", "addPreset.." + preItem.getIndex());
+                    LogUtils.dTag("trace..", "addPreset.." + preItem.getIndex());
                     showSnapDialog(preItem.getIndex());
                     break;
                 }
@@ -143,7 +143,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         List<PtzSnapUploadJson.ItemsBean> list = new ArrayList<>();
         list.add(itemsBean);
         ptzJson.setItems(list);
-        ApiClient.getInstance().confirmPresetSnap(getActivity(), ptzJson, new AsyncHttpResponseHandler() {
+        UbiaApiClient.getInstance().confirmPresetSnap(getActivity(), ptzJson, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -151,7 +151,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                     dismissWaitDialog(getActivity());
 
                     String result = new String(responseBody);
-                    z_2.j("trace..", "confirmPresetSnap response:" + result);
+                    LogUtils.dTag("trace..", "confirmPresetSnap response:" + result);
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     if(code==0){
@@ -188,11 +188,11 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         List<PtzSnapUploadJson.ItemsBean> list = new ArrayList<>();
         list.add(itemsBean);
         ptzJson.setItems(list);
-        ApiClient.getInstance().deletePresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
+        UbiaApiClient.getInstance().deletePresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("trace..", "delPresetSnap response:" + response.toString());
+                LogUtils.dTag("trace..", "delPresetSnap response:" + response.toString());
                 if(code==0){
                     // Device-side removal runs only after the server reports code 0.
                     deletePresetOnDevice(validPresets.get(index).getIndex());
@@ -213,16 +213,16 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
     private void downloadSnap(String url,int imgIndex){
         Request request = new Request.Builder()
-                .r(url)
-                .g()
-                .b();
+                .url(url)
+                .get()
+                .build();
         OkHttpClient httpClient = new OkHttpClient();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(response.p()!=203&&response.p()<300) {
-                    InputStream is = response.b().byteStream();
+                if(response.code()!=203&&response.code()<300) {
+                    InputStream is = response.body().byteStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -233,8 +233,8 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                     Bitmap bitmap = BitmapUtil.byteToBitmap(baos.toByteArray());
                     setSnapToList(imgIndex, bitmap);
                 }else{
-                    z_2.j("trace..download", "fail");
-                    z_2.j("trace..download", response.b().string());
+                    LogUtils.dTag("trace..download", "fail");
+                    LogUtils.dTag("trace..download", response.body().string());
                 }
             }
 
@@ -258,9 +258,9 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                         // Snaps are matched by preset index, not position, so a snap for an index
                         // that is no longer valid is ignored.
                         if (preItem.getIndex() == imgIndex) {
-                            z_2.j("trace..", "setSnapToList:imgIndex=" + imgIndex + ".getIndex=" + preItem.getIndex());
+                            LogUtils.dTag("trace..", "setSnapToList:imgIndex=" + imgIndex + ".getIndex=" + preItem.getIndex());
                             preItem.setBitmap(bitmap);
-                            z_2.j("trace..", "setSnapToList end");
+                            LogUtils.dTag("trace..", "setSnapToList end");
                             presetAdapter.notifyDataSetChanged();
                             // The wait dialog closes on the first snap that lands, not after all
                             // of them.
@@ -277,11 +277,11 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
     private void fetchPresetSnaps(){
         PtzSnapDownloadJson ptzJson = new PtzSnapDownloadJson();
         ptzJson.setDevice_uid(deviceUid);
-        ApiClient.getInstance().getPresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
+        UbiaApiClient.getInstance().getPresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("trace..", "getPresetSnap response:" + response.toString());
+                LogUtils.dTag("trace..", "getPresetSnap response:" + response.toString());
 
                 if(code==0) {
                     try {
@@ -336,11 +336,11 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         List<PtzSnapUploadJson.ItemsBean> list = new ArrayList<>();
         list.add(itemsBean);
         ptzJson.setItems(list);
-        ApiClient.getInstance().putPresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
+        UbiaApiClient.getInstance().putPresetSnap(getActivity(), ptzJson, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("trace..", "putPresetSnap response:" + response.toString());
+                LogUtils.dTag("trace..", "putPresetSnap response:" + response.toString());
                 if(code==0) {
                     PtzSnapUploadJson.Resp presets = new Gson().fromJson(response.toString(), PtzSnapUploadJson.Resp.class);
                     // Only the first returned snap entry is used; the request carried exactly one
@@ -415,7 +415,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
             @Override
             public void onClick(View view) {
                 int cruiseEnable = cruiseMode;
-                z_2.j("trace..startCruise", String.format("cruiseEnable=%s", cruiseEnable));
+                LogUtils.dTag("trace..startCruise", String.format("cruiseEnable=%s", cruiseEnable));
                 if (cruiseEnable == 1) {
                     setCruiseMode(0);
                 } else {
@@ -428,7 +428,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         presetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                z_2.j("trace..", "onItemClick position=" + i + ",presetRespList=" + allPresets.size());
+                LogUtils.dTag("trace..", "onItemClick position=" + i + ",presetRespList=" + allPresets.size());
                 // Any row click, including the add row, opens the add flow; the position is not
                 // used.
                 addPreset();
@@ -468,7 +468,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         zoomInImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                z_2.j("trace..onTouch", "event.getAction() = " + event.getAction());
+                LogUtils.dTag("trace..onTouch", "event.getAction() = " + event.getAction());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // focus 1 devices zoom through setCarrierSetting (1 in, 0 out). vrexttype
@@ -508,7 +508,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         zoomOutImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                z_2.j("trace..onTouch", "event.getAction() = " + event.getAction());
+                LogUtils.dTag("trace..onTouch", "event.getAction() = " + event.getAction());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if(controller.info.focus ==1) {
@@ -534,7 +534,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
             }
         });
 
-        liveView = (LiveView) getActivity();
+        liveView = (LiveViewNew) getActivity();
 
         zoomSeekBar.setOnSeekChangeListener(new OnSeekChangeListener(){
 
@@ -556,7 +556,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
             @Override
             public void b(IndicatorSeekBar seekBar) {
-                z_2.j("trace..", "onStopTrackingTouch");
+                LogUtils.dTag("trace..", "onStopTrackingTouch");
                 float sectionValue = seekBar.getProgressFloat() + 1;
                 try {
                     controller.commander.setLensZoom((int) (sectionValue * 10.0F));
@@ -587,7 +587,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
     public RelativeLayout scalebarLayout;
     public RelativeLayout levelLayout;
-    private LiveView liveView;
+    private LiveViewNew liveView;
     public TextView zoomText;
     public IndicatorSeekBar zoomSeekBar;
     public ImageView zoomInImage;
@@ -643,7 +643,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                         switch (v.getId()) {
                             case R.id.ptz_up_btn:
                                 v.setBackgroundResource(R.mipmap.ptz_up_highlight);
-                                z_2.j("trace..", "ptz up,level="+controller.info.speedLevel+",direction=1");
+                                LogUtils.dTag("trace..", "ptz up,level="+controller.info.speedLevel+",direction=1");
                                 ptzRepeatHandler.sendEmptyMessageDelayed(1,repeatDelay);
                                 if(controller.info.ptztype==0){
                                     controller.commander.setStorageConfig(1,controller.info.speedLevel);
@@ -651,14 +651,14 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                                 break;
                             case R.id.ptz_down_btn:
                                 v.setBackgroundResource(R.mipmap.ptz_down_highlight);
-                                z_2.j("trace..", "ptz down,level="+controller.info.speedLevel+",direction=2");
+                                LogUtils.dTag("trace..", "ptz down,level="+controller.info.speedLevel+",direction=2");
                                 ptzRepeatHandler.sendEmptyMessageDelayed(2,repeatDelay);
                                 if(controller.info.ptztype==0) {
                                     controller.commander.setStorageConfig(2, controller.info.speedLevel);
                                 }
                                 break;
                             case R.id.ptz_left_btn:
-                                z_2.j("trace..", "ptz left,level="+controller.info.speedLevel+",direction=6");
+                                LogUtils.dTag("trace..", "ptz left,level="+controller.info.speedLevel+",direction=6");
                                 v.setBackgroundResource(R.mipmap.ptz_left_highlight);
                                 ptzRepeatHandler.sendEmptyMessageDelayed(6,repeatDelay);
                                 if(controller.info.ptztype==0) {
@@ -666,7 +666,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                                 }
                                 break;
                             case R.id.ptz_right_btn:
-                                z_2.j("trace..", "ptz right,level="+controller.info.speedLevel+",direction=3");
+                                LogUtils.dTag("trace..", "ptz right,level="+controller.info.speedLevel+",direction=3");
                                 v.setBackgroundResource(R.mipmap.ptz_right_highlight);
                                 ptzRepeatHandler.sendEmptyMessageDelayed(3,repeatDelay);
                                 if(controller.info.ptztype==0) {
@@ -694,19 +694,19 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                     liveView.mViewPager.setNoScroll(false);
                     switch (v.getId()) {
                         case R.id.ptz_up_btn:
-                            z_2.j("trace..", "ptz up stop");
+                            LogUtils.dTag("trace..", "ptz up stop");
                             v.setBackgroundResource(R.mipmap.ptz_up);
                             break;
                         case R.id.ptz_down_btn:
                             v.setBackgroundResource(R.mipmap.ptz_down);
-                            z_2.j("trace..", "ptz down stop");
+                            LogUtils.dTag("trace..", "ptz down stop");
                             break;
                         case R.id.ptz_left_btn:
-                            z_2.j("trace..", "ptz left stop");
+                            LogUtils.dTag("trace..", "ptz left stop");
                             v.setBackgroundResource(R.mipmap.ptz_left);
                             break;
                         case R.id.ptz_right_btn:
-                            z_2.j("trace..", "ptz right stop");
+                            LogUtils.dTag("trace..", "ptz right stop");
                             v.setBackgroundResource(R.mipmap.ptz_right);
                             break;
                         default:
@@ -820,7 +820,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
     }
 
     public void parsePresetData(String data){
-        z_2.j("trace..setPresetData", "json=" + data);
+        LogUtils.dTag("trace..setPresetData", "json=" + data);
         Type tableEntityType = new TypeToken<List<PtzPresetInfo.PtzPresetResp>>(){}.getType();
         allPresets = new Gson().fromJson(data,tableEntityType);
 
@@ -873,7 +873,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                 p.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.view_ptz, null);
-            z_2.j("trace..", "ptzFragment ..onCreateView.");
+            LogUtils.dTag("trace..", "ptzFragment ..onCreateView.");
             try {
                 // Order matters: loadDeviceArgs sets controller, and initView assigns the views
                 // that updateControls and setupPresetList use. An exception skips the remaining
@@ -938,7 +938,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         final String _fname = String.format("watch_%s", controller.getUid());
         // The image is cached under "watch_<uid>" by onSettingClick, and bitmapBt is null when
         // none has been stored.
-        byte[] bitmapBt = new DeviceDao(getActivity()).load(_fname);
+        byte[] bitmapBt = new DeviceDao(getActivity()).getThumbnail(_fname);
         Bitmap watchBitmap = null;
         if(bitmapBt!=null) {
             watchBitmap = BitmapFactory.decodeByteArray(bitmapBt, 0, bitmapBt.length);
@@ -1010,7 +1010,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                     ex.printStackTrace();
                 }
 
-                new DeviceDao(getActivity()).save(fileName, byteArray);
+                new DeviceDao(getActivity()).saveThumbnail(fileName, byteArray);
                 // fileType -1 stores the image only in DeviceDao, and the returned path stays
                 // empty. Any other value also writes the file under DCIM and returns its path.
                 if (fileType != -1) {
@@ -1044,7 +1044,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                     this.levelLayout.setVisibility(View.GONE);
                 }
                 if(this.controller.info.hide_times == 1){
-                    this.zoomSeekBar.A(true);
+                    this.zoomSeekBar.hideThumbText(true);
                 }
 
                 // 添加数字变焦最大显示
@@ -1213,17 +1213,17 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
     }
 
     private void uploadSnap(String url,String bucket,String cloudProvider,int index,String name,byte[] img){
-        z_2.j("trace..","uploadSnap url:"+url);
+        LogUtils.dTag("trace..","uploadSnap url:"+url);
         Request request = new Request.Builder()
-                .r(url)
-                .n(RequestBody.Companion.create(img))
-                .b();
+                .url(url)
+                .put(RequestBody.Companion.create(img))
+                .build();
         OkHttpClient httpClient = new OkHttpClient();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response reponse) throws IOException {
-                z_2.j("trace..response", reponse.b().string());
+                LogUtils.dTag("trace..response", reponse.body().string());
                 // Confirm runs from onResponse whatever the response holds; only a transport
                 // failure ends the chain here.
                 confirmPresetSnap(index,name,bucket,cloudProvider,img);
@@ -1239,7 +1239,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
     private void setCruiseMode(int mode){
         try{
             if(mode==1) {
-                z_2.j("trace..", "startCruise:size=" + cruiseList.size());
+                LogUtils.dTag("trace..", "startCruise:size=" + cruiseList.size());
                 // Starting a cruise needs at least two entries in cruiseList. With zero or one,
                 // the user gets a hint and nothing is changed or sent. Stopping is always sent.
                 if(cruiseList.size() <=1){
@@ -1268,7 +1268,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                 sendBt[(2+(cpIndex*4)) + 3] = (byte) 3;
                 sendBt[(3+(cpIndex*4)) + 3] = (byte) 1;
 
-                z_2.j("trace..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
+                LogUtils.dTag("trace..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
                         sendBt[(1+(cpIndex*4)) + 3],sendBt[(2+(cpIndex*4)) + 3],sendBt[(3+(cpIndex*4)) + 3]));
             }
 
@@ -1292,12 +1292,12 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
     @Override
     public void onItemClick(int position,int mode) {
-        z_2.j("trace..", "onItemClick position=" + position + ",mode=" + mode);
+        LogUtils.dTag("trace..", "onItemClick position=" + position + ",mode=" + mode);
         // Presets cannot be recalled while a cruise is running.
         if (cruiseMode == 1) {
             getHelper().showMessage(R.string.ptz_cruising);
         } else {
-            z_2.j("trace..", String.format("CruiseIndex=%s,size=%s", validPresets.get(position).getCruiseIndex(), cruiseList.size()));
+            LogUtils.dTag("trace..", String.format("CruiseIndex=%s,size=%s", validPresets.get(position).getCruiseIndex(), cruiseList.size()));
             controller.commander.setCameraMode(validPresets.get(position).getIndex());
         }
     }
@@ -1325,7 +1325,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                 validPresets.get(position).setCruiseIndex(-1);
                 cruiseList.remove(cruiseList.size()-1);
             }
-            z_2.j("trace..", "cruiseDataList size=" + cruiseList.size());
+            LogUtils.dTag("trace..", "cruiseDataList size=" + cruiseList.size());
             presetAdapter.setData(validPresets);
 
             // This uses the same 68-byte layout as setCruiseMode, but byte 0 is always 0, so
@@ -1337,7 +1337,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                 sendBt[(1+(cpIndex*4)) + 3] = (byte) cruiseList.get(cpIndex).getUcPreset();
                 sendBt[(2+(cpIndex*4)) + 3] = (byte) 3;
                 sendBt[(3+(cpIndex*4)) + 3] = (byte) 1;
-                z_2.j("trace..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
+                LogUtils.dTag("trace..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
                         sendBt[(1+(cpIndex*4)) + 3], sendBt[(2+(cpIndex*4)) + 3], sendBt[(3+(cpIndex*4)) + 3]));
             }
 

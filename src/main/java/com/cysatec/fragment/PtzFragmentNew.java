@@ -40,7 +40,7 @@ import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.DialogUtil;
 import cn.sylato.widget.PresetListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -59,14 +59,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jg.a0_2;
-import jg.c0_2;
-import jg.d0_2;
-import jg.e0_2;
-import jg.e_2;
-import jg.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
 import dao.DeviceDao;
 
@@ -136,7 +136,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         @Override
         public boolean handleMessage(Message msg) {
             int mCurrentProgress = msg.arg1;
-            deviceController.command.setZoom(mCurrentProgress);
+            deviceController.commander.setLensZoom(mCurrentProgress);
             return false;
         }
     });
@@ -152,16 +152,16 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             // held. Message 0 sends a single stop.
             switch (msg.what) {
                 case 0:
-                    deviceController.command.
-                            ptzControl(0, deviceController.info.speedLevel);
+                    deviceController.commander.
+                            setStorageConfig(0, deviceController.info.speedLevel);
                     break;
                 case 1:
                 case 2:
                 case 3:
                 case 6:
                     //发送指令
-                    deviceController.command.
-                            ptzControl(msg.what, deviceController.info.speedLevel);
+                    deviceController.commander.
+                            setStorageConfig(msg.what, deviceController.info.speedLevel);
 
                     moveHandler.sendEmptyMessageDelayed(msg.what, moveDelay);
                     break;
@@ -189,23 +189,23 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                         // Stops the pager from swiping pages while a direction button is held.
                         liveView.mViewPager.setNoScroll(true);
                         switch (view.getId()) {
-                            case R.ViewIds.ptz_up_btn:
-                                z_2.j("guo..", "ptz up,level=" + deviceController.info.speedLevel + ",direction=" + 1);
+                            case R.id.ptz_up_btn:
+                                LogUtils.dTag("guo..", "ptz up,level=" + deviceController.info.speedLevel + ",direction=" + 1);
                                 view.setBackgroundResource(R.mipmap.ptz_up_highlight);
                                 moveHandler.sendEmptyMessageDelayed(1, moveDelay);
                                 break;
-                            case R.ViewIds.ptz_down_btn:
+                            case R.id.ptz_down_btn:
                                 view.setBackgroundResource(R.mipmap.ptz_down_highlight);
-                                z_2.j("guo..", "ptz down,level=" + deviceController.info.speedLevel + ",direction=" + 2);
+                                LogUtils.dTag("guo..", "ptz down,level=" + deviceController.info.speedLevel + ",direction=" + 2);
                                 moveHandler.sendEmptyMessageDelayed(2, moveDelay);
                                 break;
-                            case R.ViewIds.ptz_right_btn:
-                                z_2.j("guo..", "ptz right,level=" + deviceController.info.speedLevel + ",direction=" + 3);
+                            case R.id.ptz_right_btn:
+                                LogUtils.dTag("guo..", "ptz right,level=" + deviceController.info.speedLevel + ",direction=" + 3);
                                 view.setBackgroundResource(R.mipmap.ptz_right_highlight);
                                 moveHandler.sendEmptyMessageDelayed(3, moveDelay);
                                 break;
-                            case R.ViewIds.ptz_left_btn:
-                                z_2.j("guo..", "ptz left,level=" + deviceController.info.speedLevel + ",direction=" + 6);
+                            case R.id.ptz_left_btn:
+                                LogUtils.dTag("guo..", "ptz left,level=" + deviceController.info.speedLevel + ",direction=" + 6);
                                 view.setBackgroundResource(R.mipmap.ptz_left_highlight);
                                 moveHandler.sendEmptyMessageDelayed(6, moveDelay);
                                 break;
@@ -222,20 +222,20 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     moveHandler.removeCallbacksAndMessages(null);
                     liveView.mViewPager.setNoScroll(false);
                     switch (view.getId()) {
-                        case R.ViewIds.ptz_up_btn:
-                            z_2.j("guo..", "ptz up stop");
+                        case R.id.ptz_up_btn:
+                            LogUtils.dTag("guo..", "ptz up stop");
                             view.setBackgroundResource(R.mipmap.ptz_up);
                             break;
-                        case R.ViewIds.ptz_left_btn:
-                            z_2.j("guo..", "ptz left stop");
+                        case R.id.ptz_left_btn:
+                            LogUtils.dTag("guo..", "ptz left stop");
                             view.setBackgroundResource(R.mipmap.ptz_left);
                             break;
-                        case R.ViewIds.ptz_right_btn:
-                            z_2.j("guo..", "ptz right stop");
+                        case R.id.ptz_right_btn:
+                            LogUtils.dTag("guo..", "ptz right stop");
                             view.setBackgroundResource(R.mipmap.ptz_right);
                             break;
-                        case R.ViewIds.ptz_down_btn:
-                            z_2.j("guo..", "ptz down stop");
+                        case R.id.ptz_down_btn:
+                            LogUtils.dTag("guo..", "ptz down stop");
                             view.setBackgroundResource(R.mipmap.ptz_down);
                             break;
                         default:
@@ -253,8 +253,8 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                             if ((moveStopTime - lastTouchTime) < 1000) {
                                 moveHandler.sendEmptyMessageDelayed(0, 500);
                             } else {
-                                deviceController.command.
-                                        ptzControl(0, deviceController.info.speedLevel);
+                                deviceController.commander.
+                                        setStorageConfig(0, deviceController.info.speedLevel);
                             }
                         } else {
                             long moveStopTime = System.currentTimeMillis();
@@ -263,22 +263,22 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                             // 44 left.
                             if ((moveStopTime - lastTouchTime) < moveDelay) {//move time too short
                                 switch (view.getId()) {
-                                    case R.ViewIds.ptz_up_btn:
-                                        deviceController.command.ptzControl(41, deviceController.info.speedLevel);
+                                    case R.id.ptz_up_btn:
+                                        deviceController.commander.setStorageConfig(41, deviceController.info.speedLevel);
                                         break;
-                                    case R.ViewIds.ptz_down_btn:
-                                        deviceController.command.ptzControl(42, deviceController.info.speedLevel);
+                                    case R.id.ptz_down_btn:
+                                        deviceController.commander.setStorageConfig(42, deviceController.info.speedLevel);
                                         break;
-                                    case R.ViewIds.ptz_left_btn:
-                                        deviceController.command.ptzControl(44, deviceController.info.speedLevel);
+                                    case R.id.ptz_left_btn:
+                                        deviceController.commander.setStorageConfig(44, deviceController.info.speedLevel);
                                         break;
-                                    case R.ViewIds.ptz_right_btn:
-                                        deviceController.command.ptzControl(43, deviceController.info.speedLevel);
+                                    case R.id.ptz_right_btn:
+                                        deviceController.commander.setStorageConfig(43, deviceController.info.speedLevel);
                                         break;
                                 }
                             } else {
-                                deviceController.command.
-                                        ptzControl(0, deviceController.info.speedLevel);
+                                deviceController.commander.
+                                        setStorageConfig(0, deviceController.info.speedLevel);
                             }
                         }
                     } else {
@@ -295,22 +295,22 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         //layout views binding
-        presetButton = (TextView) rootView.findViewById(R.ViewIds.ptz_preset_button);
+        presetButton = (TextView) rootView.findViewById(R.id.ptz_preset_button);
         presetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setPresetPanelVisible(true);
             }
         });
-        watchButton = (TextView) rootView.findViewById(R.ViewIds.ptz_watch_button);
+        watchButton = (TextView) rootView.findViewById(R.id.ptz_watch_button);
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showWaitDialog(getActivity(), 4, false);
-                deviceController.command.getWatch();
+                deviceController.commander.requestFirmwareInfo();
             }
         });
-        resetButton = (TextView) rootView.findViewById(R.ViewIds.ptz_reset_button);
+        resetButton = (TextView) rootView.findViewById(R.id.ptz_reset_button);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,11 +326,11 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                         case 2:
                         case 7:
                         case 8:
-                            deviceController.command.ptzCalibrate(2);
+                            deviceController.commander.ptzCalibrate(2);
                             PtzFragmentNew.this.resetButton.setEnabled(false);
                             return;
                         default:
-                            deviceController.command.ptzCalibrate(1);
+                            deviceController.commander.ptzCalibrate(1);
                             liveView.showCalibration(true, 1);
                             liveView.getCalibrationStatus();
                             return;
@@ -338,7 +338,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        presetListLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ptz_preset_list_ll);
+        presetListLayout = (LinearLayout) rootView.findViewById(R.id.ptz_preset_list_ll);
         // Consumes taps on the panel so they do not reach the views beneath it.
         presetListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,12 +346,12 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 //do nothing
             }
         });
-        presetTitle = (TextView) rootView.findViewById(R.ViewIds.ptz_preset_title);
-        cruiseButton = (TextView) rootView.findViewById(R.ViewIds.ptz_cruise_button);
+        presetTitle = (TextView) rootView.findViewById(R.id.ptz_preset_title);
+        cruiseButton = (TextView) rootView.findViewById(R.id.ptz_cruise_button);
         cruiseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z_2.j("guo..startCruise", String.format("cruiseEnable=%s", cruiseMode));
+                LogUtils.dTag("guo..startCruise", String.format("cruiseEnable=%s", cruiseMode));
                 if (cruiseMode == 1) {
                     setCruiseMode(0);
                 } else {
@@ -360,54 +360,54 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             }
         });
         //PRESET LIST
-        presetListView = (ListView) rootView.findViewById(R.ViewIds.ptz_preset_lv);
+        presetListView = (ListView) rootView.findViewById(R.id.ptz_preset_lv);
         //Click event
         presetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Any list item click, including the add footer, starts adding a preset; the row
             // position is ignored.
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                z_2.j("guo..", "onItemClick position=" + i + ",presetRespList=" + presetList.size());
+                LogUtils.dTag("guo..", "onItemClick position=" + i + ",presetRespList=" + presetList.size());
                 addPreset();
             }
         });
-        presetHideButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_preset_hide);
+        presetHideButton = (ImageView) rootView.findViewById(R.id.ptz_preset_hide);
         presetHideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setPresetPanelVisible(false);
             }
         });
-        zoomSeekBar = (IndicatorSeekBar) rootView.findViewById(R.ViewIds.indicatorSeekBar);
-        scaleBarLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.scalebar_rl);
-        lockButton = (ImageView) rootView.findViewById(R.ViewIds.lock_btn);
-        ptzLockButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_lock_btn);
-        levelLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.ptz_level_rl);
+        zoomSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.indicatorSeekBar);
+        scaleBarLayout = (RelativeLayout) rootView.findViewById(R.id.scalebar_rl);
+        lockButton = (ImageView) rootView.findViewById(R.id.lock_btn);
+        ptzLockButton = (ImageView) rootView.findViewById(R.id.ptz_lock_btn);
+        levelLayout = (RelativeLayout) rootView.findViewById(R.id.ptz_level_rl);
         levelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLevelDialog();
             }
         });
-        ptzLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ptz_ll);
-        presetButtonLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ptz_preset_button_ll);
-        upButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_up_btn);
-        downButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_down_btn);
-        leftButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_left_btn);
-        rightButton = (ImageView) rootView.findViewById(R.ViewIds.ptz_right_btn);
-        levelImage = (ImageView) rootView.findViewById(R.ViewIds.ptz_level_img);
-        zoomText = (TextView) rootView.findViewById(R.ViewIds.ptz_zoom_tv);
-        zoomInImage = (ImageView) rootView.findViewById(R.ViewIds.ptz_zoomin_img);
+        ptzLayout = (LinearLayout) rootView.findViewById(R.id.ptz_ll);
+        presetButtonLayout = (LinearLayout) rootView.findViewById(R.id.ptz_preset_button_ll);
+        upButton = (ImageView) rootView.findViewById(R.id.ptz_up_btn);
+        downButton = (ImageView) rootView.findViewById(R.id.ptz_down_btn);
+        leftButton = (ImageView) rootView.findViewById(R.id.ptz_left_btn);
+        rightButton = (ImageView) rootView.findViewById(R.id.ptz_right_btn);
+        levelImage = (ImageView) rootView.findViewById(R.id.ptz_level_img);
+        zoomText = (TextView) rootView.findViewById(R.id.ptz_zoom_tv);
+        zoomInImage = (ImageView) rootView.findViewById(R.id.ptz_zoomin_img);
         // Devices with focus 1 get a lens zoom command (direction 1 in, 0 out). Others zoom the
         // live picture in the monitor.
         zoomInImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                z_2.j("guo..onTouch", "event.getAction() = " + motionEvent.getAction());
+                LogUtils.dTag("guo..onTouch", "event.getAction() = " + motionEvent.getAction());
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (deviceController.info.focus == 1) {
-                            deviceController.command.focusZoom(1, 5);
+                            deviceController.commander.setCarrierSetting(1, 5);
                         } else {
                             liveView.monitor.zoom(1, null);
                         }
@@ -421,15 +421,15 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             }
         });
 
-        zoomOutImage = (ImageView) rootView.findViewById(R.ViewIds.ptz_zoomout_img);
+        zoomOutImage = (ImageView) rootView.findViewById(R.id.ptz_zoomout_img);
         zoomOutImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                z_2.j("guo..onTouch", "event.getAction() = " + motionEvent.getAction());
+                LogUtils.dTag("guo..onTouch", "event.getAction() = " + motionEvent.getAction());
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (deviceController.info.focus == 1) {
-                            deviceController.command.focusZoom(0, 5);
+                            deviceController.commander.setCarrierSetting(0, 5);
                         } else {
                             liveView.monitor.zoom(0, null);
                         }
@@ -444,15 +444,15 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         liveView = (LiveViewNew) getActivity();
         zoomSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void b(IndicatorSeekBar seekBar) {
-                z_2.j("guo..", "onStopTrackingTouch");
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                LogUtils.dTag("guo..", "onStopTrackingTouch");
                 // Seek progress p maps to zoom value (p + 1) * 10. With the default maximum of 120
                 // the bar runs 0 to 11, so 0 sends 10, 2.5 sends 35 and 11 sends 120.
                 float f = seekBar.getProgressFloat();
                 f = f + 1;
                 int mCurrentProgress = (int) (f * 10) ;
                 try {
-                    deviceController.command.setZoom(mCurrentProgress);
+                    deviceController.commander.setLensZoom(mCurrentProgress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -469,9 +469,9 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 // Marks a drag in progress on the device controller.
-                deviceController.seekTracking = true;
+                deviceController.zooming = true;
             }
         });
     }
@@ -489,7 +489,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         if ((deviceController != null && deviceController.info.owner == 1) || UbiaUtil.isAPMode(getContext())) {
             // Only the owner, or a phone in AP mode, gets the add preset row.
             presetFooterView = getActivity().getLayoutInflater().inflate(R.layout.camera_list_foot, null);
-            TextView addView = (TextView) presetFooterView.findViewById(R.ViewIds.add_tv);
+            TextView addView = (TextView) presetFooterView.findViewById(R.id.add_tv);
             addView.setText(R.string.add_preset_position);
             presetListView.addFooterView(presetFooterView);
         }
@@ -517,7 +517,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("guo..", "putPresetSnap response:" + response.toString());
+                LogUtils.dTag("guo..", "putPresetSnap response:" + response.toString());
                 if (code == 0) {
                     Gson gson = new Gson();
                     PtzSnapUploadJson.Resp resp = gson.fromJson(response.toString(), PtzSnapUploadJson.Resp.class);
@@ -558,7 +558,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 try {
                     dismissWaitDialog(getActivity());
                     String response = new String(responseBytes);
-                    z_2.j("guo..", "confirmPresetSnap response:" + response);
+                    LogUtils.dTag("guo..", "confirmPresetSnap response:" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     // The bitmap and name are stashed before setPreset so that onPresetSetResult
@@ -566,7 +566,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     if (code == 0) {
                         pendingBitmap = BitmapUtil.byteToBitmap(bytes);
                         pendingPresetName = name;
-                        deviceController.command.setPreset(index, 0, name);
+                        deviceController.commander.setTextOverlay(index, 0, name);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -584,7 +584,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     }
 
     private void updatePresetSnap(int index) {
-        deviceController.command.setPreset(index, 1, "");
+        deviceController.commander.setTextOverlay(index, 1, "");
     }
 
     private void requestPresetList() {
@@ -595,7 +595,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("guo..", "getPresetSnap response:" + response.toString());
+                LogUtils.dTag("guo..", "getPresetSnap response:" + response.toString());
                 if (code == 0) {
                     Gson gson = new Gson();
                     PtzSnapDownloadJson.Resp resp;
@@ -628,20 +628,20 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
 
     //下载快照
     private void downloadSnap(String url, final int imgIndex) {
-        c0_2 request = new c0_2.a_2().r(url).g().b();
-        a0_2 client = new a0_2();
-        client.a(request).Q(new f_2() {
+        Request request = new Request.Builder().url(url).get().build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 httpCall, e0_2 response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
 
-                if (response.p() != 203 && response.p() < 300) {
-                    InputStream inputStream = response.b().byteStream();
+                if (response.code() != 203 && response.code() < 300) {
+                    InputStream inputStream = response.body().byteStream();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
                     int len = 0;
@@ -655,8 +655,8 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     setSnapToList(imgIndex, bitmap);
 
                 } else {
-                    z_2.j("guo..download", "fail");
-                    z_2.j("guo..download", response.b().string());
+                    LogUtils.dTag("guo..download", "fail");
+                    LogUtils.dTag("guo..download", response.body().string());
                 }
             }
         });
@@ -673,9 +673,9 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     // dismissed on every match, so later images arrive with no dialog showing.
                     for (PtzPresetInfo.PtzPresetResp presetResp : validPresetList) {
                         if (presetResp.getIndex() == imgIndex) {
-                            z_2.j("guo..", "setSnapToList:imgIndex=" + imgIndex + ".getIndex=" + presetResp.getIndex());
+                            LogUtils.dTag("guo..", "setSnapToList:imgIndex=" + imgIndex + ".getIndex=" + presetResp.getIndex());
                             presetResp.setBitmap(bitmap);
-                            z_2.j("guo..", "setSnapToList end");
+                            LogUtils.dTag("guo..", "setSnapToList end");
                             presetAdapter.notifyDataSetChanged();
                             dismissWaitDialog(getActivity());
                         }
@@ -700,7 +700,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code");
-                z_2.j("guo..", "delPresetSnap response:" + response.toString());
+                LogUtils.dTag("guo..", "delPresetSnap response:" + response.toString());
                 if (code == 0) {
                     // After the cloud copy is deleted, the device is told to clear the slot (mode
                     // 1, empty name). Position is looked up in validPresetList again when the
@@ -728,7 +728,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         } else {
             for (final PtzPresetInfo.PtzPresetResp temp : presetList) {
                 if (temp.getIsValid() == 0) {
-                    z_2.j("guo..", "addPreset.." + temp.getIndex());
+                    LogUtils.dTag("guo..", "addPreset.." + temp.getIndex());
                     showPresetSnapDialog(temp.getIndex());
                     return;
                 }
@@ -758,7 +758,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
      * slots with isValid 1 and is what the adapter shows.
      */
     public void applyPresetData(String data) {
-        z_2.j("guo..setPresetData", "json=" + data);
+        LogUtils.dTag("guo..setPresetData", "json=" + data);
         Type type = new TypeToken<List<PtzPresetInfo.PtzPresetResp>>() {
         }.getType();
         Gson gson = new Gson();
@@ -900,7 +900,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
      */
     public void startCruiseIfSupported() {
         if (deviceController.info.preset_cruise == 1) {
-            deviceController.command.getCruise();
+            deviceController.commander.requestSensorInfo();
         }
     }
 
@@ -914,13 +914,13 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         levelPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         levelPopup.showAsDropDown(view, 100, 100);
 
-        TextView low = (TextView) view.findViewById(R.ViewIds.ptz_low_tv);
+        TextView low = (TextView) view.findViewById(R.id.ptz_low_tv);
         low.setOnClickListener(this);
-        TextView medium = (TextView) view.findViewById(R.ViewIds.ptz_medium_tv);
+        TextView medium = (TextView) view.findViewById(R.id.ptz_medium_tv);
         medium.setOnClickListener(this);
-        TextView high = (TextView) view.findViewById(R.ViewIds.ptz_high_tv);
+        TextView high = (TextView) view.findViewById(R.id.ptz_high_tv);
         high.setOnClickListener(this);
-        TextView cancelBtn = (TextView) view.findViewById(R.ViewIds.cancel_btn);
+        TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -944,33 +944,33 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         if (PermissionUtil.checkPermission(getActivity(), deviceController.info, PermissionUtil.permission_ptz)) {
             switch (v.getId()) {
-                case R.ViewIds.ptz_up_btn:
-                    deviceController.command.ptzStep(1);
+                case R.id.ptz_up_btn:
+                    deviceController.commander.setMemoryMode(1);
                     break;
-                case R.ViewIds.ptz_down_btn:
-                    deviceController.command.ptzStep(2);
+                case R.id.ptz_down_btn:
+                    deviceController.commander.setMemoryMode(2);
                     break;
-                case R.ViewIds.ptz_left_btn:
-                    deviceController.command.ptzStep(6);
+                case R.id.ptz_left_btn:
+                    deviceController.commander.setMemoryMode(6);
                     break;
-                case R.ViewIds.ptz_right_btn:
-                    deviceController.command.ptzStep(3);
+                case R.id.ptz_right_btn:
+                    deviceController.commander.setMemoryMode(3);
                     break;
-                case R.ViewIds.ptz_low_tv:
+                case R.id.ptz_low_tv:
                     // A stop command carries the new speed level to the device.
                     deviceController.info.speedLevel = 1;
                     levelPopup.dismiss();
-                    deviceController.command.ptzControl(0, deviceController.info.speedLevel);
+                    deviceController.commander.setStorageConfig(0, deviceController.info.speedLevel);
                     break;
-                case R.ViewIds.ptz_medium_tv:
+                case R.id.ptz_medium_tv:
                     deviceController.info.speedLevel = 2;
                     levelPopup.dismiss();
-                    deviceController.command.ptzControl(0, deviceController.info.speedLevel );
+                    deviceController.commander.setStorageConfig(0, deviceController.info.speedLevel );
                     break;
-                case R.ViewIds.ptz_high_tv:
+                case R.id.ptz_high_tv:
                     deviceController.info.speedLevel = 3;
                     levelPopup.dismiss();
-                    deviceController.command.ptzControl(0, deviceController.info.speedLevel);
+                    deviceController.commander.setStorageConfig(0, deviceController.info.speedLevel);
                 default:
                     break;
             }
@@ -1005,7 +1005,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
                 DeviceDao dao = new DeviceDao(getActivity());
-                dao.putSnapshot(key, bytes);
+                dao.saveThumbnail(key, bytes);
                 // Type -1 stores the JPEG only under key in DeviceDao and returns an empty path.
                 if (type == -1) {
                     return saveSnapPath;
@@ -1055,7 +1055,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         // One watch snapshot per device, stored locally under "watch_" plus the device uid.
         final String key = String.format("watch_%s", deviceController.getUid());
         DeviceDao dao = new DeviceDao(getActivity());
-        byte[] watchSnapbytes = dao.getSnapshot(key);
+        byte[] watchSnapbytes = dao.getThumbnail(key);
         Bitmap bitmap = null;
         if (watchSnapbytes != null) {
             bitmap = BitmapFactory.decodeByteArray(watchSnapbytes, 0, watchSnapbytes.length);
@@ -1069,7 +1069,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                     // Stored locally only (type -1), and the device is told to take the current
                     // position as the watch position.
                     saveSnapshot(key, bitmap, -1);
-                    deviceController.command.setWatchPosition();
+                    deviceController.commander.sendFormatSd();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1079,12 +1079,12 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             @Override
             public void onConfirm() {
                 // Confirm enables watch with 30; cancel sends 0, 0.
-                deviceController.command.setWatch(1, 30);
+                deviceController.commander.setDigitalZoom(1, 30);
             }
 
             @Override
             public void cancel() {
-                deviceController.command.setWatch(0, 0);
+                deviceController.commander.setDigitalZoom(0, 0);
             }
         });
     }
@@ -1103,13 +1103,13 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 zoomSeekBar.setTickCount(12);
                 liveView.landScaleSeekBar.setMax((deviceController.info.usAfLensZoomMax - 10) / 10.0f);
                 liveView.landScaleSeekBar.setTickCount(12);
-                deviceController.command.getZoom();
+                deviceController.commander.requestLensZoom();
                 if (deviceController.info.ptz == 0) {
                     ptzLayout.setVisibility(View.GONE);
                     presetButtonLayout.setVisibility(View.GONE);
                 }
                 if (deviceController.info.hide_times == 1) {
-                    zoomSeekBar.A(true);
+                    zoomSeekBar.hideThumbText(true);
                 }
             }
 
@@ -1148,23 +1148,23 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 leftButton.setOnClickListener(this);
                 rightButton.setOnClickListener(this);
                 upButton.setOnClickListener(this);
-                rootView.findViewById(R.ViewIds.ptz_up_btn).setOnClickListener(this);
-                rootView.findViewById(R.ViewIds.ptz_down_btn).setOnClickListener(this);
-                rootView.findViewById(R.ViewIds.ptz_right_btn).setOnClickListener(this);
-                rootView.findViewById(R.ViewIds.ptz_left_btn).setOnClickListener(this);
+                rootView.findViewById(R.id.ptz_up_btn).setOnClickListener(this);
+                rootView.findViewById(R.id.ptz_down_btn).setOnClickListener(this);
+                rootView.findViewById(R.id.ptz_right_btn).setOnClickListener(this);
+                rootView.findViewById(R.id.ptz_left_btn).setOnClickListener(this);
             } else {
                 if (deviceController.info.ptz >= 1) {
-                    rootView.findViewById(R.ViewIds.ptz_level_rl).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.ptz_level_rl).setVisibility(View.VISIBLE);
                 }
-                rootView.findViewById(R.ViewIds.ptz_zoom_ll).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.ptz_zoom_ll).setVisibility(View.VISIBLE);
                 upButton.setOnTouchListener(moveTouchListener);
                 downButton.setOnTouchListener(moveTouchListener);
                 leftButton.setOnTouchListener(moveTouchListener);
                 rightButton.setOnTouchListener(moveTouchListener);
-                rootView.findViewById(R.ViewIds.ptz_up_btn).setOnTouchListener(moveTouchListener);
-                rootView.findViewById(R.ViewIds.ptz_down_btn).setOnTouchListener(moveTouchListener);
-                rootView.findViewById(R.ViewIds.ptz_right_btn).setOnTouchListener(moveTouchListener);
-                rootView.findViewById(R.ViewIds.ptz_left_btn).setOnTouchListener(moveTouchListener);
+                rootView.findViewById(R.id.ptz_up_btn).setOnTouchListener(moveTouchListener);
+                rootView.findViewById(R.id.ptz_down_btn).setOnTouchListener(moveTouchListener);
+                rootView.findViewById(R.id.ptz_right_btn).setOnTouchListener(moveTouchListener);
+                rootView.findViewById(R.id.ptz_left_btn).setOnTouchListener(moveTouchListener);
             }
             if (deviceController.info.ptz == 0) {
                 presetButtonLayout.setVisibility(View.GONE);
@@ -1174,13 +1174,13 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     }
 
     private void requestPresetListInternal() {
-        deviceController.command.getPresets();
+        deviceController.commander.requestModelInfo();
     }
 
     private void setCruiseMode(int type) {
         try {
             if (type == 1) {
-                z_2.j("guo..", "startCruise:size=" + cruisePresets.size());
+                LogUtils.dTag("guo..", "startCruise:size=" + cruisePresets.size());
                 // Cruising needs at least two presets in the route; with zero or one, only a tip
                 // is shown and nothing is sent.
                 if (cruisePresets.size() <= 1) {
@@ -1208,11 +1208,11 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 buf[4 + addCount] = (byte) cruisePresets.get(i).getUcPreset();
                 buf[5 + addCount] = 3;
                 buf[6 + addCount] = 1;
-                z_2.j("guo..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
+                LogUtils.dTag("guo..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
                         buf[4 + addCount], buf[5 + addCount], buf[6 + addCount]));
                 addCount += 4;
             }
-            deviceController.command.setCruise(buf);
+            deviceController.commander.sendRawData(buf);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1225,7 +1225,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             locked = !this.locked;
             int lockStatus = this.locked ? 1 : 0;
             if (passwordSet) {
-                deviceController.command.setLock(lockStatus, lockPassword);
+                deviceController.commander.setIndexedName(lockStatus, lockPassword);
             } else {
                 DialogUtil.getInstance().showLockPwdEditTipDialog(getActivity(), getString(R.string.setting_lock_pwd),
                         new DialogUtil.DialogCallback() {
@@ -1240,7 +1240,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                             @Override
                             public void commit(String text) {
                                 lockPassword = text;
-                                deviceController.command.setLock(PtzFragmentNew.this.locked ? 1 : 0, lockPassword);
+                                deviceController.commander.setIndexedName(PtzFragmentNew.this.locked ? 1 : 0, lockPassword);
                             }
                         });
             }
@@ -1249,19 +1249,19 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
 
     //uploadSnap
     private void uploadSnapToCloud(String url, final String bucket, final String cloudProvider, final int index, final String name, final byte[] bytes) {
-        z_2.j("guo..", "uploadSnap url:" + url);
-        c0_2 request = new c0_2.a_2().r(url).n(d0_2.Companion.h(bytes)).b();
-        a0_2 client = new a0_2();
-        client.a(request).Q(new f_2() {
+        LogUtils.dTag("guo..", "uploadSnap url:" + url);
+        Request request = new Request.Builder().url(url).put(RequestBody.Companion.create(bytes)).build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 httpCall, e0_2 response) throws IOException {
-                z_2.j("guo..response", response.b().string());
+            public void onResponse(Call httpCall, Response response) throws IOException {
+                LogUtils.dTag("guo..response", response.body().string());
                 // Any response moves on to confirmation; only the failure callback stops the
                 // chain.
                 confirmPresetSnap(index, name, bucket, cloudProvider, bytes);
@@ -1277,14 +1277,14 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemClick(int position, int mode) {
-        z_2.j("guo..", "onItemClick position=" + position + ",mode=" + mode);
+        LogUtils.dTag("guo..", "onItemClick position=" + position + ",mode=" + mode);
         // Jumping to a preset is refused while cruising.
         if (cruiseMode == 1) {
             getHelper().showMessage(R.string.ptz_cruising);
         } else {
-            z_2.j("guo..", String.format("CruiseIndex=%s,size=%s",
+            LogUtils.dTag("guo..", String.format("CruiseIndex=%s,size=%s",
                     validPresetList.get(position).getCruiseIndex(), cruisePresets.size()));
-            deviceController.command.gotoPreset(validPresetList.get(position).getIndex());
+            deviceController.commander.setCameraMode(validPresetList.get(position).getIndex());
         }
     }
 
@@ -1312,7 +1312,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 //认为是追加到list最后
                 cruisePresets.remove(cruisePresets.size() - 1);
             }
-            z_2.j("guo..", "cruiseDataList size=" + cruisePresets.size());
+            LogUtils.dTag("guo..", "cruiseDataList size=" + cruisePresets.size());
             presetAdapter.setData(validPresetList);
             byte[] buf = new byte[68];
             // Mode byte 0 is the same value setCruiseMode uses for stop, so a route change made
@@ -1323,11 +1323,11 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
                 buf[4 + addCount] = (byte) cruisePresets.get(i).getUcPreset();
                 buf[5 + addCount] = 3;
                 buf[6 + addCount] = 1;
-                z_2.j("guo..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
+                LogUtils.dTag("guo..CRUISE_GET_RESP", String.format("ucPreset=%s,delay=%s,enable=%s",
                         buf[4 + addCount], buf[5 + addCount], buf[6 + addCount]));
                 addCount = addCount + 4;
             }
-            deviceController.command.setCruise(buf);
+            deviceController.commander.sendRawData(buf);
         }
     }
 
@@ -1344,7 +1344,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             }
         } else {
             rootView = inflater.inflate(R.layout.view_ptz_new, null);
-            z_2.j("guo..", "ptzFragment ..onCreateView.");
+            LogUtils.dTag("guo..", "ptzFragment ..onCreateView.");
             // Order matters. The device must be loaded before the views and handlers use it, and
             // initView sets liveView, which updateViewState uses. The adapter reads the owner flag
             // and must exist before applyPresetData or applyCruiseInfo run.

@@ -23,7 +23,7 @@ class PushOffDialogCallback
     {
         // Mirrors the enable branch in PushToggleListener, with 0 in place of 1.
         MainCameraFragment.setNoticeOf(listener.adapter.fragment, 0, listener.camera.getUid());
-        listener.holder.alarmButton.setBackgroundResource(R.mipmap.list_msg_close);
+        listener.holder.alarmBtn.setBackgroundResource(R.mipmap.list_msg_close);
         SharedPreferencesMaganger.setPushState(listener.adapter.fragment.getActivity(), listener.info.UID, 0);
         listener.info.notice = 0;
     }

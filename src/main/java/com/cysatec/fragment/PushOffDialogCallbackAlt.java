@@ -25,7 +25,7 @@ class PushOffDialogCallbackAlt
         // Clears the notice, icon, stored push state and in-memory flag, reversing the enable
         // branch.
         MainCameraFragment.setNoticeOf(listener.adapter.fragment, 0, listener.camera.getUid());
-        listener.holder.alarmButton.setBackgroundResource(R.mipmap.list_msg_close);
+        listener.holder.alarmBtn.setBackgroundResource(R.mipmap.list_msg_close);
         SharedPreferencesMaganger.setPushState(listener.adapter.fragment.getActivity(), listener.info.UID, 0);
         listener.info.notice = 0;
     }

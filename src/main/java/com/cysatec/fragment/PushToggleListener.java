@@ -31,7 +31,7 @@ class PushToggleListener
             {
                 MainCameraFragment.setNoticeOf(adapter.fragment, 1, camera.getUid());
                 SharedPreferencesMaganger.setPushState(adapter.fragment.getActivity(), info.UID, 1);
-                holder.alarmButton.setBackgroundResource(R.mipmap.list_msg_open);
+                holder.alarmBtn.setBackgroundResource(R.mipmap.list_msg_open);
                 info.notice = 1;
             } else
             {

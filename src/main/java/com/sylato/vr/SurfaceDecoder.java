@@ -2,11 +2,11 @@ package com.sylato.vr;
 
 import android.util.Log;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sylato.decoder.UbiaDecoder;
 
 import app.callback.DecoderCallback;
-import frame.FrameInfo;
+import app.media.FrameInfo;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -75,7 +75,7 @@ public class SurfaceDecoder {
         if (decoder == null) {
             decoder = new UbiaDecoder(0, decodetype);
             decoder.nativeInit(0, decodetype);
-            z_2.w(TAG,"initDecoder" );
+            LogUtils.wTag(TAG,"initDecoder" );
         }
 
         if (drawglview == null) {
@@ -95,7 +95,7 @@ public class SurfaceDecoder {
                 yuvbuf = new byte[11059200];
             }
 
-            z_2.j(TAG,"yuvbuf length = " + yuvbuf.length);
+            LogUtils.dTag(TAG,"yuvbuf length = " + yuvbuf.length);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,17 +116,17 @@ public class SurfaceDecoder {
             long startTime = System.currentTimeMillis();
             lastDecodeType = decodeType;
             initDecoder(decodeType);
-            mInputDirectBuffer = checkAndAdjustBufferSize(mInputDirectBuffer, frameInfo.data.length);
+            mInputDirectBuffer = checkAndAdjustBufferSize(mInputDirectBuffer, frameInfo.frameData.length);
             if (mInputDirectBuffer == null) {
                 Log.e("decode","mPreDecodeByteBuffer = null");
                 return -1;
             }
             // Writing starts at position 0 whether the buffer is new or reused.
             mInputDirectBuffer.rewind();
-            mInputDirectBuffer.put(frameInfo.data);
+            mInputDirectBuffer.put(frameInfo.frameData);
             long start = System.currentTimeMillis();
             int outputsize = decoder.inputBuffer2Frame(mInputDirectBuffer, mInputDirectBuffer.capacity());
-            z_2.w(TAG, "inputBuffer2Frame end datalen outputsize " + frameInfo.data.length + " outputsize = " + outputsize + " time " + (System.currentTimeMillis() - start));
+            LogUtils.wTag(TAG, "inputBuffer2Frame end datalen outputsize " + frameInfo.frameData.length + " outputsize = " + outputsize + " time " + (System.currentTimeMillis() - start));
             // For -1, a 7,372,800 byte output buffer lives only for this call. For -11, the
             // existing output buffer is used as it is.
             if (outputsize == -1) {
@@ -166,11 +166,11 @@ public class SurfaceDecoder {
         int iRet;
         long start = System.currentTimeMillis();
         mOutputDirectBuffer.rewind();
-        z_2.m(TAG, "decodeFrame2DirectBuffer");
+        LogUtils.eTag(TAG, "decodeFrame2DirectBuffer");
         while (true) {
-            int ret2 = decoder.decodeFrame2DirectBuffer(frameInfo.isKeyFrame() ? 1 : 0, mOutputDirectBuffer, mOutputDirectBuffer.capacity());
+            int ret2 = decoder.decodeFrame2DirectBuffer(frameInfo.isIFrame() ? 1 : 0, mOutputDirectBuffer, mOutputDirectBuffer.capacity());
             if (ret2 > 0) {
-                z_2.m(TAG, "decodeFrame2DirectBuffer ret2=" + ret2);
+                LogUtils.eTag(TAG, "decodeFrame2DirectBuffer ret2=" + ret2);
                 // Limit is never changed, so decodeValue copies the whole capacity, not ret2
                 // bytes. In the -1 path this is 7,372,800 bytes.
                 mOutputDirectBuffer.position(0);
@@ -191,7 +191,7 @@ public class SurfaceDecoder {
                 return 1;
 
             } else if (ret2 == -11) {
-                z_2.m(TAG, "decodeFrame2DirectBuffer no next");
+                LogUtils.eTag(TAG, "decodeFrame2DirectBuffer no next");
                 iRet = -1;
                 break;
             } else {
@@ -199,7 +199,7 @@ public class SurfaceDecoder {
                 break;
             }
         }
-        z_2.w(TAG, "decodeFrame2DirectBuffer " + iRet + " time " + (System.currentTimeMillis() - start));
+        LogUtils.wTag(TAG, "decodeFrame2DirectBuffer " + iRet + " time " + (System.currentTimeMillis() - start));
         return iRet;
     }
 
@@ -316,7 +316,7 @@ public class SurfaceDecoder {
                     // Diagnostic only. It counts the first 128 bytes in -128..-120 or equal to 111
                     // or 112, and logs when there are at least 64. The frame is not changed.
                     if (mYUVInfo.getYuvbufTemp().length >= 128) {
-                        z_2.j(TAG, "首次打开前5秒都是灰屏问题 ");
+                        LogUtils.dTag(TAG, "首次打开前5秒都是灰屏问题 ");
                         int size = 0;
                         StringBuilder sb = new StringBuilder();
                         for (int k = 0; k < 128; k++) {
@@ -326,15 +326,15 @@ public class SurfaceDecoder {
                             sb.append(mYUVInfo.getYuvbufTemp()[k]).append(" ");
 
                         }
-                        z_2.j(TAG, sb.toString());
+                        LogUtils.dTag(TAG, sb.toString());
                         if (size >= 64) {
-                            z_2.j(TAG, " 全是非法值 " + size);
+                            LogUtils.dTag(TAG, " 全是非法值 " + size);
                         }
 
                     }
 
                     if (onGlViewCallBackInterface != null) {
-                        z_2.j(TAG, "onGlViewCallBackInterface updateYUV = " + localityLinkedBlockingQueue.size());
+                        LogUtils.dTag(TAG, "onGlViewCallBackInterface updateYUV = " + localityLinkedBlockingQueue.size());
                         onGlViewCallBackInterface.updateYUV(mYUVInfo.getTargetWidth(), mYUVInfo.getTargetHeight(), mYUVInfo.getYuvbufTemp(), mYUVInfo.getColorFormat());
                     }
 
@@ -356,8 +356,8 @@ public class SurfaceDecoder {
                     }
                     // This path sleeps the computed time and skips the queue-depth speed-up below.
                     if(IsH265){
-                        long timegrey = mYUVInfo.getAvFrame().getTimestampSec() * 1000L + mYUVInfo.getAvFrame().getTimestampMs();
-                        long targetLocalTime = mYUVInfo.getAvFrame().getTimestampSec()*1000L+mYUVInfo.getAvFrame().getTimestampMs();
+                        long timegrey = mYUVInfo.getAvFrame().getTimestamp() * 1000L + mYUVInfo.getAvFrame().getTimestampMs();
+                        long targetLocalTime = mYUVInfo.getAvFrame().getTimestamp()*1000L+mYUVInfo.getAvFrame().getTimestampMs();
                         while (timegrey > (targetLocalTime + 3) && (timegrey - targetLocalTime) <= 10) {
                             try {
                                 Thread.sleep(10);
@@ -376,7 +376,7 @@ public class SurfaceDecoder {
                     }
 
 
-                    z_2.j(TAG,  "localityLinkedBlockingQueue = " + localityLinkedBlockingQueue.size()  + " fps = " + realFps);
+                    LogUtils.dTag(TAG,  "localityLinkedBlockingQueue = " + localityLinkedBlockingQueue.size()  + " fps = " + realFps);
                     // avFrameQueueCount is compared against multiples of the interval. At 40 ms:
                     // above 240 sleeps 10, 161-240 subtracts 30, 81-160 subtracts 20, 41-80
                     // subtracts 10, and 6-40 subtracts 5. Stream type 1, frame type 4 with at most
@@ -397,7 +397,7 @@ public class SurfaceDecoder {
                         }
                     }
 
-                    z_2.j(TAG, "localityLinkedBlockingQueue hurry sleep = " + sleep);
+                    LogUtils.dTag(TAG, "localityLinkedBlockingQueue hurry sleep = " + sleep);
                     // A sleep of zero or less draws the next frame immediately.
                     if(sleep<=0){
                         continue;

@@ -1,6 +1,6 @@
 package com.sylato.vr;
 
-import frame.FrameInfo;
+import app.media.FrameInfo;
 
 /**
  * Carries one decoded frame from the decoder to the draw thread.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.sylato.UBell.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -24,7 +24,7 @@ import com.sylato.vr.GLViewVertical;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.zftlive.android.library.imageloader.photoview.PhotoView;
 
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 

@@ -17,7 +17,7 @@ import com.sylato.vr.GLView;
 import com.sylato.vr.GLViewVertical;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the 26 views of the activity_setting_area layout. Every one is

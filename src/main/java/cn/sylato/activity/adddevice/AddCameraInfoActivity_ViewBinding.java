@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import viewbind.ViewClickListener;
-import viewbind.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of AddCameraInfoActivity. Every lookup is required, so a
@@ -32,31 +32,31 @@ public class AddCameraInfoActivity_ViewBinding implements Unbinder {
 
     public AddCameraInfoActivity_ViewBinding(final AddCameraInfoActivity activity, View source) {
         this.target = activity;
-        activity.nameEt = ViewBindHelper.findRequiredViewAsType(source, R.id.device_name_et, "field 'nameEt'", EditText.class);
-        activity.areaTv = ViewBindHelper.findRequiredViewAsType(source, R.id.add_area_tv, "field 'areaTv'", EditText.class);
+        activity.nameEt = Utils.findRequiredViewAsType(source, R.id.device_name_et, "field 'nameEt'", EditText.class);
+        activity.areaTv = Utils.findRequiredViewAsType(source, R.id.add_area_tv, "field 'areaTv'", EditText.class);
         // One lookup serves both the addBtn field and the addCamera handler. The view is kept so
         // unbind can remove its listener.
-        View view = ViewBindHelper.findRequiredView(source, R.id.add_btn, "field 'addBtn' and method 'addCamera'");
-        activity.addBtn = ViewBindHelper.castView(view, R.id.add_btn, "field 'addBtn'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.add_btn, "field 'addBtn' and method 'addCamera'");
+        activity.addBtn = Utils.castView(view, R.id.add_btn, "field 'addBtn'", TextView.class);
         this.viewAddBtn = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.addCamera();
             }
         });
-        activity.areaLL = ViewBindHelper.findRequiredViewAsType(source, R.id.add_area_ll, "field 'areaLL'", RelativeLayout.class);
-        View view2 = ViewBindHelper.findRequiredView(source, R.id.name_down2, "method 'onViewClicked'");
+        activity.areaLL = Utils.findRequiredViewAsType(source, R.id.add_area_ll, "field 'areaLL'", RelativeLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.name_down2, "method 'onViewClicked'");
         this.viewNameDown2 = view2;
-        view2.setOnClickListener(new ViewClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.onViewClicked(v);
             }
         });
-        View view3 = ViewBindHelper.findRequiredView(source, R.id.name_down, "method 'showDeviceName'");
+        View view3 = Utils.findRequiredView(source, R.id.name_down, "method 'showDeviceName'");
         this.viewNameDown = view3;
-        view3.setOnClickListener(new ViewClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.showDeviceName();

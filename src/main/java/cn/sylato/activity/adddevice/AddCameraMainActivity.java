@@ -80,7 +80,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
             return false;
         }
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-        LogUtils.j("guo..openBle", "isEnabled=" + bluetoothAdapter.isEnabled());
+        LogUtils.dTag("guo..openBle", "isEnabled=" + bluetoothAdapter.isEnabled());
         if (!bluetoothAdapter.isEnabled()) {
             return false;
         }
@@ -122,7 +122,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
      */
     private boolean checkPermission() {
         int per = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        LogUtils.j("guo..checkPermission", "per=" + per);
+        LogUtils.dTag("guo..checkPermission", "per=" + per);
         if (Build.VERSION.SDK_INT >= 31) {
             if (per == 0) {
                 per = checkSelfPermission("android.permission.BLUETOOTH_SCAN");
@@ -210,7 +210,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        LogUtils.j("guo..", "onRequestPermissionsResult:" + requestCode + ",grantResults=" + grantResults.length);
+        LogUtils.dTag("guo..", "onRequestPermissionsResult:" + requestCode + ",grantResults=" + grantResults.length);
         if (grantResults.length > 0 && grantResults[0] != 0) {
             HashMap<String, Integer> perm = new HashMap<>();
             for (int i = 0; i < permissions.length; i++) {
@@ -222,7 +222,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.m("AddCam++", "AddCameraFragmentActivity onActivityResult:" + requestCode + "," + resultCode);
+        LogUtils.eTag("AddCam++", "AddCameraFragmentActivity onActivityResult:" + requestCode + "," + resultCode);
         // -1 is RESULT_OK. Once the user has turned Bluetooth on, permissions are checked again
         // before the wait dialog is shown.
         if (requestCode == BLE && resultCode == -1) {
@@ -241,7 +241,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             try {
-                LogUtils.m("qrscan", "finished");
+                LogUtils.eTag("qrscan", "finished");
                 String result = data.getStringExtra("SCAN_RESULT");
                 if (result == null) {
                     Bundle bundle = data.getExtras();
@@ -253,7 +253,7 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 if (result != null) {
-                    LogUtils.j("guo..4G", parr.length + "." + parr[0] + "." + this.isAdd4G);
+                    LogUtils.dTag("guo..4G", parr.length + "." + parr[0] + "." + this.isAdd4G);
                     // Expected fields: uid:user:password:extra:pkg[:suffix]
                     if (parr.length >= 5 && parr[0].length() == 20) {
                         String userString = parr[1];

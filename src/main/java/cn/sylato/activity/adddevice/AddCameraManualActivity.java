@@ -38,20 +38,20 @@ import bottomdialog.BottomPayDialog;
  */
 public class AddCameraManualActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.add_camera_btn)
     public Button addCameraBtn;
-    @BindView
+    @BindView(R.id.add_area_ll)
     public LinearLayout areaLl;
-    @BindView
+    @BindView(R.id.add_area_tv)
     public TextView areaTv;
     private BottomPayDialog bottomInterPasswordDialog;
     private String country;
     MyProgressBar myProgressBar;
 
-    @BindView
+    @BindView(R.id.add_input_name_et)
     public EditText nameEt;
 
-    @BindView
+    @BindView(R.id.add_input_password_et)
     public EditText passwordEt;
     private int faceDirection = -1;
     private int pkg;
@@ -69,7 +69,7 @@ public class AddCameraManualActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            LogUtils.j("guo..url", "voipServiceDeviceOperate:" + response.toString());
+            LogUtils.dTag("guo..url", "voipServiceDeviceOperate:" + response.toString());
             if (response.toString() != null) {
                 boolean isSuccess = response.optBoolean("state");
                 if (!isSuccess) {
@@ -98,7 +98,7 @@ public class AddCameraManualActivity extends BaseActivity {
         getDeviceInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.add_camera_btn)
     public void addCamerae() {
         // A UID already in the device list needs confirmation. On confirm the local record is
         // deleted before the server add, and a blank password stops the flow first.
@@ -181,7 +181,7 @@ public class AddCameraManualActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.add_area_ll, R.id.add_area_tv})
     public void onViewClicked(View view) {
         showAreaDialog();
     }
@@ -214,7 +214,7 @@ public class AddCameraManualActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 AddCameraManualActivity.this.myProgressBar.dismiss();
                 String result = response.toString();
-                LogUtils.m("cn.sylato.icamplus", "guo.." + result);
+                LogUtils.eTag("cn.sylato.icamplus", "guo.." + result);
                 if (result != null) {
                     if (response.optBoolean("state")) {
                         DeviceDao dao = new DeviceDao(AddCameraManualActivity.this);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import viewbind.ViewClickListener;
-import viewbind.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of AddCameraManualActivity. Every id is required, so a layout
@@ -34,32 +34,32 @@ public class AddCameraManualActivity_ViewBinding implements Unbinder {
         this.target = activity;
         // One lookup feeds both the addCameraBtn field and the addCamerae handler. The view is
         // kept for unbind.
-        View view = ViewBindHelper.findRequiredView(source, R.id.add_camera_btn, "field 'addCameraBtn' and method 'addCamerae'");
-        activity.addCameraBtn = ViewBindHelper.castView(view, R.id.add_camera_btn, "field 'addCameraBtn'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.add_camera_btn, "field 'addCameraBtn' and method 'addCamerae'");
+        activity.addCameraBtn = Utils.castView(view, R.id.add_camera_btn, "field 'addCameraBtn'", Button.class);
         this.viewAddCameraBtn = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.addCamerae();
             }
         });
-        activity.nameEt = ViewBindHelper.findRequiredViewAsType(source, R.id.add_input_name_et, "field 'nameEt'", EditText.class);
-        activity.passwordEt = ViewBindHelper.findRequiredViewAsType(source, R.id.add_input_password_et, "field 'passwordEt'", EditText.class);
+        activity.nameEt = Utils.findRequiredViewAsType(source, R.id.add_input_name_et, "field 'nameEt'", EditText.class);
+        activity.passwordEt = Utils.findRequiredViewAsType(source, R.id.add_input_password_et, "field 'passwordEt'", EditText.class);
         // The area row and the area text both route to onViewClicked, so tapping either opens the
         // area dialog.
-        View view2 = ViewBindHelper.findRequiredView(source, R.id.add_area_ll, "field 'areaLl' and method 'onViewClicked'");
-        activity.areaLl = ViewBindHelper.castView(view2, R.id.add_area_ll, "field 'areaLl'", LinearLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.add_area_ll, "field 'areaLl' and method 'onViewClicked'");
+        activity.areaLl = Utils.castView(view2, R.id.add_area_ll, "field 'areaLl'", LinearLayout.class);
         this.viewAddAreaLl = view2;
-        view2.setOnClickListener(new ViewClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.onViewClicked(v);
             }
         });
-        View view3 = ViewBindHelper.findRequiredView(source, R.id.add_area_tv, "field 'areaTv' and method 'onViewClicked'");
-        activity.areaTv = ViewBindHelper.castView(view3, R.id.add_area_tv, "field 'areaTv'", TextView.class);
+        View view3 = Utils.findRequiredView(source, R.id.add_area_tv, "field 'areaTv' and method 'onViewClicked'");
+        activity.areaTv = Utils.castView(view3, R.id.add_area_tv, "field 'areaTv'", TextView.class);
         this.viewAddAreaTv = view3;
-        view3.setOnClickListener(new ViewClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.onViewClicked(v);

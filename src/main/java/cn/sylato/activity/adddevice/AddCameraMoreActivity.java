@@ -29,7 +29,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.LinkedHashMap;
@@ -51,7 +51,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 	private void getIMGroup(String uid, String title,String group_type) {
 		// UIDs starting with "89" are rejected here
 		if (!TextUtils.isEmpty(uid)&&uid.length()>2&&"89".equals(uid.substring(0,2))) {
-			ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+			ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
 			return;
 
 		}
@@ -107,7 +107,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable throwable) {
-				z_2.j("guo..", "getSobotInfo onFailure=" + throwable.getMessage());
+				LogUtils.dTag("guo..", "getSobotInfo onFailure=" + throwable.getMessage());
 				dismissWaitDialog();
 				super.onFailure(arg0, arg1, arg2, throwable);
 			}
@@ -116,7 +116,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				dismissWaitDialog();
 				try {
-					z_2.j("guo..", "getSobotInfo response=" + new String(arg2));
+					LogUtils.dTag("guo..", "getSobotInfo response=" + new String(arg2));
 					JSONObject jsonObject = new JSONObject(new String(arg2));
 					// optInt gives 0 when "code" is absent, so a response without it takes the
 					// success branch.
@@ -124,7 +124,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 					Intent intent = new Intent(AddCameraMoreActivity.this, ContactActivity.class);
 					if (code == 0) {
 						String ticketId = jsonObject.optJSONObject("data").getString("ticket_id");
-						z_2.j("guo..getSobotInfo", " ticketId="+ticketId);
+						LogUtils.dTag("guo..getSobotInfo", " ticketId="+ticketId);
 						intent.putExtra("ticketId", StringUtils.isEmpty(ticketId)?"YOUR_DEFAULT_TICKET_ID":ticketId);
 						intent.putExtra("function", jsonObject.optJSONObject("data").getInt("function"));
 					}
@@ -175,7 +175,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 			// Request code 100 comes from the btnapn scan and 200 from the chat buttons' scan.
 			switch (requestCode) {
 			case 100:
-				z_2.m("qrscan", "finished");
+				LogUtils.eTag("qrscan", "finished");
 
 				String[] values;
 				// The APN text is taken from the "result" extra only when the scanner returned no
@@ -191,7 +191,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 				} else
 					values = null;
 				if (result != null) {
-					z_2.j("guo..4G", values.length + "." + values[0] + ".");
+					LogUtils.dTag("guo..4G", values.length + "." + values[0] + ".");
 					// The APN payload is colon-separated as uid:user:devpwd:pkg:pkgid. The first
 					// field must be a 20-character UID, and fewer than five fields is rejected as
 					// not a 4G code.
@@ -272,8 +272,8 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		case R.ViewIds.btnChat:
-		case R.ViewIds.btnChat2:
+		case R.id.btnChat:
+		case R.id.btnChat2:
 			 intent = new Intent(AddCameraMoreActivity.this,
 					CaptureActivity.class);
 			intent.putExtra("isSetupFail", true);
@@ -282,11 +282,11 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 			}
 			startActivityForResult(intent, 200);
 			break;
-		case R.ViewIds.btnNo:
-		case R.ViewIds.btnOK2:
+		case R.id.btnNo:
+		case R.id.btnOK2:
 			finish();
 			break;
-		case R.ViewIds.btnapn:
+		case R.id.btnapn:
 			intent = new Intent();
 			intent.setClass(getApplicationContext(), CaptureActivity.class);
 			intent.putExtra("is4G", true);
@@ -303,20 +303,20 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 		ActivityManager.getAppManager().addActivity(this);
 		setContentView(R.layout.activity_add_search_more);
 		super.onCreate(savedInstanceState);
-		contentTv = (TextView) findViewById(R.ViewIds.content_text);
+		contentTv = (TextView) findViewById(R.id.content_text);
 		is4G = getIntent().getBooleanExtra("is4G", false);
-		findViewById(R.ViewIds.btnNo).setOnClickListener(this);
-		findViewById(R.ViewIds.btnOK2).setOnClickListener(this);
-		findViewById(R.ViewIds.btnapn).setOnClickListener(this);
+		findViewById(R.id.btnNo).setOnClickListener(this);
+		findViewById(R.id.btnOK2).setOnClickListener(this);
+		findViewById(R.id.btnapn).setOnClickListener(this);
 		setTitle(getString(R.string.add_sonic_setupwifi_connecting));
 		// Chat buttons are wired only in CN. Elsewhere they are hidden, so onClick never receives
 		// them.
 		if (UbiaUtil.isCN(this)) {
-			findViewById(R.ViewIds.btnChat).setOnClickListener(this);
-			findViewById(R.ViewIds.btnChat2).setOnClickListener(this);
+			findViewById(R.id.btnChat).setOnClickListener(this);
+			findViewById(R.id.btnChat2).setOnClickListener(this);
 		} else {
-			findViewById(R.ViewIds.btnChat).setVisibility(View.GONE);
-			findViewById(R.ViewIds.chatLl2).setVisibility(View.GONE);
+			findViewById(R.id.btnChat).setVisibility(View.GONE);
+			findViewById(R.id.chatLl2).setVisibility(View.GONE);
 		}
 
 		setTitle(getString(R.string.add_sonic_setupwifi_connecting));
@@ -324,8 +324,8 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 		if (is4G) {
 			contentTv.setText(R.string.add_4g_tip_note);
 			contentTv.setLineSpacing(0f, 2f);
-			findViewById(R.ViewIds.wifi_ll).setVisibility(View.GONE);
-			findViewById(R.ViewIds.sim_ll).setVisibility(View.VISIBLE);
+			findViewById(R.id.wifi_ll).setVisibility(View.GONE);
+			findViewById(R.id.sim_ll).setVisibility(View.VISIBLE);
 		} else {
 			initText();
 		}

@@ -115,7 +115,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
             // Must run before initText, which reads the wifiAdmin created here and the wifiRssi
             // bucket set here.
             getWifiSingle();
-            LogUtils.j("trace..", "wifi rssi = " + wifiRssi);
+            LogUtils.dTag("trace..", "wifi rssi = " + wifiRssi);
             initText();
         }
 
@@ -262,16 +262,16 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        LogUtils.j("trace..", "intent=" + intent);
+        LogUtils.dTag("trace..", "intent=" + intent);
         String scanResult = null;
         String[] scanResultString = null;
         if (intent != null) {
             scanResult = intent.getStringExtra("SCAN_RESULT");
-            LogUtils.j("trace..", "scanResult=" + scanResult);
+            LogUtils.dTag("trace..", "scanResult=" + scanResult);
             Bundle bundle = intent.getExtras();
             switch (requestCode) {
                 case 100:
-                    LogUtils.m("qrscan", "finished");
+                    LogUtils.eTag("qrscan", "finished");
                     // scanResultString is only filled when the text comes from the "result" extra;
                     // spaces and line breaks are stripped before splitting on ':'.
                     if (scanResult == null && bundle != null) {
@@ -279,7 +279,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                         scanResultString = scanResult.split(":");
                     }
                     if (scanResult != null) {
-                        LogUtils.j("trace..4G", scanResultString.length + "." + scanResultString[0] + ".");
+                        LogUtils.dTag("trace..4G", scanResultString.length + "." + scanResultString[0] + ".");
                         // Fewer than five fields is not a 4G code. Exactly five needs either the
                         // "UBIA" prefix with "M" in the fourth field, or a 20-character
                         // alphanumeric first field. More than five goes straight through.
@@ -287,10 +287,10 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                             Toast.makeText(this, R.string.add_4g_no, Toast.LENGTH_LONG).show();
                         } else if (scanResultString.length == 5) {
                             if ((scanResultString[0].equals("UBIA") && scanResultString[3].equals("M"))
-                                    || (scanResultString[0].length() == 20 && RegexUtils.a("[a-zA-Z0-9]+", scanResultString[0]))) {
+                                    || (scanResultString[0].length() == 20 && RegexUtils.isMatch("[a-zA-Z0-9]+", scanResultString[0]))) {
                                 getApnInfo(scanResultString);
                             } else {
-                                ToastUtils.r(R.string.add_4g_no_support_apn);
+                                ToastUtils.showShort(R.string.add_4g_no_support_apn);
                             }
                         } else {
                             getApnInfo(scanResultString);
@@ -388,7 +388,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                     }
                 });
             } else {
-                ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+                ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
             }
         }
 
@@ -426,7 +426,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
         UbiaApiClient.getInstance().getSobotInfo(this, productInfo, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                LogUtils.j("trace..", "getSobotInfo onFailure=" + throwable.getMessage());
+                LogUtils.dTag("trace..", "getSobotInfo onFailure=" + throwable.getMessage());
                 dismissWaitDialog();
                 super.onFailure(i, headers, bytes, throwable);
             }
@@ -444,14 +444,14 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                     // A setup-timeout report is sent before the chat lookup, even when the
                     // returned code is non-zero.
                     bindInfo(deviceUid);
-                    LogUtils.j("trace..", "getSobotInfo response=" + new String(bytes));
+                    LogUtils.dTag("trace..", "getSobotInfo response=" + new String(bytes));
                     JSONObject jsonObject = new JSONObject(new String(bytes));
                     String ticketId;
                     int resultCode = jsonObject.optInt("code");
                     Intent intent = new Intent(AddCameraSearchFailActivity.this, ContactActivity.class);
                     if (resultCode == 0) {
                         ticketId = jsonObject.optJSONObject("data").getString("ticket_id");
-                        LogUtils.j("trace..getSobotInfo", " ticketId=" + ticketId);
+                        LogUtils.dTag("trace..getSobotInfo", " ticketId=" + ticketId);
                         intent.putExtra("ticketId", ticketId);
                         intent.putExtra("function", jsonObject.optJSONObject("data").getInt("function"));
                     }
@@ -471,7 +471,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
     private void getIMGroup(final String deviceId, final String groupName, String groupType) {
         //在有些条件下不应该进行get_group的请求
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 2 && "89".equals(deviceId.substring(0, 2))) {
-            ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+            ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
             return;
         }
 
@@ -528,7 +528,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
         OamApiClient.getInstance().reportBindError(this, bindInfoBean, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                LogUtils.j("trace..", "bindInfo response:" + new String(bytes));
+                LogUtils.dTag("trace..", "bindInfo response:" + new String(bytes));
                 super.onSuccess(i, headers, bytes);
             }
 

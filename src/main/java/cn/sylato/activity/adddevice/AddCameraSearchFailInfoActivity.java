@@ -24,7 +24,7 @@ import cn.sylato.mvvm.R;
 import cn.sylato.util.BitmapUtil;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
@@ -35,29 +35,29 @@ import org.apache.http.Header;
 import api.OamApiClient;
 
 public class AddCameraSearchFailInfoActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.id_tv)
     public TextView uidTv;
-    @BindView
+    @BindView(R.id.version_tv)
     public TextView versionTv;
-    @BindView
+    @BindView(R.id.wifi_version_tv)
     public TextView wifiVersionTv;
-    @BindView
+    @BindView(R.id.ip_tv)
     public TextView ipTv;
-    @BindView
+    @BindView(R.id.gateway_tv)
     public TextView gatewayTv;
-    @BindView
+    @BindView(R.id.appver_tv)
     public TextView appVerTv;
-    @BindView
+    @BindView(R.id.mac_tv)
     public TextView macTv;
-    @BindView
+    @BindView(R.id.time_tv)
     public TextView timeTv;
-    @BindView
+    @BindView(R.id.servercode_tv)
     public TextView codeTv;
-    @BindView
+    @BindView(R.id.info_tv)
     public TextView infoTv;
-    @BindView
+    @BindView(R.id.ok_btn)
     public RelativeLayout okBtn;
-    @BindView
+    @BindView(R.id.save_btn)
     public RelativeLayout saveBtn;
 
     private DeviceInfo deviceInfo;
@@ -150,7 +150,7 @@ public class AddCameraSearchFailInfoActivity extends BaseActivity implements Vie
         OamApiClient.getInstance().reportBindError(this, bindInfoBean, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                z_2.j("guo..", "bindInfo response:" + new String(responseBody));
+                LogUtils.dTag("guo..", "bindInfo response:" + new String(responseBody));
                 super.onSuccess(statusCode, headers, responseBody);
             }
 
@@ -239,7 +239,7 @@ public class AddCameraSearchFailInfoActivity extends BaseActivity implements Vie
                 }
             });
         } else {
-            z_2.j("guo..", "savePhoto fail");
+            LogUtils.dTag("guo..", "savePhoto fail");
         }
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewBindHelper;
+import butterknife.internal.Utils;
 
 public class AddCameraSearchFailInfoActivity_ViewBinding implements Unbinder {
   private AddCameraSearchFailInfoActivity target;
@@ -23,19 +23,19 @@ public class AddCameraSearchFailInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // uidTv binds to R.id.id_tv, not to a uid-named id.
-    target.uidTv = ViewBindHelper.findRequiredViewAsType(source, R.id.id_tv, "field 'uidTv'", TextView.class);
-    target.versionTv = ViewBindHelper.findRequiredViewAsType(source, R.id.version_tv, "field 'versionTv'", TextView.class);
-    target.wifiVersionTv = ViewBindHelper.findRequiredViewAsType(source, R.id.wifi_version_tv, "field 'wifiVersionTv'", TextView.class);
-    target.ipTv = ViewBindHelper.findRequiredViewAsType(source, R.id.ip_tv, "field 'ipTv'", TextView.class);
-    target.gatewayTv = ViewBindHelper.findRequiredViewAsType(source, R.id.gateway_tv, "field 'gatewayTv'", TextView.class);
-    target.appVerTv = ViewBindHelper.findRequiredViewAsType(source, R.id.appver_tv, "field 'appVerTv'", TextView.class);
-    target.macTv = ViewBindHelper.findRequiredViewAsType(source, R.id.mac_tv, "field 'macTv'", TextView.class);
-    target.timeTv = ViewBindHelper.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", TextView.class);
-    target.codeTv = ViewBindHelper.findRequiredViewAsType(source, R.id.servercode_tv, "field 'codeTv'", TextView.class);
-    target.infoTv = ViewBindHelper.findRequiredViewAsType(source, R.id.info_tv, "field 'infoTv'", TextView.class);
+    target.uidTv = Utils.findRequiredViewAsType(source, R.id.id_tv, "field 'uidTv'", TextView.class);
+    target.versionTv = Utils.findRequiredViewAsType(source, R.id.version_tv, "field 'versionTv'", TextView.class);
+    target.wifiVersionTv = Utils.findRequiredViewAsType(source, R.id.wifi_version_tv, "field 'wifiVersionTv'", TextView.class);
+    target.ipTv = Utils.findRequiredViewAsType(source, R.id.ip_tv, "field 'ipTv'", TextView.class);
+    target.gatewayTv = Utils.findRequiredViewAsType(source, R.id.gateway_tv, "field 'gatewayTv'", TextView.class);
+    target.appVerTv = Utils.findRequiredViewAsType(source, R.id.appver_tv, "field 'appVerTv'", TextView.class);
+    target.macTv = Utils.findRequiredViewAsType(source, R.id.mac_tv, "field 'macTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", TextView.class);
+    target.codeTv = Utils.findRequiredViewAsType(source, R.id.servercode_tv, "field 'codeTv'", TextView.class);
+    target.infoTv = Utils.findRequiredViewAsType(source, R.id.info_tv, "field 'infoTv'", TextView.class);
     // ok_btn and save_btn must match the ids that onClick switches on.
-    target.okBtn = ViewBindHelper.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", RelativeLayout.class);
-    target.saveBtn = ViewBindHelper.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", RelativeLayout.class);
+    target.okBtn = Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", RelativeLayout.class);
+    target.saveBtn = Utils.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", RelativeLayout.class);
   }
 
   @Override

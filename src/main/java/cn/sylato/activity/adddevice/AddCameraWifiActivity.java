@@ -41,7 +41,7 @@ import cn.sylato.widget.DialogUtil;
 
 import com.cysatec.activity.AddCarmeraSearchActivity;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -141,7 +141,7 @@ public class AddCameraWifiActivity extends BaseActivity {
         if (mUserSelectedWifiSsid != null && mUserSelectedWifiSsid.startsWith("\"") && mUserSelectedWifiSsid.length() > 2) {
             mUserSelectedWifiSsid = mUserSelectedWifiSsid.substring(1, mUserSelectedWifiSsid.length()-1);
         }
-        z_2.j("guo..", "mUserSelectedWifiSsid="+mUserSelectedWifiSsid );
+        LogUtils.dTag("guo..", "mUserSelectedWifiSsid="+mUserSelectedWifiSsid );
         binding.edtSSID.setText(mUserSelectedWifiSsid);
         // With the hotspot on, the phone is not a Wi-Fi client, so the user must type the camera's
         // network name.
@@ -156,7 +156,7 @@ public class AddCameraWifiActivity extends BaseActivity {
             binding.edtSSID.setText("");
             binding.edtSSID.setHint(R.string.add_sonic_setupwifi_name);
             if (isWiFiActive(this)) {
-                ToastUtils.r(R.string.wifi_location_tip);
+                ToastUtils.showShort(R.string.wifi_location_tip);
                 return;
             } else {
                 DialogManager.getInstance().showOkDialog(AddCameraWifiActivity.this, null,
@@ -323,7 +323,7 @@ public class AddCameraWifiActivity extends BaseActivity {
             public void onSuccess(int arg0, JSONObject arg1) {
                 dismissWaitDialog();
                 String response = arg1.toString();
-                z_2.j("guo..getTempToken","response="+response);
+                LogUtils.dTag("guo..getTempToken","response="+response);
                 try{
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
@@ -346,7 +346,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                         }else{
                             intent = new Intent(AddCameraWifiActivity.this, AddCarmeraSearchActivity.class);
                         }
-                        z_2.w("wifitest","ssidStr:"+ssidStr);
+                        LogUtils.wTag("wifitest","ssidStr:"+ssidStr);
                         if(localInfo!=null){
                             // The zone id from the response is set before localInfo is serialized,
                             // so the next screen receives it.
@@ -395,7 +395,7 @@ public class AddCameraWifiActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 retryGetToken(ssidStr,key,setup_type);
-                z_2.j("guo..","onFailure:"+throwable.getMessage());
+                LogUtils.dTag("guo..","onFailure:"+throwable.getMessage());
                 super.onFailure(i, headers, s, throwable);
             }
         });
@@ -471,7 +471,7 @@ public class AddCameraWifiActivity extends BaseActivity {
             string = getString(R.string.ble_setup_device_tip);
         }
         if (BleUtil.devices.size() >0){
-            BleUtil.currUidPrefix = BleUtil.devices.get(0).j();
+            BleUtil.currUidPrefix = BleUtil.devices.get(0).getUid();
             BleUtil.currDevice = BleUtil.devices.get(0);
         }
         DialogUtil.getInstance().showChoseListDialog(this,
@@ -487,7 +487,7 @@ public class AddCameraWifiActivity extends BaseActivity {
 
                     @Override
                     public void chooseItem(int position) {
-                        BleUtil.currUidPrefix = BleUtil.devices.get(position).j();
+                        BleUtil.currUidPrefix = BleUtil.devices.get(position).getUid();
                         BleUtil.currDevice = BleUtil.devices.get(position);
                     }
 
@@ -589,7 +589,7 @@ public class AddCameraWifiActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        z_2.j("guo..","onRequestPermissionsResult:"+requestCode);
+        LogUtils.dTag("guo..","onRequestPermissionsResult:"+requestCode);
         // Only the first result is checked. A denial marks the request as done so fillSsid does
         // not ask again.
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {

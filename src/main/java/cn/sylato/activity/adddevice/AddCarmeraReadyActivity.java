@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import api.ApiClient;
+import api.UbiaApiClient;
 import cn.sylato.UBell.R;
 import cn.sylato.activity.SimCardServiceActivity;
 import cn.sylato.activity.adddevice.apn.ApnInfoActivity;
@@ -275,7 +275,7 @@ public class AddCarmeraReadyActivity extends BaseActivity implements android.vie
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        LogUtils.w("wifi", "AddCarmeraFragmentYesOrNoActivity onActivityResult:" + requestCode + "," + resultCode);
+        LogUtils.wTag("wifi", "AddCarmeraFragmentYesOrNoActivity onActivityResult:" + requestCode + "," + resultCode);
         // These results are passed up unchanged and this screen closes.
         if (requestCode == -1 || requestCode == 100) { // 结果还传回去
             setResult(RESULT_OK, intent);
@@ -312,7 +312,7 @@ public class AddCarmeraReadyActivity extends BaseActivity implements android.vie
                             if (alarmsStrings[0].length() == 20 && RegexUtils.isMatch("[a-zA-Z0-9]+", alarmsStrings[0])) {
                                 getApnInfo(alarmsStrings, intent);
                             } else {
-                                ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+                                ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
                             }
                         }
                     } else {
@@ -369,7 +369,7 @@ public class AddCarmeraReadyActivity extends BaseActivity implements android.vie
                 // Every outcome, whether a non-zero code, a parse error or an HTTP failure, still
                 // moves on through goto4GNext, just without an APN. The wait dialog is shown in
                 // onStart and closed in onFinish.
-                ApiClient.getInstance()
+                UbiaApiClient.getInstance()
                         .getDeviceApnInfo(this, camera_uid, new AsyncHttpResponseHandler() {
 
                             @Override

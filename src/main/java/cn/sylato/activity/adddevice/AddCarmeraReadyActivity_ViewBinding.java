@@ -13,7 +13,7 @@ import cn.sylato.UBell.R;
 
 import com.cunoraz.gifview.library.GifView;
 
-import binding.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound view fields from its layout and clears them again in unbind.
@@ -30,16 +30,16 @@ public class AddCarmeraReadyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required; a missing view or a wrong type fails here instead of at first use.
-    target.yesBtn = ViewBindHelper.findRequiredViewAsType(source, R.id.btnYes, "field 'yesBtn'", Button.class);
-    target.setupImg = ViewBindHelper.findRequiredViewAsType(source, R.id.setup_img, "field 'setupImg'", ImageView.class);
-    target.setup4GImg = ViewBindHelper.findRequiredViewAsType(source, R.id.device_4g, "field 'setup4GImg'", GifView.class);
-    target.noBtn = ViewBindHelper.findRequiredViewAsType(source, R.id.btnNo, "field 'noBtn'", Button.class);
-    target.textNo = ViewBindHelper.findRequiredViewAsType(source, R.id.textNo, "field 'textNo'", TextView.class);
-    target.tipTv = ViewBindHelper.findRequiredViewAsType(source, R.id.tipp, "field 'tipTv'", TextView.class);
-    target.gifView = ViewBindHelper.findRequiredViewAsType(source, R.id.gifView, "field 'gifView'", GifView.class);
-    target.checkBox = ViewBindHelper.findRequiredViewAsType(source, cn.sylato.mvvm.R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    target.checkBoxLl = ViewBindHelper.findRequiredViewAsType(source, R.id.ll_checkbox, "field 'checkBoxLl'", LinearLayout.class);
-    target.checkBoxTv = ViewBindHelper.findRequiredViewAsType(source, R.id.tv_checkbox, "field 'checkBoxTv'", TextView.class);
+    target.yesBtn = Utils.findRequiredViewAsType(source, R.id.btnYes, "field 'yesBtn'", Button.class);
+    target.setupImg = Utils.findRequiredViewAsType(source, R.id.setup_img, "field 'setupImg'", ImageView.class);
+    target.setup4GImg = Utils.findRequiredViewAsType(source, R.id.device_4g, "field 'setup4GImg'", GifView.class);
+    target.noBtn = Utils.findRequiredViewAsType(source, R.id.btnNo, "field 'noBtn'", Button.class);
+    target.textNo = Utils.findRequiredViewAsType(source, R.id.textNo, "field 'textNo'", TextView.class);
+    target.tipTv = Utils.findRequiredViewAsType(source, R.id.tipp, "field 'tipTv'", TextView.class);
+    target.gifView = Utils.findRequiredViewAsType(source, R.id.gifView, "field 'gifView'", GifView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, cn.sylato.mvvm.R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.checkBoxLl = Utils.findRequiredViewAsType(source, R.id.ll_checkbox, "field 'checkBoxLl'", LinearLayout.class);
+    target.checkBoxTv = Utils.findRequiredViewAsType(source, R.id.tv_checkbox, "field 'checkBoxTv'", TextView.class);
   }
 
   @Override

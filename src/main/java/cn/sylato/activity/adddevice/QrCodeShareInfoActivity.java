@@ -73,7 +73,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import camera.CameraDevice;
-import db.DeviceDao;
+import dao.DeviceDao;
 import manager.DeviceManager;
 
 import org.apache.http.Header;
@@ -141,7 +141,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                 // Sent only from IOCtrlResultCallback after the device reports setup done. The
                 // password is the one generated in connectCamera.
                 case 1:
-                    device.deviceInfo.viewPassword = password;
+                    device.info.viewPassword = password;
                     addDeviceToServer();
 
                     break;
@@ -255,7 +255,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
         UbiaApplication.isBackgroundRun = true;
 
         if (device != null) {
-            device.disconnect();
+            device.release();
         }
         stopWifiConfig();
         SoundPoolUtil.getInstance().stop();
@@ -297,7 +297,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
     public void CallbackNetConfigStatus(int state, int reason, DeviceInfo info, int opcode) {
         // info is dereferenced before any check, so the callback must deliver a non-null
         // DeviceInfo.
-        LogUtils.j("dev..CallbackNet", state + "," + info.UID + "," + info.hardware_pkg + "," + (info.pcb & 0x01000000));
+        LogUtils.dTag("dev..CallbackNet", state + "," + info.UID + "," + info.hardware_pkg + "," + (info.pcb & 0x01000000));
         selectUidStr = info.UID;
 
         // A device with hardware_pkg 0 and bit 0x01000000 of pcb clear takes the LAN path: the
@@ -334,7 +334,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
         // The dispatchers must point at this activity before connect, or the state and IO-control
         // callbacks for the new connection go elsewhere.
         initCallback();
-        LogUtils.j("dev...addCamera", "connectAndAddCamera");
+        LogUtils.dTag("dev...addCamera", "connectAndAddCamera");
         if (hasExist()) {
             isReplaceSetup = true;
         }
@@ -349,7 +349,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
     }
 
     private void connectCamera() {
-        LogUtils.j("dev...addCamera", "connectCamera");
+        LogUtils.dTag("dev...addCamera", "connectCamera");
         // Each attempt gets a fresh password: characters 8 to 23 of the MD5 string of user name
         // plus a random long, 16 chars in all. The MD5 string must be at least 24 chars long or
         // substring throws. setupDevice, the server add and the database write all use this value,
@@ -377,7 +377,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                 // decides the outcome.
                 case -2013:
                 case 6:
-                    LogUtils.j("dev..", "连接超时");
+                    LogUtils.dTag("dev..", "连接超时");
                     break;
                 // States 3, 4 and 5 all count as online. isConnected lets the setup chain start
                 // only once even if several online states arrive. Clearing addHandler also removes
@@ -385,7 +385,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                 case 3:
                 case 4:
                 case 5:
-                    LogUtils.j("dev..", "局域网上线，开始配置设备");
+                    LogUtils.dTag("dev..", "局域网上线，开始配置设备");
                     if (!isConnected) {
                         isConnected = true;
                         addHandler.removeCallbacksAndMessages(null);
@@ -401,11 +401,11 @@ public class QrCodeShareInfoActivity extends BaseActivity
         // Type 43 is taken as setup done. Before the server add it stops the setup retries, the
         // watchdogs and any queued UI messages.
         if (type == 43) {
-            LogUtils.j("dev..", "配置设备完成:ICCID=" + device.deviceInfo.iccid);
+            LogUtils.dTag("dev..", "配置设备完成:ICCID=" + device.info.iccid);
             addHandler.removeCallbacksAndMessages(null);
             uiHandler.removeCallbacksAndMessages(null);
             setupHandler.removeCallbacksAndMessages(null);
-            device.deviceInfo.viewPassword = password;
+            device.info.viewPassword = password;
             addHandler.sendEmptyMessage(1);
         }
     }
@@ -418,31 +418,31 @@ public class QrCodeShareInfoActivity extends BaseActivity
         // A replace resets only the display fields. A new device also gets connection state,
         // ownership and install mode filled in.
         if (isReplaceSetup) {
-            device.deviceInfo.Status = getString(R.string.status_online);
-            device.deviceInfo.connect_count = 3;
-            device.deviceInfo.type = 1;
-            device.deviceInfo.viewPassword = "admin";
-            device.deviceInfo.nickName = devName;
+            device.info.Status = getString(R.string.status_online);
+            device.info.connect_count = 3;
+            device.info.type = 1;
+            device.info.viewPassword = "admin";
+            device.info.nickName = devName;
         } else {
-            device.deviceInfo.Status = getString(R.string.status_online);
-            device.deviceInfo.online = true;
-            device.deviceInfo.UUID = selectUidStr;
-            device.deviceInfo.offline = false;
-            device.deviceInfo.lineing = false;
-            device.deviceInfo.device_connect_state = 3;
-            device.deviceInfo.isPublic = false;
-            device.deviceInfo.installmode = faceDirection;
-            device.deviceInfo.hardware_pkg = 19;
-            device.deviceInfo.nickName = devName;
-            device.deviceInfo.viewPassword = "admin";
-            device.deviceInfo.owner = 1;
-            device.deviceInfo.type = 1;
+            device.info.Status = getString(R.string.status_online);
+            device.info.online = true;
+            device.info.UUID = selectUidStr;
+            device.info.offline = false;
+            device.info.lineing = false;
+            device.info.device_connect_state = 3;
+            device.info.isPublic = false;
+            device.info.installmode = faceDirection;
+            device.info.hardware_pkg = 19;
+            device.info.nickName = devName;
+            device.info.viewPassword = "admin";
+            device.info.owner = 1;
+            device.info.type = 1;
         }
 
-        LogUtils.j("dev...setup", "zoneid=" + localInfo.getZoneId() + ".lbsCode=" + lbsCode);
+        LogUtils.dTag("dev...setup", "zoneid=" + localInfo.getZoneId() + ".lbsCode=" + lbsCode);
 
         String uKid = this.getHelper().getConfig("USER_KUID_3");
-        device.controller.sendSetupDevice(
+        device.commander.setupDeviceAdmin(
                 devName,
                 password,
                 faceDirection,
@@ -460,8 +460,8 @@ public class QrCodeShareInfoActivity extends BaseActivity
                             password,
                             1,
                             localInfo.getZoneId(),
-                            device.deviceInfo.iccid,
-                            device.deviceInfo.isImport);
+                            device.info.iccid,
+                            device.info.isImport);
         } else {
             new DeviceDao(this)
                     .addDevice(
@@ -478,8 +478,8 @@ public class QrCodeShareInfoActivity extends BaseActivity
                             "admin",
                             1,
                             localInfo.getZoneId(),
-                            device.deviceInfo.iccid,
-                            device.deviceInfo.modelNum,
+                            device.info.iccid,
+                            device.info.modelNum,
                             localInfo.getId(),
                             server,
                             0L,
@@ -492,7 +492,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                             DateUtil.getTimeDiff(),
                             UbiaUtil.isDaylightTime() ? 1 : 0,
                             "",
-                            device.deviceInfo.vrexttype,
+                            device.info.vrexttype,
                             0.0,
                             0.0,
                             0);
@@ -520,7 +520,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
 
             File galleryfolder = new File(Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + "/DCIM/Camera/");
-            LogUtils.w("IOTCamera", "Image path:" + galleryfolder.getAbsolutePath());
+            LogUtils.wTag("IOTCamera", "Image path:" + galleryfolder.getAbsolutePath());
             if (!galleryfolder.exists()) {
                 try {
                     galleryfolder.mkdir();
@@ -529,7 +529,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
             }
             String filePath = galleryfolder.getAbsoluteFile() + "/iCamPlus_" + getFileNameWithTime();
             if (bitmap == null) {
-                LogUtils.M("IOTCamera",
+                LogUtils.vTag("IOTCamera",
                         "this.bitmap is  null------------------");
             }
 
@@ -541,8 +541,8 @@ public class QrCodeShareInfoActivity extends BaseActivity
                         new OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                LogUtils.w("ExternalStorage", "Scanned " + path + ":");
-                                LogUtils.w("ExternalStorage", "-> uri=" + uri);
+                                LogUtils.wTag("ExternalStorage", "Scanned " + path + ":");
+                                LogUtils.wTag("ExternalStorage", "-> uri=" + uri);
                                 Message msg = handler.obtainMessage();
                                 msg.what = STS_SNAPSHOT_SAVED;
                                 handler.sendMessage(msg);
@@ -605,10 +605,10 @@ public class QrCodeShareInfoActivity extends BaseActivity
      * JPEG quality 99. Returns false only when the bitmap is already recycled.
      */
     private boolean saveImage(String filePath, Bitmap bitmap2) {
-        LogUtils.w("IOTCamera", "fileName:" + filePath);
+        LogUtils.wTag("IOTCamera", "fileName:" + filePath);
         Bitmap mBitmap = bitmap2;
         if (mBitmap != null) {
-            LogUtils.w("IOTCamera", "mBitmap!=null");
+            LogUtils.wTag("IOTCamera", "mBitmap!=null");
         }
         if (mBitmap.isRecycled()) {
             return false;
@@ -801,7 +801,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
      * the config must already be started or being started.
      */
     private String getSendData(String ssid, String password, int mode) {
-        LogUtils.m("getSendData ", ssid);
+        LogUtils.eTag("getSendData ", ssid);
         short socket_src_port = 0;
         int sourceip = 0;
         // Polls every 200 ms with no upper bound. Port and address are read on the same pass, so
@@ -817,7 +817,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
             socket_src_port = WiFiDirectConfig.GetSocketSrcPort();
             sourceip = WiFiDirectConfig.GetSocketSrcIPAddr();
 
-            LogUtils.m("getSendData ", "socket_src_port.." + socket_src_port + ",,," + sourceip);
+            LogUtils.eTag("getSendData ", "socket_src_port.." + socket_src_port + ",,," + sourceip);
         }
 
         StringBuilder strBuilder = new StringBuilder();
@@ -874,9 +874,9 @@ public class QrCodeShareInfoActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtils.m("token ", "length=" + sendData.length());
+            LogUtils.eTag("token ", "length=" + sendData.length());
         }
-        LogUtils.j("dev..", "content length=" + sendData.length());
+        LogUtils.dTag("dev..", "content length=" + sendData.length());
         return sendData;
     }
 
@@ -901,7 +901,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                                     freqs[i] = 4000 + 150 * i;
                                 }
                                 player.setFreqs(freqs);
-                                LogUtils.m(
+                                LogUtils.eTag(
                                         "wifi",
                                         "StartConfigPlay,,,,"
                                                 + ssidStr);
@@ -941,7 +941,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                                 // setStringEncoder must come before encodeString.
                                 sPasswd = DataEncoder.encodeString(sPasswd);
 
-                                LogUtils.m("wifi", "StartConfigPlay,,,,End");
+                                LogUtils.eTag("wifi", "StartConfigPlay,,,,End");
 
                                 player.play(sPasswd, 100, 3000);
                             }
@@ -979,7 +979,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
 
                         uiHandler.removeCallbacksAndMessages(null);
                         String response = new String(responseBody);
-                        LogUtils.j("dev..", "updateDevice response:" + response);
+                        LogUtils.dTag("dev..", "updateDevice response:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.optInt("code");
@@ -1105,16 +1105,16 @@ public class QrCodeShareInfoActivity extends BaseActivity
         bean.setLogin_id("admin");
         bean.setLogin_pwd(pwd);
         bean.setTime_diff(DateUtil.getTimeDiff());
-        bean.setVer_mwifi(device.controller.getWifiVersion(this, device.deviceInfo.fwVer4G, false, deviceUid));
-        bean.setVer_mcu("" + device.deviceInfo.mcuVer);
-        bean.setVer_firmware(device.deviceInfo.firmwareVersion);
+        bean.setVer_mwifi(device.commander.getDeviceIp(this, device.info.fwVer4G, false, deviceUid));
+        bean.setVer_mcu("" + device.info.mcuVer);
+        bean.setVer_firmware(device.info.firmwareVersion);
         bean.setFamily_id(localInfo.getId());
         bean.setLatitude(localInfo.getLatitude());
         bean.setLongitude(localInfo.getLongitude());
-        bean.setDev_func(device.deviceInfo.dev_func);
+        bean.setDev_func(device.info.dev_func);
         // Type 2 for VR devices, 0 otherwise.
-        bean.setType(device.deviceInfo.isVRDevice ? 2 : 0);
-        bean.setModel_num(String.valueOf(device.deviceInfo.modelNum));
+        bean.setType(device.info.isVRDevice ? 2 : 0);
+        bean.setModel_num(String.valueOf(device.info.modelNum));
 
         UbiaApiClient client = UbiaApiClient.getInstance();
         client.addDevice(
@@ -1125,7 +1125,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                     public void onFailure(
                             int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
-                        LogUtils.j("dev..", "addDevice error:" + error.getMessage());
+                        LogUtils.dTag("dev..", "addDevice error:" + error.getMessage());
 
                         uiHandler.removeCallbacksAndMessages(null);
                         bindFailed();
@@ -1146,7 +1146,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                         // Any reply stops the countdown and the status polling.
                         timer.cancel();
                         addHandler.removeMessages(0);
-                        LogUtils.j("dev..", "registerUser response:" + response);
+                        LogUtils.dTag("dev..", "registerUser response:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.toString() != null) {
@@ -1199,12 +1199,12 @@ public class QrCodeShareInfoActivity extends BaseActivity
                 if (device == null) {
                     device = new CameraDevice(context);
                 }
-                device.setDevFunc(server);
-                LogUtils.j("dev..", "addSuccess：long_power =" + device.deviceInfo.long_power);
+                device.setFunc(server);
+                LogUtils.dTag("dev..", "addSuccess：long_power =" + device.info.long_power);
                 String msg = getString(R.string.add_camera_success);
                 // long_power 1 selects the short success text and sound 11; otherwise sound 8
                 // plays.
-                if (device.deviceInfo.long_power == 1) {
+                if (device.info.long_power == 1) {
                     msg = getString(R.string.add_camera_success_simple);
                     SoundPoolUtil.getInstance().play(QrCodeShareInfoActivity.this, 11);
                 } else {
@@ -1423,7 +1423,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
      */
     private boolean hasExist() {
         DeviceDao dao = new DeviceDao(this);
-        return dao.findByUid(selectUidStr) != null;
+        return dao.getDevice(selectUidStr) != null;
     }
 
     private void queryAddDevice() {
@@ -1444,7 +1444,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
-                        LogUtils.j("dev..queryAddDevice", "response=" + response);
+                        LogUtils.dTag("dev..queryAddDevice", "response=" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.optInt("code");
@@ -1529,7 +1529,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // A failed poll ends the attempt: polling and the config stop, and the
                         // network dialog (6) is shown.
-                        LogUtils.j("dev..", "onFailure=" + error.getMessage() + ":" + statusCode);
+                        LogUtils.dTag("dev..", "onFailure=" + error.getMessage() + ":" + statusCode);
                         addHandler.removeMessages(0);
                         unInitWiFiDirectConfig();
                         uiHandler.sendEmptyMessage(6);
@@ -1589,7 +1589,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                                         result.getData().getList()) {
                                     isDeleted = true;
                                     for (CameraDevice d : DeviceManager.devices) {
-                                        if (d.deviceInfo.UUID.equals(dList.getDevice_uid())) {
+                                        if (d.info.UUID.equals(dList.getDevice_uid())) {
                                             isDeleted = false;
                                             break;
                                         }

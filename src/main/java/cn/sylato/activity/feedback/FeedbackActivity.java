@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
+import api.UbiaApiClient;
 import api.ApiResponseHandler;
 
 import cn.sylato.UBell.R;
@@ -43,17 +43,17 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
-import de.h_2;
-import de.i_2;
-import de.j_2;
-import de.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.openim.android.sdk.OpenIMClient;
 import io.openim.android.sdk.listener.OnAdvanceMsgListener;
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity {
     public MyOnMsgSendCallback myOnMsgSendCallback;
     private Message forwardMsg;
     String conversationID;
-    he.b_2 checkMessageDisposable;
+    io.reactivex.disposables.Disposable checkMessageDisposable;
     private boolean isPushFrom;
     private String groupsState = null;
     private String DeviceId;
@@ -132,11 +132,11 @@ public class FeedbackActivity extends BaseActivity {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("group_id", groupid);
         params.put("country_code", getHelper().getConfig("COUNTRYCODE"));
-        params.put("mobile_model", p_2.b());
+        params.put("mobile_model", DeviceUtils.getModel());
         params.put("issue_type", issue_type);
         params.put("dev_light_state", light_state);
 
-        ApiClient.getInstance().getImSession(this, params, new ApiResponseHandler() {
+        UbiaApiClient.getInstance().getImSession(this, params, new ApiResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMessage, Throwable errorException) {
-                LogUtils.m(TAG,"onFailure "+errorException.getMessage());
+                LogUtils.eTag(TAG,"onFailure "+errorException.getMessage());
             }
         });
     }
@@ -171,9 +171,9 @@ public class FeedbackActivity extends BaseActivity {
         params.put("country_code", getHelper().getConfig("COUNTRYCODE"));
         params.put("group_id", groupid);
         params.put("im_instance", Constant.imInstance);
-        params.put("mobile_model", p_2.b());
+        params.put("mobile_model", DeviceUtils.getModel());
 
-        ApiClient.getInstance().getImGuestSession(this, params, new ApiResponseHandler() {
+        UbiaApiClient.getInstance().getImGuestSession(this, params, new ApiResponseHandler() {
             @Override
             public void onSuccess(int statusCode, ResultBase result) {
                 Log.d("apidbg..", "GuestSession response:" + result);
@@ -195,14 +195,14 @@ public class FeedbackActivity extends BaseActivity {
      * whole list is redrawn on completion. Only the latest run's disposable is kept for onDestroy.
      */
     private void checkMessageFile(List<Message> list) {
-        h_2.i(new j_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
                   @Override
-                  public void a(i_2<Message> emitter) throws Exception {
+                  public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                       for (Message message : list) {
                           //检查头像
                           if (!message.getSendID().equals(Constant.userID)&&message.getSendID().contains("_")){
                               String facToken = message.getSendID().split("_")[0];//头像下载凭证
-                              LogUtils.w("msgdbg","facToken = "+facToken);
+                              LogUtils.wTag("msgdbg","facToken = "+facToken);
                               String url = Constant.senderFaceUrl.get(facToken);
                               // A cached URL is applied without emitting. The full redraw in
                               // onComplete shows it.
@@ -215,12 +215,12 @@ public class FeedbackActivity extends BaseActivity {
                                   params.put("staff_user_id", facToken);
                                   // This avatar lookup is a synchronous request made inside the
                                   // background work.
-                                  ResultGuestImFileUrl resultGuestImFileUrl = (ResultGuestImFileUrl) ApiClient.getInstance().getStaffAvatarUrl(params).getData();
+                                  ResultGuestImFileUrl resultGuestImFileUrl = (ResultGuestImFileUrl) UbiaApiClient.getInstance().getStaffAvatarUrl(params).getData();
                                   url = resultGuestImFileUrl.getObj_url();
                                   message.setSenderFaceUrl(url);
                                   emitter.onNext(message);
                               }
-                              LogUtils.w("msgdbg","senderFaceUrl = "+url);
+                              LogUtils.wTag("msgdbg","senderFaceUrl = "+url);
                           }
 
                           if (message.getContentType() == 102) {
@@ -279,20 +279,20 @@ public class FeedbackActivity extends BaseActivity {
                   }
               }
 
-        ).Q(we.a_2.b())
-                .B(ge.a_2.a())
-                .c(
-                        new m_2<Message>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Observer<Message>() {
                             @Override
                             public void onNext(Message o) {
                                 int index = messageAdapter.getMessages().indexOf(o);
-                                LogUtils.w("msgdbg", "checkMessageFile onNext " + o.toString() + " index=" + index);
+                                LogUtils.wTag("msgdbg", "checkMessageFile onNext " + o.toString() + " index=" + index);
                                 messageAdapter.notifyItemChanged(index);
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                LogUtils.w("msgdbg", "checkMessageFile onError " + e.toString());
+                                LogUtils.wTag("msgdbg", "checkMessageFile onError " + e.toString());
                             }
 
                             @Override
@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSubscribe(he.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 checkMessageDisposable = d;
                             }
                         });
@@ -315,7 +315,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     private Bitmap getBitmapByUrl(String uuid) {
         try {
-            Bitmap bitmap = com.blankj.utilcode.util.i_2.f().b(uuid);
+            Bitmap bitmap = com.blankj.utilcode.util.CacheDiskUtils.getInstance().getBitmap(uuid);
             if (bitmap == null) {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("file_id", uuid);
@@ -324,22 +324,22 @@ public class FeedbackActivity extends BaseActivity {
                 // Members and guests use separate file endpoints. The same split applies to every
                 // file request in this class.
                 if (Constant.isUser) {
-                    result = ApiClient.getInstance().fetchImFileUrl(params);
+                    result = UbiaApiClient.getInstance().fetchImFileUrl(params);
                 } else {
-                    result = ApiClient.getInstance().fetchGuestImFileUrl(params);
+                    result = UbiaApiClient.getInstance().fetchGuestImFileUrl(params);
                 }
 
-                LogUtils.w("msgdbg", "response " + ((ResultGuestImFileUrl) result.getData()).toString());
-                bitmap = Glide.v(this)
-                        .g()
-                        .I0(((ResultGuestImFileUrl) result.getData()).getObj_url())
-                        .M0()
+                LogUtils.wTag("msgdbg", "response " + ((ResultGuestImFileUrl) result.getData()).toString());
+                bitmap = Glide.with(this)
+                        .asBitmap()
+                        .load(((ResultGuestImFileUrl) result.getData()).getObj_url())
+                        .submit()
                         .get();
-                com.blankj.utilcode.util.i_2.f().i(uuid, bitmap);
+                com.blankj.utilcode.util.CacheDiskUtils.getInstance().put(uuid, bitmap);
             }
             return bitmap;
         } catch (Exception e) {
-            LogUtils.m("msgdbg", "getBitmapByUrl " + e.getMessage());
+            LogUtils.eTag("msgdbg", "getBitmapByUrl " + e.getMessage());
             return null;
         }
     }
@@ -354,12 +354,12 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onError(int code, String error) {
                     dismissWaitDialog();
-                    LogUtils.w("msgdbg", "getHistoryMessageList onError " + code + " error = " + error);
+                    LogUtils.wTag("msgdbg", "getHistoryMessageList onError " + code + " error = " + error);
                 }
 
                 @Override
                 public void onSuccess(AdvancedMessage data) {
-                    LogUtils.w("msgdbg", "getHistoryMessageList");
+                    LogUtils.wTag("msgdbg", "getHistoryMessageList");
                     // The first successful load registers the listeners and sends the opening
                     // ticket or contact message. Later pages skip this because the listener is
                     // then non-null. The ticket wins when both values are present.
@@ -423,12 +423,12 @@ public class FeedbackActivity extends BaseActivity {
         OpenIMClient.getInstance().messageManager.markMessageAsReadByConID(new OnBase<String>() {
             @Override
             public void onError(int code, String error) {
-                LogUtils.m(TAG, "markMessageAsReadByConID code = " + code + " error = " + error);
+                LogUtils.eTag(TAG, "markMessageAsReadByConID code = " + code + " error = " + error);
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.m(TAG, "markMessageAsReadByConID data = " + data);
+                LogUtils.eTag(TAG, "markMessageAsReadByConID data = " + data);
 
             }
         }, conversationID);
@@ -486,8 +486,8 @@ public class FeedbackActivity extends BaseActivity {
         Map<String, String> params = new LinkedHashMap<>();
         // The request carries a one-element array holding this group's ID.
         String[] group_ids = {this.groupid};
-        params.put("group_ids", f_2.b(group_ids));
-        ApiClient.getInstance().getImGroupsInfo(this, params, new ApiResponseHandler<ResultImGuestInfos>() {
+        params.put("group_ids", ArrayUtils.toString(group_ids));
+        UbiaApiClient.getInstance().getImGroupsInfo(this, params, new ApiResponseHandler<ResultImGuestInfos>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -587,14 +587,14 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onError(int code, String error) {
-            LogUtils.w("msgdbg", "sendMessage code = " + code + " error " + error);
+            LogUtils.wTag("msgdbg", "sendMessage code = " + code + " error " + error);
             updateLog("sendMessage type "+ msg.getContentType() +" code = " + code + " error " + error);
             int index = 0;
             if (msg.getContentType() != 101) {
                 for (Message o : messageAdapter.getMessages()) {
                     if (o.getClientMsgID().equals(msg.getClientMsgID())) {
                         o.setStatus(3);
-                        LogUtils.w("msgdbg", "sendMessage onSuccess index " + index);
+                        LogUtils.wTag("msgdbg", "sendMessage onSuccess index " + index);
                         break;
                     }
                 }
@@ -611,7 +611,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onSuccess(Message message) {
-            LogUtils.w("msgdbg", "sendMessage onSuccess " + message.toString());
+            LogUtils.wTag("msgdbg", "sendMessage onSuccess " + message.toString());
             // Any successful send sets this flag, as long as an email or phone value came with the
             // intent.
             if (!TextUtils.isEmpty(emailPhone)) {
@@ -625,7 +625,7 @@ public class FeedbackActivity extends BaseActivity {
                 for (Message o : messageAdapter.getMessages()) {
                     if (o.getClientMsgID().equals(message.getClientMsgID())) {
                         index = messageAdapter.getMessages().indexOf(o);
-                        LogUtils.w("msgdbg", "sendMessage onSuccess index " + index);
+                        LogUtils.wTag("msgdbg", "sendMessage onSuccess index " + index);
                         break;
                     }
                 }
@@ -667,7 +667,7 @@ public class FeedbackActivity extends BaseActivity {
         params.put("im_grp_id", groupid);//群组id
         params.put("err_desc", message);//错误描述
         params.put("_e", "im_sendmsg_fail");//事件相关描述
-        ApiClient.getInstance().sendUpdateLog(params);
+        UbiaApiClient.getInstance().sendUpdateLog(params);
     }
 
     public class MyOnAdvanceMsgListener implements OnAdvanceMsgListener {
@@ -683,7 +683,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     // Errors from the file check or from parsing custom messages are only logged,
                     // so the message is still added below.
-                    checkMessageFile(f_2.a(message));
+                    checkMessageFile(ArrayUtils.asList(message));
                     if (message.getContentType() == 110) {
                         Gson gson = new Gson();
                         ResultCustomize resultCustomize = gson.fromJson(message.getTextElem().getContent(), ResultCustomize.class);
@@ -697,7 +697,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.w("msgdbg", e.toString());
+                    LogUtils.wTag("msgdbg", e.toString());
                 }
                 // Messages sent from this device are already in the list from sendMessage or
                 // addMessage. A matching client message ID returns here, so no duplicate is added.
@@ -786,7 +786,12 @@ public class FeedbackActivity extends BaseActivity {
         layoutManager.setStackFromEnd(true);
         layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
-        nd.b_2 itemDecoration = new nd.b_2(getResources().getColor(android.R.color.transparent), 1, (int) ScreenUtil.dp2px(getApplicationContext(), 16f));
+        // 1px transparent divider, inset 16dp at both sides
+        android.graphics.drawable.GradientDrawable divider = new android.graphics.drawable.GradientDrawable();
+        divider.setColor(getResources().getColor(android.R.color.transparent));
+        divider.setSize(0, 1);
+        androidx.recyclerview.widget.DividerItemDecoration itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL);
+        itemDecoration.setDrawable(new android.graphics.drawable.InsetDrawable(divider, (int) ScreenUtil.dp2px(getApplicationContext(), 16f), 0, (int) ScreenUtil.dp2px(getApplicationContext(), 16f), 0));
         recyclerView.addItemDecoration(itemDecoration);
         messageAdapter = new MessageAdapter(this);
         messageAdapter.bindRecyclerView(recyclerView);
@@ -826,8 +831,8 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Send is enabled only when the text is non-empty and o0_2.f returns false for it.
-                if (!o0_2.f(editText.getText().toString()) && editText.getText().length() > 0) {
+                // Send is enabled only when the text is non-empty and StringUtils.isSpace returns false for it.
+                if (!StringUtils.isSpace(editText.getText().toString()) && editText.getText().length() > 0) {
                     btChat.setEnabled(true);
                 } else {
                     btChat.setEnabled(false);
@@ -926,7 +931,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     public void sendMessage(Message message) {
         if (message == null) {
-            LogUtils.w(TAG, "msg is null");
+            LogUtils.wTag(TAG, "msg is null");
             updateLog("msg is null");
             return;
         }
@@ -965,8 +970,8 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void updateFile(String fileFullPath) {
-        // Returns without showing a bubble when FileUtils.f rejects the path.
-        if (!FileUtils.f(fileFullPath)) {
+        // Returns without showing a bubble when FileUtils.isFileExists rejects the path.
+        if (!FileUtils.isFileExists(fileFullPath)) {
             return;
         }
         File file = new File(fileFullPath);
@@ -974,9 +979,9 @@ public class FeedbackActivity extends BaseActivity {
         // fill in metadata, reserve upload slots, upload the file and cache the result. A step
         // that fails sets status 3 on the placeholder and throws, which ends the chain in onError
         // and nothing is sent.
-        h_2.i(new j_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(i_2<Message> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                 Log.e(TAG, "subscribe " + Thread.currentThread().getName());
                 Message message = null;
                 if (MediaFileUtil.isImageType(file.getPath())) {
@@ -996,9 +1001,9 @@ public class FeedbackActivity extends BaseActivity {
                     emitter.onNext(message);
                 emitter.onComplete();
             }
-        }).Q(ge.a_2.a())
-                .B(we.a_2.c())
-                .n(new je.d_2<Message>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Message>() {
                     @Override
                     public void accept(Message message) throws Exception {
                         try {
@@ -1007,7 +1012,7 @@ public class FeedbackActivity extends BaseActivity {
                             if (MediaFileUtil.isImageType(file.getPath())) {
                                 PictureInfo pictureInfo = new PictureInfo();
                                 pictureInfo.setSize(file.length());
-                                int[] size = ImageUtils.e(file);
+                                int[] size = ImageUtils.getSize(file);
                                 pictureInfo.setType(contentType);
                                 pictureInfo.setWidth(size[0]);
                                 pictureInfo.setHeight(size[1]);
@@ -1017,10 +1022,10 @@ public class FeedbackActivity extends BaseActivity {
                                 message.setPictureElem(msg.getPictureElem());
                             } else if (MediaFileUtil.isVideoType(file.getPath())) {
                                 //save first frame
-                                Bitmap bitmap = Glide.v(FeedbackActivity.this)
-                                        .g()
-                                        .F0(file)
-                                        .M0()
+                                Bitmap bitmap = Glide.with(FeedbackActivity.this)
+                                        .asBitmap()
+                                        .load(file)
+                                        .submit()
                                         .get();
                                 // The first frame is written to a file because it is uploaded on
                                 // its own as the video snapshot.
@@ -1032,7 +1037,7 @@ public class FeedbackActivity extends BaseActivity {
                                 videoElem.setVideoPath(file.getPath());
                                 videoElem.setVideoType(contentType);
                                 videoElem.setVideoSize(file.length());
-                                int[] size = ImageUtils.e(bitmapFile);
+                                int[] size = ImageUtils.getSize(bitmapFile);
                                 videoElem.setSnapshotHeight(size[1]);
                                 videoElem.setSnapshotWidth(size[0]);
                                 videoElem.setSnapshotSize(bitmapFile.length());
@@ -1048,7 +1053,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     }
                 })
-                .n(new je.d_2<Message>() {
+                .doOnNext(new io.reactivex.functions.Consumer<Message>() {
                     @Override
                     public void accept(Message message) throws Exception {
                         try {
@@ -1056,13 +1061,13 @@ public class FeedbackActivity extends BaseActivity {
                             if (MediaFileUtil.isImageType(file.getPath())) {
                                 Map<String, String> params = new LinkedHashMap<>();
                                 params.put("content_type", message.getPictureElem().getSourcePicture().getType());
-                                params.put("file_ext", FileUtils.d(fileFullPath));
+                                params.put("file_ext", FileUtils.getFileExtension(fileFullPath));
                                 params.put("im_instance", Constant.imInstance);
                                 ResultBase result;
                                 if (Constant.isUser) {
-                                    result = ApiClient.getInstance().putImFile(params);
+                                    result = UbiaApiClient.getInstance().putImFile(params);
                                 } else {
-                                    result = ApiClient.getInstance().putGuestImFile(params);
+                                    result = UbiaApiClient.getInstance().putGuestImFile(params);
                                 }
                                 Log.e(TAG, "resultBase " + ((ResultGuestImFile) result.getData()).toString());
                                 // The server returns a file ID and an upload URL. The upload step
@@ -1075,13 +1080,13 @@ public class FeedbackActivity extends BaseActivity {
                                 VideoElem videoElem = message.getVideoElem();
                                 Map<String, String> params = new LinkedHashMap<>();
                                 params.put("content_type", videoElem.getVideoType());
-                                params.put("file_ext", FileUtils.d(fileFullPath));
+                                params.put("file_ext", FileUtils.getFileExtension(fileFullPath));
                                 params.put("im_instance", Constant.imInstance);
                                 ResultBase result;
                                 if (Constant.isUser) {
-                                    result = ApiClient.getInstance().putImFile(params);
+                                    result = UbiaApiClient.getInstance().putImFile(params);
                                 } else {
-                                    result = ApiClient.getInstance().putGuestImFile(params);
+                                    result = UbiaApiClient.getInstance().putGuestImFile(params);
                                 }
                                 Log.e(TAG, "resultBase " + ((ResultGuestImFile) result.getData()).toString());
                                 videoElem.setVideoUUID(((ResultGuestImFile) result.getData()).getFile_id());
@@ -1091,13 +1096,13 @@ public class FeedbackActivity extends BaseActivity {
                                 // is always declared as image/jpeg.
                                 Map<String, String> params2 = new LinkedHashMap<>();
                                 params2.put("content_type", "image/jpeg");
-                                params2.put("file_ext", FileUtils.d(videoElem.getSnapshotPath()));
+                                params2.put("file_ext", FileUtils.getFileExtension(videoElem.getSnapshotPath()));
                                 params2.put("im_instance", Constant.imInstance);
                                 ResultBase result2;
                                 if (Constant.isUser) {
-                                    result2 = ApiClient.getInstance().putImFile(params2);
+                                    result2 = UbiaApiClient.getInstance().putImFile(params2);
                                 } else {
-                                    result2 = ApiClient.getInstance().putGuestImFile(params2);
+                                    result2 = UbiaApiClient.getInstance().putGuestImFile(params2);
                                 }
                                 Log.e(TAG, "resultBase2 " + ((ResultGuestImFile) result2.getData()).toString());
                                 videoElem.setSnapshotUUID(((ResultGuestImFile) result2.getData()).getFile_id());
@@ -1109,7 +1114,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     }
                 })
-                .n(new je.d_2<Message>() {
+                .doOnNext(new io.reactivex.functions.Consumer<Message>() {
                     @Override
                     public void accept(Message message) throws Exception {
                         try {
@@ -1117,15 +1122,15 @@ public class FeedbackActivity extends BaseActivity {
                             if (MediaFileUtil.isImageType(file.getPath())) {
                                 // The upload targets are the URLs returned by the previous step,
                                 // so this step has to run after it.
-                                Log.e(TAG, "update img" + ApiClient.getInstance().uploadFile(message.getPictureElem().getSourcePicture().getUrl(),
-                                        message.getPictureElem().getSourcePicture().getType(), file).p());
+                                Log.e(TAG, "update img" + UbiaApiClient.getInstance().uploadFile(message.getPictureElem().getSourcePicture().getUrl(),
+                                        message.getPictureElem().getSourcePicture().getType(), file).code());
                             } else if (MediaFileUtil.isVideoType(file.getPath())) {
                                 File videoFile = new File(message.getVideoElem().getVideoPath());
                                 File imageFile = new File(message.getVideoElem().getSnapshotPath());
-                                Log.e(TAG, "update videoFile" + ApiClient.getInstance().uploadFile(message.getVideoElem().getVideoUrl(),
-                                        message.getVideoElem().getVideoType(), videoFile).p());
-                                Log.e(TAG, "update videoFile" + ApiClient.getInstance().uploadFile(message.getVideoElem().getSnapshotUrl(),
-                                        "image/jpeg", imageFile).p());
+                                Log.e(TAG, "update videoFile" + UbiaApiClient.getInstance().uploadFile(message.getVideoElem().getVideoUrl(),
+                                        message.getVideoElem().getVideoType(), videoFile).code());
+                                Log.e(TAG, "update videoFile" + UbiaApiClient.getInstance().uploadFile(message.getVideoElem().getSnapshotUrl(),
+                                        "image/jpeg", imageFile).code());
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "upload url Error" + e.getMessage());
@@ -1134,7 +1139,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     }
                 })
-                .n(new je.d_2<Message>() {
+                .doOnNext(new io.reactivex.functions.Consumer<Message>() {
                     @Override
                     public void accept(Message message) throws Exception {
                         try {
@@ -1144,9 +1149,9 @@ public class FeedbackActivity extends BaseActivity {
                                 params.put("im_instance", Constant.imInstance);
                                 ResultBase result;
                                 if (Constant.isUser) {
-                                    result = ApiClient.getInstance().fetchImFileUrl(params);
+                                    result = UbiaApiClient.getInstance().fetchImFileUrl(params);
                                 } else {
-                                    result = ApiClient.getInstance().fetchGuestImFileUrl(params);
+                                    result = UbiaApiClient.getInstance().fetchGuestImFileUrl(params);
                                 }
                                 Log.e(TAG, "response " + ((ResultGuestImFileUrl) result.getData()).toString());
                                 // After this line the URL field holds the file ID.
@@ -1155,21 +1160,21 @@ public class FeedbackActivity extends BaseActivity {
                                 // just below.
                                 message.getPictureElem().getSourcePicture().setUrl(message.getPictureElem().getSourcePicture().getUuid());
 
-                                Bitmap bitmap = Glide.v(FeedbackActivity.this)
-                                        .g()
-                                        .I0(file.getPath())
-                                        .M0()
+                                Bitmap bitmap = Glide.with(FeedbackActivity.this)
+                                        .asBitmap()
+                                        .load(file.getPath())
+                                        .submit()
                                         .get();
-                                com.blankj.utilcode.util.i_2.f().i(message.getPictureElem().getSourcePicture().getUuid(), bitmap);
+                                com.blankj.utilcode.util.CacheDiskUtils.getInstance().put(message.getPictureElem().getSourcePicture().getUuid(), bitmap);
                             } else if (MediaFileUtil.isVideoType(file.getPath())) {
                                 Map<String, String> params = new LinkedHashMap<>();
                                 params.put("file_id", message.getVideoElem().getVideoUUID());
                                 params.put("im_instance", Constant.imInstance);
                                 ResultBase result;
                                 if (Constant.isUser) {
-                                    result = ApiClient.getInstance().fetchImFileUrl(params);
+                                    result = UbiaApiClient.getInstance().fetchImFileUrl(params);
                                 } else {
-                                    result = ApiClient.getInstance().fetchGuestImFileUrl(params);
+                                    result = UbiaApiClient.getInstance().fetchGuestImFileUrl(params);
                                 }
                                 Log.e(TAG, "response " + ((ResultGuestImFileUrl) result.getData()).toString());
                                 // As with images, the video URL field holds the file ID after this
@@ -1181,9 +1186,9 @@ public class FeedbackActivity extends BaseActivity {
                                 params2.put("im_instance", Constant.imInstance);
                                 ResultBase result2;
                                 if (Constant.isUser) {
-                                    result2 = ApiClient.getInstance().fetchImFileUrl(params2);
+                                    result2 = UbiaApiClient.getInstance().fetchImFileUrl(params2);
                                 } else {
-                                    result2 = ApiClient.getInstance().fetchGuestImFileUrl(params2);
+                                    result2 = UbiaApiClient.getInstance().fetchGuestImFileUrl(params2);
                                 }
                                 Log.e(TAG, "response " + ((ResultGuestImFileUrl) result2.getData()).toString());
                                 // The snapshot URL field now holds the snapshot file ID.
@@ -1191,14 +1196,14 @@ public class FeedbackActivity extends BaseActivity {
                                 // first frame.
                                 message.getVideoElem().setSnapshotUrl(message.getVideoElem().getSnapshotUUID());
 
-                                Bitmap bitmap = Glide.v(FeedbackActivity.this)
-                                        .g()
-                                        .I0(message.getVideoElem().getSnapshotPath())
-                                        .M0()
+                                Bitmap bitmap = Glide.with(FeedbackActivity.this)
+                                        .asBitmap()
+                                        .load(message.getVideoElem().getSnapshotPath())
+                                        .submit()
                                         .get();
                                 // The local first frame is cached under the snapshot file ID, so
                                 // getBitmapByUrl returns it without a network request.
-                                com.blankj.utilcode.util.i_2.f().i(message.getVideoElem().getSnapshotUUID(), bitmap);
+                                com.blankj.utilcode.util.CacheDiskUtils.getInstance().put(message.getVideoElem().getSnapshotUUID(), bitmap);
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "cache file Error " + e.getMessage());
@@ -1207,10 +1212,10 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     }
                 })
-                .B(ge.a_2.a())
-                .c(new m_2<Message>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Message>() {
                     @Override
-                    public void onSubscribe(he.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -1336,13 +1341,13 @@ public class FeedbackActivity extends BaseActivity {
     private void switchFragment(Fragment fragment) {
         try {
             if (fragment != null && !fragment.isVisible()) {
-                FragmentTransaction transaction =  getSupportFragmentManager().m();
+                FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
                 // The fragment is added to the container only the first time. Later calls show the
                 // same instance. Errors are printed and ignored.
                 if (!fragment.isAdded()) {
-                    transaction.b(fragmentContainer.getId(), fragment);
+                    transaction.add(fragmentContainer.getId(), fragment);
                 }
-                transaction.x(fragment).i();
+                transaction.show(fragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1385,7 +1390,7 @@ public class FeedbackActivity extends BaseActivity {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("file_id", fileId);
         params.put("im_instance", Constant.imInstance);
-        ApiClient.getInstance().getImFileUrl(params, new ApiResponseHandler<ResultGuestImFileUrl>() {
+        UbiaApiClient.getInstance().getImFileUrl(params, new ApiResponseHandler<ResultGuestImFileUrl>() {
             @Override
             public void onStart() {
                 super.onStart();

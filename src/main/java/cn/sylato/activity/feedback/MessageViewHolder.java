@@ -23,11 +23,11 @@ import cn.sylato.view.AvatarImage;
 import cn.sylato.view.RoundImageView;
 import cn.sylato.view.SendStateView;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.n_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.u_2;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -269,12 +269,12 @@ public class MessageViewHolder {
         };
 
         /**
-         * An empty name gets the default icon. Otherwise the lowered name goes through s_2.d, and
+         * An empty name gets the default icon. Otherwise the lowered name goes through FileUtils.getFileExtension, and
          * the result must match a key above exactly, or the default icon is used.
          */
         private int getIcFile(String fileName) {
             if (TextUtils.isEmpty(fileName)) return R.mipmap.ic_file_default;
-            fileName = s_2.d(fileName.toLowerCase());
+            fileName = FileUtils.getFileExtension(fileName.toLowerCase());
             Integer icon = fileiConMap.get(fileName);
             return icon != null ? icon : R.mipmap.ic_file_default;
         }
@@ -407,10 +407,10 @@ public class MessageViewHolder {
             // The placeholder is set first so that a recycled row does not show the previous
             // picture while the new one loads. The nickname is made INVISIBLE rather than GONE, so
             // it keeps its space.
-            ivContent.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+            ivContent.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             if (!TextUtils.isEmpty(sourcePath)) {
-                Bitmap bitmap = i_2.f().b(sourcePath);
-                b_2.t(view.getContext()).o(bitmap).O0(0.1f).i(R.mipmap.ic_chat_photo).C0(ivContent);
+                Bitmap bitmap = CacheDiskUtils.getInstance().getBitmap(sourcePath);
+                Glide.with(view.getContext()).load(bitmap).thumbnail(0.1f).error(R.mipmap.ic_chat_photo).into(ivContent);
             }
             sendState.setSendState(message.getStatus());
             toPreview(ivContent, sourcePath);
@@ -424,17 +424,17 @@ public class MessageViewHolder {
             SendStateView sendState = view.findViewById(R.id.sendState2);
             String sourcePath = message.getPictureElem().getSourcePicture().getUrl();
             String sourcePath2 = message.getPictureElem().getSourcePath();
-            ivContent.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+            ivContent.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             // The local file is shown only when the adapter reports storage access and the file
             // exists. Otherwise the server URL is used. The preview always receives the server
             // URL, even when the local copy is displayed.
             if (messageAdapter.hasStorage && sourcePath2 != null && new File(sourcePath2).exists()) {
                 // 加载本地图片。
-                b_2.t(view.getContext()).r(sourcePath2).i(R.mipmap.ic_chat_photo).C0(ivContent);
+                Glide.with(view.getContext()).load(sourcePath2).error(R.mipmap.ic_chat_photo).into(ivContent);
             } else if (!TextUtils.isEmpty(sourcePath)) {
                 // 从服务器浏览
-                Bitmap bitmap = i_2.f().b(sourcePath);
-                b_2.t(view.getContext()).o(bitmap).i(R.mipmap.ic_chat_photo).C0(ivContent);
+                Bitmap bitmap = CacheDiskUtils.getInstance().getBitmap(sourcePath);
+                Glide.with(view.getContext()).load(bitmap).error(R.mipmap.ic_chat_photo).into(ivContent);
             }
             sendState.setSendState(message.getStatus());
             toPreview(ivContent, sourcePath);
@@ -483,13 +483,13 @@ public class MessageViewHolder {
             sendState.setSendState(message.getStatus());
             playIcon.setVisibility(View.VISIBLE);
             String firstFramePath = message.getVideoElem().getSnapshotUrl();
-            contentImg.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+            contentImg.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             if (!TextUtils.isEmpty(firstFramePath)) {
-                Bitmap bitmap = i_2.f().b(firstFramePath);
-                b_2.t(view.getContext()).o(bitmap).i(R.mipmap.ic_chat_photo).C0(contentImg);
+                Bitmap bitmap = CacheDiskUtils.getInstance().getBitmap(firstFramePath);
+                Glide.with(view.getContext()).load(bitmap).error(R.mipmap.ic_chat_photo).into(contentImg);
 
             } else {
-                contentImg.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+                contentImg.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             }
             toPreview(playIcon, message.getVideoElem().getVideoUrl(), message.getVideoElem().getSnapshotUrl());
         }
@@ -504,12 +504,12 @@ public class MessageViewHolder {
             sendState.setSendState(message.getStatus());
             playIcon.setVisibility(View.VISIBLE);
             String firstFramePath = message.getVideoElem().getSnapshotUrl();
-            contentImg.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+            contentImg.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             if (!TextUtils.isEmpty(firstFramePath)) {
-                Bitmap bitmap = i_2.f().b(firstFramePath);
-                b_2.t(view.getContext()).o(bitmap).i(R.mipmap.ic_chat_photo).C0(contentImg);
+                Bitmap bitmap = CacheDiskUtils.getInstance().getBitmap(firstFramePath);
+                Glide.with(view.getContext()).load(bitmap).error(R.mipmap.ic_chat_photo).into(contentImg);
             } else {
-                contentImg.setImageBitmap(u_2.d(R.mipmap.ic_chat_photo));
+                contentImg.setImageBitmap(ImageUtils.getBitmap(R.mipmap.ic_chat_photo));
             }
             toPreview(playIcon, message.getVideoElem().getVideoUrl(), firstFramePath);
         }
@@ -751,17 +751,17 @@ public class MessageViewHolder {
                                 ll_iv.addView(roundImageView);
 
                                 //获取图片文件。
-                                Bitmap bitmap = i_2.f().b(url);
+                                Bitmap bitmap = CacheDiskUtils.getInstance().getBitmap(url);
                                 // When no bitmap comes back, the view keeps its default params and
                                 // gets no image. It is still added, and it still opens the preview
                                 // with the url.
                                 if (bitmap != null) {
-                                    int w = n_2.d(86f);//宽
-                                    int h = n_2.d(260f);//高
+                                    int w = SizeUtils.dp2px(86f);//宽
+                                    int h = SizeUtils.dp2px(260f);//高
                                     // Portrait images have their height fixed at h and their width
                                     // scaled by the same ratio, but never below w. A bitmap
-                                    // shorter than h keeps its own size. Taking n_2.d(86f) as 86
-                                    // and n_2.d(260f) as 260, a 400x1000 bitmap gives a ratio of
+                                    // shorter than h keeps its own size. Taking SizeUtils.dp2px(86f) as 86
+                                    // and SizeUtils.dp2px(260f) as 260, a 400x1000 bitmap gives a ratio of
                                     // 1000/260 ≈ 3.85 and a widthShow of 104, so it shows at
                                     // 104x260. A 100x200 bitmap stays 100x200.
                                     if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -777,8 +777,8 @@ public class MessageViewHolder {
                                         roundImageView.getLayoutParams().width = w;
                                     } else if (bitmap.getHeight() < bitmap.getWidth()) {
                                         //横着的img
-                                        w = n_2.d(260f);
-                                        h = n_2.d(86f);
+                                        w = SizeUtils.dp2px(260f);
+                                        h = SizeUtils.dp2px(86f);
                                         // Landscape images follow the portrait rule with the sides
                                         // swapped. With the same numbers, a 1000x300 bitmap gives
                                         // a ratio of about 3.85 and a heightShow of 78, which is
@@ -795,8 +795,8 @@ public class MessageViewHolder {
                                         roundImageView.getLayoutParams().width = w;
                                     } else {
                                         //正方形img
-                                        w = n_2.d(260f);
-                                        h = n_2.d(260f);
+                                        w = SizeUtils.dp2px(260f);
+                                        h = SizeUtils.dp2px(260f);
                                         // Square bitmaps are shown at h x h, or at their own size
                                         // when they are smaller than that.
                                         if (h > bitmap.getHeight()) {
@@ -806,10 +806,10 @@ public class MessageViewHolder {
                                         roundImageView.getLayoutParams().height = h;
                                         roundImageView.getLayoutParams().width = w;
                                     }
-                                    b_2.t(view.getContext()).o(bitmap).i(R.mipmap.ic_chat_photo).C0(roundImageView);
+                                    Glide.with(view.getContext()).load(bitmap).error(R.mipmap.ic_chat_photo).into(roundImageView);
 
                                 }
-                                ((LinearLayout.LayoutParams) roundImageView.getLayoutParams()).bottomMargin = n_2.d(8f);
+                                ((LinearLayout.LayoutParams) roundImageView.getLayoutParams()).bottomMargin = SizeUtils.dp2px(8f);
                                 toPreview(roundImageView, url);
 
 

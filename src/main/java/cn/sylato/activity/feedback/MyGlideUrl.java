@@ -1,13 +1,13 @@
 package cn.sylato.activity.feedback;
 
-import c5.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.net.URL;
 
 /**
  * Only forwards the string or URL form to the parent constructor.
  */
-public class MyGlideUrl extends h_2 {
+public class MyGlideUrl extends GlideUrl {
 
     public MyGlideUrl(String url) {
         super(url);

@@ -13,21 +13,21 @@ import cn.sylato.bean.result.ResultBase;
 import cn.sylato.bean.result.ResultGuestImFileUrl;
 import cn.sylato.view.PinchImageView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 
-import de.h_2;
-import de.i_2;
-import de.j_2;
-import de.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import he.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import api.ApiClient;
+import api.UbiaApiClient;
 
 /**
  * Full-screen preview of one image or video. MEDIA_URL is either a link containing "http" or, for
@@ -41,33 +41,33 @@ public class PreviewActivity extends BaseActivity {
     public static final int FILE_TYPE_VIDEO = 1;
     private JzvdStd jzVideo;
     private PinchImageView pic;
-    b_2 checkMessageDisposable;
+    Disposable checkMessageDisposable;
 
     /**
      * Resolves a file id to a playable URL on a background subscription. Users and guests hit
      * different endpoints, but both responses are read as ResultGuestImFileUrl.
      */
     private void checkMessageFile(String fileId) {
-        h_2.i(new j_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 ResultBase response;
                 Map<String, String> postParams = new LinkedHashMap<String, String>();
                 postParams.put("file_id", fileId);
                 postParams.put("im_instance", Constant.imInstance);
                 if (Constant.isUser) {
-                    response = ApiClient.getInstance().fetchImFileUrl(postParams);
+                    response = UbiaApiClient.getInstance().fetchImFileUrl(postParams);
 
                 } else {
-                    response = ApiClient.getInstance().fetchGuestImFileUrl(postParams);
+                    response = UbiaApiClient.getInstance().fetchGuestImFileUrl(postParams);
 
                 }
-                z_2.l("jdoe", "response " + ((ResultGuestImFileUrl) response.getData()).getObj_url());
+                LogUtils.aTag("jdoe", "response " + ((ResultGuestImFileUrl) response.getData()).getObj_url());
                 emitter.onNext(((ResultGuestImFileUrl) response.getData()).getObj_url());
                 emitter.onComplete();
             }
         })
-                .Q(we.a_2.b()).B(ge.a_2.a()).c(new m_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String url) {
                         try {
@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The disposable is kept so onDestroy can cancel a lookup that is still
                         // pending.
                         showWaitDialog();
@@ -111,7 +111,7 @@ public class PreviewActivity extends BaseActivity {
                 return;
             }
             jzVideo = findViewById(R.id.jzVideo);
-            jzVideo.o.setVisibility(View.GONE);
+            jzVideo.fullscreenButton.setVisibility(View.GONE);
             pic = findViewById(R.id.pic);
 
         if (fileType == FILE_TYPE_IMG) {
@@ -124,14 +124,14 @@ public class PreviewActivity extends BaseActivity {
                 com.bumptech.glide.Glide.with(this).load(url).into(pic);
 
             } else {
-                com.bumptech.glide.Glide.with(this).load(com.blankj.utilcode.util.i_2.f().b(url)).into(pic);
+                com.bumptech.glide.Glide.with(this).load(com.blankj.utilcode.util.CacheDiskUtils.getInstance().getBitmap(url)).into(pic);
 
             }
         } else if (fileType == FILE_TYPE_VIDEO) {
             jzVideo.setVisibility(View.VISIBLE);
             if (url.contains("http")) {
                 jzVideo.setUp(url, "");
-                com.bumptech.glide.Glide.with(this).load(firstFrame).into(jzVideo.s0);
+                com.bumptech.glide.Glide.with(this).load(firstFrame).into(jzVideo.posterImageView);
 
             } else {
                 // Non-link video values are treated as file ids and need a lookup before setUp.
@@ -166,6 +166,6 @@ public class PreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
     }
 }

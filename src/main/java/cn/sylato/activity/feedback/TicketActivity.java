@@ -31,7 +31,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.widget.LedStatusAdapter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.cunoraz.gifview.library.GifView;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -46,8 +46,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import api.ApiResponseHandler;
-import api.ApiClient;
-import tb.a_2;
+import api.UbiaApiClient;
+import bottomdialog.BottomPayDialog;
 
 /**
  * Support ticket form. The user picks an issue type and an LED state, then is sent to the feedback
@@ -62,7 +62,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private ImageView statusImg;
     private EditText input_details;
     private GifView statusGifImg;
-    private a_2 bottomLedStatusDialog;
+    private BottomPayDialog bottomLedStatusDialog;
 
 
     private ResultTypeAndDevLightState mData;
@@ -80,13 +80,13 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private void getIMGroup() {
         // Device ids beginning with "89" never request a group; only a toast is shown.
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 2 && "89".equals(deviceId.substring(0, 2))){
-            ToastUtils.r(R.string.add_qrcode_scan_alarm_photo);
+            ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
             return;
         }
         Map<String, String> params = new LinkedHashMap<>();
         params.put("device_uid", deviceId);
         params.put("group_type", "AfterSales");
-        ApiClient.getInstance().getImGroup(this, params, new ApiResponseHandler<ResultImUserInfos>() {
+        UbiaApiClient.getInstance().getImGroup(this, params, new ApiResponseHandler<ResultImUserInfos>() {
             @Override
             public void onResult(int statusCode, ResultBase<ResultImUserInfos> response) {
                 // Navigation happens only when a group id comes back. Otherwise the form stays
@@ -121,10 +121,10 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         TextView tv1 = findViewById(R.id.contact_tv_3);
         TextView tv2 = findViewById(R.id.contact_tv_1);
         TextView tv3 = findViewById(R.id.contact_tv_2);
-        ApiClient.getInstance().getSupportInfoV2(this, supportInfo, new JsonHttpResponseHandler() {
+        UbiaApiClient.getInstance().getSupportInfoV2(this, supportInfo, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                z_2.j("asmith..", "getSupportInfoV2 response:" + response.toString());
+                LogUtils.dTag("asmith..", "getSupportInfoV2 response:" + response.toString());
                 if (response.optInt("code") == 0) {
                     try {
                         SupportInfo.Resp resp = new Gson().fromJson(response.toString(), SupportInfo.Resp.class);
@@ -331,19 +331,19 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
         // A new sheet is built on each call. The field keeps only the latest one, for the dismiss
         // above.
-        bottomLedStatusDialog = new a_2(this);
-        bottomLedStatusDialog.u(sendMsgView)
-                .x(0)
-                .s(true)
-                .B(0)
-                .y(new BounceInterpolator())
-                .C(new AnticipateInterpolator())
-                .r(true)
+        bottomLedStatusDialog = new BottomPayDialog(this);
+        bottomLedStatusDialog.contentView(sendMsgView)
+                .inDuration(0)
+                .canceledOnTouchOutside(true)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
     }
 
     private void getIssueLightState() {
-        ApiClient.getInstance().getIssueTypeAndLightState(new ApiResponseHandler<ResultTypeAndDevLightState>() {
+        UbiaApiClient.getInstance().getIssueTypeAndLightState(new ApiResponseHandler<ResultTypeAndDevLightState>() {
             @Override
             public void onResult(int statusCode, ResultBase<ResultTypeAndDevLightState> response) {
                 // Both the issue types and the LED states arrive in this one response.

@@ -37,8 +37,8 @@ import cn.sylato.util.SoundPoolUtil;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -60,29 +60,29 @@ import db.LocalInfoDao;
 
 public class LocalAddActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.name_rl)
     public RelativeLayout nameRl;
-    @BindView
+    @BindView(R.id.name_et)
     public EditText nameEt;
-    @BindView
+    @BindView(R.id.country_et)
     public TextView countryEt;
-    @BindView
+    @BindView(R.id.province_et)
     public EditText provinceEt;
-    @BindView
+    @BindView(R.id.city_et)
     public EditText cityEt;
-    @BindView
+    @BindView(R.id.addr1_et)
     public EditText addr1Et;
-    @BindView
+    @BindView(R.id.addr2_et)
     public EditText addr2Et;
-    @BindView
+    @BindView(R.id.zip_code_et)
     public EditText zipCodeEt;
-    @BindView
+    @BindView(R.id.next_btn)
     public Button nextBtn;
-    @BindView
+    @BindView(R.id.add_btn)
     public Button addBtn;
-    @BindView
+    @BindView(R.id.province_ll)
     public LinearLayout provinceLl;
-    @BindView
+    @BindView(R.id.country_ll)
     public LinearLayout countryLL;
     ArrayAdapter<String> countryAdapter;
     ArrayAdapter<String> divisionsAdapter;
@@ -158,7 +158,7 @@ public class LocalAddActivity extends BaseActivity {
     public void onResume() {
         // Runs on every resume, including the return from the map picker, so the code table is
         // reread and the region queried again each time.
-        localCode = (LocalCodeInfo) i_2.f().h(Constants.LOCAL_CODE, null);
+        localCode = (LocalCodeInfo) CacheDiskUtils.getInstance().getSerializable(Constants.LOCAL_CODE, null);
         fillCountry(null, null);
         super.onResume();
     }
@@ -201,7 +201,7 @@ public class LocalAddActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j(TAG, "addFamilyToServer=" + response.toString());
+                LogUtils.dTag(TAG, "addFamilyToServer=" + response.toString());
                 dismissWaitDialog();
                 try {
                     String msg = response.optString("msg");
@@ -229,11 +229,11 @@ public class LocalAddActivity extends BaseActivity {
                         // place takes the location id and zone id the server returned.
                         if (isModify) {
                             localInfo.setId(LocalAddActivity.this.localInfo.getId());
-                            new LocalInfoDao(LocalAddActivity.this).update(localInfo);
+                            new LocalInfoDao(LocalAddActivity.this).saveLocalInfo(localInfo);
                         } else {
                             localInfo.setId(result.getData().getLocation_id());
                             localInfo.setZoneId(result.getData().getZoneId());
-                            new LocalInfoDao(LocalAddActivity.this).insert(localInfo);
+                            new LocalInfoDao(LocalAddActivity.this).saveLocalInfo(localInfo);
                         }
                         finish();
 
@@ -356,7 +356,7 @@ public class LocalAddActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
-                    z_2.j("guo..", "ip2region resp:" + response.toString());
+                    LogUtils.dTag("guo..", "ip2region resp:" + response.toString());
                     // Once a map address has been applied, IP region results are ignored, so they
                     // cannot overwrite the country and region taken from the map.
                     if (useMapAddress) return;
@@ -411,7 +411,7 @@ public class LocalAddActivity extends BaseActivity {
             }
         }
 
-        z_2.j(TAG, "getCountryCode:" + countryCode);
+        LogUtils.dTag(TAG, "getCountryCode:" + countryCode);
     }
 
 
@@ -419,9 +419,9 @@ public class LocalAddActivity extends BaseActivity {
         // The code is read as hex, the inverse of the uppercase hex written elsewhere. A non-hex
         // string throws NumberFormatException.
         int country_id = Integer.parseInt(code, 16);
-        z_2.j(TAG, "countryName=" + country_id);
+        LogUtils.dTag(TAG, "countryName=" + country_id);
         String countryName = StringUtils.getCurrentLocaltionISOCountryCodeString(country_id);
-        z_2.j(TAG, "countryName=" + countryName);
+        LogUtils.dTag(TAG, "countryName=" + countryName);
         String country_name_array[] = getResources().getStringArray(R.array.country_name_list);
         String country_code_array[] = getResources().getStringArray(R.array.country_code_list);
         for (int i = 0; i < country_name_array.length; i++) {
@@ -551,7 +551,7 @@ public class LocalAddActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 10001) {
             mAddress = data.getParcelableExtra("data");
             if (mAddress != null) {
-                z_2.w(TAG, "onActivityResult " + mAddress.toString());
+                LogUtils.wTag(TAG, "onActivityResult " + mAddress.toString());
                 setCountryName();
                 String strCity = mAddress.getLocality();
                 String strAddr = mAddress.getAddressLine(0).toString();
@@ -718,7 +718,7 @@ public class LocalAddActivity extends BaseActivity {
                     // Decodes with the platform default charset. The body goes back through
                     // fillCountry together with its URL so the server can read the region from it.
                     String resp = new String(result);
-                    z_2.j("guo..", "parseRegion resp:" + resp);
+                    LogUtils.dTag("guo..", "parseRegion resp:" + resp);
                     fillCountry(resp, url);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.sylato.UBell.R;
-import cn.sylato.activity.LoginActivity;
+import cn.sylato.mv.ui.login.LoginActivity;
 import cn.sylato.base.BaseActivity;
 import cn.sylato.bean.json.RegisterJsonBean;
 import cn.sylato.mv.utils.UbiaAppUtils;
@@ -24,7 +24,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.DialogUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -40,19 +40,19 @@ import app.dialog.DialogManager;
 public class RegisterEmailActivity extends BaseActivity {
     private long lastTime;
     private int retryTime = 2000;
-    @BindView
+    @BindView(R.id.reg_password_edit)
     public EditText regPasswordEdit;
-    @BindView
+    @BindView(R.id.reg_repeat_password_edit)
     public EditText regRepeatPasswordEdit;
-    @BindView
+    @BindView(R.id.reg_validate_edit)
     public EditText regValidateEdit;
-    @BindView
+    @BindView(R.id.refresh_tv)
     public TextView refreshBtn;
-    @BindView
+    @BindView(R.id.code_img)
     public ImageView codeImg;
-    @BindView
+    @BindView(R.id.eye_img)
     public ImageView eyeImg;
-    @BindView
+    @BindView(R.id.eye_img_confirm)
     public ImageView eyeImgConfirm;
     private Drawable showpsdOn1;
     private Drawable showpsdOff1;
@@ -175,7 +175,7 @@ public class RegisterEmailActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 dismissWaitDialog();
-                z_2.j("dev..",
+                LogUtils.dTag("dev..",
                         "registerUser response:" + response.toString());
                 if (response.toString() != null) {
                     int code = response.optInt("code");
@@ -251,7 +251,7 @@ public class RegisterEmailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "getMobileVerificationCode response:" + response);
+                LogUtils.dTag("dev..", "getMobileVerificationCode response:" + response);
                 String res = response.toString();
                 try {
                     JSONObject res1 = new JSONObject(res);
@@ -268,7 +268,7 @@ public class RegisterEmailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Throwable throwable, String response) {
-                z_2.j("dev..", "getMobileVerificationCode onFailure:" + response);
+                LogUtils.dTag("dev..", "getMobileVerificationCode onFailure:" + response);
             }
         });
     }
@@ -284,7 +284,7 @@ public class RegisterEmailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "requestTemporaryToken response:" + response + ".statusCode=" + statusCode);
+                LogUtils.dTag("dev..", "requestTemporaryToken response:" + response + ".statusCode=" + statusCode);
                 String Token;
                 String Token_secret;
                 if (statusCode == 200) {

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewClickListener;
-import binding.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RegisterEmailActivity_ViewBinding implements Unbinder {
   private RegisterEmailActivity target;
@@ -27,24 +27,24 @@ public class RegisterEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.regPasswordEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_password_edit, "field 'regPasswordEdit'", EditText.class);
-    target.regRepeatPasswordEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_repeat_password_edit, "field 'regRepeatPasswordEdit'", EditText.class);
-    target.regValidateEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_validate_edit, "field 'regValidateEdit'", EditText.class);
-    target.refreshBtn = ViewBindHelper.findRequiredViewAsType(source, R.id.refresh_tv, "field 'refreshBtn'", TextView.class);
-    view = ViewBindHelper.findRequiredView(source, R.id.code_img, "field 'codeImg' and method 'getValidCode'");
-    target.codeImg = ViewBindHelper.castView(view, R.id.code_img, "field 'codeImg'", ImageView.class);
+    target.regPasswordEdit = Utils.findRequiredViewAsType(source, R.id.reg_password_edit, "field 'regPasswordEdit'", EditText.class);
+    target.regRepeatPasswordEdit = Utils.findRequiredViewAsType(source, R.id.reg_repeat_password_edit, "field 'regRepeatPasswordEdit'", EditText.class);
+    target.regValidateEdit = Utils.findRequiredViewAsType(source, R.id.reg_validate_edit, "field 'regValidateEdit'", EditText.class);
+    target.refreshBtn = Utils.findRequiredViewAsType(source, R.id.refresh_tv, "field 'refreshBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.code_img, "field 'codeImg' and method 'getValidCode'");
+    target.codeImg = Utils.castView(view, R.id.code_img, "field 'codeImg'", ImageView.class);
     view7f0901b9 = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.getValidCode();
       }
     });
-    target.eyeImg = ViewBindHelper.findRequiredViewAsType(source, R.id.eye_img, "field 'eyeImg'", ImageView.class);
-    target.eyeImgConfirm = ViewBindHelper.findRequiredViewAsType(source, R.id.eye_img_confirm, "field 'eyeImgConfirm'", ImageView.class);
-    view = ViewBindHelper.findRequiredView(source, R.id.register_btn, "method 'goNextStep'");
+    target.eyeImg = Utils.findRequiredViewAsType(source, R.id.eye_img, "field 'eyeImg'", ImageView.class);
+    target.eyeImgConfirm = Utils.findRequiredViewAsType(source, R.id.eye_img_confirm, "field 'eyeImgConfirm'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.register_btn, "method 'goNextStep'");
     view7f090621 = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goNextStep();

@@ -52,7 +52,7 @@ import api.UbiaApiClient;
 
 import com.amazon.identity.auth.device.AuthError;
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -70,7 +70,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import workflow.RequestContext;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
 public class RegisterNameActivity extends BaseActivity implements
         LoginAuthUtil.LoginAuthResultCallBack {
@@ -237,7 +237,7 @@ public class RegisterNameActivity extends BaseActivity implements
             getCountryCode();
 
         } else {
-            loginAuthUtil.getCallbackManager().a(requestCode, resultCode,
+            loginAuthUtil.getCallbackManager().onActivityResult(requestCode, resultCode,
                     data);
         }
     }
@@ -270,7 +270,7 @@ public class RegisterNameActivity extends BaseActivity implements
             // The error toast is posted to the UI thread so it shows whichever thread delivers the
             // callback.
             runOnUiThread(() -> {
-                z_2.j("guo..", "OnLoginAuthResult:" + ae.getLocalizedMessage());
+                LogUtils.dTag("guo..", "OnLoginAuthResult:" + ae.getLocalizedMessage());
                 getHelper().showMessageLong(ae.getLocalizedMessage());
             });
 
@@ -444,7 +444,7 @@ public class RegisterNameActivity extends BaseActivity implements
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
-                    z_2.j("guo..", "ip2region resp:" + response.toString());
+                    LogUtils.dTag("guo..", "ip2region resp:" + response.toString());
                     RegionJsonBean.Resp fromJson = new Gson().fromJson(response.toString(), RegionJsonBean.Resp.class);
                     String countryCode = fromJson.getData().getCountry_code();
                     String respThirdPartyUrl = fromJson.getData().getThird_party_url();
@@ -490,7 +490,7 @@ public class RegisterNameActivity extends BaseActivity implements
                     int countryCode = StringUtils.getCurrentLocaltionISOCountryCodeNumber(countrycodelist[i]);
                     stringBuffer.append(Integer.toHexString(countryCode).toUpperCase());
                     getHelper().saveConfig("COUNTRYCODE", stringBuffer.toString());
-                    z_2.j("guo..", "getCountryCode:" + stringBuffer.toString());
+                    LogUtils.dTag("guo..", "getCountryCode:" + stringBuffer.toString());
                     return;
 
                 }
@@ -671,7 +671,7 @@ public class RegisterNameActivity extends BaseActivity implements
                     // The body is decoded with the platform default charset before being handed
                     // back to fillCountry.
                     String data = new String(responseBody);
-                    z_2.j("guo..", "parseRegion resp:" + data);
+                    LogUtils.dTag("guo..", "parseRegion resp:" + data);
                     fillCountry(data, url);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -691,7 +691,7 @@ public class RegisterNameActivity extends BaseActivity implements
         UbiaApiClient.getInstance().getTempToken(this, "icamplus", new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                z_2.j("guo..", "requestTemporaryToken response:" + (throwable.getMessage() + ".statusCode=" + statusCode));
+                LogUtils.dTag("guo..", "requestTemporaryToken response:" + (throwable.getMessage() + ".statusCode=" + statusCode));
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
@@ -703,7 +703,7 @@ public class RegisterNameActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "requestTemporaryToken response:" + response + ".statusCode=" + statusCode);
+                LogUtils.dTag("guo..", "requestTemporaryToken response:" + response + ".statusCode=" + statusCode);
                 if (statusCode == 200) {
                     String tempToken = response.optString("Token");
                     String tempToken_Secret = response.optString("Token_secret");
@@ -742,7 +742,7 @@ public class RegisterNameActivity extends BaseActivity implements
                 } else {
                     getHelper().showMessage(getString(R.string.register_fail) + "：" + throwable.getMessage());
                 }
-                z_2.j("guo..", "TemporaryToken onFailure:," + throwable.getMessage());
+                LogUtils.dTag("guo..", "TemporaryToken onFailure:," + throwable.getMessage());
             }
         });
     }
@@ -768,12 +768,12 @@ public class RegisterNameActivity extends BaseActivity implements
         UbiaApiClient.getInstance().getVerificationImage(this, registerJsonBean, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable throwable, String responseString) {
-                z_2.j("guo..", "getMobileVerificationCode onFailure:" + responseString);
+                LogUtils.dTag("guo..", "getMobileVerificationCode onFailure:" + responseString);
             }
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getMobileVerificationCode response:" + response);
+                LogUtils.dTag("guo..", "getMobileVerificationCode response:" + response);
                 dismissWaitDialog();
                 String resp = response.toString();
                 try {
@@ -848,12 +848,12 @@ public class RegisterNameActivity extends BaseActivity implements
                     getHelper().showMessage(getString(R.string.register_fail) + "：" + throwable.getMessage());
                 }
 
-                z_2.j("guo..", "getValidCode onFailure:" + responseString + "," + throwable.getMessage() + ",statusCode=" + statusCode);
+                LogUtils.dTag("guo..", "getValidCode onFailure:" + responseString + "," + throwable.getMessage() + ",statusCode=" + statusCode);
             }
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getMobileVerificationCode response:" + response);
+                LogUtils.dTag("guo..", "getMobileVerificationCode response:" + response);
                 dismissWaitDialog();
 
                 if (statusCode == 200) {

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewClickListener;
-import binding.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RegisterNameActivity_ViewBinding implements Unbinder {
   private RegisterNameActivity target;
@@ -33,41 +33,41 @@ public class RegisterNameActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.regNameEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_name_edit, "field 'regNameEdit'", EditText.class);
-    view = ViewBindHelper.findRequiredView(source, R.id.reg_name_btn, "field 'regBtn' and method 'goNextStep'");
-    target.regBtn = ViewBindHelper.castView(view, R.id.reg_name_btn, "field 'regBtn'", Button.class);
+    target.regNameEdit = Utils.findRequiredViewAsType(source, R.id.reg_name_edit, "field 'regNameEdit'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.reg_name_btn, "field 'regBtn' and method 'goNextStep'");
+    target.regBtn = Utils.castView(view, R.id.reg_name_btn, "field 'regBtn'", Button.class);
     view7f090617 = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goNextStep();
       }
     });
-    view = ViewBindHelper.findRequiredView(source, R.id.reg_login_btn, "field 'regLoginBtn' and method 'goLogin'");
-    target.regLoginBtn = ViewBindHelper.castView(view, R.id.reg_login_btn, "field 'regLoginBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.reg_login_btn, "field 'regLoginBtn' and method 'goLogin'");
+    target.regLoginBtn = Utils.castView(view, R.id.reg_login_btn, "field 'regLoginBtn'", Button.class);
     view7f090616 = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goLogin();
       }
     });
-    target.protocolTv = ViewBindHelper.findRequiredViewAsType(source, R.id.protocol_tv, "field 'protocolTv'", TextView.class);
-    target.webView = ViewBindHelper.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
-    target.protocolCb = ViewBindHelper.findRequiredViewAsType(source, R.id.show_protocol_cb, "field 'protocolCb'", CheckBox.class);
-    target.countryTv = ViewBindHelper.findRequiredViewAsType(source, R.id.country_tv, "field 'countryTv'", TextView.class);
-    target.vscTv = ViewBindHelper.findRequiredViewAsType(source, R.id.tv_vcs, "field 'vscTv'", TextView.class);
-    view = ViewBindHelper.findRequiredView(source, R.id.login_with_amazon, "method 'loginWithAmazon'");
+    target.protocolTv = Utils.findRequiredViewAsType(source, R.id.protocol_tv, "field 'protocolTv'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.protocolCb = Utils.findRequiredViewAsType(source, R.id.show_protocol_cb, "field 'protocolCb'", CheckBox.class);
+    target.countryTv = Utils.findRequiredViewAsType(source, R.id.country_tv, "field 'countryTv'", TextView.class);
+    target.vscTv = Utils.findRequiredViewAsType(source, R.id.tv_vcs, "field 'vscTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.login_with_amazon, "method 'loginWithAmazon'");
     view7f09042f = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.loginWithAmazon();
       }
     });
-    view = ViewBindHelper.findRequiredView(source, R.id.f_login_button, "method 'loginFacebook'");
+    view = Utils.findRequiredView(source, R.id.f_login_button, "method 'loginFacebook'");
     view7f0902d2 = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.loginFacebook();

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import cn.sylato.UBell.R;
 
-import cn.sylato.activity.LoginActivity;
+import cn.sylato.mv.ui.login.LoginActivity;
 import cn.sylato.base.BaseActivity;
 import cn.sylato.bean.json.RegisterJsonBean;
 import cn.sylato.mv.utils.UbiaAppUtils;
@@ -24,7 +24,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.DialogUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -54,15 +54,15 @@ public class RegisterPasswordActivity extends BaseActivity {
         }
         progressDialog.show();
     }
-	@BindView
+	@BindView(R.id.reg_password_edit)
 	public EditText regPasswordEdit;
-	@BindView
+	@BindView(R.id.reg_repeat_password_edit)
 	public EditText regRepeatPasswordEdit;
-	@BindView
+	@BindView(R.id.register_btn)
 	public Button registerBtn;
-	@BindView
+	@BindView(R.id.eye_img)
 	public ImageView eyeImg;
-	@BindView
+	@BindView(R.id.eye_img_confirm)
 	public ImageView eyeImgConfirm;
 	private boolean flag_showpsd1 = false;
 	private boolean flag_showpsd2 = false;
@@ -109,7 +109,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
 						dismissWaitDialog();
-						z_2.j("dev..",
+						LogUtils.dTag("dev..",
 								"registerUser response:"
 										+ response.toString());
 						if (response.toString() != null) {
@@ -164,7 +164,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
 				dismissWaitDialog();
-				z_2.j("dev..",
+				LogUtils.dTag("dev..",
 						"registerUser response:" + response.toString());
 				if (response.toString() != null) {
 					int code = response.optInt("code");
@@ -276,7 +276,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 		UbiaApiClient.getInstance().getTempToken(this,"icamplus",new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray response) {
-				z_2.j("dev..","requestTemporaryToken response:"+ throwable.getMessage() + ".statusCode=" + statusCode);
+				LogUtils.dTag("dev..","requestTemporaryToken response:"+ throwable.getMessage() + ".statusCode=" + statusCode);
 
 				super.onFailure(statusCode, headers, throwable, response);
 			}
@@ -289,7 +289,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				z_2.j("dev..","requestTemporaryToken response.statusCode=" + statusCode);
+				LogUtils.dTag("dev..","requestTemporaryToken response.statusCode=" + statusCode);
 				if(statusCode == 200){
 					String token = response.optString("Token");
 					register(token);
@@ -302,7 +302,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 				throwable.printStackTrace();
 				getHelper().showMessage(getString(R.string.register_fail) + "："
 						+throwable.getMessage());
-				z_2.j("dev..","TemporaryToken onFailure:,"+ throwable.getMessage());
+				LogUtils.dTag("dev..","TemporaryToken onFailure:,"+ throwable.getMessage());
 			}
 			
 		});

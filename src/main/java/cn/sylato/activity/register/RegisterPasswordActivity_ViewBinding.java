@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewClickListener;
-import binding.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RegisterPasswordActivity_ViewBinding implements Unbinder {
   private RegisterPasswordActivity target;
@@ -24,20 +24,20 @@ public class RegisterPasswordActivity_ViewBinding implements Unbinder {
   public RegisterPasswordActivity_ViewBinding(final RegisterPasswordActivity activity, View source) {
     this.target = activity;
 
-    activity.regPasswordEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_password_edit, "field 'regPasswordEdit'", EditText.class);
-    activity.regRepeatPasswordEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_repeat_password_edit, "field 'regRepeatPasswordEdit'", EditText.class);
+    activity.regPasswordEdit = Utils.findRequiredViewAsType(source, R.id.reg_password_edit, "field 'regPasswordEdit'", EditText.class);
+    activity.regRepeatPasswordEdit = Utils.findRequiredViewAsType(source, R.id.reg_repeat_password_edit, "field 'regRepeatPasswordEdit'", EditText.class);
     View view;
-    view = ViewBindHelper.findRequiredView(source, R.id.register_btn, "field 'registerBtn' and method 'startDoRegister'");
-    activity.registerBtn = ViewBindHelper.castView(view, R.id.register_btn, "field 'registerBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.register_btn, "field 'registerBtn' and method 'startDoRegister'");
+    activity.registerBtn = Utils.castView(view, R.id.register_btn, "field 'registerBtn'", Button.class);
     registerBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.startDoRegister();
       }
     });
-    activity.eyeImg = ViewBindHelper.findRequiredViewAsType(source, R.id.eye_img, "field 'eyeImg'", ImageView.class);
-    activity.eyeImgConfirm = ViewBindHelper.findRequiredViewAsType(source, R.id.eye_img_confirm, "field 'eyeImgConfirm'", ImageView.class);
+    activity.eyeImg = Utils.findRequiredViewAsType(source, R.id.eye_img, "field 'eyeImg'", ImageView.class);
+    activity.eyeImgConfirm = Utils.findRequiredViewAsType(source, R.id.eye_img_confirm, "field 'eyeImgConfirm'", ImageView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import cn.sylato.util.ActivityManager;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
@@ -32,11 +32,11 @@ import api.UbiaApiClient;
 public class RegisterValidateActivity extends BaseActivity {
 	private ProgressDialog progressDialog;
 
-	@BindView
+	@BindView(R.id.reg_validate_btn)
 	public Button validBtn;
-	@BindView
+	@BindView(R.id.reg_validate_tip_tv)
 	public TextView mValidCode;
-	@BindView
+	@BindView(R.id.reg_validate_edit)
 	public EditText regValidateEdit;
 	@BindView(R.id.send_valid_btn)
 	public Button sendValidBtn;
@@ -88,7 +88,7 @@ public class RegisterValidateActivity extends BaseActivity {
 						public void onSuccess(int statusCode, JSONObject json) {
 							
 							dismissWaitDialog();
-							z_2.j("dev..","validVerificationCode response:" + json + ".statusCode=" + statusCode);
+							LogUtils.dTag("dev..","validVerificationCode response:" + json + ".statusCode=" + statusCode);
 							if(statusCode == 200){
 								int code = json.optInt("code");
 								if(code == 0){
@@ -134,12 +134,12 @@ public class RegisterValidateActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Throwable error,
                                   String response) {
-				z_2.j("dev..", "getMobileVerificationCode onFailure:" + response);
+				LogUtils.dTag("dev..", "getMobileVerificationCode onFailure:" + response);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject json) {
-				z_2.j("dev..", "getMobileVerificationCode response:" + json);
+				LogUtils.dTag("dev..", "getMobileVerificationCode response:" + json);
 				String msg = json.optString("msg");
 				getHelper().showMessage(msg);
 			}
@@ -191,7 +191,7 @@ public class RegisterValidateActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				z_2.j("dev..","requestTemporaryToken response.statusCode=" + statusCode);
+				LogUtils.dTag("dev..","requestTemporaryToken response.statusCode=" + statusCode);
 				if(statusCode == 200){
 					String token = response.optString("Token");
 					String secret = response.optString("Token_secret");

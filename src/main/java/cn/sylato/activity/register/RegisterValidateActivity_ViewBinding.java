@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewClickListener;
-import binding.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires RegisterValidateActivity's views to its fields and click methods. unbind reverses each of
@@ -34,28 +34,28 @@ public class RegisterValidateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.regValidateEdit = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_validate_edit, "field 'regValidateEdit'", EditText.class);
+    target.regValidateEdit = Utils.findRequiredViewAsType(source, R.id.reg_validate_edit, "field 'regValidateEdit'", EditText.class);
     // The view is also kept in this class, so unbind can detach its listener after the activity
     // field has been nulled.
-    view = ViewBindHelper.findRequiredView(source, R.id.reg_validate_btn, "field 'validBtn' and method 'validVerificationCode'");
-    target.validBtn = ViewBindHelper.castView(view, R.id.reg_validate_btn, "field 'validBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.reg_validate_btn, "field 'validBtn' and method 'validVerificationCode'");
+    target.validBtn = Utils.castView(view, R.id.reg_validate_btn, "field 'validBtn'", Button.class);
     viewValidBtn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.validVerificationCode();
       }
     });
-    view = ViewBindHelper.findRequiredView(source, R.id.reg_validate_count_btn, "field 'sendValidBtn' and method 'getVerificationCode'");
-    target.sendValidBtn = ViewBindHelper.castView(view, R.id.reg_validate_count_btn, "field 'sendValidBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.reg_validate_count_btn, "field 'sendValidBtn' and method 'getVerificationCode'");
+    target.sendValidBtn = Utils.castView(view, R.id.reg_validate_count_btn, "field 'sendValidBtn'", Button.class);
     viewSendValidBtn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getVerificationCode();
       }
     });
-    target.mValidCode = ViewBindHelper.findRequiredViewAsType(source, R.id.reg_validate_tip_tv, "field 'mValidCode'", TextView.class);
+    target.mValidCode = Utils.findRequiredViewAsType(source, R.id.reg_validate_tip_tv, "field 'mValidCode'", TextView.class);
   }
 
   @Override

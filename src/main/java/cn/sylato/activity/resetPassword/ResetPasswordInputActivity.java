@@ -31,13 +31,13 @@ import org.json.JSONObject;
  * ResetPasswordMainActivity passes in.
  */
 public class ResetPasswordInputActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.password_et)
   public EditTextDrawable passwordEt;
 
-  @BindView
+  @BindView(R.id.password_confirm_et)
   public EditTextDrawable passwordConfirmEt;
 
-  @BindView
+  @BindView(R.id.reset_password_btn)
   public Button passwordConfirmBtn;
 
   private String account;
@@ -219,7 +219,7 @@ public class ResetPasswordInputActivity extends BaseActivity {
 
       @Override
       public void onSuccess(int statusCode, JSONObject response) {
-        LogUtils.j("dbg..", "resetPassword response:" + response.toString());
+        LogUtils.dTag("dbg..", "resetPassword response:" + response.toString());
         dismissWaitDialog();
         // Any occurrence of "success" anywhere in the response text counts, not one particular
         // field. Otherwise the msg field is shown, which is empty when missing.

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import cn.sylato.UBell.R;
 import cn.sylato.widget.EditTextDrawable;
 
-import binding.ViewClickListener;
-import binding.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires ResetPasswordInputActivity's two password fields and confirm button. A button click calls
@@ -30,12 +30,12 @@ public class ResetPasswordInputActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.passwordEt = ViewBindHelper.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditTextDrawable.class);
-    target.passwordConfirmEt = ViewBindHelper.findRequiredViewAsType(source, R.id.password_confirm_et, "field 'passwordConfirmEt'", EditTextDrawable.class);
-    view = ViewBindHelper.findRequiredView(source, R.id.reset_password_btn, "field 'passwordConfirmBtn' and method 'resetPassword'");
-    target.passwordConfirmBtn = ViewBindHelper.castView(view, R.id.reset_password_btn, "field 'passwordConfirmBtn'", Button.class);
+    target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditTextDrawable.class);
+    target.passwordConfirmEt = Utils.findRequiredViewAsType(source, R.id.password_confirm_et, "field 'passwordConfirmEt'", EditTextDrawable.class);
+    view = Utils.findRequiredView(source, R.id.reset_password_btn, "field 'passwordConfirmBtn' and method 'resetPassword'");
+    target.passwordConfirmBtn = Utils.castView(view, R.id.reset_password_btn, "field 'passwordConfirmBtn'", Button.class);
     viewPasswordConfirmBtn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.resetPassword();

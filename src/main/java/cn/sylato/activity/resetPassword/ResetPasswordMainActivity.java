@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ResetPasswordMainActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.view_pager)
   public ViewPager viewPager;
   public String account;
   private List<View> lists = new ArrayList<>();
@@ -182,7 +182,7 @@ public class ResetPasswordMainActivity extends BaseActivity {
 
           @Override
           public void onSuccess(int statusCode, JSONObject response) {
-            LogUtils.j("dbg..", "requestTemporaryToken response received.statusCode="
+            LogUtils.dTag("dbg..", "requestTemporaryToken response received.statusCode="
                 + statusCode);
             // Only status 200 continues. The token pair is stored on client, and
             // validVerificationCode later reads the token back from it.
@@ -223,12 +223,12 @@ public class ResetPasswordMainActivity extends BaseActivity {
         .getVerificationCode(this, beanJson, new JsonHttpResponseHandler() {
           @Override
           public void onFailure(int statusCode, Throwable error, String content) {
-            LogUtils.j("dbg..", "getMobileVerificationCode onFailure:" + content);
+            LogUtils.dTag("dbg..", "getMobileVerificationCode onFailure:" + content);
           }
 
           @Override
           public void onSuccess(int statusCode, JSONObject response) {
-            LogUtils.j("dbg..", "getMobileVerificationCode response:" + response);
+            LogUtils.dTag("dbg..", "getMobileVerificationCode response:" + response);
             if (statusCode == 200) {
               int code = response.optInt("code");
               // Any nonzero code ends the countdown. Only 20002, 20003 and 10012 show a message.
@@ -274,7 +274,7 @@ public class ResetPasswordMainActivity extends BaseActivity {
 
           @Override
           public void onSuccess(int statusCode, JSONObject response) {
-            LogUtils.j("dbg..",
+            LogUtils.dTag("dbg..",
                 "validVerificationCode response:" + response + ".statusCode=" + statusCode);
             // The next screen opens only for status 200 with code 0.
             if (statusCode == 200) {

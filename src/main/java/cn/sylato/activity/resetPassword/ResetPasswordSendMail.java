@@ -15,7 +15,7 @@ import cn.sylato.util.ActivityManager;
  * screen.
  */
 public class ResetPasswordSendMail extends BaseActivity {
-  @BindView
+  @BindView(R.id.ok_btn)
   public Button okBtn;
 
   /**

@@ -9,7 +9,7 @@ import app.callback.WxBindDispatcher;
 
 import cn.sylato.ubox.wxapi.WxModule;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     }
 
     public void onResp(BaseResp resp) {
-        z_2.j(TAG, "onResp, errCode = " + resp.errCode + ",Type="
+        LogUtils.dTag(TAG, "onResp, errCode = " + resp.errCode + ",Type="
                 + resp.getType());
         // Any nonzero error code closes the screen without notifying the bind dispatcher.
         if (resp.errCode != 0) {
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     // Assumes a login-type response is a SendAuth.Resp. Any other class here
                     // throws ClassCastException.
                     String Code = ((SendAuth.Resp) resp).code;
-                    z_2.j(TAG, "onResp, Code = " + Code);
+                    LogUtils.dTag(TAG, "onResp, Code = " + Code);
                     bindWx(Code);
                     break;
                 case RETURN_MSG_TYPE_SHARE:

@@ -15,7 +15,7 @@ import cn.sylato.base.BaseActivity;
 import cn.sylato.icamplus.R;
 import cn.sylato.ubox.wxapi.WxModule;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -117,7 +117,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	public void onResp(BaseResp resp) {
-		z_2.j("guo..", "onPayFinish, errCode = " + resp.errCode);
+		LogUtils.dTag("guo..", "onPayFinish, errCode = " + resp.errCode);
 
 		// Only pay responses are acted on. Other types leave the panels unchanged and send no
 		// callback.

@@ -17,7 +17,7 @@ import cn.sylato.mv.ui.register.RegisterValidateViewModel;
  * Builds each view model with the shared Application and repository; only the four classes listed
  * are supported.
  */
-public class AppViewModelFactory extends ViewModelProvider.c_2 {
+public class AppViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     @SuppressLint("StaticFieldLeak")
     private static volatile AppViewModelFactory INSTANCE;
 

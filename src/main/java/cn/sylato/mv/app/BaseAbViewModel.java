@@ -14,14 +14,14 @@ import cn.sylato.mvvm.bus.RxSubscriptions;
 import cn.sylato.util.ActivityHelper;
 import cn.sylato.util.ActivityManager;
 
-import ge.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import he.b_2;
+import io.reactivex.disposables.Disposable;
 
-import je.d_2;
+import io.reactivex.functions.Consumer;
 
 public abstract class BaseAbViewModel<M extends BaseModel> extends BaseViewModel<M> {
-    private b_2 mSubscription;
+    private Disposable mSubscription;
     ActivityHelper mHelper;
 
     public BaseAbViewModel(@NonNull Application application) {
@@ -111,8 +111,8 @@ public abstract class BaseAbViewModel<M extends BaseModel> extends BaseViewModel
 
         // Sticky, so an Integer posted before registration is still delivered on subscribe.
         mSubscription = RxBus.getDefault().toObservableSticky(Integer.class)
-                .B(a_2.a())
-                .N(new d_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (integer == ConstantsEvent.NETWORK_NOT_EVENT) {

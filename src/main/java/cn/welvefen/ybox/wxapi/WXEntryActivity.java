@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.sylato.ubox.wxapi.WxModule;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        z_2.j("guo..WXPEntryActivity", "onResp, errCode = "
+        LogUtils.dTag("guo..WXPEntryActivity", "onResp, errCode = "
                 + resp.errCode + ",Type=" + resp.getType());
         // Any non-zero errCode closes the screen without notifying the bind dispatcher.
         if (resp.errCode != 0) {
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 String code = ((SendAuth.Resp) resp).code;
-                z_2.j("guo..WXPEntryActivity", "onResp, Code = "
+                LogUtils.dTag("guo..WXPEntryActivity", "onResp, Code = "
                         + code);
                 sendBindResult(code);
                 break;

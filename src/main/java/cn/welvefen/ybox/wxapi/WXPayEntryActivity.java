@@ -13,7 +13,7 @@ import cn.sylato.UBell.R;
 import cn.sylato.base.BaseActivity;
 import cn.sylato.ubox.wxapi.WxModule;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -112,7 +112,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        z_2.j("guo..", "onPayFinish, errCode = "
+        LogUtils.dTag("guo..", "onPayFinish, errCode = "
                 + resp.errCode);
         // Only pay responses are handled. Any other type leaves the panels as the layout defines
         // them.

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import binding.ViewBindHelper;
+import butterknife.internal.Utils;
 
 public class WXPayEntryActivity_ViewBinding implements Unbinder {
   private WXPayEntryActivity target;
@@ -17,11 +17,11 @@ public class WXPayEntryActivity_ViewBinding implements Unbinder {
   public WXPayEntryActivity_ViewBinding(WXPayEntryActivity target, View source) {
     this.target = target;
 
-    target.backBtn = ViewBindHelper.findViewAsType(source, R.id.back_btn, "field 'backBtn'", Button.class);
-    target.successLL = ViewBindHelper.findViewAsType(source, R.id.pay_success_ll, "field 'successLL'", LinearLayout.class);
-    target.failLL = ViewBindHelper.findViewAsType(source, R.id.pay_fail_ll, "field 'failLL'", LinearLayout.class);
-    target.okBtn = ViewBindHelper.findViewAsType(source, R.id.ok_btn, "field 'okBtn'", Button.class);
-    target.continueBtn = ViewBindHelper.findViewAsType(source, R.id.continue_btn, "field 'continueBtn'", Button.class);
+    target.backBtn = Utils.findOptionalViewAsType(source, R.id.back_btn, "field 'backBtn'", Button.class);
+    target.successLL = Utils.findOptionalViewAsType(source, R.id.pay_success_ll, "field 'successLL'", LinearLayout.class);
+    target.failLL = Utils.findOptionalViewAsType(source, R.id.pay_fail_ll, "field 'failLL'", LinearLayout.class);
+    target.okBtn = Utils.findOptionalViewAsType(source, R.id.ok_btn, "field 'okBtn'", Button.class);
+    target.continueBtn = Utils.findOptionalViewAsType(source, R.id.continue_btn, "field 'continueBtn'", Button.class);
 
   }
 

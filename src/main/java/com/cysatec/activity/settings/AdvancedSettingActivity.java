@@ -21,7 +21,6 @@ import butterknife.BindView;
 
 import cn.sylato.UBell.R;
 import cn.sylato.UbiaApplication;
-import cn.sylato.activity.LiveView;
 import cn.sylato.activity.LiveViewNew;
 import cn.sylato.base.BaseActivity;
 import cn.sylato.bean.DeviceInfo;
@@ -39,7 +38,7 @@ import cn.sylato.widget.MyProgressBar;
 
 import com.cysatec.activity.ViewOfSettingSelect;
 import com.cysatec.fragment.MainCameraFragment;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sylato.IOTC.Packet;
@@ -52,7 +51,7 @@ import app.callback.IoCtrlCallback;
 import app.callback.IoCtrlDispatcher;
 import app.callback.TimeDispatcher;
 import camera.CameraDevice;
-import database.DeviceDao;
+import dao.DeviceDao;
 import app.device.settings.DeviceSettings;
 import app.dialog.DialogManager;
 import manager.DeviceManager;
@@ -251,7 +250,7 @@ public class AdvancedSettingActivity extends BaseActivity
         @Override
         public boolean handleMessage(Message msg) {
             int result = msg.arg1;
-            z_2.j("guo..", "updateHandler:result=" + result + ",what=" + msg.what);
+            LogUtils.dTag("guo..", "updateHandler:result=" + result + ",what=" + msg.what);
             switch (msg.what) {
                 case 1:
                     // On a successful first check for 4G devices and types 3 and up, a second
@@ -373,7 +372,7 @@ public class AdvancedSettingActivity extends BaseActivity
                             getHelper().showMessage(R.string.setting_restart_failed);
                             AdvancedSettingActivity.this.dismissTextDialog();
                             restarting = false;
-                            ActivityManager.getAppManager().finishActivity(LiveView.class);
+                            ActivityManager.getAppManager().finishActivity(LiveViewNew.class);
                             ActivityManager.getAppManager().finishActivity(LiveViewNew.class);
                             AdvancedSettingActivity.this.finish();
                         }
@@ -430,7 +429,7 @@ public class AdvancedSettingActivity extends BaseActivity
                 case 283:
                     // Byte 6 of the reply is shown as the raw log upload result.
                     res = result[6];
-                    z_2.j("guo..", "uploadLog=" + res);
+                    LogUtils.dTag("guo..", "uploadLog=" + res);
                     getHelper().showMessage("上传日志：result = " + res);
                     break;
                 case 819:
@@ -499,9 +498,9 @@ public class AdvancedSettingActivity extends BaseActivity
                 // previous text.
                 case 961:
                     settingModeTv.setText(deviceSettings.deviceMode);
-                    settingVersionTv.setText(cameraDevice.deviceInfo.firmwareVersion);
+                    settingVersionTv.setText(cameraDevice.info.firmwareVersion);
                     settingProductsTv.setText(deviceSettings.deviceProduct);
-                    z_2.j("guo..", "EvMode=" + deviceInfo.evMode);
+                    LogUtils.dTag("guo..", "EvMode=" + deviceInfo.evMode);
                     // evMode 0 leaves the text untouched. Values above 2 are clamped to 2 because
                     // the array is indexed evMode - 1.
                     if (deviceInfo.evMode > 0) {
@@ -518,8 +517,8 @@ public class AdvancedSettingActivity extends BaseActivity
                     // Then 0 shows as no card. Otherwise free space is shown in GB or as a
                     // percentage.
                     if (deviceSettings.providerCloud == 1 &&
-                            cameraDevice.deviceInfo.owner == 1 &&
-                            cameraDevice.deviceInfo.no_cloud == 0) {
+                            cameraDevice.info.owner == 1 &&
+                            cameraDevice.info.no_cloud == 0) {
                         settingSdTv.setText(R.string.cloud);
                     } else if (deviceSettings.totalSize / 1024 > 128 ||
                             deviceSettings.totalSize < 0) {
@@ -535,7 +534,7 @@ public class AdvancedSettingActivity extends BaseActivity
                         settingSdTv.setText(freeValue + "%");
                     }
                     if (apMode) {
-                        settingNameTv.setText(cameraDevice.settings.apSsid);
+                        settingNameTv.setText(cameraDevice.commander.apSsid);
                     } else {
                         settingNameTv.setText(deviceInfo.nickName);
                     }
@@ -810,9 +809,9 @@ public class AdvancedSettingActivity extends BaseActivity
                             && SharedPreferencesMaganger.getFwRedFlag(AdvancedSettingActivity.this,
                             deviceUid) != 0) {
                         String ver =
-                                cameraDevice.deviceInfo.firmwareVersion;
+                                cameraDevice.info.firmwareVersion;
                         String[] rver = ver.split("\\.");
-                        if (!cameraDevice.deviceInfo.firmwareVersion
+                        if (!cameraDevice.info.firmwareVersion
                                 .contains(".0.7.")
                                 || (Integer.valueOf(rver[3]) >= 58 && Integer.valueOf(rver[3]) != 66)) {
                             redDotImg.setVisibility(View.VISIBLE);
@@ -835,7 +834,7 @@ public class AdvancedSettingActivity extends BaseActivity
                             }
 
                             res = Packet.byteArrayToInt_Little(result, 4);
-                            z_2.j("guo..", "fw update:" + res);
+                            LogUtils.dTag("guo..", "fw update:" + res);
                             if (res > updateProgress) {
                                 progressDialog.setMessage(allString + res + "%");
                                 updateProgress = res;
@@ -856,7 +855,7 @@ public class AdvancedSettingActivity extends BaseActivity
                     AdvancedSettingActivity.this.showDialog();
                     break;
                 case 4677:
-                    z_2.j("guo..", "EvMode=" + deviceInfo.evMode);
+                    LogUtils.dTag("guo..", "EvMode=" + deviceInfo.evMode);
                     // Same clamp as in 961. The array is indexed evMode - 1.
                     if (deviceInfo.evMode > 2) {
                         deviceInfo.evMode = 2;
@@ -916,7 +915,7 @@ public class AdvancedSettingActivity extends BaseActivity
             settingPowerRl.setVisibility(View.GONE);
             settingDstRl.setVisibility(View.VISIBLE);
         }
-        z_2.j("guo..", "pir=" + deviceInfo.pir);
+        LogUtils.dTag("guo..", "pir=" + deviceInfo.pir);
         if (deviceInfo.audioVolume == 1) {
             settingVolRl.setVisibility(View.VISIBLE);
         }
@@ -934,7 +933,7 @@ public class AdvancedSettingActivity extends BaseActivity
             }
 
         }
-        if (cameraDevice.deviceInfo.autoSleep == 1) {
+        if (cameraDevice.info.autoSleep == 1) {
             settingTimeoutRl.setVisibility(View.VISIBLE);
         }
         if (deviceInfo.wifi == 1) {
@@ -1004,14 +1003,14 @@ public class AdvancedSettingActivity extends BaseActivity
             }
             // These offsets are read only for devices flagged newMagic. If reading them throws,
             // the flag is cleared so later code treats the device as not having these fields.
-            if (cameraDevice.deviceInfo.newMagic == 1) {
+            if (cameraDevice.info.newMagic == 1) {
                 try {
                     System.arraycopy(result, 214, ssidBytes, 0, 42);
                     deviceSettings.ssid = ByteUtil.getString(ssidBytes);
                     deviceSettings.pirAlarm = result[212];
                     deviceSettings.videoToSd = result[213];
                 } catch (Exception e) {
-                    cameraDevice.deviceInfo.newMagic = 0;
+                    cameraDevice.info.newMagic = 0;
                 }
             }
             // This must run before localVersion and extraFlag are overwritten below. It compares
@@ -1047,7 +1046,7 @@ public class AdvancedSettingActivity extends BaseActivity
             // When the model number and full version are already known, the version string from
             // deviceInfo is used as is. Otherwise it is built from the raw word at offset 32.
             if (deviceInfo.modelNum != 0 && deviceInfo.fullFwVer != 0) {
-                deviceSettings.firmwareVersion = cameraDevice.deviceInfo.firmwareVersion;
+                deviceSettings.firmwareVersion = cameraDevice.info.firmwareVersion;
                 deviceSettings.ipFirstOctet = deviceInfo.modelNum;
             } else {
                 deviceSettings.firmwareVersion = deviceSettings
@@ -1125,7 +1124,7 @@ public class AdvancedSettingActivity extends BaseActivity
             // Parsing runs in the thread that delivered the callback. Only the display step is
             // posted to the UI handler.
             uiHandler.sendEmptyMessage(961);
-            z_2.j(logTag, deviceSettings.toString());
+            LogUtils.dTag(logTag, deviceSettings.toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1182,8 +1181,8 @@ public class AdvancedSettingActivity extends BaseActivity
                     // copied onto the registered device first.
                     CameraDevice device = DeviceManager.getDevice(deviceUid);
                     if (device != null) {
-                        device.settings.pir = deviceSettings.pir;
-                        device.settings.motionSensitivity = deviceSettings.motionSensitivity;
+                        device.commander.pir = deviceSettings.pir;
+                        device.commander.motionSensitivity = deviceSettings.motionSensitivity;
                     }
                     startActivityForResult(it, 2);
                     break;
@@ -1515,14 +1514,14 @@ public class AdvancedSettingActivity extends BaseActivity
 
                             @Override
                             public void commit(String data) {
-                                z_2.j("guo..ap", data.split(",")[0]);
+                                LogUtils.dTag("guo..ap", data.split(",")[0]);
                                 UbiaUtil.apName = data.split(",")[0];
                                 settingNameTv.setText(UbiaUtil.apName);
                                 deviceInfo.nickName = UbiaUtil.apName;
                                 String name = data.split(",")[0];
                                 String pwd = data.split(",")[1];
-                                cameraDevice.settings.setUserCredentials(name, pwd);
-                                z_2.j("guo..ap", "" + name);
+                                cameraDevice.commander.setUserCredentials(name, pwd);
+                                LogUtils.dTag("guo..ap", "" + name);
                             }
 
                             @Override
@@ -1536,7 +1535,7 @@ public class AdvancedSettingActivity extends BaseActivity
      * editName selects the name mode. False is used for the lock password row.
      */
     private void showNameEditDialog(boolean editName) {
-        DialogUtil.getInstance().showNamePwdDialog(this, cameraDevice.deviceInfo.nickName, editName,
+        DialogUtil.getInstance().showNamePwdDialog(this, cameraDevice.info.nickName, editName,
                 new DialogUtil.DialogCallback() {
                     @Override
                     public void commit(String name) {
@@ -1563,8 +1562,8 @@ public class AdvancedSettingActivity extends BaseActivity
                         // without waiting for a reply.
                         if (!deviceInfo.viewPassword.equals(viewPassword)) {
                             showWaitDialog();
-                            cameraDevice.settings.changeViewPassword(deviceInfo.viewPassword, viewPassword,
-                                    deviceInfo.nickName, cameraDevice.deviceInfo.location);
+                            cameraDevice.commander.changeViewPassword(deviceInfo.viewPassword, viewPassword,
+                                    deviceInfo.nickName, cameraDevice.info.location);
                             deviceInfo.viewPassword = viewPassword;
                         }
                     }
@@ -1617,7 +1616,7 @@ public class AdvancedSettingActivity extends BaseActivity
                     // failure codes too.
                     dismissWaitDialog();
                     String result = new String(res);
-                    z_2.j("guo..", "updateDevice response:" + result);
+                    LogUtils.dTag("guo..", "updateDevice response:" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
@@ -1629,7 +1628,7 @@ public class AdvancedSettingActivity extends BaseActivity
                                 DeviceDao deviceDao = new DeviceDao(AdvancedSettingActivity.this);
                                 deviceDao.updateDevice(deviceUid, nkname, pwd,
                                         deviceInfo.status, deviceInfo.zoneid,
-                                        deviceInfo.iccid, cameraDevice.deviceInfo.isImport);
+                                        deviceInfo.iccid, cameraDevice.info.isImport);
                                 if (showDialog) {
                                     if (!fromServer) {
                                         getHelper().showMessage(R.string.page10_success_to_update_device_name);
@@ -1693,7 +1692,7 @@ public class AdvancedSettingActivity extends BaseActivity
             SharedPreferencesMaganger
                     .setFwDialogFlag(AdvancedSettingActivity.this, deviceSettings.firmwareVersion, 1);
 
-            z_2.j("guo..",
+            LogUtils.dTag("guo..",
                     "lastVersion=" + deviceInfo.lastFwVer + ".localVersion=" + deviceInfo.fwVer);
             if (deviceInfo.fwVer > 0
                     && deviceInfo.lastFwVer > 0
@@ -1750,7 +1749,7 @@ public class AdvancedSettingActivity extends BaseActivity
                                     }
                                 });
             } else {
-                z_2.j("guo..", "lastVersion4G=" + deviceSettings.latestVersionCode
+                LogUtils.dTag("guo..", "lastVersion4G=" + deviceSettings.latestVersionCode
                         + ".localVersion4G=" + deviceSettings.extraFlag);
                 if (deviceSettings.latestVersionCode != 0
                         && deviceSettings.latestVersionCode > deviceSettings.extraFlag) {
@@ -1871,30 +1870,30 @@ public class AdvancedSettingActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             int i = data.getIntExtra("result", 0);
-            z_2.j(logTag, "onActivityResult result=" + i);
+            LogUtils.dTag(logTag, "onActivityResult result=" + i);
             if (requestCode == 25) {
-                z_2.j(logTag, "onActivityResult requestCode = MUTE_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = MUTE_CODE");
                 deviceSettings.setMicMute(i);
             }
             if (requestCode == 24) {
-                z_2.j(logTag, "onActivityResult requestCode = SLEEP_MODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = SLEEP_MODE");
                 deviceSettings.setSleepMode(i);
             }
             if (requestCode == 2) {
-                z_2.j(logTag, "onActivityResult requestCode = PIR_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = PIR_CODE");
                 deviceSettings.setPirMode(deviceUid, i, this);
             }
             if (requestCode == 1) {
-                z_2.j(logTag, "onActivityResult requestCode = ENV_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = ENV_CODE");
                 // The second environment option is sent as 2, not 1.
                 deviceSettings.setEnvMode(i == 1 ? 2 : 0);
             }
             if (requestCode == 3) {
-                z_2.j(logTag, "onActivityResult requestCode = FLIP_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = FLIP_CODE");
                 deviceSettings.setVideoFlip(i);
             }
             if (requestCode == 4) {
-                z_2.j(logTag, "onActivityResult requestCode = DT_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = DT_CODE");
                 if ((!deviceInfo.is4GDevice || deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.53"))
                         && (deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.53")
                         || deviceInfo.deviceType < 3
@@ -1934,23 +1933,23 @@ public class AdvancedSettingActivity extends BaseActivity
                 }
             }
             if (requestCode == 5) {
-                z_2.j(logTag, "onActivityResult requestCode = LED_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = LED_CODE");
                 deviceSettings.setLed(i);
             }
             if (requestCode == 6) {
-                z_2.j(logTag, "onActivityResult requestCode = MD_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = MD_CODE");
                 deviceSettings.setMotionSensitivity(i);
             }
             if (requestCode == 9) {
-                z_2.j(logTag, "onActivityResult requestCode = POWER_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = POWER_CODE");
                 deviceSettings.setPowerFreq(i);
             }
             if (requestCode == 7) {
-                z_2.j(logTag, "onActivityResult requestCode = ALARM_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = ALARM_CODE");
                 deviceSettings.setAlarmMode(i);
             }
             if (requestCode == 8) {
-                z_2.j(logTag, "onActivityResult requestCode = RECORD_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = RECORD_CODE");
                 deviceSettings.setRecordMode(i);
             }
             // Options 0..3 map to 5, 10, 20 and 30 seconds. Any other index sends 0.
@@ -1974,30 +1973,30 @@ public class AdvancedSettingActivity extends BaseActivity
                 deviceInfo.recduration = duration;
             }
             if (requestCode == 9) {
-                z_2.j(logTag, "onActivityResult requestCode = POWER_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = POWER_CODE");
                 deviceSettings.setPowerFreq(i);
             }
             if (requestCode == 10) {
-                z_2.j(logTag, "onActivityResult requestCode = TIMEZONE_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = TIMEZONE_CODE");
                 // Index 12 is offset 0, so index 0 is -12 and index 24 is +12.
                 deviceSettings.setTimeZone(i - 12);
             }
             if (requestCode == 15) {
-                z_2.j(logTag, "onActivityResult requestCode = EV_CODE");
+                LogUtils.dTag(logTag, "onActivityResult requestCode = EV_CODE");
                 // EV modes on the device start at 1, so index 0 is sent as 1.
                 deviceSettings.setEvMode(i + 1);
                 deviceInfo.evMode = i + 1;
             }
             if (requestCode == 17) {
-                z_2.j(logTag, "onActivityResult requestCode = PIR_ALARM_CODE:" + i);
+                LogUtils.dTag(logTag, "onActivityResult requestCode = PIR_ALARM_CODE:" + i);
                 deviceSettings.setPirAlarm(i);
             }
             if (requestCode == 18) {
-                z_2.j(logTag, "onActivityResult requestCode = PLUGOUT_CODE:" + i);
+                LogUtils.dTag(logTag, "onActivityResult requestCode = PLUGOUT_CODE:" + i);
                 deviceSettings.setPlugOutDetect(i);
             }
             if (requestCode == 21) {
-                z_2.j(logTag, "onActivityResult requestCode = CARRIER_CODE:" + i);
+                LogUtils.dTag(logTag, "onActivityResult requestCode = CARRIER_CODE:" + i);
                 if (i >= 0) {
                     // Carrier codes start at 1. A negative index sends nothing.
                     deviceSettings.setCarrier(i + 1);
@@ -2026,7 +2025,7 @@ public class AdvancedSettingActivity extends BaseActivity
                 deviceSettings.setSimRetry(retry);
             }
             if (requestCode == 19) {
-                z_2.j(logTag, "onActivityResult requestCode = TIMEOUT_CODE:" + i);
+                LogUtils.dTag(logTag, "onActivityResult requestCode = TIMEOUT_CODE:" + i);
                 int t = 0;
                 // Options 0..5 map to 5..60 minutes. Option 6 (close) falls through as 0, which
                 // turns auto sleep off.
@@ -2095,8 +2094,8 @@ public class AdvancedSettingActivity extends BaseActivity
             cameraDevice = new DeviceDao(this).getDevice(deviceUid);
         }
         if (cameraDevice != null) {
-            deviceInfo = cameraDevice.deviceInfo;
-            deviceSettings = cameraDevice.settings;
+            deviceInfo = cameraDevice.info;
+            deviceSettings = cameraDevice.commander;
         }
         // The configuration is requested at once, and a retry is queued one second later.
         if (deviceSettings != null) {
@@ -2171,8 +2170,8 @@ public class AdvancedSettingActivity extends BaseActivity
         settingSmRl.setOnClickListener(this);
         // Only owners get a clickable lock password row and name editor. Other users see the lock
         // row greyed out, and the name row and time sync row are hidden.
-        if (cameraDevice.deviceInfo.owner == 1) {
-            if (cameraDevice.deviceInfo.function[3] == 1) {
+        if (cameraDevice.info.owner == 1) {
+            if (cameraDevice.info.function[3] == 1) {
                 settingLockPwdRl.setVisibility(View.VISIBLE);
                 settingLockPwdRl.setOnClickListener(this);
             }
@@ -2183,7 +2182,7 @@ public class AdvancedSettingActivity extends BaseActivity
             }
         } else {
             settingAsyTimeRl.setVisibility(View.GONE);
-            if (cameraDevice.deviceInfo.function[3] == 1) {
+            if (cameraDevice.info.function[3] == 1) {
                 settingLockPwdRl.setVisibility(View.VISIBLE);
                 lockPwdTv.setTextColor(getResources().getColor(R.color.img_gary));
             }
@@ -2259,7 +2258,7 @@ public class AdvancedSettingActivity extends BaseActivity
      */
     @Override
     public void DeviceStateCallbackToUiInterface(String uid, int state) {
-        z_2.j("guo..", "device=" + cameraDevice.getUid() + ".state=" + state
+        LogUtils.dTag("guo..", "device=" + cameraDevice.getUid() + ".state=" + state
                 + ", state == CLI_SESSION_TIMEOUT=" + (state == 6));
         if (cameraDevice != null) {
             switch (state) {
@@ -2287,7 +2286,7 @@ public class AdvancedSettingActivity extends BaseActivity
                 case 4:
                 case 5:
                     // 升级完成
-                    z_2.j(logTag, "升级完成 isUpdating=" + updating);
+                    LogUtils.dTag(logTag, "升级完成 isUpdating=" + updating);
                     if (updating) {
                         uiHandler.removeMessages(0);
                         refreshHandler.removeMessages(0);
@@ -2295,7 +2294,7 @@ public class AdvancedSettingActivity extends BaseActivity
                         // configuration request sent next can replace that with the real verdict
                         // from the version comparison.
                         uiHandler.sendEmptyMessageDelayed(1, 60 * 1000 / 30);
-                        cameraDevice.settings.sendClearConfig();
+                        cameraDevice.commander.sendClearConfig();
                     }
                     if (restarting) {
                         uiHandler.removeMessages(2);
@@ -2336,7 +2335,7 @@ public class AdvancedSettingActivity extends BaseActivity
                 parseDeviceInfo(data);
                 break;
             default:
-                z_2.j(logTag, "updateDataToUI: default:" + type);
+                LogUtils.dTag(logTag, "updateDataToUI: default:" + type);
                 deviceSettings.sendClearConfig();
                 break;
         }
@@ -2356,7 +2355,7 @@ public class AdvancedSettingActivity extends BaseActivity
      * A new dialog is created on each call. It is shown only while the activity is not finishing.
      */
     public void showDialog() {
-        z_2.m("SettingActivity...guo", "showDialog");
+        LogUtils.eTag("SettingActivity...guo", "showDialog");
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         String allString = getText(R.string.page10_u_firmware_updating).toString();

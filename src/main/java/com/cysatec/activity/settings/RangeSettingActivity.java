@@ -22,8 +22,8 @@ import cn.sylato.bean.RangeInfo;
 import cn.sylato.util.ActivityManager;
 
 import com.cysatec.fragment.MainCameraFragment;
-import com.blankj.utilcode.util.l0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.king.view.dragpolygonview.DragPolygonView;
 import com.sylato.IOTC.Packet;
@@ -33,11 +33,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 import dao.DeviceDao;
 import app.device.settings.DeviceSettings;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Screen for drawing motion-detection polygons over a camera thumbnail. Points are held in view
@@ -86,10 +86,10 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         PointF[] points;
         List<RangeInfo> rangeInfo = new ArrayList<>();
         for(int j = 0; j < polygons.size();j ++) {
-            points = polygons.get(j).c();
+            points = polygons.get(j).getPoints();
             for (int i = 0; i < points.length; i++) {
-                int rangeInfoX = (int) polygons.get(j).c()[i].x;
-                int rangeInfoY = (int) polygons.get(j).c()[i].y;
+                int rangeInfoX = (int) polygons.get(j).getPoints()[i].x;
+                int rangeInfoY = (int) polygons.get(j).getPoints()[i].y;
                 rangeInfoX = scaleToVideo(rangeInfoX, ivsWidth, viewWidth);
                 rangeInfoY = scaleToVideo(rangeInfoY, ivsHeight, viewHigh);
                 rangeInfo.add(new RangeInfo(rangeInfoX, rangeInfoY));
@@ -110,7 +110,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         // vertices. The passed list is used just for this size test.
         if(rangeInfo.size() >= 8) {
             for(int i = 0;i < savedPolygons.size();i ++) {
-                dpv.d(new PointF(savedPolygons.get(i).get(0).x, savedPolygons.get(i).get(0).y)
+                dpv.addPolygon(new PointF(savedPolygons.get(i).get(0).x, savedPolygons.get(i).get(0).y)
                         , new PointF(savedPolygons.get(i).get(1).x, savedPolygons.get(i).get(1).y)
                         , new PointF(savedPolygons.get(i).get(2).x, savedPolygons.get(i).get(2).y)
                         , new PointF(savedPolygons.get(i).get(3).x, savedPolygons.get(i).get(3).y)
@@ -138,7 +138,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
             rangeInfo.add(new RangeInfo(defaultBasePointX,defaultBasePointY + defaultOffset));
             rangeInfo.add(new RangeInfo(defaultBasePointX - defaultOffset,defaultBasePointY + defaultOffset));
             rangeInfo.add(new RangeInfo(defaultBasePointX - defaultOffset,defaultBasePointY));
-            dpv.d(new PointF(rangeInfo.get(0).x, rangeInfo.get(0).y)
+            dpv.addPolygon(new PointF(rangeInfo.get(0).x, rangeInfo.get(0).y)
                     , new PointF(rangeInfo.get(1).x, rangeInfo.get(1).y)
                     , new PointF(rangeInfo.get(2).x, rangeInfo.get(2).y)
                     , new PointF(rangeInfo.get(3).x, rangeInfo.get(3).y)
@@ -154,19 +154,19 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         dpv.setDragEnabled(true);
         dpv.setClickToggleSelected(true);
         dpv.setMultipleSelection(false);
-        dpv.setOnChangeListener(new DragPolygonView.b_2() {
+        dpv.setOnChangeListener(new DragPolygonView.OnChangeListener() {
                     @Override
-                    public void a(int pointIndex, int polygonIndex, float movedX, float movedY) {
-                        // Needs the snapshot from d(), since trackedPoints is dereferenced when a
+                    public void onStopTrackingTouch(int pointIndex, int polygonIndex, float movedX, float movedY) {
+                        // Needs the snapshot from onStartTrackingTouch(), since trackedPoints is dereferenced when a
                         // concave vertex is found. That snapshot is what gets handed back to the
                         // selected polygon.
-                        checkConvexity(dpv.getPolygons().get(pointIndex).c());
+                        checkConvexity(dpv.getPolygons().get(pointIndex).getPoints());
                         if(concaveIndex >= 0) {
                             List pointss = new ArrayList();
                             pointss.addAll(Arrays.asList(trackedPoints));
                             Log.d("alex..","onStopTrackingTouch:" + concaveIndex + ",x=" + trackedPoints[concaveIndex].x + ",y=" + trackedPoints[concaveIndex].y);
-                            dpv.h(selectedIndex).g(pointss);
-                            dpv.r(selectedIndex, dpv.h(selectedIndex));
+                            dpv.getPolygon(selectedIndex).setPoints(pointss);
+                            dpv.updatePolygon(selectedIndex, dpv.getPolygon(selectedIndex));
                         }
                         // Reset after every move so the next check starts without a stale concave
                         // vertex.
@@ -174,21 +174,21 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
                     }
 
                     @Override
-                    public void b(int pointIndex, boolean selected) {
+                    public void onSelectedChanged(int pointIndex, boolean selected) {
 
                     }
 
                     @Override
-                    public void c(int pointIndex, int polygonIndex, float movedX, float movedY) {
+                    public void onChanging(int pointIndex, int polygonIndex, float movedX, float movedY) {
 
                     }
 
                     @Override
-                    public void d(int tappedIndex) {
+                    public void onStartTrackingTouch(int tappedIndex) {
                         trackedPoints = new PointF[8];
                         // Copies exactly eight points. arraycopy throws if the tapped polygon has
                         // fewer.
-                        System.arraycopy(dpv.h(tappedIndex).c(),0,trackedPoints,0,8);
+                        System.arraycopy(dpv.getPolygon(tappedIndex).getPoints(),0,trackedPoints,0,8);
                         Log.d("alex..","onStartTrackingTouch:4,x=" + trackedPoints[4].x + ",y=" + trackedPoints[4].y);
                         selectedIndex = tappedIndex;
                     }
@@ -200,12 +200,12 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         deviceData = MainCameraFragment.findDeviceByUid(devUid);
         if(deviceData == null) {
             DeviceDao cameraTable = new DeviceDao(this);
-            deviceData = cameraTable.queryDevice(devUid);
+            deviceData = cameraTable.getDevice(devUid);
         }
 
         if(deviceData != null) {
-            deviceInfo = deviceData.deviceInfo;
-            controller = deviceData.settings;
+            deviceInfo = deviceData.info;
+            controller = deviceData.commander;
         }
         // Sized for 4 regions of 8 points with x and y each.
         pointBuffer = new float[4][8][2];
@@ -219,7 +219,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         });
         //点击删除选区
         delButton.setOnClickListener(view -> {
-            dpv.q(selectedIndex);
+            dpv.removePolygon(selectedIndex);
         });
         //点击新增选区
         addButton.setOnClickListener(view -> {
@@ -228,24 +228,24 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
 
         // deviceData must be non-null here, so initData has to find the device before onResume.
         Glide.with(this).load(new DeviceDao(this).getThumbnail(deviceData.getThumbnailKey()))
-                .i(R.mipmap.camera_thumbnail).Z(R.mipmap.camera_thumbnail)
-                .g(CacheStrategy.DEFAULT).into(photoView);
+                .error(R.mipmap.camera_thumbnail).placeholder(R.mipmap.camera_thumbnail)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(photoView);
 
 
         //设置图片大小
         RelativeLayout.LayoutParams photoLayoutParams = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
-        photoLayoutParams.height = l0_2.b();
+        photoLayoutParams.height = ScreenUtils.getScreenHeight();
         // Integer division happens before multiplying. A height of 1080 gives 1920, but 1000 gives
         // 111*16 = 1776, just under 16:9.
-        photoLayoutParams.width = l0_2.b() / 9 * 16;
+        photoLayoutParams.width = ScreenUtils.getScreenHeight() / 9 * 16;
         photoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         //设置选区大小
         RelativeLayout.LayoutParams dpLayoutParams = (RelativeLayout.LayoutParams) dpv.getLayoutParams();
-        dpLayoutParams.height = l0_2.b();
+        dpLayoutParams.height = ScreenUtils.getScreenHeight();
         // The overlay gets the same size and centring as the photo, so both share one coordinate
         // frame.
-        dpLayoutParams.width = l0_2.b() / 9 * 16;
+        dpLayoutParams.width = ScreenUtils.getScreenHeight() / 9 * 16;
         dpLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     }
 
@@ -383,7 +383,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
             }
 
             for(int i = 0;i < currentPoints.size();i ++) {
-                z_2.i("alex..getRangePoint","x=" + currentPoints.get(i).x + ",y=" + currentPoints.get(i).y);
+                LogUtils.iTag("alex..getRangePoint","x=" + currentPoints.get(i).x + ",y=" + currentPoints.get(i).y);
             }
 
             // The callback may arrive off the UI thread, and dpv is a view, so drawing is posted.

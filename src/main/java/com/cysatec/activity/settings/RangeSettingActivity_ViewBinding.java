@@ -10,7 +10,7 @@ import cn.sylato.UBell.R;
 
 import com.king.view.dragpolygonview.DragPolygonView;
 
-import binding.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity until unbind and fills its five view fields from the inflated layout.
@@ -21,15 +21,15 @@ public class RangeSettingActivity_ViewBinding implements Unbinder {
   public RangeSettingActivity_ViewBinding(RangeSettingActivity activity, View source) {
     this.activity = activity;
 
-    activity.photoView = ViewBindHelper.findRequiredViewAsType(source, R.id.iv_photo,
+    activity.photoView = Utils.findRequiredViewAsType(source, R.id.iv_photo,
         "field 'photoView'", ImageView.class);
-    activity.dpv = ViewBindHelper.findRequiredViewAsType(source, R.id.dpv,
+    activity.dpv = Utils.findRequiredViewAsType(source, R.id.dpv,
         "field 'dpv'", DragPolygonView.class);
-    activity.setButton = ViewBindHelper.findRequiredViewAsType(source, R.id.btn_set,
+    activity.setButton = Utils.findRequiredViewAsType(source, R.id.btn_set,
         "field 'setButton'", Button.class);
-    activity.delButton = ViewBindHelper.findRequiredViewAsType(source, R.id.btn_del,
+    activity.delButton = Utils.findRequiredViewAsType(source, R.id.btn_del,
         "field 'delButton'", Button.class);
-    activity.addButton = ViewBindHelper.findRequiredViewAsType(source, R.id.btn_add,
+    activity.addButton = Utils.findRequiredViewAsType(source, R.id.btn_add,
         "field 'addButton'", Button.class);
   }
 

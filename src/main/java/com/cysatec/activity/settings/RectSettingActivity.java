@@ -26,7 +26,7 @@ import cn.sylato.widget.RectView;
 
 import com.cysatec.fragment.MainCameraFragment;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.l0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.sylato.IOTC.Packet;
@@ -45,7 +45,7 @@ import app.callback.IoCtrlDispatcher;
 import camera.CameraDevice;
 import dao.DeviceDao;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Screen for editing a grid-shaped area over a live camera preview. It loads the device's grid
@@ -117,40 +117,40 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                     // Without PTZ permission a press only records lastTouchTime. The release
                     // branch below still sends its stop or tap code.
                     if (PermissionUtil.checkPermission(RectSettingActivity.this,
-                            device.deviceInfo, PermissionUtil.permission_ptz)) {
+                            device.info, PermissionUtil.permission_ptz)) {
                         switch (v.getId()) {
                             case R.id.ptz_up_btn:
                                 v.setBackgroundResource(R.mipmap.ptz_up_highlight);
-                                LogUtils.j("guo..", "ptz up,level=" + device.deviceInfo.speedLevel + ",direction=1");
+                                LogUtils.dTag("guo..", "ptz up,level=" + device.info.speedLevel + ",direction=1");
                                 ptzHandler.sendEmptyMessageDelayed(1, ptzDelay);
                                 // ptztype 0 sends the first command at once. Other types wait for
                                 // the first handler tick, ptzDelay later.
-                                if (device.deviceInfo.ptztype == 0) {
-                                    device.controller.setStorageConfig(1, device.deviceInfo.speedLevel);
+                                if (device.info.ptztype == 0) {
+                                    device.commander.setStorageConfig(1, device.info.speedLevel);
                                 }
                                 break;
                             case R.id.ptz_down_btn:
                                 v.setBackgroundResource(R.mipmap.ptz_down_highlight);
-                                LogUtils.j("guo..", "ptz down,level=" + device.deviceInfo.speedLevel + ",direction=2");
+                                LogUtils.dTag("guo..", "ptz down,level=" + device.info.speedLevel + ",direction=2");
                                 ptzHandler.sendEmptyMessageDelayed(2, ptzDelay);
-                                if (device.deviceInfo.ptztype == 0) {
-                                    device.controller.setStorageConfig(2, device.deviceInfo.speedLevel);
+                                if (device.info.ptztype == 0) {
+                                    device.commander.setStorageConfig(2, device.info.speedLevel);
                                 }
                                 break;
                             case R.id.ptz_left_btn:
-                                LogUtils.j("guo..", "ptz left,level=" + device.deviceInfo.speedLevel + ",direction=6");
+                                LogUtils.dTag("guo..", "ptz left,level=" + device.info.speedLevel + ",direction=6");
                                 v.setBackgroundResource(R.mipmap.ptz_left_highlight);
                                 ptzHandler.sendEmptyMessageDelayed(6, ptzDelay);
-                                if (device.deviceInfo.ptztype == 0) {
-                                    device.controller.setStorageConfig(6, device.deviceInfo.speedLevel);
+                                if (device.info.ptztype == 0) {
+                                    device.commander.setStorageConfig(6, device.info.speedLevel);
                                 }
                                 break;
                             case R.id.ptz_right_btn:
-                                LogUtils.j("guo..", "ptz right,level=" + device.deviceInfo.speedLevel + ",direction=3");
+                                LogUtils.dTag("guo..", "ptz right,level=" + device.info.speedLevel + ",direction=3");
                                 v.setBackgroundResource(R.mipmap.ptz_right_highlight);
                                 ptzHandler.sendEmptyMessageDelayed(3, ptzDelay);
-                                if (device.deviceInfo.ptztype == 0) {
-                                    device.controller.setStorageConfig(3, device.deviceInfo.speedLevel);
+                                if (device.info.ptztype == 0) {
+                                    device.commander.setStorageConfig(3, device.info.speedLevel);
                                 }
                                 break;
                         }
@@ -168,19 +168,19 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                     ptzHandler.removeCallbacksAndMessages(null);
                     switch (v.getId()) {
                         case R.id.ptz_up_btn:
-                            LogUtils.j("guo..", "ptz up stop");
+                            LogUtils.dTag("guo..", "ptz up stop");
                             v.setBackgroundResource(R.mipmap.ptz_up);
                             break;
                         case R.id.ptz_down_btn:
-                            LogUtils.j("guo..", "ptz down stop");
+                            LogUtils.dTag("guo..", "ptz down stop");
                             v.setBackgroundResource(R.mipmap.ptz_down);
                             break;
                         case R.id.ptz_left_btn:
-                            LogUtils.j("guo..", "ptz left stop");
+                            LogUtils.dTag("guo..", "ptz left stop");
                             v.setBackgroundResource(R.mipmap.ptz_left);
                             break;
                         case R.id.ptz_right_btn:
-                            LogUtils.j("guo..", "ptz right stop");
+                            LogUtils.dTag("guo..", "ptz right stop");
                             v.setBackgroundResource(R.mipmap.ptz_right);
                             break;
 
@@ -189,12 +189,12 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                     // A release within 1000 ms of the press delays the stop by 500 ms, so a short
                     // tap still moves the camera. For example, press at t=0 and release at t=200
                     // sends the stop at t=700.
-                    if (device.deviceInfo.ptztype != 4) {
+                    if (device.info.ptztype != 4) {
                         long tms = System.currentTimeMillis();
                         if (tms - lastTouchTime < 1000) {
                             ptzHandler.sendEmptyMessageDelayed(0, 500);
                         } else {
-                            device.controller.setStorageConfig(0, device.deviceInfo.speedLevel);
+                            device.commander.setStorageConfig(0, device.info.speedLevel);
                         }
 
                     } else {
@@ -206,24 +206,24 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                             switch (v.getId()) {
                                 case R.id.ptz_up_btn:
                                 case R.id.land_ptz_up_btn:
-                                    device.controller.setStorageConfig(41, device.deviceInfo.speedLevel);
+                                    device.commander.setStorageConfig(41, device.info.speedLevel);
                                     break;
                                 case R.id.ptz_down_btn:
                                 case R.id.land_ptz_down_btn:
-                                    device.controller.setStorageConfig(42, device.deviceInfo.speedLevel);
+                                    device.commander.setStorageConfig(42, device.info.speedLevel);
                                     break;
                                 case R.id.ptz_left_btn:
                                 case R.id.land_ptz_left_btn:
-                                    device.controller.setStorageConfig(44, device.deviceInfo.speedLevel);
+                                    device.commander.setStorageConfig(44, device.info.speedLevel);
                                     break;
                                 case R.id.ptz_right_btn:
                                 case R.id.land_ptz_right_btn:
-                                    device.controller.setStorageConfig(43, device.deviceInfo.speedLevel);
+                                    device.commander.setStorageConfig(43, device.info.speedLevel);
                                     break;
                             }
 
                         } else {
-                            device.controller.setStorageConfig(0, device.deviceInfo.speedLevel);
+                            device.commander.setStorageConfig(0, device.info.speedLevel);
                         }
                     }
                     break;
@@ -247,11 +247,11 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                 case 2: //ptz down
                 case 3: //ptz right
                 case 6: //ptz left
-                    device.controller.setStorageConfig(msg.what, device.deviceInfo.speedLevel);
+                    device.commander.setStorageConfig(msg.what, device.info.speedLevel);
                     ptzHandler.sendEmptyMessageDelayed(msg.what, ptzDelay);
                     break;
                 case 0:
-                    device.controller.setStorageConfig(0, device.deviceInfo.speedLevel);
+                    device.commander.setStorageConfig(0, device.info.speedLevel);
                     break;
             }
             return false;
@@ -281,11 +281,11 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
         deviceUid = getIntent().getStringExtra("dev_uid");
         device = MainCameraFragment.findDeviceByUid(deviceUid);
         if (device == null) {
-            device = new DeviceDao(RectSettingActivity.this).queryByUid(deviceUid);
+            device = new DeviceDao(RectSettingActivity.this).getDevice(deviceUid);
         }
         if (device != null) {
-            deviceInfo = device.deviceInfo;
-            controller = device.controller;
+            deviceInfo = device.info;
+            controller = device.commander;
             monitorDevice = deviceInfo;
         }
 
@@ -306,9 +306,9 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
      */
     private void initView() {
 
-        Glide.with(this).load(new DeviceDao(this).getThumbnailUrl(device.getUid()))
-                .i(R.mipmap.camera_thumbnail).Z(R.mipmap.camera_thumbnail)
-                .g(j_2.b).into(photoView);
+        Glide.with(this).load(new DeviceDao(this).getThumbnail(device.getUid()))
+                .error(R.mipmap.camera_thumbnail).placeholder(R.mipmap.camera_thumbnail)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(photoView);
 
 
         removeBtn.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
 
         // speedLevel 0 uses plain click listeners. Any other level uses the press-and-hold touch
         // listener.
-        if (device.deviceInfo.speedLevel == 0) {
+        if (device.info.speedLevel == 0) {
             findViewById(R.id.ptz_up_btn).setOnClickListener(this);
             findViewById(R.id.ptz_down_btn).setOnClickListener(this);
             findViewById(R.id.ptz_right_btn).setOnClickListener(this);
@@ -333,33 +333,33 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
             findViewById(R.id.ptz_left_btn).setOnTouchListener(ptzTouchListener);
         }
 
-        if (device.deviceInfo.ptz > 0) {
+        if (device.info.ptz > 0) {
             ptzBtn.setVisibility(View.VISIBLE);
         }
-        // Views are sized to 16:9, with l0_2.b() as the height. Division happens before
+        // Views are sized to 16:9, with ScreenUtils.getScreenHeight() as the height. Division happens before
         // multiplication: 1080 gives a width of 120*16=1920, and 1000 gives 111*16=1776.
         LayoutParams relativeParams = (LayoutParams) photoView.getLayoutParams();
-        relativeParams.height = l0_2.b();
-        relativeParams.width = l0_2.b() / 9 * 16;
+        relativeParams.height = ScreenUtils.getScreenHeight();
+        relativeParams.width = ScreenUtils.getScreenHeight() / 9 * 16;
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LayoutParams relativeParamsRec = (LayoutParams) rectView.getLayoutParams();
-        relativeParamsRec.height = l0_2.b();
-        relativeParamsRec.width = l0_2.b() / 9 * 16;
+        relativeParamsRec.height = ScreenUtils.getScreenHeight();
+        relativeParamsRec.width = ScreenUtils.getScreenHeight() / 9 * 16;
         relativeParamsRec.addRule(RelativeLayout.CENTER_IN_PARENT);
         LayoutParams r = (LayoutParams) monitor.getLayoutParams();
-        r.height = l0_2.b();
-        r.width = l0_2.b() / 9 * 16;
+        r.height = ScreenUtils.getScreenHeight();
+        r.width = ScreenUtils.getScreenHeight() / 9 * 16;
         r.addRule(RelativeLayout.CENTER_IN_PARENT);
         LayoutParams land = (LayoutParams) monitorVertical.getLayoutParams();
         // Twice the height of the other views at the same width. toggleMonitorLayout moves it
         // between its default position and bottom alignment.
-        land.height = l0_2.b() * 2;
-        land.width = l0_2.b() / 9 * 16;
+        land.height = ScreenUtils.getScreenHeight() * 2;
+        land.width = ScreenUtils.getScreenHeight() / 9 * 16;
         monitorVertical.setLayoutParams(land);
 
         // vrexttype 4 selects the vertical monitor and the switch button. The same test sets
         // isVerticalScreen in initRectView.
-        if (device.deviceInfo.vrexttype == 4) {
+        if (device.info.vrexttype == 4) {
             switchBtn.setVisibility(View.VISIBLE);
             monitor.setVisibility(View.GONE);
             monitorVertical.setVisibility(View.VISIBLE);
@@ -398,10 +398,10 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
     public GLView setupMonitor(boolean isHorizontal) {
 
 
-        LogUtils.w("guo..", "setUpMonitor 重新加载 device:" + device);
+        LogUtils.wTag("guo..", "setUpMonitor 重新加载 device:" + device);
 
         if (device == null || monitor == null || monitorDevice == null) {
-            LogUtils.w("guo..black", "setUpMonitor :monitor=" + monitor);
+            LogUtils.wTag("guo..black", "setUpMonitor :monitor=" + monitor);
             return monitor;
         }
         // Makes this activity the receiver of updateYUV frames. onDestroy clears it again.
@@ -493,7 +493,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                     public void run() {
                         dismissWaitDialog();
 
-                        ToastUtils.t(R.string.success);
+                        ToastUtils.showLong(R.string.success);
                     }
                 });
                 break;
@@ -518,15 +518,15 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                 try {
                     int gridHeight = Packet.byteArrayToInt_Little(resp, 292);
                     int gridWidth = Packet.byteArrayToInt_Little(resp, 296);
-                    LogUtils.j("guo..Ivs", gridHeight, gridWidth);
+                    LogUtils.dTag("guo..Ivs", gridHeight, gridWidth);
 
                     short numGrid = Packet.byteArrayToShort_Little(resp,
                             288);
                     short flags = Packet.byteArrayToShort_Little(resp, 290);
                     int count = numGrid * flags;
-                    LogUtils.j("guo..count", numGrid, flags, count);
+                    LogUtils.dTag("guo..count", numGrid, flags, count);
 
-                    int isVerticalScreen = device.deviceInfo.vrexttype == 4 ? 1 : 0;
+                    int isVerticalScreen = device.info.vrexttype == 4 ? 1 : 0;
 
                     // Baseline for isRectChanged: 304 bytes, of which only the first 288 are
                     // copied and the rest stay zero. Arrays.equals compares length and every byte,
@@ -568,7 +568,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
             // The baseline is replaced before the request is sent, so leaving right after
             // confirming does not prompt, even before 8501 arrives.
             rectBackup = rectView.getRectData();
-            device.controller.SET_SETTING_REGION_REQ(rectView.getRectData());
+            device.commander.SET_SETTING_REGION_REQ(rectView.getRectData());
         } else if (ptzBtn.equals(v)) {
             if (ptzLl.getVisibility() == View.VISIBLE) {
                 ptzLl.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                             public void onClick(View v) {
                                 DialogManager.getInstance().dismissConfirmDialog();
                                 finishActivity();
-                                device.controller.SET_SETTING_REGION_REQ(rectView.getRectData());
+                                device.commander.SET_SETTING_REGION_REQ(rectView.getRectData());
                             }
                         }
                 );
@@ -614,7 +614,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
             if (!isRectChanged()) {
                 ActivityManager.getAppManager().finishActivity();
             } else {
-                ToastUtils.t(R.string.setting_alarm_area_change_tip);
+                ToastUtils.showLong(R.string.setting_alarm_area_change_tip);
             }
         }
         return super.onKeyDown(keyCode, event);

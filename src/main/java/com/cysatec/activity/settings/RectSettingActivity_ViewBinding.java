@@ -13,7 +13,7 @@ import cn.sylato.widget.RectView;
 import com.sylato.vr.GLView;
 import com.sylato.vr.GLViewVertical;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of RectSettingActivity by id. The PTZ direction buttons are not bound here;

@@ -49,15 +49,15 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
      * persists across instances of this screen.
      */
     public static byte[] lastData;
-    @BindView
+    @BindView(R.id.set_apn_name_et)
     public EditText apnNameEt;
-    @BindView
+    @BindView(R.id.set_apn_username_et)
     public EditText apnUserNameEt;
-    @BindView
+    @BindView(R.id.set_apn_password_et)
     public EditText apnPwdEt;
-    @BindView
+    @BindView(R.id.set_apn_auth_et)
     public TextView apnAuthEt;
-    @BindView
+    @BindView(R.id.add_btn)
     public Button okBtn;
 
     private String uid;
@@ -137,7 +137,7 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
         okBtn.setOnClickListener(this);
         apnAuthEt.setOnClickListener(this);
-        findViewById(R.ViewIds.auth_ll).setOnClickListener(this);
+        findViewById(R.id.auth_ll).setOnClickListener(this);
         // A preset APN opens the QR screen at once with hasApnInfo set. getApnInfo reads the name
         // field filled just above, so the order matters.
         if (apn != null) {
@@ -360,7 +360,7 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_area, null);
         PopupWindow popupWindow = new PopupWindow(view, (int) getResources().getDimension(R.dimen.x800), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(view);
-        ListView familyLv = (ListView) view.findViewById(R.ViewIds.family_lv);
+        ListView familyLv = (ListView) view.findViewById(R.id.family_lv);
         String[] items = new String[]{"PAP", "CHAP", getString(R.string.cancel)};
         familyLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -374,13 +374,13 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
             }
         });
         familyLv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
-        popupWindow.showAsDropDown(findViewById(R.ViewIds.set_apn_auth_et));
+        popupWindow.showAsDropDown(findViewById(R.id.set_apn_auth_et));
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.add_btn:
+            case R.id.add_btn:
                 // The user name and password must be both filled or both empty. Only a partly
                 // filled pair is rejected.
                 if ((StringUtils.isEmpty(apnPwdEt.getText().toString()) || StringUtils.isEmpty(apnPwdEt.getText().toString())
@@ -408,8 +408,8 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                 }
                 break;
-            case R.ViewIds.set_apn_auth_et:
-            case R.ViewIds.auth_ll:
+            case R.id.set_apn_auth_et:
+            case R.id.auth_ll:
                 showAreaDialog();
                 break;
         }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import bindings.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five view fields of ApnInfoActivity from the given view tree by id.
@@ -24,11 +24,11 @@ public class ApnInfoActivity_ViewBinding implements Unbinder {
 
     public ApnInfoActivity_ViewBinding(ApnInfoActivity target, View source) {
         this.target = target;
-        target.apnNameEt = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.set_apn_name_et, "field 'apnNameEt'", EditText.class);
-        target.apnUserNameEt = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.set_apn_username_et, "field 'apnUserNameEt'", EditText.class);
-        target.apnPwdEt = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.set_apn_password_et, "field 'apnPwdEt'", EditText.class);
-        target.apnAuthEt = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.set_apn_auth_et, "field 'apnAuthEt'", TextView.class);
-        target.okBtn = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.add_btn, "field 'okBtn'", Button.class);
+        target.apnNameEt = Utils.findRequiredViewAsType(source, R.id.set_apn_name_et, "field 'apnNameEt'", EditText.class);
+        target.apnUserNameEt = Utils.findRequiredViewAsType(source, R.id.set_apn_username_et, "field 'apnUserNameEt'", EditText.class);
+        target.apnPwdEt = Utils.findRequiredViewAsType(source, R.id.set_apn_password_et, "field 'apnPwdEt'", EditText.class);
+        target.apnAuthEt = Utils.findRequiredViewAsType(source, R.id.set_apn_auth_et, "field 'apnAuthEt'", TextView.class);
+        target.okBtn = Utils.findRequiredViewAsType(source, R.id.add_btn, "field 'okBtn'", Button.class);
     }
 
     /**

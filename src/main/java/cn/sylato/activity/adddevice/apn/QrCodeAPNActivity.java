@@ -45,19 +45,19 @@ public class QrCodeAPNActivity extends BaseActivity implements View.OnClickListe
     private String apn;
 
     private Bitmap bitmap;
-    @BindView
+    @BindView(R.id.fq_code_iv)
     public ImageView qr_code_iv;
-    @BindView
+    @BindView(R.id.qr_tip)
     public TextView qr_tip;
-    @BindView
+    @BindView(R.id.btnNext)
     public Button btnNext;
-    @BindView
+    @BindView(R.id.tv_back)
     public TextView btnBack;
-    @BindView
+    @BindView(cn.sylato.mvvm.R.id.checkbox)
     public CheckBox checkBox;
-    @BindView
+    @BindView(R.id.ll_checkbox)
     public LinearLayout checkBoxLl;
-    @BindView
+    @BindView(R.id.tv_checkbox)
     public TextView checkBoxTv;
     GifView addGifView;
 
@@ -85,10 +85,10 @@ public class QrCodeAPNActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        findViewById(R.ViewIds.connect_tv).setVisibility(View.GONE);
-        findViewById(R.ViewIds.qr_tip_ll).setVisibility(View.VISIBLE);
+        findViewById(R.id.connect_tv).setVisibility(View.GONE);
+        findViewById(R.id.qr_tip_ll).setVisibility(View.VISIBLE);
         btnNext.setVisibility(View.VISIBLE);
-        addGifView = (GifView) findViewById(R.ViewIds.add_gifView);
+        addGifView = (GifView) findViewById(R.id.add_gifView);
         addGifView.setGifResource(R.drawable.add_wifi);
         btnBack.setVisibility(View.VISIBLE);
 

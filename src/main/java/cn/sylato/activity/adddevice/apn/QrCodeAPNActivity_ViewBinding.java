@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import bindings.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Fills the seven view fields of QrCodeAPNActivity from the given view tree by id.
@@ -25,14 +25,14 @@ public class QrCodeAPNActivity_ViewBinding implements Unbinder {
 
     public QrCodeAPNActivity_ViewBinding(QrCodeAPNActivity target, View source) {
         this.target = target;
-        target.qr_code_iv = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.fq_code_iv, "field 'qr_code_iv'", ImageView.class);
-        target.qr_tip = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.qr_tip, "field 'qr_tip'", TextView.class);
-        target.btnNext = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.btnNext, "field 'btnNext'", Button.class);
-        target.btnBack = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.tv_back, "field 'btnBack'", TextView.class);
+        target.qr_code_iv = Utils.findRequiredViewAsType(source, R.id.fq_code_iv, "field 'qr_code_iv'", ImageView.class);
+        target.qr_tip = Utils.findRequiredViewAsType(source, R.id.qr_tip, "field 'qr_tip'", TextView.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", Button.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'btnBack'", TextView.class);
         // The checkbox id is taken from cn.sylato.mvvm.R, not from the app's own R.
-        target.checkBox = ViewBindHelper.findRequiredViewAsType(source, cn.sylato.mvvm.R.ViewIds.checkbox, "field 'checkBox'", CheckBox.class);
-        target.checkBoxLl = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.ll_checkbox, "field 'checkBoxLl'", LinearLayout.class);
-        target.checkBoxTv = ViewBindHelper.findRequiredViewAsType(source, R.ViewIds.tv_checkbox, "field 'checkBoxTv'", TextView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, cn.sylato.mvvm.R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.checkBoxLl = Utils.findRequiredViewAsType(source, R.id.ll_checkbox, "field 'checkBoxLl'", LinearLayout.class);
+        target.checkBoxTv = Utils.findRequiredViewAsType(source, R.id.tv_checkbox, "field 'checkBoxTv'", TextView.class);
     }
 
     /**

@@ -11,8 +11,8 @@ import cn.sylato.bean.json.UpdateUserInfoJsonBean;
 import cn.sylato.manager.UserManager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -43,7 +43,7 @@ public class MyAccountActivityUpdate extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dismissWaitDialog();
-                z_2.j("guo..", "updateNickname onFailure:" + throwable.getMessage());
+                LogUtils.dTag("guo..", "updateNickname onFailure:" + throwable.getMessage());
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
@@ -51,7 +51,7 @@ public class MyAccountActivityUpdate extends BaseActivity implements View.OnClic
             public void onSuccess(int statusCode, org.json.JSONObject response) {
                 dismissWaitDialog();
                 int code = response.optInt("code");
-                z_2.j("guo..", "updateNickname response:" + response.toString());
+                LogUtils.dTag("guo..", "updateNickname response:" + response.toString());
                 if (code == 0) {
                     // The cached user is updated only when the server returns code 0. It reads the
                     // field again at response time, not the value that was sent.
@@ -86,7 +86,7 @@ public class MyAccountActivityUpdate extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dismissWaitDialog();
-                z_2.j("guo..", "updateNickname onFailure:" + throwable.getMessage());
+                LogUtils.dTag("guo..", "updateNickname onFailure:" + throwable.getMessage());
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
@@ -94,7 +94,7 @@ public class MyAccountActivityUpdate extends BaseActivity implements View.OnClic
             public void onSuccess(int statusCode, org.json.JSONObject response) {
                 dismissWaitDialog();
                 int code = response.optInt("code");
-                z_2.j("guo..", "updateRemark response:" + response.toString());
+                LogUtils.dTag("guo..", "updateRemark response:" + response.toString());
                 if (code == 0) {
                     getHelper().showMessage(R.string.success);
                     finish();
@@ -110,17 +110,17 @@ public class MyAccountActivityUpdate extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // A null uuid selects own-nickname mode. Input that o0_2.d rejects gets a mode-specific
+        // A null uuid selects own-nickname mode. Input that StringUtils.isTrimEmpty rejects gets a mode-specific
         // toast and sends no request.
         if (uuid == null) {
-            if (o0_2.d(binding.nicknameEt.getText().toString())) {
-                ToastUtils.t(R.string.username_nil);
+            if (StringUtils.isTrimEmpty(binding.nicknameEt.getText().toString())) {
+                ToastUtils.showLong(R.string.username_nil);
                 return;
             }
             updateNickname();
         } else {
-            if (o0_2.d(binding.nicknameEt.getText().toString())) {
-                ToastUtils.t(R.string.remark_nil);
+            if (StringUtils.isTrimEmpty(binding.nicknameEt.getText().toString())) {
+                ToastUtils.showLong(R.string.remark_nil);
                 return;
             }
             updateRemark();

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import viewbinder.ViewClickListener;
-import viewbinder.ViewBindHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires MyAccountActivity's view fields and click handlers to views found under source. unbind
@@ -43,50 +43,50 @@ public class MyAccountActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.nickNameTv = ViewBindHelper.findRequiredViewAsType(source, R.id.nickname_tv, "field 'nickNameTv'", TextView.class);
-        target.myNickNameTv = ViewBindHelper.findRequiredViewAsType(source, R.id.my_nickname_tv, "field 'myNickNameTv'", TextView.class);
-        target.accountTv = ViewBindHelper.findRequiredViewAsType(source, R.id.account_tv, "field 'accountTv'", TextView.class);
-        target.accountBindTv = ViewBindHelper.findRequiredViewAsType(source, R.id.my_account_tv, "field 'accountBindTv'", TextView.class);
+        target.nickNameTv = Utils.findRequiredViewAsType(source, R.id.nickname_tv, "field 'nickNameTv'", TextView.class);
+        target.myNickNameTv = Utils.findRequiredViewAsType(source, R.id.my_nickname_tv, "field 'myNickNameTv'", TextView.class);
+        target.accountTv = Utils.findRequiredViewAsType(source, R.id.account_tv, "field 'accountTv'", TextView.class);
+        target.accountBindTv = Utils.findRequiredViewAsType(source, R.id.my_account_tv, "field 'accountBindTv'", TextView.class);
         // This view is both a field on target and a click target. It is found once and then cast
         // for the field.
-        view = ViewBindHelper.findRequiredView(source, R.id.account_qrcode_img, "field 'qrcode_img' and method 'showFriendQrcode'");
-        target.qrcode_img = ViewBindHelper.castView(view, R.id.account_qrcode_img, "field 'qrcode_img'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.account_qrcode_img, "field 'qrcode_img' and method 'showFriendQrcode'");
+        target.qrcode_img = Utils.castView(view, R.id.account_qrcode_img, "field 'qrcode_img'", ImageView.class);
         view7f090047 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showFriendQrcode();
             }
         });
-        view = ViewBindHelper.findRequiredView(source, R.id.account_logo_img, "field 'faceImg' and method 'upload'");
-        target.faceImg = ViewBindHelper.castView(view, R.id.account_logo_img, "field 'faceImg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.account_logo_img, "field 'faceImg' and method 'upload'");
+        target.faceImg = Utils.castView(view, R.id.account_logo_img, "field 'faceImg'", ImageView.class);
         view7f090045 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.upload();
             }
         });
         // The next three rows are click-only. No field on target is set for them.
-        view = ViewBindHelper.findRequiredView(source, R.id.nickname_rl, "method 'gotoNickName'");
+        view = Utils.findRequiredView(source, R.id.nickname_rl, "method 'gotoNickName'");
         view7f0904e6 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoNickName();
             }
         });
-        view = ViewBindHelper.findRequiredView(source, R.id.safe_rl, "method 'gotoSafe'");
+        view = Utils.findRequiredView(source, R.id.safe_rl, "method 'gotoSafe'");
         view7f09067c = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoSafe();
             }
         });
-        view = ViewBindHelper.findRequiredView(source, R.id.edit_btn, "method 'gotoEdit'");
+        view = Utils.findRequiredView(source, R.id.edit_btn, "method 'gotoEdit'");
         view7f090286 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoEdit();

@@ -22,7 +22,7 @@ import cn.sylato.util.DateUtil;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceDeviceListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -31,7 +31,7 @@ import java.util.List;
 
 import api.UbiaApiClient;
 import camera.CameraDevice;
-import device.DeviceManager;
+import manager.DeviceManager;
 import app.dialog.DialogManager;
 
 /**
@@ -66,7 +66,7 @@ public class DeviceServiceListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, org.json.JSONObject response) {
-                z_2.j("guo..", "getDeviceService response:" + response.toString());
+                LogUtils.dTag("guo..", "getDeviceService response:" + response.toString());
                 dismissWaitDialog();
                 int code = response.optInt("code");
                 if (code == 0) {
@@ -122,7 +122,7 @@ public class DeviceServiceListActivity extends BaseActivity {
      */
     private void getFlowInfo(CameraDevice cameraDevice, DeviceServiceJsonBean.Data.SList sList) {
         Card4GInfo card4GInfo = new Card4GInfo();
-        card4GInfo.setIcc_id(cameraDevice.deviceInfo.iccid);
+        card4GInfo.setIcc_id(cameraDevice.info.iccid);
         card4GInfo.setToken(getHelper().getConfig("TOKEN"));
         UbiaApiClient.getInstance().query4GCard(this, card4GInfo, new JsonHttpResponseHandler() {
             @Override
@@ -154,7 +154,7 @@ public class DeviceServiceListActivity extends BaseActivity {
                                             public void onClick(View view) {
                                                 Intent intent = new Intent(DeviceServiceListActivity.this, SimCardServiceActivity.class);
                                                 intent.putExtra("uid", cameraDevice.getUid());
-                                                intent.putExtra("iccid", cameraDevice.deviceInfo.iccid);
+                                                intent.putExtra("iccid", cameraDevice.info.iccid);
                                                 startActivity(intent);
                                                 DialogManager.getInstance().dismiss2();
                                             }
@@ -207,13 +207,13 @@ public class DeviceServiceListActivity extends BaseActivity {
                 CameraDevice cameraDevice = DeviceManager.getDevice(sList.getUid());
                 // The traffic check runs only for a known device with the sync-traffic policy and
                 // a non-Chinese language. An unknown device does nothing at all.
-                if (cameraDevice != null && cameraDevice.deviceInfo.policy_suggest_sync_traffic && !UbiaUtil.isLanguageCns()) {
+                if (cameraDevice != null && cameraDevice.info.policy_suggest_sync_traffic && !UbiaUtil.isLanguageCns()) {
                     getFlowInfo(cameraDevice, sList);
                 } else {
                     if (cameraDevice != null) {
                         // no_cloud == 1 blocks payment with a notice. The dialog's button only
                         // closes it.
-                        if (cameraDevice.deviceInfo.no_cloud == 1) {
+                        if (cameraDevice.info.no_cloud == 1) {
                             DialogManager.getInstance().showTextDialog(DeviceServiceListActivity.this, getString(R.string.no_support_cloudvideo_by_law), getString(R.string.ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import cn.sylato.UBell.R;
 
-import viewbinder.ViewBindHelper;
+import butterknife.internal.Utils;
 
 /**
  * Binds the device_lv ListView into deviceLv. unbind clears it.
@@ -22,7 +22,7 @@ public class DeviceServiceListActivity_ViewBinding implements Unbinder {
     public DeviceServiceListActivity_ViewBinding(DeviceServiceListActivity target, View source) {
         this.target = target;
 
-        target.deviceLv = ViewBindHelper.findRequiredViewAsType(source, R.id.device_lv, "field 'deviceLv'", ListView.class);
+        target.deviceLv = Utils.findRequiredViewAsType(source, R.id.device_lv, "field 'deviceLv'", ListView.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.sylato.mv.data.source;
 import cn.sylato.mv.entity.DemoEntity;
 import cn.sylato.mvvm.http.BaseResponse;
 
-import de.h_2;
+import io.reactivex.Observable;
 
 /**
  * demoGet and demoPost return the same types as their DemoApiService counterparts.
@@ -12,11 +12,11 @@ public interface HttpDataSource {
 
 
 
-    h_2<BaseResponse<DemoEntity>> demoGet();
+    Observable<BaseResponse<DemoEntity>> demoGet();
 
-    h_2<Object> login();
+    Observable<Object> login();
 
-    h_2<DemoEntity> loadMore();
+    Observable<DemoEntity> loadMore();
 
-    h_2<BaseResponse<DemoEntity>> demoPost(String catalog);
+    Observable<BaseResponse<DemoEntity>> demoPost(String catalog);
 }

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity<ActivityMvLoginBinding, LoginVie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.j("guo..", "OnLoginAuthResult:" + error.getLocalizedMessage());
+                        LogUtils.dTag("guo..", "OnLoginAuthResult:" + error.getLocalizedMessage());
                         showToast(error.getLocalizedMessage());
 
                     }
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity<ActivityMvLoginBinding, LoginVie
                 String account = UbiaUtil.lowCaseAccount(popEmail);
                 // accepted: an 11-digit phone number or a valid e-mail address
                 if (StringUtils.isEmpty(account) || !((StringUtils.isDigital(account) && account.length() == 11) || UbiaUtil.validateEmail(account))) {
-                    ToastUtils.t(R.string.register_password_format_err);
+                    ToastUtils.showLong(R.string.register_password_format_err);
                     return;
                 }
                 // The dialog closes only after the input passes the check above. Invalid input

@@ -124,7 +124,7 @@ class CloudListParseThread extends Thread {
                     UbiaApplication.CloudFileList.addAll(handler.viewModel.cloudFileList);
                     handler.viewModel.listCount = handler.viewModel.cloudFileList.size();
                     // Requires device to be set. Thumbnails load only with playback permission.
-                    if (PermissionUtil.isPermission(handler.viewModel.device.deviceInfo, PermissionUtil.permission_playback)) {
+                    if (PermissionUtil.isPermission(handler.viewModel.device.info, PermissionUtil.permission_playback)) {
                         handler.viewModel.asyncGetImgUrl();
                     }
                     Message msg = new Message();

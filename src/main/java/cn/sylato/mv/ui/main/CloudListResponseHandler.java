@@ -1,6 +1,6 @@
 package cn.sylato.mv.ui.main;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.List;
@@ -18,7 +18,7 @@ class CloudListResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Failure clears the refresh flag, while success never clears it here.
-            z_2.j("ana..", "getCloudSaveList fail: statusCode=" + statusCode + "  error=" + error.getMessage());
+            LogUtils.dTag("ana..", "getCloudSaveList fail: statusCode=" + statusCode + "  error=" + error.getMessage());
             viewModel.uc.aliHandlerEvent.postValue(1000);
             viewModel.uc.setHandlerEvent.postValue(0);
             viewModel.isRefreshing = false;

@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import cn.sylato.UBell.R;
 import cn.sylato.bean.DeviceInfo;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageAdapter extends BaseAdapter {
 
@@ -42,7 +42,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        z_2.M("getDeviceImages", "getDeviceImages getItem. imageInfo.uri. ");
+        LogUtils.vTag("getDeviceImages", "getDeviceImages getItem. imageInfo.uri. ");
         return mViewModel.mImageInfos.get(position);
     }
 
@@ -86,10 +86,10 @@ public class ImageAdapter extends BaseAdapter {
             // icon. Both branches load the same path with the same fallback image.
             if (imageInfo.uri.toUpperCase().contains(".MP4")) {
                 viewHolder.playIcon.setVisibility(View.VISIBLE);
-                Glide.with(fragment).r(imageInfo.path).Z(R.mipmap.camera_thumbnail).i(R.mipmap.camera_thumbnail).g(j_2.b).C0(viewHolder.thumbnail);
+                Glide.with(fragment).load(imageInfo.path).placeholder(R.mipmap.camera_thumbnail).error(R.mipmap.camera_thumbnail).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.thumbnail);
             } else {
                 viewHolder.playIcon.setVisibility(View.GONE);
-                Glide.with(fragment).r(imageInfo.path).i(R.mipmap.camera_thumbnail).Z(R.mipmap.camera_thumbnail).g(j_2.b).C0(viewHolder.thumbnail);
+                Glide.with(fragment).load(imageInfo.path).error(R.mipmap.camera_thumbnail).placeholder(R.mipmap.camera_thumbnail).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.thumbnail);
             }
 
 

@@ -35,7 +35,7 @@ import app.dialog.DialogManager;
 
 import cn.sylato.UBell.R;
 import cn.sylato.UbiaApplication;
-import cn.sylato.activity.LiveView;
+import cn.sylato.activity.LiveViewNew;
 import cn.sylato.activity.MainActivity;
 import cn.sylato.activity.Mp4PlayActivity;
 import cn.sylato.activity.my.cloudservice.DeviceServiceListActivity;
@@ -55,12 +55,12 @@ import cn.sylato.widget.DeviceSelAdapter;
 import cn.sylato.widget.DialogUtil;
 
 import com.cysatec.fragment.MainCameraFragment;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.haibin.calendarview.CalendarView;
 import com.xujiaji.happybubble.BubbleDialog;
 
-import db.DeviceDao;
+import dao.DeviceDao;
 
 import easily.tech.guideview.lib.GuideViewFragment;
 
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import model.CameraDevice;
+import camera.CameraDevice;
 
 import manager.DeviceManager;
 
@@ -128,7 +128,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
 
     private MyOnDebouncingClickListener myOnDebouncingClickListener = new MyOnDebouncingClickListener();
 
-    public class MyOnDebouncingClickListener extends k_2 {
+    public class MyOnDebouncingClickListener extends ClickUtils.OnDebouncingClickListener {
 
 
 
@@ -193,9 +193,9 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     getActivity().finish();
                     break;
                 case R.id.next_day:
-                    z_2.j("guo..", "next_day response");
+                    LogUtils.dTag("guo..", "next_day response");
                     // Both day buttons do nothing unless the device has playback permission.
-                    if (PermissionUtil.isPermission(viewModel.device.deviceInfo, PermissionUtil.permission_playback)) {
+                    if (PermissionUtil.isPermission(viewModel.device.info, PermissionUtil.permission_playback)) {
                         // Steps forward only while the next day's start is less than 24 h (86400
                         // s) after the current time in seconds. currTime is in seconds and
                         // currCelTime in milliseconds, so each step adds 86400 to one and
@@ -211,8 +211,8 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     break;
                 case R.id.last_day:
 
-                    z_2.j("guo..", "last_day response");
-                    if (PermissionUtil.isPermission(viewModel.device.deviceInfo, PermissionUtil.permission_playback)) {
+                    LogUtils.dTag("guo..", "last_day response");
+                    if (PermissionUtil.isPermission(viewModel.device.info, PermissionUtil.permission_playback)) {
                         // Stepping back has no lower bound. Both time fields move by one day
                         // together, as in next_day.
                         viewModel.currTime -= 24 * 60 * 60;
@@ -240,7 +240,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     // double-click guard.
                     if (viewModel.device != null) {
                         viewModel.getDeviceService(viewModel.device.getUid());
-                    } else if (DeviceManager.deviceList.size() == 0) {
+                    } else if (DeviceManager.devices.size() == 0) {
                         viewModel.getHelper().showMessage(R.string.no_device);
                     } else {
                         if (UbiaUtil.isDoubleClick()) {
@@ -287,7 +287,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     }
                     break;
                 case 4:
-                    z_2.j("guo..Oss","\u6ca1\u6709\u6743\u9650:");
+                    LogUtils.dTag("guo..Oss","\u6ca1\u6709\u6743\u9650:");
                     try {
                         video_tip_txt.setText(getString(R.string.cloud_video_permission_tip));
                         rootView.findViewById(R.id.no_service_ll).setVisibility(View.GONE);
@@ -301,9 +301,9 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                 // Unless cloud is unsupported, the no-service panel replaces the list only when no
                 // files are loaded, so a non-empty list stays visible.
                 case 2://未开通服务
-                    z_2.j("guo..Oss","\u672a\u5f00\u901a\u670d\u52a1:");
+                    LogUtils.dTag("guo..Oss","\u672a\u5f00\u901a\u670d\u52a1:");
                     try {
-                        if (viewModel.device.deviceInfo.no_cloud == 1) {
+                        if (viewModel.device.info.no_cloud == 1) {
                             rootView.findViewById(R.id.no_service_ll).setVisibility(View.GONE);
                             video_list.setVisibility(View.GONE);
                             rootView.findViewById(R.id.video_empty_ll).setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     } else {
                         ActivityManager.isFinishMainActivity = false;
                         Intent intent = new Intent(getActivity(), Mp4PlayActivity.class);
-                        z_2.j("guo..", "mDevUID=" + viewModel.mDevUID);
+                        LogUtils.dTag("guo..", "mDevUID=" + viewModel.mDevUID);
                         // The player reads the whole list from UbiaApplication.CloudFileList, so
                         // the list is replaced before launch and "position" indexes into it.
                         UbiaApplication.CloudFileList.clear();
@@ -412,7 +412,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
         deviceListLv.setAdapter(adapter);
         List<CameraDevice> deviceList = new ArrayList<>();
         DeviceDao deviceDao = new DeviceDao(getActivity());
-        deviceList.addAll(deviceDao.getDeviceList());
+        deviceList.addAll(deviceDao.getAllDevices());
         adapter.setData(deviceList);
         deviceListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -426,12 +426,12 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                 dialogUtil.calendarDialog = null;
 
                 handler.sendEmptyMessage(0);
-                viewModel.mDevUID = deviceList.get(position).deviceInfo.UID;
+                viewModel.mDevUID = deviceList.get(position).info.UID;
                 // If the picked UID is not found, only the title changes and no list is requested.
                 viewModel.device = MainCameraFragment.findDeviceByUid(viewModel.mDevUID);
-                setTitle(deviceList.get(position).deviceInfo.nickName);
+                setTitle(deviceList.get(position).info.nickName);
                 if (viewModel.device != null) {
-                    if (PermissionUtil.isPermission(viewModel.device.deviceInfo, PermissionUtil.permission_playback)) {
+                    if (PermissionUtil.isPermission(viewModel.device.info, PermissionUtil.permission_playback)) {
                         viewModel.chooseDate(viewModel.getTodayStartTime());
                     } else {
                         handler.sendEmptyMessage(4);
@@ -442,12 +442,12 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             }
         });
         deviceDialog = new BubbleDialog(getActivity())
-                .f(view)
-                .k(titleImg)
-                .o()
-                .m(-ConvertUtils.dp2px(22))
+                .addContentView(view)
+                .setClickedView(titleImg)
+                .setTransParentBackground()
+                .setOffsetY(-ConvertUtils.dp2px(22))
                 .setPosition(BubbleDialog.Position.BOTTOM)
-                .g(true);
+                .calBar(true);
         deviceDialog.show();
     }
 
@@ -455,7 +455,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
      * @name 功能 初始化云视频列表
      */
     private void initFileList() {
-        if (viewModel.device != null && viewModel.device.deviceInfo.vrexttype == 4) {
+        if (viewModel.device != null && viewModel.device.info.vrexttype == 4) {
             rootView.findViewById(R.id.event_date_rl).setVisibility(View.GONE);
             LinearLayout llyt = (LinearLayout) rootView.findViewById(R.id.video_empty_ll);
             RelativeLayout.LayoutParams linearParam = (RelativeLayout.LayoutParams) llyt.getLayoutParams();
@@ -509,13 +509,13 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (!viewModel.mCloudVideoAdapter.isDownloading) {
-                    z_2.j(TAG, "onScrollStateChanged:" + viewModel.lastItem + "." + viewModel.listCount);
+                    LogUtils.dTag(TAG, "onScrollStateChanged:" + viewModel.lastItem + "." + viewModel.listCount);
                     // Loads the next page when the last visible row equals listCount and scrolling
                     // has stopped. For example, with first visible 12, 8 visible and listCount 20,
                     // lastItem is 20. Page is then incremented if allCount exceeds the loaded size
                     // and no refresh is running.
                     if (viewModel.lastItem == viewModel.listCount && scrollState == SCROLL_STATE_IDLE) {
-                        z_2.j(TAG, "onScrollStateChanged: \u5230\u5e95");
+                        LogUtils.dTag(TAG, "onScrollStateChanged: \u5230\u5e95");
                         if (viewModel.cloudFileList.size() > 0) {
                             if (viewModel.allCount > viewModel.cloudFileList.size() && !viewModel.isRefreshing) {
                                 ++viewModel.page;
@@ -575,16 +575,16 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             // all-devices mode with mDevUID null, which decides the layout below.
             if (bundle != null) {
                 viewModel.mDevUID = bundle.getString("uid");
-                viewModel.device = new DeviceDao(getActivity()).getDeviceByUid(viewModel.mDevUID);
-                viewModel.deviceInfo = viewModel.device.deviceInfo;
+                viewModel.device = new DeviceDao(getActivity()).getDevice(viewModel.mDevUID);
+                viewModel.deviceInfo = viewModel.device.info;
                 viewModel.isFromLiveView = true;
             } else {
                 viewModel.mDevUID = null;
                 DeviceDao helper = new DeviceDao(getActivity());
-                if (helper.getDeviceList().size() > 0) {
-                    viewModel.device = helper.getDeviceList().get(0);
+                if (helper.getAllDevices().size() > 0) {
+                    viewModel.device = helper.getAllDevices().get(0);
                     if (viewModel.device != null) {
-                        viewModel.deviceInfo = viewModel.device.deviceInfo;
+                        viewModel.deviceInfo = viewModel.device.info;
 
                     }
                 }
@@ -628,7 +628,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
         video_list = rootView.findViewById(R.id.video_list);
         centerLL = rootView.findViewById(R.id.center_ll);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.MyprogressBar);
-        z_2.j("guo..oss", "mDevUID .." + viewModel.mDevUID);
+        LogUtils.dTag("guo..oss", "mDevUID .." + viewModel.mDevUID);
         // Editing, device picking and bulk actions are wired only in the all-devices mode.
         // Single-device mode shows the date bar instead.
         if (viewModel.mDevUID == null) {//云视频列表
@@ -649,7 +649,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             rootView.findViewById(R.id.top_title).setVisibility(View.GONE);
             calendarTitle.setOnClickListener(myOnDebouncingClickListener);
             if (viewModel.device != null) {
-                viewModel.dateStr = DateUtil.formatToEventDateStyle(viewModel.device.deviceInfo.timeDiff);
+                viewModel.dateStr = DateUtil.formatToEventDateStyle(viewModel.device.info.timeDiff);
                 calendarTitle.setText(viewModel.dateStr);
             }
 
@@ -807,7 +807,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                             }
                             // A device with no_cloud == 1 always ends on the not-supported tip,
                             // even after the list or empty views were set above.
-                            if (viewModel.device.deviceInfo.no_cloud == 1) {
+                            if (viewModel.device.info.no_cloud == 1) {
                                 rootView.findViewById(R.id.no_service_ll).setVisibility(View.GONE);
                                 rootView.findViewById(R.id.video_empty_ll).setVisibility(View.VISIBLE);
                                 video_list.setVisibility(View.GONE);
@@ -823,7 +823,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                         video_list.setVisibility(View.GONE);
                         break;
                     case 256:
-                        z_2.j("guo..Oss", "DOWNLOADVIDEOLISTSUCCESS:");
+                        LogUtils.dTag("guo..Oss", "DOWNLOADVIDEOLISTSUCCESS:");
                         mProgressBar.setVisibility(View.GONE);
                         // The downloaded FileInfo goes along with the local rescan so that it can
                         // be matched after the scan.
@@ -838,8 +838,8 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                         // For entries with cp == 2, the thumbnail is read from the device database
                         // by cloud path. All others go through initVideoImg.
                         if (((FileInfo) msg.obj).getCp() == 2) {
-                            z_2.j(UbiaApplication.LOG_TAG, "initVideoImg=" + ((FileInfo) msg.obj).getFileLocatTempPath());
-                            ((FileInfo) msg.obj).setThumbnailImg(BitmapUtil.byteToBitmap(viewModel.deviceDB.getThumbnailData(((FileInfo) msg.obj).getFileCloudPath())));
+                            LogUtils.dTag(UbiaApplication.LOG_TAG, "initVideoImg=" + ((FileInfo) msg.obj).getFileLocatTempPath());
+                            ((FileInfo) msg.obj).setThumbnailImg(BitmapUtil.byteToBitmap(viewModel.deviceDB.getThumbnail(((FileInfo) msg.obj).getFileCloudPath())));
                             viewModel.mCloudVideoAdapter.notifyDataSetChanged();
                         } else {
                             initVideoImg((FileInfo) msg.obj);
@@ -902,7 +902,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             CameraDevice dev = MainCameraFragment.findDeviceByUid(viewModel.mDevUID);
             // Title and cloud fetch happen only when MainCameraFragment knows the device.
             if (dev != null) {
-                setTitle(dev.deviceInfo.nickName);
+                setTitle(dev.info.nickName);
                 getDeviceCloud();
             }
         }
@@ -957,7 +957,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
         // dateBean is kept across openings, so the last committed date stays selected.
         if (dateBean == null)
             dateBean = new DateBean();
-        z_2.j("guo..oss", "\u5f53\u524d  mMonth=" + viewModel.mMonth);
+        LogUtils.dTag("guo..oss", "\u5f53\u524d  mMonth=" + viewModel.mMonth);
         if (viewModel.device != null) {
             dialogUtil.showCalendarDialog(getActivity(), viewModel.CelTime, dateBean, viewModel.mMonth,
                     new DialogManager.CalendarCallback() {
@@ -1001,12 +1001,12 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                                 // Paging restarts for the new date.
                                 viewModel.page = 1;
                                 viewModel.listCount = 0;
-                                z_2.j("guo..onDateChang", "ChooseDate:" + year + month
+                                LogUtils.dTag("guo..onDateChang", "ChooseDate:" + year + month
                                         + day);
-                                z_2.j("guo..onDateChang", new Date(
+                                LogUtils.dTag("guo..onDateChang", new Date(
                                         (DateUtil.formatToCloudSaveDateStyleMs(
                                                 viewModel.dateStr)
-                                                - DateUtil.getTimeDiff() + viewModel.device.deviceInfo.timeDiff) * 1000L).toString());
+                                                - DateUtil.getTimeDiff() + viewModel.device.info.timeDiff) * 1000L).toString());
                                 dateBean.setDate(viewModel.mYear, viewModel.mMonth, viewModel.mDay);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1033,35 +1033,35 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
             int space = DialogUtil.dip2px(getActivity(), 10);
             int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
             MainActivity activity = (MainActivity) getActivity();
-            new GuideViewFragment.c_2()
-                    .a(new easily.tech.guideview.lib.b_2.b_3()
-                            .I(leftTv).H(1)
-                            .C(guideLeftView, guideLeftView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_edit_tips))
-                            .y(true)
-                            .G(0, space, 0, 0)
-                            .J(space, space, space, space)
-                            .F(4)
-                            .w())
-                    .a(new easily.tech.guideview.lib.b_2.b_3()
-                            .H(1)
-                            .I(centerLL)
-                            .C(guideBottomView, guideBottomView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_device_tips))
-                            .y(true)
-                            .E(space, centerLL)
-                            .J(space * 5, 0, space * 3, 0)
-                            .G(space * 2, 0, 0, 0)
-                            .F(4)
-                            .w())
-                    .a(new easily.tech.guideview.lib.b_2.b_3()
-                            .H(1)
-                            .I(right_image)
-                            .C(guideRightView, guideRightView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_day_tips))
-                            .y(true)
-                            .G(0, right_image.getHeight() + space * 2 - statusHeight, -right_image.getWidth(), 0)
-                            .J(space, space, space, space)
-                            .F(1)
-                            .w())
-                    .c(false).b().show(activity.getSupportFragmentManager(), "hit");
+            new GuideViewFragment.Builder()
+                    .addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                            .setTargetView(leftTv).setOutlineType(1)
+                            .setHintView(guideLeftView, guideLeftView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_edit_tips))
+                            .setDismissOnClicked(true)
+                            .setHintViewMargin(0, space, 0, 0)
+                            .setTransparentSpace(space, space, space, space)
+                            .setHintViewDirection(4)
+                            .build())
+                    .addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                            .setOutlineType(1)
+                            .setTargetView(centerLL)
+                            .setHintView(guideBottomView, guideBottomView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_device_tips))
+                            .setDismissOnClicked(true)
+                            .setHintViewAnchor(space, centerLL)
+                            .setTransparentSpace(space * 5, 0, space * 3, 0)
+                            .setHintViewMargin(space * 2, 0, 0, 0)
+                            .setHintViewDirection(4)
+                            .build())
+                    .addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
+                            .setOutlineType(1)
+                            .setTargetView(right_image)
+                            .setHintView(guideRightView, guideRightView.findViewById(R.id.textView), getString(R.string.guild_main_cloud_day_tips))
+                            .setDismissOnClicked(true)
+                            .setHintViewMargin(0, right_image.getHeight() + space * 2 - statusHeight, -right_image.getWidth(), 0)
+                            .setTransparentSpace(space, space, space, space)
+                            .setHintViewDirection(1)
+                            .build())
+                    .setCancelable(false).build().show(activity.getSupportFragmentManager(), "hit");
         }
 
     }
@@ -1069,9 +1069,9 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
 
     @Override
     public void onItemClick(int fileIndex) {
-        LiveView liveView = null;
-        if(getActivity() instanceof LiveView) {
-            liveView = (LiveView) getActivity();
+        LiveViewNew liveView = null;
+        if(getActivity() instanceof LiveViewNew) {
+            liveView = (LiveViewNew) getActivity();
             // In LiveView, isShowPermission is held false during the check and set back to true
             // only when the permission is still missing.
             liveView.isShowPermission = false;
@@ -1128,7 +1128,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                                 }
                                 startActivity(intent);
                             } else {
-                                z_2.j("guo..", "fileIndex=" + this.fileIndex + "..cFileInfo=" + fileInfo.getIndex());
+                                LogUtils.dTag("guo..", "fileIndex=" + this.fileIndex + "..cFileInfo=" + fileInfo.getIndex());
                                 VideoFileDispatcher.getInstance().OnLiveCloudVideoFileCallback(fileInfo);
                             }
                         } else {
@@ -1137,7 +1137,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                             fileInfo.getOss().setHandler(aliHandler);
                             if (fileInfo.getSyncState() == 0) {
                                 try {
-                                    z_2.j(TAG, "\u4e0b\u8f7doss:" + fileInfo.getFileCloudPath());
+                                    LogUtils.dTag(TAG, "\u4e0b\u8f7doss:" + fileInfo.getFileCloudPath());
                                     fileInfo.getOss().downloadVideoForUrl(fileInfo, null, fileIndex);
                                     handler.sendEmptyMessage(1);
                                     Toast.makeText(getActivity(),getActivity().getString(R.string.loading),Toast.LENGTH_SHORT).show();
@@ -1274,7 +1274,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     public void onClick(View v) {
                         //删除
                         if (viewModel.device != null) {
-                            if(viewModel.device.deviceInfo.owner==1) {
+                            if(viewModel.device.info.owner==1) {
                                 viewModel.deleteFile(position);
                             } else {
                                 viewModel.getHelper().showMessage(R.string.delete_file_share_tip);

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.databinding.j_2;
+import androidx.databinding.ObservableField;
 
 import api.UbiaApiClient;
 
@@ -40,16 +40,16 @@ import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.CloudVideoAdapter;
 
 import com.cysatec.fragment.MainCameraFragment;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import database.DeviceDao;
+import dao.DeviceDao;
 
-import de.h_2;
-import de.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import je.d_2;
+import io.reactivex.functions.Consumer;
 
 import manager.DeviceManager;
 
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public class LiveCloudListViewModel extends BaseAbViewModel {
     public CloudVideoAdapter mCloudVideoAdapter;
-    public j_2<DemoEntity.ItemsEntity> entity = new j_2();
+    public ObservableField<DemoEntity.ItemsEntity> entity = new ObservableField();
     public DeviceInfo deviceInfo = null;
 
     public int page = 1;
@@ -95,7 +95,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
     public DeviceServiceJsonBean.Data.SList sList;
     public UbiaApiClient httpClient = new UbiaApiClient();
     public DeviceDao deviceDB = new DeviceDao(this.getApplication());
-    List<com.haibin.calendarview.b_2> schemes;
+    List<com.haibin.calendarview.Calendar> schemes;
 
     public CameraDevice device;
     public int startTime;
@@ -146,11 +146,11 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
         // The sticky subscription replays the last posted Integer on subscribe. The refresh runs
         // only while the list is empty, so a replayed event does not reload a filled list.
         addSubscribe(RxBus.getDefault().toObservableSticky(Integer.class)
-                .B(we.a_2.b())
-                .N(new d_2<Integer>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer state) throws Exception {
-                        z_2.w(TAG, "LIVECLOUDLIST_REFRESH_EVENT " + state);
+                        LogUtils.wTag(TAG, "LIVECLOUDLIST_REFRESH_EVENT " + state);
                         if (ConstantsEvent.LIVECLOUDLIST_REFRESH_EVENT == state && cloudFileList.size() == 0) {
                             getDeviceCloud();
                         }
@@ -174,7 +174,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("ana..", "getDeviceService response:" + response.toString());
+                LogUtils.dTag("ana..", "getDeviceService response:" + response.toString());
                 int code = response.optInt("code");
                 dismissDialog();
                 if (code == 0) {//成功
@@ -190,13 +190,13 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                                 if (service.getUid().equals(currUid)) {
                                     //开通过服务的设备
                                     sList = service;
-                                    z_2.j("ana..getDeviceService", "deviceService=" + sList);
+                                    LogUtils.dTag("ana..getDeviceService", "deviceService=" + sList);
                                     if (sList != null) {
                                         bundle.putSerializable("slist", sList);
                                     } else {//没开通过服务的设备
                                         if (device != null) {
-                                            bundle.putSerializable("name", device.deviceInfo.nickName);
-                                            bundle.putSerializable("uid", device.deviceInfo.UID);
+                                            bundle.putSerializable("name", device.info.nickName);
+                                            bundle.putSerializable("uid", device.info.UID);
                                         }
                                     }
                                     UbiaApplication.isGetCloudList = true;
@@ -234,7 +234,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
     }
 
     private String TAG = LiveCloudListViewModel.class.getSimpleName();
-    he.b_2 checkMessageDisposable;
+    io.reactivex.disposables.Disposable checkMessageDisposable;
 
     public Handler aliHandler;
 
@@ -245,20 +245,20 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
      */
     private Bitmap getBitmapByUrl(Context context, String src, String imgPath) {
         try {
-            Bitmap bitMap = i_2.f().b(imgPath);
+            Bitmap bitMap = CacheDiskUtils.getInstance().getBitmap(imgPath);
             if (bitMap == null) {
                 Log.d("ana..", "asyncGetImgUrl=" + src);
-                bitMap = com.bumptech.glide.b_2.t(context)
-                        .g()
-                        .I0(src)
-                        .k0(10000)
-                        .M0()
+                bitMap = com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(src)
+                        .timeout(10000)
+                        .submit()
                         .get();
-                i_2.f().i(imgPath, bitMap);
+                CacheDiskUtils.getInstance().put(imgPath, bitMap);
             }
             return bitMap;
         } catch (Exception e) {
-            z_2.m("jqt", "getBitmapByUrl " + e.getMessage());
+            LogUtils.eTag("jqt", "getBitmapByUrl " + e.getMessage());
             return null;
         }
     }
@@ -295,9 +295,9 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
      * its bitmap loaded, and each emission redraws the whole adapter.
      */
     public void asyncGetImgUrl() {
-        h_2.i(new de.j_2<FileInfo>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<FileInfo>() {
             @Override
-            public void a(de.i_2<FileInfo> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<FileInfo> emitter) throws Exception {
                 Log.d("ana..", "asyncGetImgUrl cloudFileList:" + cloudFileList.size());
                 for (FileInfo fileInfo : cloudFileList) {
                     String cloud_image_url = fileInfo.getCloud_image_url();
@@ -310,10 +310,10 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 }
                 emitter.onComplete();
             }
-        }).Q(we.a_2.b()).B(ge.a_2.a())
-                .c(new m_2<FileInfo>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FileInfo>() {
                     @Override
-                    public void onSubscribe(he.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         checkMessageDisposable = d;
                     }
 
@@ -324,7 +324,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        z_2.w("jqt", "checkMessageFile onError " + e.toString());
+                        LogUtils.wTag("jqt", "checkMessageFile onError " + e.toString());
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
             calendarJsonBean.setDevice_uid(mDevUID);
             // device must be set. Otherwise the outer catch swallows the error and no request is
             // sent.
-            calendarJsonBean.setTime_diff(device.deviceInfo.timeDiff);
+            calendarJsonBean.setTime_diff(device.info.timeDiff);
             httpClient.getCalendarEvents(getApplication(), calendarJsonBean, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -368,7 +368,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, String response) {
-                    z_2.j(TAG, "getCalendarFlag:response=" + response);
+                    LogUtils.dTag(TAG, "getCalendarFlag:response=" + response);
                     try {
                         int code = new JSONObject(response).optInt("code");
                         if (code == 0) {
@@ -384,19 +384,19 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                                 String[] days = data.getDays();
                                 Calendar cal = Calendar.getInstance();
                                 long deviceTime = cal.getTimeInMillis() / 1000;
-                                z_2.j("ana..", "deviceTime=" + deviceTime + ".cal=" + cal.getTimeInMillis() / 1000);
+                                LogUtils.dTag("ana..", "deviceTime=" + deviceTime + ".cal=" + cal.getTimeInMillis() / 1000);
                                 for (String day : days) {
                                     String time = year + "-" + month + "-" + day;
                                     long tt = DateUtil.formatToCloudSaveDateStyleMs(time);
                                     // Only days up to now are marked, compared in seconds, so
                                     // future days get no mark.
                                     if (tt <= deviceTime) {
-                                        com.haibin.calendarview.b_2 calendar = new com.haibin.calendarview.b_2();
+                                        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
                                         // Marks use mYear and mMonth, not the year and month from
                                         // the response.
-                                        calendar.p(mYear);
-                                        calendar.n(mMonth);
-                                        calendar.l(Integer.valueOf(day));
+                                        calendar.setYear(mYear);
+                                        calendar.setMonth(mMonth);
+                                        calendar.setDay(Integer.valueOf(day));
                                         schemes.add(calendar);
                                     }
                                 }
@@ -414,7 +414,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseString, Throwable throwable) {
-                    z_2.j(TAG, "getCalendarFlag:onFailure=" + throwable.getMessage());
+                    LogUtils.dTag(TAG, "getCalendarFlag:onFailure=" + throwable.getMessage());
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
 
@@ -436,13 +436,13 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
         cloudList.setToken(getHelper().getConfig("TOKEN"));
         cloudList.setDevice_uid(uid);
         uc.setHandlerEvent.postValue(1);
-        int timeoffset = device.deviceInfo.timeDiff;
-        z_2.j(TAG, "getCloudSaveList offset:." + timeoffset);
+        int timeoffset = device.info.timeDiff;
+        LogUtils.dTag(TAG, "getCloudSaveList offset:." + timeoffset);
         int[] timestamp = {startTime, endTime};
         cloudList.setTimestamp(timestamp);
         cloudList.setPage(page);
         cloudList.setTime_revised(true);
-        cloudList.setSummer_time(device.deviceInfo.enableDST == 1);
+        cloudList.setSummer_time(device.info.enableDST == 1);
         cloudList.setTime_diff(timeoffset);
         // A fresh list per request. The parse thread fills it and appends it to cloudFileList.
         List<FileInfo> fileList = new ArrayList<>();
@@ -453,20 +453,20 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
         int sTime = chooseTime;
         // A one-day window in seconds, e.g. 1000 gives 1000 to 87400.
         int eTimes = chooseTime + 24 * 60 * 60;
-        if (DeviceManager.deviceList.size() > 0) {
+        if (DeviceManager.devices.size() > 0) {
             // With no device chosen, the first known device is used.
             if (mDevUID==null) {
-                mDevUID = DeviceManager.deviceList.get(0).getUid();
+                mDevUID = DeviceManager.devices.get(0).getUid();
             }
-            CameraDevice device1 = DeviceManager.findDevice(mDevUID);
+            CameraDevice device1 = DeviceManager.getDevice(mDevUID);
             if (device1 != null) {
-                if (PermissionUtil.isPermission(device1.deviceInfo, PermissionUtil.permission_playback)) {
+                if (PermissionUtil.isPermission(device1.info, PermissionUtil.permission_playback)) {
                     String[] uid = {mDevUID};
                     // The page is reset and the list cleared before fetching, so the new day
                     // replaces the old results.
                     page = 1;
                     cloudFileList.clear();
-                    uc.setTitleEvent.postValue(device1.deviceInfo.nickName);
+                    uc.setTitleEvent.postValue(device1.info.nickName);
                     getCloudSaveList(uid, sTime, eTimes);
                 } else {
                     // Without playback permission no request is sent; value 4 is posted.
@@ -483,12 +483,12 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
      */
     public void getDeviceCloud() {
         try {
-            z_2.j("ana..oss", "cloudListFragment ..mDevUID." + mDevUID);
+            LogUtils.dTag("ana..oss", "cloudListFragment ..mDevUID." + mDevUID);
             if (mDevUID != null) {
                 device = MainCameraFragment.findDeviceByUid(mDevUID);
                 if (device != null) {
-                    if (PermissionUtil.isPermission(device.deviceInfo, PermissionUtil.permission_playback)) {
-                        deviceInfo = device.deviceInfo;
+                    if (PermissionUtil.isPermission(device.info, PermissionUtil.permission_playback)) {
+                        deviceInfo = device.info;
                         uc.initFileListEvent.postCall();
 
                     } else {
@@ -496,11 +496,11 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                     }
                 }
             } else {
-                if (DeviceManager.getDevices().size() > 0) {
-                    this.device = (CameraDevice) DeviceManager.getDevices().get(0);
+                if (DeviceManager.devices.size() > 0) {
+                    this.device = (CameraDevice) DeviceManager.devices.get(0);
                     if (device != null) {
                         mDevUID = device.getUid();
-                        deviceInfo = device.deviceInfo;
+                        deviceInfo = device.info;
                     }
                     // A device is picked automatically here; value 7 is posted.
                     uc.setHandlerEvent.postValue(7);
@@ -547,7 +547,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
             uc.calendarTitleEvent.postValue( y + "-" + m + "-" + d);
             currTime = (int) (currTime + diffTime);
             currCelTime = currCelTime + diffTime * 1000;
-            z_2.j("ana..", "diffTime=" + diffTime);
+            LogUtils.dTag("ana..", "diffTime=" + diffTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,8 +575,8 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 int dayTime = h * 3600 + m * 60 + s;
                 int startTime = curTime - dayTime;
                 int endTime = startTime + 86400;
-                int offset = device.deviceInfo.timeDiff;
-                int enableDST=device.deviceInfo.enableDST;
+                int offset = device.info.timeDiff;
+                int enableDST=device.info.enableDST;
                 long deviceCurTime = curTime + offset + enableDST * 3600;
                 //判断设备时间
                 if (deviceCurTime >= startTime) {
@@ -593,9 +593,9 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 // The sign comes from timeDiff alone, while the magnitude includes the DST hour.
                 // For example, 28800 with DST off gives "GMT+" plus secondToTime(28800).
                 if (offset > 0) {
-                    timeZone = "GMT+" + DateUtil.secondToTime(device.deviceInfo.timeDiff+device.deviceInfo.enableDST*3600);
+                    timeZone = "GMT+" + DateUtil.secondToTime(device.info.timeDiff+device.info.enableDST*3600);
                 } else {
-                    timeZone = "GMT-" + DateUtil.secondToTime(-(device.deviceInfo.timeDiff+device.deviceInfo.enableDST*3600));
+                    timeZone = "GMT-" + DateUtil.secondToTime(-(device.info.timeDiff+device.info.enableDST*3600));
                 }
                 dateStr = DateUtil.formatToEventDateStyleGMT(timeZone);
                 // dateStr gives seconds; CelTime and currCelTime hold milliseconds.
@@ -629,8 +629,8 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
             for (int i = 0; i < number; i++) {
                 int fileIndex = mCloudVideoAdapter.deletemImageInfos.get(i);
                 String uid = cloudFileList.get(fileIndex).getUid();
-                CameraDevice camera = deviceDB.findDevice(uid);
-                boolean owner = camera.deviceInfo.owner == 1;
+                CameraDevice camera = deviceDB.getDevice(uid);
+                boolean owner = camera.info.owner == 1;
                 if (!owner) {
                     if (uuid[0] == null) {
                         sharedState = 1;
@@ -670,7 +670,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
-                    z_2.j("ana..", "deleteCloud response:" + response.toString());
+                    LogUtils.dTag("ana..", "deleteCloud response:" + response.toString());
                     dismissDialog();
                     if (response.optInt("code") == 0) {//成功
                         // chooseDate clears cloudFileList right away and refetches asynchronously,
@@ -719,7 +719,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("ana..", "deleteCloud response:" + response.toString());
+                LogUtils.dTag("ana..", "deleteCloud response:" + response.toString());
                 dismissDialog();
                 if (response.optInt("code") == 0) {//成功
                     // position is read again when the reply arrives, so the list must not change

@@ -18,7 +18,7 @@ import cn.sylato.widget.DialogUtil;
 import com.blankj.utilcode.util.ClickUtils;
 
 import easily.tech.guideview.lib.GuideViewFragment;
-import easily.tech.guideview.lib.b_2;
+import easily.tech.guideview.lib.GuideViewBundle;
 
 
 public class PhotoMvFragment extends BaseFragment<PhotoMvBinding, PhotoViewModel> {
@@ -210,26 +210,26 @@ public class PhotoMvFragment extends BaseFragment<PhotoMvBinding, PhotoViewModel
             int tipstWidth = DialogUtil.px2dip(getResources().getDimension(R.dimen.x148));
 
             MainActivity mMainActivity = (MainActivity) getActivity();
-            new GuideViewFragment.c_2()
-                    .a(new b_2.b_3()
-                            .I(binding.deTi.leftTv)
-                            .H(1)
-                            .C(v1, v1.findViewById(R.id.textView), getString(R.string.guild_main_photo_choose_tips))
-                            .y(true)
-                            .G(0, marginH, 0, 0)
-                            .J(marginH, marginH, marginH, marginH)
-                            .F(4)
-                            .w())
-                    .a(new b_2.b_3()
-                            .H(1)
-                            .I(binding.deTi.right2Tv)
-                            .C(v2, v2.findViewById(R.id.textView), getString(R.string.guild_main_photo_switch_tips))
-                            .y(true)
-                            .G(0, marginH * 2 + tipstWidth, -tipstWidth * 2, 0)
-                            .J(marginH, marginH, marginH, marginH)
-                            .F(1)
-                            .w())
-                    .c(false).b().show(mMainActivity.getSupportFragmentManager(), "hit");
+            new GuideViewFragment.Builder()
+                    .addGuidViewBundle(new GuideViewBundle.Builder()
+                            .setTargetView(binding.deTi.leftTv)
+                            .setOutlineType(1)
+                            .setHintView(v1, v1.findViewById(R.id.textView), getString(R.string.guild_main_photo_choose_tips))
+                            .setDismissOnClicked(true)
+                            .setHintViewMargin(0, marginH, 0, 0)
+                            .setTransparentSpace(marginH, marginH, marginH, marginH)
+                            .setHintViewDirection(4)
+                            .build())
+                    .addGuidViewBundle(new GuideViewBundle.Builder()
+                            .setOutlineType(1)
+                            .setTargetView(binding.deTi.right2Tv)
+                            .setHintView(v2, v2.findViewById(R.id.textView), getString(R.string.guild_main_photo_switch_tips))
+                            .setDismissOnClicked(true)
+                            .setHintViewMargin(0, marginH * 2 + tipstWidth, -tipstWidth * 2, 0)
+                            .setTransparentSpace(marginH, marginH, marginH, marginH)
+                            .setHintViewDirection(1)
+                            .build())
+                    .setCancelable(false).build().show(mMainActivity.getSupportFragmentManager(), "hit");
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.dialog.DialogManager;
 import cn.sylato.UBell.R;
-import cn.sylato.activity.LoginActivity;
+import cn.sylato.mv.ui.login.LoginActivity;
 import cn.sylato.activity.register.RegisterNameActivity;
 import cn.sylato.mv.app.AppViewModelFactory;
 import cn.sylato.mv.utils.UbiaAppUtils;

@@ -19,7 +19,7 @@ import cn.sylato.mvvm.bus.event.SingleLiveEvent;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -66,13 +66,13 @@ public class RegisterEmailViewModel extends BaseAbViewModel<DemoRepository> {
 
             @Override
             public void onFailure(int statusCode, Throwable e, String responseString) {
-                z_2.j("guo..",  "getMobileVerificationCode onFailure:" + responseString);
+                LogUtils.dTag("guo..",  "getMobileVerificationCode onFailure:" + responseString);
             }
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
-                     z_2.j("guo..", "getMobileVerificationCode response:" + response);
+                     LogUtils.dTag("guo..", "getMobileVerificationCode response:" + response);
 
                     String responseText = response.toString();
                     JSONObject jsonObject = new JSONObject(responseText);
@@ -176,7 +176,7 @@ public class RegisterEmailViewModel extends BaseAbViewModel<DemoRepository> {
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 dismissDialog();
-                z_2.j("guo..",  "registerUser response:" + response.toString());
+                LogUtils.dTag("guo..",  "registerUser response:" + response.toString());
                 if (response.toString()!= null) {
                     int code = response.optInt("code");
 
@@ -221,7 +221,7 @@ public class RegisterEmailViewModel extends BaseAbViewModel<DemoRepository> {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "requestTemporaryToken statusCode=" + statusCode);
+                LogUtils.dTag("guo..", "requestTemporaryToken statusCode=" + statusCode);
                 if (statusCode == 200) {
                     String token = response.optString("Token");
                     String secret = response.optString("Token_secret");

@@ -18,7 +18,7 @@ import cn.sylato.mvvm.bus.event.SingleLiveEvent;
 import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -110,7 +110,7 @@ public class RegisterPasswordViewModel extends BaseAbViewModel<DemoRepository> {
         UbiaApiClient.getInstance().getTempToken(getApplication(), "YOUR_APP_ID", new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                z_2.j("dev..", "requestTemporaryToken response:" + throwable.getMessage() + ".statusCode=" + statusCode);
+                LogUtils.dTag("dev..", "requestTemporaryToken response:" + throwable.getMessage() + ".statusCode=" + statusCode);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
@@ -122,7 +122,7 @@ public class RegisterPasswordViewModel extends BaseAbViewModel<DemoRepository> {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "requestTemporaryToken response.statusCode=" + statusCode);
+                LogUtils.dTag("dev..", "requestTemporaryToken response.statusCode=" + statusCode);
                 if (statusCode == 200) {
                     String token = response.optString("Token");
                     register(token);
@@ -134,7 +134,7 @@ public class RegisterPasswordViewModel extends BaseAbViewModel<DemoRepository> {
                 dismissDialog();
                 e.printStackTrace();
                 getHelper().showMessage(getString(R.string.register_fail) + "：" + e.getMessage());
-                z_2.j("dev..", "TemporaryToken onFailure:," + e.getMessage());
+                LogUtils.dTag("dev..", "TemporaryToken onFailure:," + e.getMessage());
             }
 
         });
@@ -174,7 +174,7 @@ public class RegisterPasswordViewModel extends BaseAbViewModel<DemoRepository> {
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 dismissDialog();
-                z_2.j("dev..", "registerUser response:" + response.toString());
+                LogUtils.dTag("dev..", "registerUser response:" + response.toString());
                 if (response.toString() == null) return;
                 int errorCode = response.optInt("code");
 

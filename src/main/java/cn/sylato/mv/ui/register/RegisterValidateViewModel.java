@@ -19,7 +19,7 @@ import cn.sylato.mvvm.binding.command.BindingCommand;
 import cn.sylato.mvvm.bus.event.SingleLiveEvent;
 import cn.sylato.util.StringUtils;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
@@ -133,13 +133,13 @@ public class RegisterValidateViewModel extends BaseAbViewModel<DemoRepository> {
         UbiaApiClient.getInstance().getVerificationCode(getApplication(), registerJsonBean, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "getMobileVerificationCode response:" + response);
+                LogUtils.dTag("dev..", "getMobileVerificationCode response:" + response);
                 getHelper().showMessage(response.optString("msg"));
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e, String errorResponse) {
-                z_2.j("dev..", "getMobileVerificationCode onFailure:" + errorResponse);
+                LogUtils.dTag("dev..", "getMobileVerificationCode onFailure:" + errorResponse);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class RegisterValidateViewModel extends BaseAbViewModel<DemoRepository> {
         UbiaApiClient.getInstance().getTempToken(getApplication(), "YOUR_APP_ID", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "requestTemporaryToken response.statusCode=" + statusCode);
+                LogUtils.dTag("dev..", "requestTemporaryToken response.statusCode=" + statusCode);
                 if (statusCode == 200) {
                     String token = response.optString("Token");
                     String token_secret = response.optString("Token_secret");
@@ -214,7 +214,7 @@ public class RegisterValidateViewModel extends BaseAbViewModel<DemoRepository> {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 dismissDialog();
-                z_2.j("dev..", "validVerificationCode response:" + response + ".statusCode=" + statusCode);
+                LogUtils.dTag("dev..", "validVerificationCode response:" + response + ".statusCode=" + statusCode);
                 if (statusCode == 200) {
                     int errorCode = response.optInt("code");
                     if (errorCode != 0) {

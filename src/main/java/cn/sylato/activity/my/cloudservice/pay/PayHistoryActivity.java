@@ -26,7 +26,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceHistoryListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.paypal.checkout.approve.Approval;
@@ -59,9 +59,9 @@ import api.UbiaApiClient;
 
 import camera.CameraDevice;
 
-import device.DeviceManager;
+import manager.DeviceManager;
 
-import dialog.BottomPayDialog;
+import bottomdialog.BottomPayDialog;
 
 import pay.PayApi;
 import pay.PayType;
@@ -122,7 +122,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
                 case 3:
                     PaySign sign = (PaySign) message.getData().getSerializable("sign");
                     if (sign != null) {
-                        PayApi.getInstance(context).payWithSign(PayHistoryActivity.this, sign.getOrderInfo(), alipayHandler);
+                        PayApi.getInstance(context).alipay(PayHistoryActivity.this, sign.getOrderInfo(), alipayHandler);
                     }
                     break;
                 case 4:
@@ -161,7 +161,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
                 case 5:
                     WeixinOrder weixinOrder = (WeixinOrder) message.getData().getSerializable("sign");
                     if (weixinOrder != null) {
-                        PayApi.getInstance(context).payWithWeixin(weixinOrder);
+                        PayApi.getInstance(context).weixinPay(weixinOrder);
                     }
                     break;
                 case 7:
@@ -177,7 +177,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
                     break;
                 case 10:
                     CaptruePaypalOrder.Resp paypalOrder = (CaptruePaypalOrder.Resp) message.getData().getSerializable("capture");
-                    z_2.j("guo..", "paypalOrder=" + paypalOrder + ",paypalOrder.getPrompt_message()=" + (paypalOrder.getData().getPrompt_message()));
+                    LogUtils.dTag("guo..", "paypalOrder=" + paypalOrder + ",paypalOrder.getPrompt_message()=" + (paypalOrder.getData().getPrompt_message()));
                     if (!StringUtils.isEmpty(paypalOrder.getData().getPrompt_message())) {
                         try {
                             // The prompt is lowercased so any casing of "success" counts. An empty
@@ -330,7 +330,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
                                 // it after refreshState reports back through
                                 // DeviceStateCallbackToUiInterface.
                                 index = position;
-                                device.refreshState();
+                                device.connect();
                             }
                         }
                     } else {
@@ -389,12 +389,12 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
         try {
             bottomPaydDialog = new BottomPayDialog(this);
             bottomPaydDialog
-                    .withContentView(root)
-                    .withOffsetX(0)
-                    .withOffsetY(0)
-                    .withShowInterpolator(new BounceInterpolator())
-                    .withDismissInterpolator(new AnticipateInterpolator())
-                    .withCancelable(true)
+                    .contentView(root)
+                    .inDuration(0)
+                    .outDuration(0)
+                    .inInterpolator(new BounceInterpolator())
+                    .outInterpolator(new AnticipateInterpolator())
+                    .cancelable(true)
                     .show();
             final TextView priceTv = root.findViewById(R.id.pay_amount_tv);
             showPayAmount(priceTv, position);
@@ -582,15 +582,15 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
     private void showPalPay(String order_id) {
         dismissWaitDialog();
         String token = getHelper().getConfig("TOKEN");
-        String u = PayApi.getInstance(context).getPayPalUrlInfo(token, order_id);
-        PayApi.getInstance(this).startWebPay(this, u, true);
+        String u = PayApi.getInstance(context).getPaypalUrl(token, order_id);
+        PayApi.getInstance(this).openPayPage(this, u, true);
     }
 
     private void showPingpongPay(String order_id) {
         dismissWaitDialog();
         String token = getHelper().getConfig("TOKEN");
-        String u = PayApi.getInstance(context).getPingpongUrlInfo(token, order_id);
-        PayApi.getInstance(this).startWebPay(this, u, false);
+        String u = PayApi.getInstance(context).getPingpongUrl(token, order_id);
+        PayApi.getInstance(this).openPayPage(this, u, false);
     }
 
     /**
@@ -615,12 +615,12 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
             PaymentButton paypalButton = (PayPalButton) root.findViewById(R.id.payPalButton);
             bottomPaydDialog = new BottomPayDialog(this);
             bottomPaydDialog
-                    .withContentView(root)
-                    .withOffsetX(0)
-                    .withOffsetY(0)
-                    .withShowInterpolator(new BounceInterpolator())
-                    .withDismissInterpolator(new AnticipateInterpolator())
-                    .withCancelable(true)
+                    .contentView(root)
+                    .inDuration(0)
+                    .outDuration(0)
+                    .inInterpolator(new BounceInterpolator())
+                    .outInterpolator(new AnticipateInterpolator())
+                    .cancelable(true)
                     .show();
             paypalButton.setup(
                     new CreateOrder() {
@@ -634,10 +634,10 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
                     new OnApprove() {
                         @Override
                         public void onApprove(Approval approval) {
-                            z_2.j("guo..", "onApprove:" + approval.getData().getOrderId());
+                            LogUtils.dTag("guo..", "onApprove:" + approval.getData().getOrderId());
                             // Capture goes through the server with the user token, and its result
                             // returns as message 10.
-                            PayApi.getInstance(PayHistoryActivity.this).captureOrder(getHelper().getConfig("TOKEN"), approval.getData().getOrderId(), payHandler);
+                            PayApi.getInstance(PayHistoryActivity.this).capturePaypalOrder(getHelper().getConfig("TOKEN"), approval.getData().getOrderId(), payHandler);
                         }
                     }
             );
@@ -657,7 +657,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
         UbiaApiClient.getInstance().alexaUpdate(PayHistoryActivity.this, ust, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getSimCardService response:" + response.toString());
+                LogUtils.dTag("guo..", "getSimCardService response:" + response.toString());
             }
 
             @Override
@@ -682,14 +682,14 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
         UbiaApiClient.getInstance().getAlexaStatus(PayHistoryActivity.this, alexa, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getAlexaStatus response:" + response.toString());
+                LogUtils.dTag("guo..", "getAlexaStatus response:" + response.toString());
                 dismissWaitDialog();
                 if (response.optInt("code") == 0) {
                     String result = response.toString();
                     Gson gson = new Gson();
                     AlexaJsonBean.Alexa.Resp resp = gson.fromJson(result, AlexaJsonBean.Alexa.Resp.class);
                     AlexaJsonBean.Alexa.Resp.DataBean data = resp.getData();
-                    device.alexa.setAlexaInfo(data.getAlexa_id(), data.getTimestamp_end());
+                    device.commander.setAlexaInfo(data.getAlexa_id(), data.getTimestamp_end());
                 }
             }
 
@@ -712,7 +712,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
      * @param order 订单信息
      */
     private void verifyOrder(PayloadResult order) {
-        PayApi.getInstance(this).verifyPayOrder(order, payHandler);
+        PayApi.getInstance(this).verifyOrder(order, payHandler);
     }
 
     /**
@@ -730,7 +730,7 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
      * @param order 订单
      */
     private void payAli(String order) {
-        z_2.j("guo..orderInfo", "orderInfo=" + order);
+        LogUtils.dTag("guo..orderInfo", "orderInfo=" + order);
         new AliPayHelper().pay(this, order, alipayHandler);
     }
 
@@ -746,19 +746,19 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
     private void payWeixin(WeixinOrder wxOrder) {
         PayReq request = new PayReq();
         request.appId = wxOrder.getOrder_info().getAppid();
-        z_2.j("guo..payWeixin", "appId=" + wxOrder.getOrder_info().getAppid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "appId=" + wxOrder.getOrder_info().getAppid() + " #############");
         request.partnerId = wxOrder.getOrder_info().getPartnerid();
-        z_2.j("guo..payWeixin", "partnerId=" + wxOrder.getOrder_info().getPartnerid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "partnerId=" + wxOrder.getOrder_info().getPartnerid() + " #############");
         request.prepayId = wxOrder.getOrder_info().getPrepayid();
-        z_2.j("guo..payWeixin", "prepayId=" + wxOrder.getOrder_info().getPrepayid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "prepayId=" + wxOrder.getOrder_info().getPrepayid() + " #############");
         request.packageValue = wxOrder.getOrder_info().getPkg();
-        z_2.j("guo..payWeixin", "packageValue=" + wxOrder.getOrder_info().getPkg() + " #############");
+        LogUtils.dTag("guo..payWeixin", "packageValue=" + wxOrder.getOrder_info().getPkg() + " #############");
         request.nonceStr = wxOrder.getOrder_info().getNoncestr();
-        z_2.j("guo..payWeixin", "nonceStr=" + wxOrder.getOrder_info().getNoncestr() + " #############");
+        LogUtils.dTag("guo..payWeixin", "nonceStr=" + wxOrder.getOrder_info().getNoncestr() + " #############");
         request.timeStamp = wxOrder.getOrder_info().getTimestamp();
-        z_2.j("guo..payWeixin", "timeStamp=" + wxOrder.getOrder_info().getTimestamp() + " #############");
+        LogUtils.dTag("guo..payWeixin", "timeStamp=" + wxOrder.getOrder_info().getTimestamp() + " #############");
         request.sign = wxOrder.getOrder_info().getSign();
-        z_2.j("guo..payWeixin", "sign=" + wxOrder.getOrder_info().getSign());
+        LogUtils.dTag("guo..payWeixin", "sign=" + wxOrder.getOrder_info().getSign());
         WxModule.getInstance().sendPayReq(request);
     }
 

@@ -29,7 +29,7 @@ import cn.sylato.util.StringUtils;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.paypal.checkout.approve.Approval;
@@ -68,7 +68,7 @@ import app.dialog.DialogManager;
 
 import api.UbiaApiClient;
 
-import sheet.BottomPayDialog;
+import bottomdialog.BottomPayDialog;
 
 import pay.PayApi;
 import pay.PayType;
@@ -164,7 +164,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
     }
 
     private void wxOrderInfo(int id) {
-        PayApi.getInstance(this).getWxOrderInfo(getHelper().getConfig("TOKEN"), id, payHandler);
+        PayApi.getInstance(this).wxOrderInfo(getHelper().getConfig("TOKEN"), id, payHandler);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                         // The adapter is filled even when every service was skipped, which leaves
                         // an empty list.
                         if (PayServiceActivity.this.serviceList != null) {
-                            z_2.j("dev..alipay", "serviceList)=" + PayServiceActivity.this.serviceList);
+                            LogUtils.dTag("dev..alipay", "serviceList)=" + PayServiceActivity.this.serviceList);
                             fillProductToUI();
                         }
                     } catch (Exception ex) {
@@ -301,7 +301,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                     break;
                 case HANDLER_CAPTUREPAYPAL:
                     CaptruePaypalOrder.Resp paypalOrder2 = (CaptruePaypalOrder.Resp) msg.getData().getSerializable("capture");
-                    z_2.j("dev..", "paypalOrder=" + paypalOrder2 + ",paypalOrder.getPrompt_message()=" + paypalOrder2.getData().getPrompt_message());
+                    LogUtils.dTag("dev..", "paypalOrder=" + paypalOrder2 + ",paypalOrder.getPrompt_message()=" + paypalOrder2.getData().getPrompt_message());
                     if (!StringUtils.isEmpty(paypalOrder2.getData().getPrompt_message())) {
                         try {
                             // The prompt is lowercased before the search, so "Success" and
@@ -343,25 +343,25 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
     private void payWeixin(WeixinOrder result) {
         PayReq req = new PayReq();
         req.appId = result.getOrder_info().getAppid();
-        z_2.j("dev..payWeixin", "appId=" + result.getOrder_info().getAppid() + " #############");
+        LogUtils.dTag("dev..payWeixin", "appId=" + result.getOrder_info().getAppid() + " #############");
         req.partnerId = result.getOrder_info().getPartnerid();
-        z_2.j("dev..payWeixin", "partnerId=" + result.getOrder_info().getPartnerid() + " #############");
+        LogUtils.dTag("dev..payWeixin", "partnerId=" + result.getOrder_info().getPartnerid() + " #############");
         req.prepayId = result.getOrder_info().getPrepayid();
-        z_2.j("dev..payWeixin", "prepayId=" + result.getOrder_info().getPrepayid() + " #############");
+        LogUtils.dTag("dev..payWeixin", "prepayId=" + result.getOrder_info().getPrepayid() + " #############");
         req.packageValue = result.getOrder_info().getPkg();
-        z_2.j("dev..payWeixin", "packageValue=" + result.getOrder_info().getPkg() + " #############");
+        LogUtils.dTag("dev..payWeixin", "packageValue=" + result.getOrder_info().getPkg() + " #############");
         req.nonceStr = result.getOrder_info().getNoncestr();
-        z_2.j("dev..payWeixin", "nonceStr=" + result.getOrder_info().getNoncestr() + " #############");
+        LogUtils.dTag("dev..payWeixin", "nonceStr=" + result.getOrder_info().getNoncestr() + " #############");
         req.timeStamp = result.getOrder_info().getTimestamp();
-        z_2.j("dev..payWeixin", "timeStamp=" + result.getOrder_info().getTimestamp() + " #############");
+        LogUtils.dTag("dev..payWeixin", "timeStamp=" + result.getOrder_info().getTimestamp() + " #############");
         req.sign = result.getOrder_info().getSign();
-        z_2.j("dev..payWeixin", "sign=" + result.getOrder_info().getSign());
+        LogUtils.dTag("dev..payWeixin", "sign=" + result.getOrder_info().getSign());
 
         WxModule.getInstance().sendPayReq(req);
     }
 
     private void payAli(String info) {
-        z_2.j("dev..orderInfo", "orderInfo=" + info);
+        LogUtils.dTag("dev..orderInfo", "orderInfo=" + info);
         new AliPayHelper().pay(this, info, alipayHandler);
     }
 
@@ -442,7 +442,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
         if (UbiaUtil.isDoubleClick()) return;
         startActivity(intent);
-        if (!isAlexa || device.deviceInfo.alexaStatus > 0) {
+        if (!isAlexa || device.info.alexaStatus > 0) {
             finish();
         }
 
@@ -553,7 +553,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                     }
                     if (serviceList.get(i).getIdent().equals("Alexa")) {
                         isAlexa = true;
-                        if (device.deviceInfo.alexaStatus == 0) {
+                        if (device.info.alexaStatus == 0) {
                             DialogManager.getInstance().showTextDialog(PayServiceActivity.this, getString(R.string.pay_alexaid_first_tip), getString(R.string.ok), null);
                         }
                     } else {
@@ -583,17 +583,17 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                         if (listAdapter.statusHashMap.get(product.getId())) {
                             listAdapter.statusHashMap.put(product.getId(), false);
                             pidList.remove(product.getId());
-                            z_2.j("dev..", "onChildClick 取消选定产品 :" + product.getId());
+                            LogUtils.dTag("dev..", "onChildClick 取消选定产品 :" + product.getId());
                         } else {
                             listAdapter.statusHashMap.put(product.getId(), true);
                             pidList.add(product.getId());
                             currency = product.getCurrency();
-                            z_2.j("dev..", "onChildClick 已选定产品 :" + product.getId());
+                            LogUtils.dTag("dev..", "onChildClick 已选定产品 :" + product.getId());
                         }
                     } else {
                         listAdapter.statusHashMap.put(product.getId(), false);
                         pidList.remove(product.getId());
-                        z_2.j("dev..", "onChildClick 取消选定产品 11:" + product.getId());
+                        LogUtils.dTag("dev..", "onChildClick 取消选定产品 11:" + product.getId());
                     }
                 }
 
@@ -616,7 +616,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
         serviceRequest.setDevice_uid(uid);
         serviceRequest.setService_ident("Ucloud");
 
-        z_2.j("dev..freeTrial", "Service_ident=" + serviceList.get(index).getIdent());
+        LogUtils.dTag("dev..freeTrial", "Service_ident=" + serviceList.get(index).getIdent());
 
         httpClient.serviceTrial(this, serviceRequest, new JsonHttpResponseHandler() {
 
@@ -628,7 +628,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("dev..", "freeTrial response:" + response.toString());
+                LogUtils.dTag("dev..", "freeTrial response:" + response.toString());
                 dismissWaitDialog();
                 int code = response.optInt("code");
                 if (code == 0) {
@@ -647,7 +647,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable throwable, JSONObject response) {
-                z_2.j("dev..", "freeTrial onFailure:" + throwable.getMessage());
+                LogUtils.dTag("dev..", "freeTrial onFailure:" + throwable.getMessage());
                 getHelper().showMessage(R.string.my_cloud_free_success);
                 dismissWaitDialog();
             }
@@ -678,13 +678,13 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(int s, JSONObject response) {
-                z_2.j("dev..", "getAlexaStatus response:" + response.toString());
+                LogUtils.dTag("dev..", "getAlexaStatus response:" + response.toString());
                 dismissWaitDialog();
                 if (response.optInt("code") == 0) {
                     Gson gson = new Gson();
                     AlexaJsonBean.Alexa.Resp alexaResp = gson.fromJson(response.toString(), AlexaJsonBean.Alexa.Resp.class);
                     AlexaJsonBean.Alexa.Resp.DataBean dataBean = alexaResp.getData();
-                    device.settings.setAlexaInfo(dataBean.getAlexa_id(), dataBean.getTimestamp_end());
+                    device.commander.setAlexaInfo(dataBean.getAlexa_id(), dataBean.getTimestamp_end());
                 }
             }
         });
@@ -711,7 +711,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
         if (UbiaUtil.isCN(this)) {
             payType = PayType.ALIPAY;
-            if ((getHelper().getConfig("USER_NAME").contains("@") && isAlexa && device.deviceInfo.alexaSupport == 1)
+            if ((getHelper().getConfig("USER_NAME").contains("@") && isAlexa && device.info.alexaSupport == 1)
                     || !UbiaUtil.isLanguageCns()) {//如果是邮箱并且购买的是alexa服务,或者不是中文语言环境,则走paypal
                 payType = PayType.PAYPAL_WEB;
                 view.findViewById(R.id.cloud_pay_paypal_rl).setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                             new OnApprove() {
                                 @Override
                                 public void onApprove(Approval approval) {
-                                    z_2.j("dev..", "onApprove:" + approval.getData().getOrderId());
+                                    LogUtils.dTag("dev..", "onApprove:" + approval.getData().getOrderId());
                                     PayApi.getInstance(PayServiceActivity.this).capturePaypalOrder(getHelper().getConfig("TOKEN"), approval.getData().getOrderId(), payHandler);
                                 }
                             }
@@ -1123,7 +1123,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(int s, JSONObject response) {
-                z_2.j("dev..", "getSimCardService response:" + response.toString());
+                LogUtils.dTag("dev..", "getSimCardService response:" + response.toString());
             }
 
 
@@ -1181,7 +1181,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             DialogManager.getInstance().dismiss2();
-                            if (device.deviceInfo.alexaStatus == 0) {
+                            if (device.info.alexaStatus == 0) {
                                 showWaitDialog();
                                 device.connect();
                             } else {
@@ -1190,7 +1190,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    if (device.deviceInfo.alexaStatus == 0) {
+                    if (device.info.alexaStatus == 0) {
                         showWaitDialog();
                         device.connect();
                     } else {

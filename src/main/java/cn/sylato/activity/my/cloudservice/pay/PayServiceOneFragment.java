@@ -36,7 +36,7 @@ import cn.sylato.util.DateUtil;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.service.pay.json.order.Order;
@@ -235,7 +235,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
 
                         if (serviceList != null) {
 
-                            z_2.j("guo..alipay", "serviceList)=" + serviceList);
+                            LogUtils.dTag("guo..alipay", "serviceList)=" + serviceList);
 
                             fillProductToUI();
                         }
@@ -367,7 +367,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
     private void showPalPay(String orderId) {
         dismissWaitDialog(getActivity());
         String token = getHelper().getConfig("TOKEN");
-        PayApi.getInstance(getContext()).openPayPalWeb(getContext(), PayApi.getInstance(getContext()).getPayPalUrl(token, orderId), true);
+        PayApi.getInstance(getContext()).openPayPage(getContext(), PayApi.getInstance(getContext()).getPaypalUrl(token, orderId), true);
     }
 
     private void showStripePay(int pid) {
@@ -391,7 +391,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
             }
         }
         Uri uri = Uri.parse(PayApi.getInstance(getActivity()).getStripeUrl(token, orderId, subject, "$" + amount));
-        z_2.j("guo..Stripe", uri.toString());
+        LogUtils.dTag("guo..Stripe", uri.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The double-click check runs after the URL is built but before launching, so a second tap
         // within its window opens no second page.
@@ -403,7 +403,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
 
     private void signOrder(String oid) {
         String token = getHelper().getConfig("TOKEN");
-        PayApi.getInstance(getActivity()).aliPaySign(token, oid, payHandler);
+        PayApi.getInstance(getActivity()).signAliOrder(token, oid, payHandler);
     }
 
     /**
@@ -444,12 +444,12 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
 
     private void signWxOrder(int pid, String oid) {
         String token = getHelper().getConfig("TOKEN");
-        PayApi.getInstance(getActivity()).weixinSign(token, pid, oid, payHandler);
+        PayApi.getInstance(getActivity()).signWxOrder(token, pid, oid, payHandler);
     }
 
     private void wxOrderInfo(int pid) {
         String token = getHelper().getConfig("TOKEN");
-        PayApi.getInstance(getActivity()).weixinOrderInfo(token, pid, payHandler);
+        PayApi.getInstance(getActivity()).wxOrderInfo(token, pid, payHandler);
     }
 
     private void goPayResult(boolean flag) {
@@ -481,7 +481,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
 
 
     private void payAli(String orderInfo) {
-        z_2.j("guo..orderInfo", "orderInfo=" + orderInfo);
+        LogUtils.dTag("guo..orderInfo", "orderInfo=" + orderInfo);
         AliPayHelper aliPayHelper = new AliPayHelper();
         aliPayHelper.pay(getActivity(), orderInfo, alipayHandler);
     }
@@ -489,19 +489,19 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
     private void payWeixin(WeixinOrder wxorder) {
         PayReq request = new PayReq();
         request.appId = wxorder.getOrder_info().getAppid();
-        z_2.j("guo..payWeixin", "appId=" + wxorder.getOrder_info().getAppid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "appId=" + wxorder.getOrder_info().getAppid() + " #############");
         request.partnerId = wxorder.getOrder_info().getPartnerid();
-        z_2.j("guo..payWeixin", "partnerId=" + wxorder.getOrder_info().getPartnerid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "partnerId=" + wxorder.getOrder_info().getPartnerid() + " #############");
         request.prepayId = wxorder.getOrder_info().getPrepayid();
-        z_2.j("guo..payWeixin", "prepayId=" + wxorder.getOrder_info().getPrepayid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "prepayId=" + wxorder.getOrder_info().getPrepayid() + " #############");
         request.packageValue = wxorder.getOrder_info().getPkg();
-        z_2.j("guo..payWeixin", "packageValue=" + wxorder.getOrder_info().getPkg() + " #############");
+        LogUtils.dTag("guo..payWeixin", "packageValue=" + wxorder.getOrder_info().getPkg() + " #############");
         request.nonceStr = wxorder.getOrder_info().getNoncestr();
-        z_2.j("guo..payWeixin", "nonceStr=" + wxorder.getOrder_info().getNoncestr() + " #############");
+        LogUtils.dTag("guo..payWeixin", "nonceStr=" + wxorder.getOrder_info().getNoncestr() + " #############");
         request.timeStamp = wxorder.getOrder_info().getTimestamp();
-        z_2.j("guo..payWeixin", "timeStamp=" + wxorder.getOrder_info().getTimestamp() + " #############");
+        LogUtils.dTag("guo..payWeixin", "timeStamp=" + wxorder.getOrder_info().getTimestamp() + " #############");
         request.sign = wxorder.getOrder_info().getSign();
-        z_2.j("guo..payWeixin", "sign=" + wxorder.getOrder_info().getSign());
+        LogUtils.dTag("guo..payWeixin", "sign=" + wxorder.getOrder_info().getSign());
 
         WxModule.getInstance().sendPayReq(request);
     }
@@ -518,12 +518,12 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         request.setToken(token);
         request.setDevice_uid(uid);
         request.setService_ident("Ucloud");
-        z_2.j("guo..freeTrial", "Service_ident=" + serviceList.get(position).getIdent());
+        LogUtils.dTag("guo..freeTrial", "Service_ident=" + serviceList.get(position).getIdent());
         // onStart shows the wait dialog, and both onSuccess and onFailure hide it.
         httpClient.openFreeService(getActivity(), request, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, JSONObject errorResponse) {
-                z_2.j("guo..", "freeTrial onFailure:" + error.getMessage());
+                LogUtils.dTag("guo..", "freeTrial onFailure:" + error.getMessage());
                 getHelper().showMessage(R.string.my_cloud_free_success);
                 dismissWaitDialog(getActivity());
             }
@@ -536,7 +536,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "freeTrial response:" + response.toString());
+                LogUtils.dTag("guo..", "freeTrial response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 int code = response.optInt("code");
                 switch (code) {
@@ -641,7 +641,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                 }
                 listAdapter.notifyDataSetChanged();
                 if (pidList.size() == 0) {
-                    z_2.j("guo..", "onGroupCollapse");
+                    LogUtils.dTag("guo..", "onGroupCollapse");
                     openBtn.setEnabled(false);
                     openBtn.setTextColor(getResources().getColor(R.color.gray_color));
                 }
@@ -697,17 +697,17 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                         if (listAdapter.statusHashMap.get(p.getId())) {
                             listAdapter.statusHashMap.put(p.getId(), false);
                             pidList.remove(p.getId());
-                            z_2.j("guo..", "onChildClick 取消选定产品 :" + p.getId());
+                            LogUtils.dTag("guo..", "onChildClick 取消选定产品 :" + p.getId());
                         } else {
                             listAdapter.statusHashMap.put(p.getId(), true);
                             pidList.add(p.getId());
                             currency = p.getCurrency();
-                            z_2.j("guo..", "onChildClick 已选定产品 :" + p.getId());
+                            LogUtils.dTag("guo..", "onChildClick 已选定产品 :" + p.getId());
                         }
                     } else {
                         listAdapter.statusHashMap.put(p.getId(), false);
                         pidList.remove(p.getId());
-                        z_2.j("guo..", "onChildClick 取消选定产品 11:" + p.getId());
+                        LogUtils.dTag("guo..", "onChildClick 取消选定产品 11:" + p.getId());
                     }
                 }
                 listAdapter.notifyDataSetChanged();
@@ -731,7 +731,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                     openBtn.setText(R.string.camera_subscription_in_progress);
                     return 1;
                 }
-                z_2.j("guo..isSubscribe", sList.getService().getUcloud().getService_ident() + "//" + service);
+                LogUtils.dTag("guo..isSubscribe", sList.getService().getUcloud().getService_ident() + "//" + service);
 
                 //2. 判断是否已购买 status 是否为2_activating ||3_activated
                 if (bean.getState().equals("2_activating") || bean.getState().equals("3_activated")) {
@@ -745,7 +745,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                         return 1;
                     }
 
-                    z_2.j("guo..Cycle_month()", bean.getCycle_month() + "//" + p);
+                    LogUtils.dTag("guo..Cycle_month()", bean.getCycle_month() + "//" + p);
                     if (service.equals(sList.getService().getUcloud().getService_ident())) {
                         //已购买续订服务
                         if (bean.getCycle_month() == 1 && p == 0
@@ -765,7 +765,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                 }
 
                 //3.判断是否取消 status 是否为 4_suspending ,5_suspended
-                z_2.j("guo..", "getState=" + bean.getState() + "isSubscribe:" + service + ".." + sList.getService().getUcloud().getService_ident());
+                LogUtils.dTag("guo..", "getState=" + bean.getState() + "isSubscribe:" + service + ".." + sList.getService().getUcloud().getService_ident());
                 if (bean.getState().equals("4_suspending") || bean.getState().equals("5_suspended")) {
                     if (service.equals(sList.getService().getUcloud().getService_ident())) {
                         if (bean.getCycle_month() == 1 && p == 0
@@ -800,7 +800,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                 //剩余天数较多时先提示
                 if (expireDay > this.expireDay) {
                     String tip = String.format(getString(R.string.days_of_service_left), expireDay);
-                    DialogManager.getInstance().showConfirmDialog(getActivity(), null, getString(R.string.ok), tip, new View.OnClickListener() {
+                    DialogManager.getInstance().showOkDialog(getActivity(), null, getString(R.string.ok), tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DialogManager.getInstance().dismiss2();
@@ -809,7 +809,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                             // the order.
                             if (device.info.alexaStatus == 0) {
                                 showWaitDialog(getActivity());
-                                device.activateAlexa();
+                                device.connect();
                             } else {
                                 addAliPayOrder();
                             }
@@ -817,7 +817,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                     });
                 } else if (device.info.alexaStatus == 0) {
                     showWaitDialog(getActivity());
-                    device.activateAlexa();
+                    device.connect();
                 } else {
                     addAliPayOrder();
                 }
@@ -826,7 +826,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                 long expireDay = getExpireDay(sList.getService().getUcloud().getService_end());
                 if (expireDay > this.expireDay) {
                     String tip = String.format(getString(R.string.days_of_service_left), expireDay);
-                    DialogManager.getInstance().showConfirmDialog(getActivity(), null, getString(R.string.ok), tip, new View.OnClickListener() {
+                    DialogManager.getInstance().showOkDialog(getActivity(), null, getString(R.string.ok), tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DialogManager.getInstance().dismiss2();
@@ -869,7 +869,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         } else {
             rootView = inflater.inflate(R.layout.activity_my_cloud_pay, null);
             initView();
-            z_2.j("guo..PhotoFragment", "cloudListFragment ..onCreateView.");
+            LogUtils.dTag("guo..PhotoFragment", "cloudListFragment ..onCreateView.");
         }
         return rootView;
     }
@@ -930,7 +930,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         client.alexaUpdate(getActivity(), request, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getSimCardService response:" + response.toString());
+                LogUtils.dTag("guo..", "getSimCardService response:" + response.toString());
             }
 
             @Override
@@ -962,7 +962,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
 
-                z_2.j("guo..", "getAlexaStatus response:" + response.toString());
+                LogUtils.dTag("guo..", "getAlexaStatus response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 int code = response.optInt("code");
                 // Only code 0 is parsed. The response is read with Gson into the Alexa response
@@ -971,7 +971,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
                     Gson gson = new Gson();
                     AlexaJsonBean.Alexa.Resp alexaResp = gson.fromJson(response.toString(), AlexaJsonBean.Alexa.Resp.class);
                     AlexaJsonBean.Alexa.Resp.DataBean data = alexaResp.getData();
-                    device.alexaInfo.update(data.getAlexa_id(), data.getTimestamp_end());
+                    device.commander.setAlexaInfo(data.getAlexa_id(), data.getTimestamp_end());
                 }
             }
 
@@ -1015,7 +1015,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
             v.findViewById(R.id.cloud_pay_alipay_rl).setVisibility(View.GONE);
             v.findViewById(R.id.paypal_check_img).setVisibility(View.VISIBLE);
             AliPayHelper aliPayHelper = new AliPayHelper();
-            if (aliPayHelper.isAliPayInstalled(getContext())) {
+            if (aliPayHelper.isAlipayInstalled(getContext())) {
                 v.findViewById(R.id.cloud_pay_alipay_rl).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.alipay_check_img).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paypal_check_img).setVisibility(View.GONE);
@@ -1032,12 +1032,12 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         // here, and HANDLER_ADDORDER sets it just before calling.
         bottomPaydDialog = new BottomPayDialog(getContext());
         bottomPaydDialog
-                .setContentLayout(v)
-                .setPaddingHorizontal(0)
-                .setPaddingVertical(0)
-                .setShowInterpolator(new BounceInterpolator())
-                .setDismissInterpolator(new AnticipateInterpolator())
-                .setCanceledOnOutside(true)
+                .contentView(v)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
 
         TextView amountTv1 = v.findViewById(R.id.pay_amount_tv);
@@ -1187,7 +1187,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
             v.findViewById(R.id.cloud_pay_alipay_rl).setVisibility(View.GONE);
             v.findViewById(R.id.paypal_check_img).setVisibility(View.VISIBLE);
             AliPayHelper aliPayHelper = new AliPayHelper();
-            if (aliPayHelper.isAliPayInstalled(getContext())) {
+            if (aliPayHelper.isAlipayInstalled(getContext())) {
                 v.findViewById(R.id.cloud_pay_alipay_rl).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.alipay_check_img).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paypal_check_img).setVisibility(View.GONE);
@@ -1202,12 +1202,12 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         }
         bottomPaydDialog = new BottomPayDialog(getActivity());
         bottomPaydDialog
-                .setContentLayout(v)
-                .setPaddingHorizontal(0)
-                .setPaddingVertical(0)
-                .setShowInterpolator(new BounceInterpolator())
-                .setDismissInterpolator(new AnticipateInterpolator())
-                .setCanceledOnOutside(true)
+                .contentView(v)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
 
         TextView amountTv1 = v.findViewById(R.id.pay_amount_tv);

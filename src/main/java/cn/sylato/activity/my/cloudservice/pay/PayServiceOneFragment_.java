@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.BounceInterpolator;
@@ -25,7 +26,7 @@ import cn.sylato.util.DateUtil;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.service.pay.json.order.Order;
@@ -224,17 +225,17 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
                         if (listAdapter.statusHashMap.get(products.getId())) {
                             listAdapter.statusHashMap.put(products.getId(), false);
                             pidList.remove(products.getId());
-                            z_2.j("guo..", "onChildClick 取消选定产品 :" + products.getId());
+                            LogUtils.dTag("guo..", "onChildClick 取消选定产品 :" + products.getId());
                         } else {
                             listAdapter.statusHashMap.put(products.getId(), true);
                             pidList.add(products.getId());
-                            z_2.j("guo..", "onChildClick 已选定产品 :" + products.getId());
+                            LogUtils.dTag("guo..", "onChildClick 已选定产品 :" + products.getId());
                         }
 
                     } else {
                         listAdapter.statusHashMap.put(products.getId(), false);
                         pidList.remove(products.getId());
-                        z_2.j("guo..", "onChildClick 取消选定产品 11:" + products.getId());
+                        LogUtils.dTag("guo..", "onChildClick 取消选定产品 11:" + products.getId());
                     }
                 }
                 listAdapter.notifyDataSetChanged();
@@ -258,7 +259,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         httpClient.getAlexaStatus(getActivity(), alexaJsonBean, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getAlexaStatus response:" + response.toString());
+                LogUtils.dTag("guo..", "getAlexaStatus response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 int code = response.optInt("code");
                 switch (code) {
@@ -269,7 +270,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
                         // the wait dialog.
                         AlexaJsonBean.Alexa.Resp jsonBean = gson.fromJson(response.toString(), AlexaJsonBean.Alexa.Resp.class);
                         AlexaJsonBean.Alexa.Resp.DataBean data = jsonBean.getData();
-                        device.alexaInfo.updateAlexaExpiry(data.getAlexa_id(), data.getTimestamp_end());
+                        device.commander.setAlexaInfo(data.getAlexa_id(), data.getTimestamp_end());
                         break;
                 }
 
@@ -300,7 +301,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         httpClient.alexaUpdate(getActivity(), alexaUst, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getSimCardService response:" + response.toString());
+                LogUtils.dTag("guo..", "getSimCardService response:" + response.toString());
             }
 
             @Override
@@ -361,7 +362,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
     private void getServiceList() {
         // The reply comes back through payHandler, and handling any message there closes this wait
         // dialog.
-        PayApi.getInstance(getActivity()).getServiceList(getHelper().getConfig("TOKEN"), uid, payHandler, getActivity());
+        PayApi.getInstance(getActivity()).getServiceList("non-subscription", uid, payHandler);
         showWaitDialog(getActivity());
     }
 
@@ -375,7 +376,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
             // The selected product ids are sent, and the reply comes back through payHandler.
             // Posting to the UI thread keeps showWaitDialog on that thread whichever thread calls
             // this.
-            PayApi.getInstance(getActivity()).addAliPayOrder(getHelper().getConfig("TOKEN"), pidList, uid, payHandler);
+            PayApi.getInstance(getActivity()).addOrder(getHelper().getConfig("TOKEN"), pidList, null, uid, payHandler);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -394,7 +395,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         if (pidList.size() == 0 && serviceList.size() > 0) {
             pidList.add(serviceList.get(0).getProducts().get(0).getId());
         }
-        PayApi.getInstance(getActivity()).upgradeService(getHelper().getConfig("TOKEN"), Integer.valueOf(pidList.get(0)), uid, payHandler);
+        PayApi.getInstance(getActivity()).addUpgradeOrder(getHelper().getConfig("TOKEN"), null, Integer.valueOf(pidList.get(0)), uid, payHandler);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -496,7 +497,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
                                     }
                                 }
                             }
-                            z_2.j("guo..alipay", "serviceList)=" + serviceList);
+                            LogUtils.dTag("guo..alipay", "serviceList)=" + serviceList);
                             fillProductToUI();
                         }
                     } catch (Exception e) {
@@ -553,7 +554,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
     });
 
     private void payAli(String orderInfo) {
-        z_2.j("guo..orderInfo", "orderInfo=" + orderInfo);
+        LogUtils.dTag("guo..orderInfo", "orderInfo=" + orderInfo);
         AliPayHelper alipayHelper = new AliPayHelper();
         // The Alipay result is posted to alipayHandler.
         alipayHelper.pay(getActivity(), orderInfo, alipayHandler);
@@ -564,19 +565,19 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         // the sign value, so any edited field fails the payment.
         PayReq req = new PayReq();
         req.appId = order.getOrder_info().getAppid();
-        z_2.j("guo..payWeixin", "appId=" + order.getOrder_info().getAppid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "appId=" + order.getOrder_info().getAppid() + " #############");
         req.partnerId = order.getOrder_info().getPartnerid();
-        z_2.j("guo..payWeixin", "partnerId=" + order.getOrder_info().getPartnerid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "partnerId=" + order.getOrder_info().getPartnerid() + " #############");
         req.prepayId = order.getOrder_info().getPrepayid();
-        z_2.j("guo..payWeixin", "prepayId=" + order.getOrder_info().getPrepayid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "prepayId=" + order.getOrder_info().getPrepayid() + " #############");
         req.packageValue = order.getOrder_info().getPkg();
-        z_2.j("guo..payWeixin", "packageValue=" + order.getOrder_info().getPkg() + " #############");
+        LogUtils.dTag("guo..payWeixin", "packageValue=" + order.getOrder_info().getPkg() + " #############");
         req.nonceStr = order.getOrder_info().getNoncestr();
-        z_2.j("guo..payWeixin", "nonceStr=" + order.getOrder_info().getNoncestr() + " #############");
+        LogUtils.dTag("guo..payWeixin", "nonceStr=" + order.getOrder_info().getNoncestr() + " #############");
         req.timeStamp = order.getOrder_info().getTimestamp();
-        z_2.j("guo..payWeixin", "timeStamp=" + order.getOrder_info().getTimestamp() + " #############");
+        LogUtils.dTag("guo..payWeixin", "timeStamp=" + order.getOrder_info().getTimestamp() + " #############");
         req.sign = order.getOrder_info().getSign();
-        z_2.j("guo..payWeixin", "sign=" + order.getOrder_info().getSign());
+        LogUtils.dTag("guo..payWeixin", "sign=" + order.getOrder_info().getSign());
         WxModule.getInstance().sendPayReq(req);
     }
 
@@ -609,12 +610,12 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         request.setDevice_uid(uid);
         // The trial request always names "Ucloud". The position only feeds the log line.
         request.setService_ident("Ucloud");
-        z_2.j("guo..freeTrial", "Service_ident=" + serviceList.get(position).getIdent());
+        LogUtils.dTag("guo..freeTrial", "Service_ident=" + serviceList.get(position).getIdent());
         httpClient.serviceTrial(getActivity(), request, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "freeTrial response:" + response.toString());
+                LogUtils.dTag("guo..", "freeTrial response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 int code = response.optInt("code");
                 switch (code) {
@@ -639,7 +640,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Throwable error, JSONObject response) {
-                z_2.j("guo..", "freeTrial onFailure:" + error.getMessage());
+                LogUtils.dTag("guo..", "freeTrial onFailure:" + error.getMessage());
                 getHelper().showMessage(cn.sylato.UBell.R.string.my_cloud_free_success);
                 dismissWaitDialog(getActivity());
             }
@@ -835,12 +836,12 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
             }
         }
         bottomPaydDialog = new BottomPayDialog(getActivity());
-        bottomPaydDialog.setView(root)
-                .setEnterDuration(0)
-                .setExitDuration(0)
-                .setEnterInterpolator(new BounceInterpolator())
-                .setExitInterpolator(new AnticipateInterpolator())
-                .setCancelable(true)
+        bottomPaydDialog.contentView(root)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
         double usd = upgradeOrder.getData().getAmount_usd();
         double cny = upgradeOrder.getData().getAmount_cny();
@@ -894,12 +895,12 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
             }
         }
         bottomPaydDialog = new BottomPayDialog(getActivity());
-        bottomPaydDialog.setView(root)
-                .setEnterDuration(0)
-                .setExitDuration(0)
-                .setEnterInterpolator(new BounceInterpolator())
-                .setExitInterpolator(new AnticipateInterpolator())
-                .setCancelable(true)
+        bottomPaydDialog.contentView(root)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
         double usd = order.getData().getamount_usd();
         double cny = order.getData().getamount_cny();
@@ -912,13 +913,13 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         dismissWaitDialog(getActivity());
         String token = getHelper().getConfig("TOKEN");
 
-        PayApi.getInstance(getActivity()).openPayPage(getActivity(), PayApi.getInstance(getActivity()).buildPayPalUrl(token, orderid), true);
+        PayApi.getInstance(getActivity()).openPayPage(getActivity(), PayApi.getInstance(getActivity()).getPaypalUrl(token, orderid), true);
     }
 
     private void showPingpongPay(String orderid) {
         dismissWaitDialog(getActivity());
         String token = getHelper().getConfig("TOKEN");
-        PayApi.getInstance(getActivity()).openPayPage(getActivity(), PayApi.getInstance(getActivity()).buildPingpongUrl(token, orderid), false);
+        PayApi.getInstance(getActivity()).openPayPage(getActivity(), PayApi.getInstance(getActivity()).getPingpongUrl(token, orderid), false);
     }
 
     private void showStripePay(int id) {
@@ -938,8 +939,8 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
             usd = upgradeOrder.getData().getDetails().get(0).getAmount_usd();
             serviceName = upgradeOrder.getData().getSubject();
         }
-        Uri uri = Uri.parse(PayApi.getInstance(getActivity()).buildStripeUrl(token, orderid, serviceName, "$" + usd));
-        z_2.j("guo..Stripe", uri.toString());
+        Uri uri = Uri.parse(PayApi.getInstance(getActivity()).getStripeUrl(token, orderid, serviceName, "$" + usd));
+        LogUtils.dTag("guo..Stripe", uri.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The double-click check runs after the URL is built. A rapid second tap builds it again
         // but does not launch a second browser.
@@ -977,7 +978,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
 
 
     private void signOrder(String orderid) {
-        PayApi.getInstance(getActivity()).signOrder(getHelper().getConfig("TOKEN"), orderid, payHandler);
+        PayApi.getInstance(getActivity()).signAliOrder(getHelper().getConfig("TOKEN"), orderid, payHandler);
     }
 
     private void signWxOrder(int id, String orderid) {
@@ -1002,7 +1003,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         } else {
             rootView = inflater.inflate(cn.sylato.UBell.R.layout.activity_my_cloud_pay, null);
             initView();
-            z_2.j("guo..PhotoFragment", "cloudListFragment ..onCreateView.");
+            LogUtils.dTag("guo..PhotoFragment", "cloudListFragment ..onCreateView.");
         }
         return rootView;
 
@@ -1066,7 +1067,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
                             // placed on this press.
                             if (device.info.alexaStatus == 0) {
                                 showWaitDialog(getActivity());
-                                device.requestAlexaBind();
+                                device.connect();
                             } else {
                                 addAliPayOrder();
                             }
@@ -1076,7 +1077,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
                 } else {
                     if (device.info.alexaStatus == 0) {
                         showWaitDialog(getActivity());
-                        device.requestAlexaBind();
+                        device.connect();
                     } else {
                         addAliPayOrder();
                     }

@@ -33,7 +33,7 @@ import cn.sylato.util.DateUtil;
 import cn.sylato.util.UbiaUtil;
 import cn.sylato.widget.ServiceListAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.service.pay.json.order.Order;
@@ -51,14 +51,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import device.CameraDevice;
+import camera.CameraDevice;
 
 import manager.DeviceManager;
 
 import bottomdialog.BottomPayDialog;
 
-import payment.PayApi;
-import payment.PayType;
+import pay.PayApi;
+import pay.PayType;
 
 import alipay.AliPayHelper;
 
@@ -190,7 +190,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                             addUpgradeServer(mServiceList.getData().getUpgrade_service_list());
                         }
                         if (serviceList != null) {
-                            z_2.j("guo..alipay", "serviceList)=" + serviceList);
+                            LogUtils.dTag("guo..alipay", "serviceList)=" + serviceList);
                             fillProductToUI();
                         }
                     } catch (Exception e) {
@@ -274,14 +274,14 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getAlexaStatus response:" + response.toString());
+                LogUtils.dTag("guo..", "getAlexaStatus response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 if (response.optInt("code") == 0) {
                     AlexaJsonBean.Alexa.Resp resp = new Gson().fromJson(response.toString(), AlexaJsonBean.Alexa.Resp.class);
                     AlexaJsonBean.Alexa.Resp.DataBean data = resp.getData();
                     String bAmazon = data.getAlexa_id();
                     String timeStampEnd = data.getTimestamp_end();
-                    device.alexaInfo.setAlexaInfo(bAmazon, timeStampEnd);
+                    device.commander.setAlexaInfo(bAmazon, timeStampEnd);
 
                 }
             }
@@ -325,7 +325,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
 
     private void activateService(String iotId) {
         showWaitDialog(getActivity());
-        PayApi.getInstance(getActivity()).activate(iotId, payHandler);
+        PayApi.getInstance(getActivity()).activateService(iotId, payHandler);
     }
 
     /**
@@ -378,7 +378,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                 listAdapter.notifyDataSetChanged();
 
                 if (pidList.size() == 0) {
-                    z_2.j("guo..", "onGroupCollapse");
+                    LogUtils.dTag("guo..", "onGroupCollapse");
                     openBtn.setEnabled(false);
                     openBtn.setTextColor(getResources().getColor(cn.sylato.UBell.R.color.gray_color));
                 }
@@ -396,7 +396,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                 // it has already set the button and must not be overridden.
                 int isSub = isSubscribe(ident, groupPosition, 0);
                 if (isSub == 0) {
-                    z_2.j("guo..", "oonGroupExpand:isSubscribe = 0");//可升级/可订阅
+                    LogUtils.dTag("guo..", "oonGroupExpand:isSubscribe = 0");//可升级/可订阅
                     openBtn.setText(cn.sylato.UBell.R.string.my_cloud_price_open);
                     openBtn.setEnabled(true);
                     openBtn.setTextColor(getResources().getColor(R.color.orange));
@@ -439,17 +439,17 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                         if (listAdapter.statusHashMap.get(p.getId())) {
                             listAdapter.statusHashMap.put(p.getId(), false);
                             pidList.remove(p.getId());
-                            z_2.j("guo..", "onChildClick 取消选定产品 :" + p.getId());
+                            LogUtils.dTag("guo..", "onChildClick 取消选定产品 :" + p.getId());
                         } else {
                             listAdapter.statusHashMap.put(p.getId(), true);
                             pidList.add(p.getId());
                             currency = p.getCurrency();
-                            z_2.j("guo..", "onChildClick 已选定产品 :" + p.getId());
+                            LogUtils.dTag("guo..", "onChildClick 已选定产品 :" + p.getId());
                         }
                     } else {
                         listAdapter.statusHashMap.put(p.getId(), false);
                         pidList.remove(p.getId());
-                        z_2.j("guo..", "onChildClick 取消选定产品 11:" + p.getId());
+                        LogUtils.dTag("guo..", "onChildClick 取消选定产品 11:" + p.getId());
                     }
                 }
                 listAdapter.notifyDataSetChanged();
@@ -482,11 +482,11 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         request.setToken(getHelper().getConfig("TOKEN"));
         request.setDevice_uid(uid);
         request.setService_ident("Ucloud");
-        z_2.j("guo..freeTrial", "Service_ident=" + serviceList.get(pos).getIdent());
+        LogUtils.dTag("guo..freeTrial", "Service_ident=" + serviceList.get(pos).getIdent());
         httpClient.serviceTrial(getActivity(), request, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "freeTrial response:" + response.toString());
+                LogUtils.dTag("guo..", "freeTrial response:" + response.toString());
                 dismissWaitDialog(getActivity());
                 int code = response.optInt("code");
                 switch (code) {
@@ -494,7 +494,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                         DialogManager.getInstance().showTextDialog(getActivity(), getString(cn.sylato.UBell.R.string.my_cloud_free_tip), getString(cn.sylato.UBell.R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                DialogManager.getInstance().dismissDialog();
+                                DialogManager.getInstance().dismiss2();
                                 getActivity().finish();
                             }
                         });
@@ -516,7 +516,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
-                z_2.j("guo..", "freeTrial onFailure:" + e.getMessage());
+                LogUtils.dTag("guo..", "freeTrial onFailure:" + e.getMessage());
                 getHelper().showMessage(cn.sylato.UBell.R.string.my_cloud_free_success);
                 dismissWaitDialog(getActivity());
             }
@@ -539,7 +539,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
      */
     private void addAliPayOrder() {
         try {
-            PayApi.getInstance(getActivity()).addAliPayOrder(getHelper().getConfig("TOKEN"), pidList, currency, uid, payHandler);
+            PayApi.getInstance(getActivity()).addOrder(getHelper().getConfig("TOKEN"), pidList, currency, uid, payHandler);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -552,7 +552,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
     }
 
     private void upgradeService() {
-        PayApi.getInstance(getActivity()).upgrade(getHelper().getConfig("TOKEN"), Integer.valueOf(pidList.get(0)), uid, payHandler);
+        PayApi.getInstance(getActivity()).addUpgradeOrder(getHelper().getConfig("TOKEN"), currency, Integer.valueOf(pidList.get(0)), uid, payHandler);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -568,7 +568,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         dismissWaitDialog(getActivity());
         String token = getHelper().getConfig("TOKEN");
         try {
-            String url = PayApi.getInstance(getActivity()).getPalPayUrl(token, oid);
+            String url = PayApi.getInstance(getActivity()).getPaypalUrl(token, oid);
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", "");
@@ -612,12 +612,12 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         payView.findViewById(cn.sylato.UBell.R.id.cloud_pay_weixin_rl).setVisibility(View.GONE);
         payView.findViewById(cn.sylato.UBell.R.id.cloud_pay_alipay_rl).setVisibility(View.GONE);
         bottomPaydDialog = new BottomPayDialog(getActivity());
-        bottomPaydDialog.setContentView(payView)
-                .setInDuration(0)
-                .setOutDuration(0)
-                .setInInterpolator(new BounceInterpolator())
-                .setOutInterpolator(new AnticipateInterpolator())
-                .setCancelable(true)
+        bottomPaydDialog.contentView(payView)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
         TextView amount_tv = payView.findViewById(cn.sylato.UBell.R.id.pay_amount_tv);
         double amount = order.getData().getAmount();
@@ -641,12 +641,12 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         TextView title_tv = payView.findViewById(cn.sylato.UBell.R.id.pay_dialog_title);
         title_tv.setText(cn.sylato.UBell.R.string.update_service);
         bottomPaydDialog = new BottomPayDialog(getActivity());
-        bottomPaydDialog.setContentView(payView)
-                .setInDuration(0)
-                .setOutDuration(0)
-                .setInInterpolator(new BounceInterpolator())
-                .setOutInterpolator(new AnticipateInterpolator())
-                .setCancelable(true)
+        bottomPaydDialog.contentView(payView)
+                .inDuration(0)
+                .outDuration(0)
+                .inInterpolator(new BounceInterpolator())
+                .outInterpolator(new AnticipateInterpolator())
+                .cancelable(true)
                 .show();
         TextView amount_tv = payView.findViewById(cn.sylato.UBell.R.id.pay_amount_tv);
         double amount = upgradeOrder.getData().getAmount();
@@ -776,7 +776,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         }
         String price = "$" + amountUsd;
         Uri uri = Uri.parse(PayApi.getInstance(getActivity()).getStripeUrl(token, order_id, subject, price));
-        z_2.j("guo..Stripe", uri.toString());
+        LogUtils.dTag("guo..Stripe", uri.toString());
         // Opens the Stripe URL with ACTION_VIEW, handing it to whichever app handles the link, not
         // to WebActivity.
         Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -787,7 +787,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
     }
 
     private void signOrder(String orderId) {
-        PayApi.getInstance(getActivity()).signOrder(getHelper().getConfig("TOKEN"), orderId, payHandler);
+        PayApi.getInstance(getActivity()).signAliOrder(getHelper().getConfig("TOKEN"), orderId, payHandler);
     }
 
     private void wxOrderInfo(int pid) {
@@ -800,7 +800,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
 
 
     private void payAli(String orderInfo) {
-        z_2.j("guo..orderInfo", "orderInfo=" + orderInfo);
+        LogUtils.dTag("guo..orderInfo", "orderInfo=" + orderInfo);
         AliPayHelper payHelper = new AliPayHelper();
         payHelper.pay(getActivity(), orderInfo, alipayHandler);
     }
@@ -830,7 +830,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                         openBtn.setText(cn.sylato.UBell.R.string.camera_subscription_in_progress);
                         return 1;
                     }
-                    z_2.j("guo..isSubscribe", sList.getService().getUcloud().getService_ident() + "//" + ident);
+                    LogUtils.dTag("guo..isSubscribe", sList.getService().getUcloud().getService_ident() + "//" + ident);
                     if (auSub.getState().equals("2_activating") || auSub.getState().equals("3_activated")) {//已订阅才有升级选项,不能升级就禁用
                         // Upgrade is offered only from a service whose ident lacks "30" to one
                         // whose ident has it. For example, current "x" and target "x30" gives
@@ -844,7 +844,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                             openBtn.setText(cn.sylato.UBell.R.string.update_service); //立即升级
                             return 1;
                         }
-                        z_2.j("guo..Cycle_month()", auSub.getCycle_month() + "//" + childPos);
+                        LogUtils.dTag("guo..Cycle_month()", auSub.getCycle_month() + "//" + childPos);
                         //订阅服务及其他不可订阅的服务，都要禁用。
                         if (ident.equals(sList.getService().getUcloud().getService_ident())) {
                             // The subscribed cycle is matched to a child row by fixed position: 1
@@ -863,7 +863,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
-                    z_2.j("guo..", "getState=" + auSub.getState() + "isSubscribe:" + ident + ".." + sList.getService().getUcloud().getService_ident());
+                    LogUtils.dTag("guo..", "getState=" + auSub.getState() + "isSubscribe:" + ident + ".." + sList.getService().getUcloud().getService_ident());
                     // A suspended subscription of the same ident always returns 2 with the button
                     // enabled. payId is set only when the clicked row is the subscribed cycle, and
                     // that row is labelled as resumable.
@@ -897,19 +897,19 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
     private void payWeixin(WeixinOrder order) {
         PayReq req = new PayReq();
         req.appId = order.getOrder_info().getAppid();
-        z_2.j("guo..payWeixin", "appId=" + order.getOrder_info().getAppid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "appId=" + order.getOrder_info().getAppid() + " #############");
         req.partnerId = order.getOrder_info().getPartnerid();
-        z_2.j("guo..payWeixin", "partnerId=" + order.getOrder_info().getPartnerid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "partnerId=" + order.getOrder_info().getPartnerid() + " #############");
         req.prepayId = order.getOrder_info().getPrepayid();
-        z_2.j("guo..payWeixin", "prepayId=" + order.getOrder_info().getPrepayid() + " #############");
+        LogUtils.dTag("guo..payWeixin", "prepayId=" + order.getOrder_info().getPrepayid() + " #############");
         req.packageValue = order.getOrder_info().getPkg();
-        z_2.j("guo..payWeixin", "packageValue=" + order.getOrder_info().getPkg() + " #############");
+        LogUtils.dTag("guo..payWeixin", "packageValue=" + order.getOrder_info().getPkg() + " #############");
         req.nonceStr = order.getOrder_info().getNoncestr();
-        z_2.j("guo..payWeixin", "nonceStr=" + order.getOrder_info().getNoncestr() + " #############");
+        LogUtils.dTag("guo..payWeixin", "nonceStr=" + order.getOrder_info().getNoncestr() + " #############");
         req.timeStamp = order.getOrder_info().getTimestamp();
-        z_2.j("guo..payWeixin", "timeStamp=" + order.getOrder_info().getTimestamp() + " #############");
+        LogUtils.dTag("guo..payWeixin", "timeStamp=" + order.getOrder_info().getTimestamp() + " #############");
         req.sign = order.getOrder_info().getSign();
-        z_2.j("guo..payWeixin", "sign=" + order.getOrder_info().getSign());
+        LogUtils.dTag("guo..payWeixin", "sign=" + order.getOrder_info().getSign());
         WxModule.getInstance().sendPayReq(req);
     }
 
@@ -931,7 +931,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
             String name = getArguments().getString("name");
             nameTv.setText(name);
         }
-        device = DeviceManager.getDeviceByUid(uid);//获取对应的device ，以便外面激活服务时，能修改服务内容
+        device = DeviceManager.getDevice(uid);//获取对应的device ，以便外面激活服务时，能修改服务内容
         // This fragment becomes the delegate of all three dispatchers, replacing whatever delegate
         // each held before.
         DeviceLoginDispatcher.getInstance().setDelegate(this);
@@ -994,7 +994,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         } else {
             rootView = layoutInflater.inflate(cn.sylato.UBell.R.layout.activity_my_cloud_pay, null);
             initView();
-            z_2.j("guo..PhotoFragment","cloudListFragment ..onCreateView.");
+            LogUtils.dTag("guo..PhotoFragment","cloudListFragment ..onCreateView.");
         }
         return rootView;
     }
@@ -1055,7 +1055,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
         apiClient.alexaUpdate(getActivity(), alexaUst, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                z_2.j("guo..", "getSimCardService response:" + response.toString());
+                LogUtils.dTag("guo..", "getSimCardService response:" + response.toString());
             }
 
             @Override

@@ -1,0 +1,12 @@
+// Stands in for the OpenIM Android SDK (io.openim:core-sdk, not served): OnMsgSendCallback.
+package io.openim.android.sdk.listener;
+
+import io.openim.android.sdk.models.Message;
+
+public interface OnMsgSendCallback {
+    void onError(int code, String error);
+
+    void onProgress(long progress);
+
+    void onSuccess(Message message);
+}

@@ -1,0 +1,14 @@
+// Stands in for the OpenIM Android SDK (io.openim:core-sdk, not served): AdvancedMessage (one page of history).
+package io.openim.android.sdk.models;
+
+import java.util.List;
+
+public class AdvancedMessage {
+    private List<Message> messageList;
+    private boolean isEnd;
+
+    public List<Message> getMessageList() { return messageList; }
+    public void setMessageList(List<Message> messageList) { this.messageList = messageList; }
+    public boolean isEnd() { return isEnd; }
+    public void setEnd(boolean end) { isEnd = end; }
+}
