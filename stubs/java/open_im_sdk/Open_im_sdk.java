@@ -42,7 +42,8 @@ public class Open_im_sdk {
     public static final int ERR_NOT_LOGGED = 10006;
     /** Error code when the server cannot be reached. */
     public static final int ERR_NETWORK = 10000;
-    static final long POLL_MS = 500;
+    /** pause between two polls (the server holds a poll open until a message comes) */
+    static final long POLL_MS = 300;
 
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -105,7 +106,7 @@ public class Open_im_sdk {
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
+            c.setReadTimeout(30000);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));

@@ -26,6 +26,8 @@ public final class ImRoutes {
     /** IM instances: members and guests log in to separate ones */
     static final String MEMBER_INSTANCE = "member";
     static final String GUEST_INSTANCE = "guest";
+    /** how long a poll waits for a new message before answering none */
+    static final long POLL_WAIT_MS = 10000;
     static final String SUPPORT_EMAIL = "support@example.com";
     static final String SUPPORT_COMMENT = "Customer service answers in the app's chat.";
 
@@ -133,6 +135,7 @@ public final class ImRoutes {
             m.addProperty("seq", ++seq);
             m.addProperty("status", 2);
             g.messages.add(m);
+            notifyAll();
             return m;
         }
     }
@@ -494,13 +497,14 @@ public final class ImRoutes {
             }
         });
 
-        // what others sent into the user's groups after after_seq
+        // what others sent into the user's groups after after_seq; waits up to POLL_WAIT_MS for it
         server.route("openim/poll", req -> {
             synchronized (im) {
                 ImUser u = im.users.get(req.str("user_id"));
                 long after = req.integer("after_seq", 0);
                 JsonArray list = new JsonArray();
-                if (u != null) {
+                long end = System.currentTimeMillis() + POLL_WAIT_MS;
+                while (u != null) {
                     for (Group g : im.groupsOf(u.id)) {
                         for (JsonObject m : g.messages) {
                             if (m.get("seq").getAsLong() > after && !u.id.equals(str(m, "sendID"))) {
@@ -508,6 +512,11 @@ public final class ImRoutes {
                             }
                         }
                     }
+                    long left = end - System.currentTimeMillis();
+                    if (list.size() > 0 || left <= 0) {
+                        break;
+                    }
+                    im.wait(left);
                 }
                 JsonObject data = new JsonObject();
                 data.addProperty("max_seq", im.seq);

@@ -44,7 +44,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import java.util.Calendar;
 import java.util.Locale;
 
-import calendar.SelectedDate;
+import calendar.DateBean;
 
 public class DialogManager {
 	PopupWindow popupWindow = null;
@@ -581,7 +581,7 @@ public class DialogManager {
 	}
 
     public void showCalendarDialog(Context context, long now,
-            final SelectedDate selectDate, int offset,
+            final DateBean selectDate, int offset,
             final CalendarCallback callback) {
 		// Set on every call, even when the cached dialog below is reused.
 		this.monthOffset = offset;
@@ -626,7 +626,7 @@ public class DialogManager {
                 public void onClick(View v) {
                 	// Each arrow moves the shared offset by one from its running total, which is
                 	// seeded by the offset argument. The callback then receives the same
-                	// SelectedDate object that was passed in on the first call.
+                	// DateBean object that was passed in on the first call.
                 	monthOffset++;
                     calendarView.scrollToMonth(monthOffset);
                     callback.onNextMonth(selectDate);
@@ -816,8 +816,8 @@ public class DialogManager {
     }
 
     public interface CalendarCallback {
-        void onNextMonth(SelectedDate calendar);
-        void onPrevMonth(SelectedDate calendar);
+        void onNextMonth(DateBean calendar);
+        void onPrevMonth(DateBean calendar);
 		void commit();
     }
 

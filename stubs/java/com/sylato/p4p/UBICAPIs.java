@@ -149,21 +149,25 @@ public class UBICAPIs {
     public static int p4p_client_start(st_P4PClient client, int randomId) {
         final String uid = cString(client.devUID);
         final int sid;
+        final boolean reachable = isReachable(uid);
         synchronized (UBICAPIs.class) {
             sid = nextSid++;
-            sessions.put(sid, uid);
+            if (reachable) {
+                sessions.put(sid, uid);
+            }
         }
         record("client_start", uid, sid, client.devType, client.devLoginPwd.clone());
         camera.schedule(() -> {
             UBICAPIs cb = callback;
+            if (cb != null && !reachable) {
+                // nobody answers: the session never opens
+                cb.p4p_client_state_cb(uid, STATE_CONNECTING);
+                cb.p4p_client_state_cb(uid, STATE_TIMEOUT);
+            }
             if (cb == null || !isOpen(sid)) {
                 return;
             }
             cb.p4p_client_state_cb(uid, STATE_CONNECTING);
-            if (!isReachable(uid)) {
-                cb.p4p_client_state_cb(uid, STATE_TIMEOUT);
-                return;
-            }
             cb.p4p_client_devinfo_cb(uid, deviceRecord(uid));
             cb.p4p_client_state_cb(uid, STATE_ONLINE);
         }, 20, TimeUnit.MILLISECONDS);

@@ -96,6 +96,12 @@ public class DeviceSettings {
 	public String extraTextJ;
 	private String logTag = "dev..AdvancedSettings";
 	public int ipFirstOctet;
+	public String deviceName;
+	public String apSsid;
+	public String apPassword;
+	public int motionDetectFlag;
+	public int updateWaitProgress;
+	public boolean waitingResult;
 
 	/**
 	 * Every command goes to channel 0 of sessionId, so sessionId must be set before any setter
@@ -238,7 +244,11 @@ public class DeviceSettings {
 	 * The password field spans bytes 8 to 39 (32 bytes), and index follows as a little-endian int
 	 * at 40.
 	 */
-	public void setUserPassword(String password, int index) {
+	public void setAlexaInfo(String alexaId, String timestampEnd) {
+		setAlexaInfo(alexaId, Integer.parseInt(timestampEnd));
+	}
+
+	public void setAlexaInfo(String password, int index) {
 		byte data[] = new byte[44];
 		byte[] temp = password.getBytes();
 		data[6] = 0;
@@ -1300,6 +1310,66 @@ public class DeviceSettings {
 
 	public void sendRawPayload(byte[] data) {
 		sendIoCtrl(data, 0x2134);
+	}
+
+	/**
+	 * Sends the detection grid record as it stands; the device answers with 8501.
+	 */
+	public void SET_SETTING_REGION_REQ(byte[] data) {
+		sendIoCtrl(data, 8500);
+	}
+
+	public void setRecordDuration(int seconds) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) seconds;
+		sendIoCtrl(data, 0x2138);
+	}
+
+	public void setEvMode(int mode) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) mode;
+		sendIoCtrl(data, 0x213a);
+	}
+
+	public void setAlarmMode(int mode) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) mode;
+		sendIoCtrl(data, 0x213c);
+	}
+
+	public void setPirAlarm(int enable) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) enable;
+		sendIoCtrl(data, 0x213e);
+	}
+
+	public void setPlugOutDetect(int enable) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) enable;
+		sendIoCtrl(data, 0x2140);
+	}
+
+	public void setCarrier(int carrierId) {
+		setCarrierSetting(carrierId, curCarrierSingal);
+	}
+
+	public void setSimRetry(int hours) {
+		byte[] data = new byte[8];
+		data[5] = 1;
+		data[6] = (byte) hours;
+		sendIoCtrl(data, 0x2142);
+	}
+
+	/**
+	 * The view password is the device account's password: the old one is checked by the device.
+	 */
+	public void changeViewPassword(String oldPassword, String newPassword, String nickName, String location) {
+		setUserCredentials(oldPassword, newPassword);
 	}
 
 	public void sendClearConfig() {

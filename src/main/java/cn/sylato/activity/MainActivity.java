@@ -515,10 +515,10 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
         Constants.TICKETID = null;
         ActivityManager.getAppManager().finishActivity(MainActivity.class);
         NotificationTagManager.getInstance().removeAlias(new ActivityHelper(UbiaApplication.context).getConfig("USER_UUID"));
-        DeviceManager.devices.clear();
         for (CameraDevice camera : DeviceManager.devices) {
             camera.release();
         }
+        DeviceManager.devices.clear();
         new LoginAuthUtil().logout(UbiaApplication.context);
     }
 

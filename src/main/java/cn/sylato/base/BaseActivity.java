@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 
 import cn.sylato.UBell.R;
 import cn.sylato.UbiaApplication;
-import cn.sylato.activity.LiveView;
 import cn.sylato.activity.LiveViewNew;
 import cn.sylato.activity.SplashActivity;
 import cn.sylato.mv.data.busevent.ConstantsEvent;
@@ -191,9 +190,9 @@ public class BaseActivity extends AppCompatActivity {
         // Runs each time any screen returns to the foreground.
         FrontService.stopFrontService(this);
         // In AP mode only live-view, splash and device-setting screens may stay. Any other screen
-        // opens LiveViewTemp for the current AP and finishes itself.
+        // opens LiveViewNew for the current AP and finishes itself.
         if (UbiaUtil.isAPMode(this)) {
-            if(this instanceof LiveView||this instanceof LiveViewNew||this instanceof LiveViewNew
+            if(this instanceof LiveViewNew
                     ||this instanceof SplashActivity
                     ||this instanceof AdvancedSettingActivity
                     ||this instanceof DefenceSettingActivity
@@ -204,30 +203,11 @@ public class BaseActivity extends AppCompatActivity {
                     ||this instanceof RectSettingActivity
                     ||this instanceof WifiSettingActivity
                     ||this instanceof ViewOfSettingSelect) {
-                // AP names ending in "_4" belong to LiveViewNew, others to LiveView. A resumed
-                // live screen of the wrong kind replaces itself with the other and passes the AP
-                // name on.
-                if(this instanceof LiveView){
-                    if(UbiaUtil.apName.endsWith("_4")){
-                        this.finish();
-                        Intent intentLive = new Intent(this,LiveViewNew.class);
-                        intentLive.putExtra("ap_name", UbiaUtil.apName);
-                        startActivity(intentLive);
-                    }
-                }
-                if(this instanceof LiveViewNew){
-                    if(!UbiaUtil.apName.endsWith("_4")){
-                        this.finish();
-                        Intent intentLive = new Intent(this,LiveView.class);
-                        intentLive.putExtra("ap_name", UbiaUtil.apName);
-                        startActivity(intentLive);
-                    }
-                }
                 Log.d("dev..", "MainActivity onResume!!");
 
             }else{
                 Log.d("dev..", "MainActivity onResume!!AP");
-                // 跳到前台 如果是AP模式跳到LiveViewTemp
+                // 跳到前台 如果是AP模式跳到LiveViewNew
                 Intent intent = new Intent(this, LiveViewNew.class);
                 intent.putExtra("ap_name", UbiaUtil.apName);
                 startActivity(intent);

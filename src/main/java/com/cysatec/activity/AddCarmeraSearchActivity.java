@@ -142,7 +142,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
 
                         @Override
                         public void onClick(View v) {
-                            DialogManager.getInstance().dismissDialog();
+                            DialogManager.getInstance().dismiss2();
                             stopDeviceClient();
                             finish();
                         }
@@ -1075,7 +1075,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                                                     new View.OnClickListener(){
                                                 @Override
                                                 public void onClick(View v) {
-                                                    DialogManager.getInstance().dismissDialog();
+                                                    DialogManager.getInstance().dismiss2();
                                                     // The Alexa login is a network call, so it runs off
                                                     // the UI thread. gotoMain does not wait for it.
                                                     new Thread(){
@@ -1098,7 +1098,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                                             }, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    DialogManager.getInstance().dismissDialog();
+                                                    DialogManager.getInstance().dismiss2();
                                                     gotoMain();
                                                 }
                                             });

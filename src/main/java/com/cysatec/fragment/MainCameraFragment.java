@@ -580,7 +580,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
         // The footer is added before setAdapter because before Android 4.4 a ListView rejects
         // footers once an adapter is set.
         listView.addFooterView(footerView);
-        loadingBar = new MyProgressBar(getActivity(), contentView);
+        loadingBar = new MyProgressBar(getActivity());
 
         // The adapter wraps DeviceManager.devices itself, so changes to that list show after
         // notifyDataSetChanged.
@@ -683,10 +683,10 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     private void showAddFailedDialog() {
         handler.removeCallbacksAndMessages(null);
         try {
-            DialogManager.getInstance().showMessageDialog(getActivity(), getString(R.string.family_add_failed), getString(R.string.ok), null, new View.OnClickListener() {
+            DialogManager.getInstance().showOkDialog(getActivity(), getString(R.string.family_add_failed), getString(R.string.ok), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogManager.getInstance().dismiss();
+                    DialogManager.getInstance().dismiss2();
                     Intent intent = new Intent(getActivity(), LocalAddActivity.class);
                     if (UbiaUtil.isDoubleClick()) {
                         return;
@@ -701,7 +701,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
     private void showDialog(int tip, String tip2, View.OnClickListener listener) {
         try {
-            DialogManager.getInstance().showTipDialog(getActivity(), tip, tip2, listener);
+            DialogManager.getInstance().showDocDialog(getActivity(), tip, tip2, listener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -778,7 +778,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
      * runs.
      */
     private void showSimRechargeDialog(int message) {
-        DialogManager.getInstance().showConfirmDialog(getActivity(), getString(message), getString(R.string.setting_4g_recharge), getString(R.string.cancel), null, new View.OnClickListener() {
+        DialogManager.getInstance().showConfirmDialogWithContent(getActivity(), getString(message), getString(R.string.setting_4g_recharge), getString(R.string.cancel), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SimCardServiceActivity.class);
@@ -1251,7 +1251,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                             }
                             refreshAdapter();
                         } else if (status == 10004) {
-                            DialogManager.getInstance().showReloginDialog(getActivity());
+                            DialogManager.getInstance().showLoginFailDialog(getActivity());
                         }
 
 
@@ -2343,7 +2343,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                         ex.printStackTrace();
                     }
                 } else if (status == 10004) {
-                    DialogManager.getInstance().showReloginDialog(getActivity());
+                    DialogManager.getInstance().showLoginFailDialog(getActivity());
                 }
             }
 
@@ -2478,7 +2478,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                         ex.printStackTrace();
                     }
                 } else if (status == 10004) {
-                    DialogManager.getInstance().showReloginDialog(getActivity());
+                    DialogManager.getInstance().showLoginFailDialog(getActivity());
                 }
             }
 

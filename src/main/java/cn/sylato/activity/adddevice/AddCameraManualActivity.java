@@ -191,7 +191,7 @@ public class AddCameraManualActivity extends BaseActivity {
         this.bottomInterPasswordDialog = new BottomPayDialog(this);
         // Outside taps do not dismiss the dialog, so selectArea has to close it. The zero
         // durations make the interpolators have no visible effect.
-        this.bottomInterPasswordDialog.setCustomView(view).setInAnimDuration(0).setOutAnimDuration(0).setInInterpolator(new BounceInterpolator()).setOutInterpolator(new AnticipateInterpolator()).setOutsideCancelable(false).show();
+        this.bottomInterPasswordDialog.contentView(view).inDuration(0).outDuration(0).inInterpolator(new BounceInterpolator()).outInterpolator(new AnticipateInterpolator()).canceledOnTouchOutside(false).show();
     }
 
     /**

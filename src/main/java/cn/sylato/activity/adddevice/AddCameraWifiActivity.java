@@ -367,7 +367,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                         mPreferenceUtil.putString(ssidStr, key);
                         startActivity(intent);
                     } else if (code == 10004) {
-                        DialogManager.getInstance().showLoginExpiredDialog(AddCameraWifiActivity.this);
+                        DialogManager.getInstance().showLoginFailDialog(AddCameraWifiActivity.this);
                     }else if(code == 10002){
                         retryGetToken(ssidStr,key,setup_type);
                     }else if(code == 30012){

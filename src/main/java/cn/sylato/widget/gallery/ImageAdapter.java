@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
+import com.zftlive.android.library.imageloader.ImageLoader;
 
 /**
  * Full-screen pager over files. A page whose file has no thumbnail yet is filled in later, when

@@ -69,156 +69,156 @@ import org.json.JSONObject;
 public class AdvancedSettingActivity extends BaseActivity
         implements View.OnClickListener, IoCtrlCallback, DeviceLoginCallback {
 
-    @BindView
+    @BindView(R.id.setting_name_rl)
     public RelativeLayout settingNameRl;
-    @BindView
+    @BindView(R.id.setting_devicename_tv)
     public TextView settingNameTv;
-    @BindView
+    @BindView(R.id.setting_deviceid_tv)
     public TextView settingIdTv;
-    @BindView
+    @BindView(R.id.setting_devicemode_tv)
     public TextView settingModeTv;
-    @BindView
+    @BindView(R.id.setting_sd_rl)
     public RelativeLayout settingSdRl;
-    @BindView
+    @BindView(R.id.setting_sd_tv)
     public TextView settingSdTv;
-    @BindView
+    @BindView(R.id.setting_flip_rl)
     public RelativeLayout settingFlipRl;
-    @BindView
+    @BindView(R.id.setting_flip_tv)
     public TextView settingFlipTv;
-    @BindView
+    @BindView(R.id.setting_md_rl)
     public RelativeLayout settingMdRl;
-    @BindView
+    @BindView(R.id.setting_md_tv)
     public TextView settingMdTv;
-    @BindView
+    @BindView(R.id.setting_alarm_rl)
     public RelativeLayout settingAlarmRl;
-    @BindView
+    @BindView(R.id.setting_log_rl)
     public RelativeLayout settingLogRl;
-    @BindView
+    @BindView(R.id.setting_alarm_tv)
     public TextView settingAlarmTv;
-    @BindView
+    @BindView(R.id.setting_record_rl)
     public RelativeLayout settingRecordModeRl;
-    @BindView
+    @BindView(R.id.setting_record_duration_rl)
     public RelativeLayout settingRdRl;
-    @BindView
+    @BindView(R.id.setting_power_rl)
     public RelativeLayout settingPowerRl;
-    @BindView
+    @BindView(R.id.setting_power_tv)
     public TextView settingPowerTv;
-    @BindView
+    @BindView(R.id.setting_timezone_rl)
     public RelativeLayout settingTimezoneRl;
-    @BindView
+    @BindView(R.id.setting_timezone_tv)
     public TextView settingTimezoneTv;
-    @BindView
+    @BindView(R.id.setting_asytimezone_rl)
     public RelativeLayout settingAsyTimeZoneRl;
-    @BindView
+    @BindView(R.id.setting_dst_rl)
     public RelativeLayout settingDstRl;
-    @BindView
+    @BindView(R.id.dst_img)
     public ImageView settingDstImg;
-    @BindView
+    @BindView(R.id.setting_lighting_rl)
     public RelativeLayout settingLightRl;
-    @BindView
+    @BindView(R.id.setting_lighting_tv)
     public TextView settingLightTv;
-    @BindView
+    @BindView(R.id.setting_vol_rl)
     public RelativeLayout settingVolRl;
-    @BindView
+    @BindView(R.id.setting_checkversion_rl)
     public RelativeLayout settingCheckVersionRl;
-    @BindView
+    @BindView(R.id.setting_ip_tv)
     public TextView ipTv;
-    @BindView
+    @BindView(R.id.setting_mac_tv)
     public TextView macTv;
-    @BindView
+    @BindView(R.id.version_4g)
     public TextView version4gTv;
-    @BindView
+    @BindView(R.id.setting_asytime_rl)
     public RelativeLayout settingAsyTimeRl;
-    @BindView
+    @BindView(R.id.setting_wifiname_rl)
     public RelativeLayout settingWifiNameRl;
-    @BindView
+    @BindView(R.id.setting_deviceproducts_tv)
     public TextView settingProductsTv;
-    @BindView
+    @BindView(R.id.setting_ip_rl)
     public RelativeLayout settingIpRl;
-    @BindView
+    @BindView(R.id.setting_ev_rl)
     public RelativeLayout settingEvRl;
-    @BindView
+    @BindView(R.id.setting_ev_tv)
     public TextView settingEvTv;
-    @BindView
+    @BindView(R.id.setting_env_rl)
     public RelativeLayout settingEnvRl;
-    @BindView
+    @BindView(R.id.setting_env_tv)
     public TextView settingEnvTv;
-    @BindView
+    @BindView(R.id.setting_deviceversion_tv)
     public TextView settingVersionTv;
-    @BindView
+    @BindView(R.id.setting_mac_rl)
     public RelativeLayout settingMacRl;
-    @BindView
+    @BindView(R.id.setting_deviceversion_4g_rl)
     public RelativeLayout settingVersion4gRL;
-    @BindView
+    @BindView(R.id.setting_deviceversion_4g_tv)
     public TextView settingVersion4gTv;
-    @BindView
+    @BindView(R.id.setting_wifi_rl)
     public RelativeLayout settingWifiRl;
-    @BindView
+    @BindView(R.id.setting_dt_rl)
     public RelativeLayout settingDtRl;
-    @BindView
+    @BindView(R.id.setting_dt_tv)
     public TextView settingDtTv;
-    @BindView
+    @BindView(R.id.setting_dt_title)
     public TextView settingDtTitle;
-    @BindView
+    @BindView(R.id.setting_record_duration_tv)
     public TextView settingRdTv;
-    @BindView
+    @BindView(R.id.setting_ir_rl)
     public RelativeLayout settingPirRl;
-    @BindView
+    @BindView(R.id.setting_ir_tv)
     public TextView settingPirTv;
-    @BindView
+    @BindView(R.id.setting_record_tv)
     public TextView settingRecordModeTv;
-    @BindView
+    @BindView(R.id.setting_ap_rl)
     public RelativeLayout settingApRl;
-    @BindView
+    @BindView(R.id.setting_wifiname_tv)
     public TextView wifiNameTv;
-    @BindView
+    @BindView(R.id.setting_restart_rl)
     public RelativeLayout settingRestartRl;
-    @BindView
+    @BindView(R.id.setting_led_rl)
     public RelativeLayout settingLedRl;
-    @BindView
+    @BindView(R.id.setting_led_tv)
     public TextView settingLedTv;
-    @BindView
+    @BindView(R.id.lock_pwd_tv)
     public TextView lockPwdTv;
-    @BindView
+    @BindView(R.id.setting_lockpwd_rl)
     public RelativeLayout settingLockPwdRl;
-    @BindView
+    @BindView(R.id.setting_piralarm_rl)
     public RelativeLayout settingPirAlarmRl;
-    @BindView
+    @BindView(R.id.setting_piralarm_tv)
     public TextView pirAlarmTv;
-    @BindView
+    @BindView(R.id.setting_plugout_rl)
     public RelativeLayout settingPlugoutRl;
-    @BindView
+    @BindView(R.id.setting_plugout_tv)
     public TextView settingPlugoutTv;
-    @BindView
+    @BindView(R.id.setting_carrier_rl)
     public RelativeLayout settingCarrierRl;
-    @BindView
+    @BindView(R.id.setting_carrier_tv)
     public TextView settingCarrierTv;
-    @BindView
+    @BindView(R.id.setting_mute_rl)
     public RelativeLayout settingMuteRl;
-    @BindView
+    @BindView(R.id.setting_mute_tv)
     public TextView settingMuteTv;
-    @BindView
+    @BindView(R.id.setting_retry_rl)
     public RelativeLayout settingRetryRl;
-    @BindView
+    @BindView(R.id.setting_retry_tv)
     public TextView settingRetryTv;
-    @BindView
+    @BindView(R.id.setting_sm_rl)
     public RelativeLayout settingSmRl;
-    @BindView
+    @BindView(R.id.setting_sm_tv)
     public TextView settingSmTv;
-    @BindView
+    @BindView(R.id.setting_timeout_rl)
     public RelativeLayout settingTimeoutRl;
-    @BindView
+    @BindView(R.id.setting_timeout_tv)
     public TextView settingTimeoutTv;
-    @BindView
+    @BindView(R.id.setting_defence_tv)
     public TextView settingDefenceTv;
-    @BindView
+    @BindView(R.id.setting_defence_rl)
     public RelativeLayout settingDefenceRl;
 
-    @BindView
+    @BindView(R.id.update_info_tv)
     public TextView updateInfoTv;
-    @BindView
+    @BindView(R.id.setting_checkversion_iv)
     public ImageView redDotImg;
-    @BindView
+    @BindView(R.id.update_btn)
     public TextView updateBtn;
     private boolean pendingFlag = false;
     private String deviceUid;
@@ -1462,13 +1462,13 @@ public class AdvancedSettingActivity extends BaseActivity
                     // the user picks it in a dialog, and the reply is parsed as an int.
                     if (UbiaUtil.isCN(this)) {
                         updateDeviceInfo(deviceInfo.nickName, deviceInfo.viewPassword, false, false);
-                        deviceSettings.syncTime(this, UbiaUtil.isDaylightTime() ? 1 : 0);
+                        deviceSettings.setTimeFormat(this, UbiaUtil.isDaylightTime() ? 1 : 0);
                     } else {
                         DialogUtil.getInstance().daylightDialog(this, new DialogUtil.DialogCallback() {
                             @Override
                             public void commit(String data) {
                                 updateDeviceInfo(deviceInfo.nickName, deviceInfo.viewPassword, false, false);
-                                deviceSettings.syncTime(AdvancedSettingActivity.this, Integer.parseInt(data));
+                                deviceSettings.setTimeFormat(AdvancedSettingActivity.this, Integer.parseInt(data));
                             }
 
                             @Override
@@ -1586,7 +1586,7 @@ public class AdvancedSettingActivity extends BaseActivity
 
                     @Override
                     public void commit(String oldPassword, String newPassword) {
-                        deviceSettings.changeLockPassword(oldPassword, newPassword);
+                        deviceSettings.setUserCredentials(oldPassword, newPassword);
                     }
                 });
     }
@@ -1890,7 +1890,7 @@ public class AdvancedSettingActivity extends BaseActivity
             }
             if (requestCode == 3) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = FLIP_CODE");
-                deviceSettings.setVideoFlip(i);
+                deviceSettings.setFlip(i);
             }
             if (requestCode == 4) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = DT_CODE");
@@ -1938,11 +1938,11 @@ public class AdvancedSettingActivity extends BaseActivity
             }
             if (requestCode == 6) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = MD_CODE");
-                deviceSettings.setMotionSensitivity(i);
+                deviceSettings.setMotionDetect(i);
             }
             if (requestCode == 9) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = POWER_CODE");
-                deviceSettings.setPowerFreq(i);
+                deviceSettings.setAcPower(i);
             }
             if (requestCode == 7) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = ALARM_CODE");
@@ -1974,7 +1974,7 @@ public class AdvancedSettingActivity extends BaseActivity
             }
             if (requestCode == 9) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = POWER_CODE");
-                deviceSettings.setPowerFreq(i);
+                deviceSettings.setAcPower(i);
             }
             if (requestCode == 10) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = TIMEZONE_CODE");
@@ -2050,7 +2050,7 @@ public class AdvancedSettingActivity extends BaseActivity
                         break;
                 }
                 deviceInfo.autoSleepTime = t;
-                deviceSettings.setAutoSleepTime(t);
+                deviceSettings.setIdleTime(t);
                 // The countdown is kept in seconds. For example, 15 minutes gives 900.
                 deviceInfo.autoSleepTimeCount = t * 60;
                 TimeDispatcher.getInstance().TimeUTCStatecallback(deviceInfo.autoSleepTimeCount);

@@ -588,13 +588,13 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                         getString(R.string.ok), null, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogManager.getInstance().dismissConfirmDialog();
+                                DialogManager.getInstance().dismiss2();
                                 finishActivity();
                             }
                         }, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogManager.getInstance().dismissConfirmDialog();
+                                DialogManager.getInstance().dismiss2();
                                 finishActivity();
                                 device.commander.SET_SETTING_REGION_REQ(rectView.getRectData());
                             }

@@ -24,7 +24,7 @@ import com.amazon.identity.auth.device.AuthError;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import amazonauth.AmazonRequestContext;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
 /**
  * Login screen for Amazon and F sign-in. It receives auth results through LoginAuthResultCallBack
@@ -34,12 +34,12 @@ public class LoginActivity extends BaseActivity<ActivityMvLoginBinding, LoginVie
 
 
     private LoginAuthUtil loginAuthUtil;
-    private AmazonRequestContext requestContext;
+    private RequestContext requestContext;
     Dialog editVcsTipDialog;
 
 
     private void initAmazon() {
-        requestContext = AmazonRequestContext.create(this);
+        requestContext = RequestContext.create(this);
         loginAuthUtil = new LoginAuthUtil();
         loginAuthUtil.setLoginAuthResultCallBack(this);
         loginAuthUtil.initAmazonLoginAuth(getApplicationContext(), requestContext);

@@ -1,0 +1,14 @@
+package com.cysatec.activity.settings;
+
+import android.os.Bundle;
+
+import cn.sylato.base.BaseActivity;
+
+/** Settings sub-screen for the camera given by extra "uid". */
+public class CarrierSettingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,149 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import camera.CameraDevice;
+import cn.sylato.UBell.R;
+import cn.sylato.activity.LiveViewNew;
+import cn.sylato.activity.MainActivity;
+import com.sylato.p4p.UBICAPIs;
+import manager.DeviceManager;
+import stubserver.Store;
+
+/**
+ * Cameras for the live-view tests: one on the stand-in server for a new user, opened the way the
+ * user opens it (camera list, tap), and what the stand-in camera received from the app.
+ */
+public final class LiveCameras {
+    /** DeviceFunctions bits of a PTZ camera with presets and cruise. */
+    public static final int PTZ_CAMERA = (1 << 2) | (1 << 27);
+
+    private LiveCameras() {
+    }
+
+    /** A new user, logged in, owning one camera with the given features; returns its uid. */
+    public static String newUserWithCamera(String name, int functions) {
+        String account = TestAccounts.createAndLogin();
+        String uid = "LIVE" + Long.toHexString(System.nanoTime()).toUpperCase();
+        Store store = TestServer.start().store();
+        synchronized (store) {
+            Store.Device d = new Store.Device();
+            d.uid = uid;
+            d.owner = account;
+            d.name = name;
+            d.loginPwd = "admin";
+            d.addUtc = System.currentTimeMillis() / 1000;
+            store.devices.put(uid, d);
+        }
+        UBICAPIs.setFunctions(uid, functions);
+        return uid;
+    }
+
+    /**
+     * A new user, logged in, to whom another user's camera is shared with the given permissions
+     * (PermissionUtil numbers, comma separated); returns its uid.
+     */
+    public static String newUserWithSharedCamera(String name, int functions, String permissions) {
+        String owner = TestAccounts.create();
+        String account = TestAccounts.createAndLogin();
+        String uid = "SHARED" + Long.toHexString(System.nanoTime()).toUpperCase();
+        Store store = TestServer.start().store();
+        synchronized (store) {
+            Store.Device d = new Store.Device();
+            d.uid = uid;
+            d.owner = owner;
+            d.name = name;
+            d.loginPwd = "admin";
+            d.addUtc = System.currentTimeMillis() / 1000;
+            store.devices.put(uid, d);
+            Store.Share share = new Store.Share();
+            share.uuid = "share" + uid;
+            share.deviceUid = uid;
+            share.from = owner;
+            share.to = account;
+            share.permissions = permissions;
+            share.state = 1;
+            share.createdUtc = d.addUtc;
+            store.shares.put(share.uuid, share);
+        }
+        UBICAPIs.setFunctions(uid, functions);
+        return uid;
+    }
+
+    /** Starts the app's main screen, taps the camera in the list and opens the live view it starts. */
+    public static LiveViewNew openFromCameraList(String uid) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.list);
+        waitFor(() -> indexOf(uid) >= 0 && list.getAdapter() != null && list.getAdapter().getCount() > indexOf(uid));
+        int position = indexOf(uid);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LiveViewNew.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveViewNew.class, intent).setup().get();
+    }
+
+    /**
+     * Like TestServer.waitFor, and lets the main looper's clock run too, for what the screens post
+     * with a delay.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int indexOf(String uid) {
+        List<CameraDevice> devices = new ArrayList<>(DeviceManager.devices);
+        for (int i = 0; i < devices.size(); i++) {
+            if (uid.equals(devices.get(i).getUid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The IO-ctrl requests of the given type the stand-in camera uid received, oldest first. */
+    public static List<byte[]> ioctrls(String uid, int type) {
+        List<byte[]> list = new ArrayList<>();
+        for (UBICAPIs.Request r : UBICAPIs.requests()) {
+            if ("client_send_ioctrl".equals(r.call) && uid.equals(r.uid) && r.type == type) {
+                list.add(r.data);
+            }
+        }
+        return list;
+    }
+
+    /** The calls (by name) the stand-in camera uid received. */
+    public static List<UBICAPIs.Request> calls(String uid, String call) {
+        List<UBICAPIs.Request> list = new ArrayList<>();
+        for (UBICAPIs.Request r : UBICAPIs.requests()) {
+            if (call.equals(r.call) && uid.equals(r.uid)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+}
