@@ -47,7 +47,6 @@ public class TicketTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestServer.start();
         TestAccounts.createAndLogin();
     }
