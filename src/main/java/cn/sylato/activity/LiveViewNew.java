@@ -323,7 +323,12 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
             BitmapUtil.saveFileByMediaStore(this, name, Environment.DIRECTORY_DCIM, bytes);
         } else {
             String photoDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/iCamPlus/";
-            FileUtils.createFile(this, photoDir, name, bytes, bytes.length);
+            try {
+                FileUtils.createFile(this, photoDir, name, bytes, bytes.length);
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+                return;
+            }
         }
         ToastUtils.showShort(R.string.live_snapshot_ok);
     }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sylato.UBell.R;
 import cn.sylato.activity.adddevice.apn.ApnInfoActivity;
@@ -127,7 +126,7 @@ public class Add4GCameraTest {
         ((CheckBox) ready.checkBox).setChecked(true);
         click(ready.yesBtn);
         scanFrom(ready, "https://example.invalid/not-a-camera");
-        assertEquals(ready.getString(R.string.add_4g_no), ShadowToast.getTextOfLatestToast());
+        assertEquals(ready.getString(R.string.add_4g_no), AddFlow.lastToast());
         assertEquals(null, shadowOf(ready).getNextStartedActivity());
     }
 }

@@ -61,7 +61,7 @@ public class AddCameraHelpTest {
         click(more, R.id.btnapn);
         // a camera code without APN support (five fields) is refused
         Add4GCameraTest.scanFrom(more, "LTECAM00000000000003:admin:6fd2a1:L:25");
-        assertEquals(more.getString(R.string.add_4g_no_support_apn), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(more.getString(R.string.add_4g_no_support_apn), AddFlow.lastToast());
         click(more, R.id.btnapn);
         Add4GCameraTest.scanFrom(more, "LTECAM00000000000003:admin:6fd2a1:L:25:B");
         ApnInfoActivity apn = next(more, ApnInfoActivity.class);

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sylato.UBell.R;
 import cn.sylato.util.ActivityHelper;
@@ -158,7 +157,7 @@ public class AddCameraWifiTest {
         AddFlow.phoneOnWifi(AddFlow.HOME_SSID);
         AddCameraInfoActivity info = Robolectric.buildActivity(AddCameraInfoActivity.class).setup().get();
         click(info.addBtn);
-        assertEquals(info.getString(R.string.add_input_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(info.getString(R.string.add_input_name), AddFlow.lastToast());
         assertEquals(null, shadowOf(info).getNextStartedActivity());
 
         info.nameEt.setText("Hall");
@@ -169,7 +168,7 @@ public class AddCameraWifiTest {
         ShadowDialog.reset();
         // 5 characters pass the length rule (WEP), but the two entries differ
         click(wifi, R.id.btnQr);
-        assertEquals(wifi.getString(R.string.password_confirm_password_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(wifi.getString(R.string.password_confirm_password_toast), AddFlow.lastToast());
         ((TextView) wifi.findViewById(R.id.edit_key)).setText("sixsix");
         ((TextView) wifi.findViewById(R.id.edt_key_confirm)).setText("sixsix");
         click(wifi, R.id.btnQr);

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
@@ -52,6 +53,7 @@ final class AddFlow {
     static String userWithPlace() {
         // a tap remembered from an earlier test (another clock) would make the first tap a double
         cn.sylato.util.UbiaUtil.isDoubleClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         String account = TestAccounts.createAndLogin();
         Store store = TestServer.start().store();
         Store.Family f = new Store.Family();
@@ -131,11 +133,49 @@ final class AddFlow {
 
     /** The screen the activity started next, which must be of the class given; started too. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        TestServer.waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            // permission requests are answered by the system, not a screen of the app
+            while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("started " + intent, intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of the last toast (the app's toasts may carry it in their own view). */
+    static String lastToast() {
+        idle();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if ((text == null || text.isEmpty()) && t.getView() != null) {
+            TextView v = firstText(t.getView());
+            text = v == null ? null : v.getText().toString();
+        }
+        return text;
+    }
+
+    private static TextView firstText(View root) {
+        if (root instanceof TextView) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = firstText(((ViewGroup) root).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** The dialog showing now whose views hold the text. */
