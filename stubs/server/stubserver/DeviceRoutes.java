@@ -149,7 +149,7 @@ public final class DeviceRoutes {
                     m.put("alexa_status", d.alexaStatus);
                     m.put("icc_id", d.iccId);
                     m.put("dev_func", d.devFunc);
-                    m.put("dev_func_ex", d.devFuncEx);
+                    m.put("dev_func_ex", funcEx(d));
                     m.put("notice", d.notice);
                     m.put("time_diff", d.timeDiff);
                     m.put("enable_dst", d.enableDst);
@@ -659,7 +659,7 @@ public final class DeviceRoutes {
         m.put("device_pwd", d.loginPwd);
         m.put("is_cloud_storage_opened", false);
         m.put("dev_func", d.devFunc);
-        m.put("dev_func_ex", d.devFuncEx);
+        m.put("dev_func_ex", funcEx(d));
         m.put("is_dst_enabled", d.enableDst == 1);
         m.put("address_id", d.familyId);
         m.put("location", d.location);
@@ -674,6 +674,15 @@ public final class DeviceRoutes {
         m.put("cur_work_mode", 0);
         m.put("want_work_mode", 0);
         return m;
+    }
+
+    /** The camera's extended function bytes; a camera reports four at least (zeros when none). */
+    private static List<Integer> funcEx(Store.Device d) {
+        List<Integer> list = new ArrayList<>(d.devFuncEx);
+        while (list.size() < 4) {
+            list.add(0);
+        }
+        return list;
     }
 
     private static List<Map<String, Object>> firmwareVersions(List<Store.Device> devices) {

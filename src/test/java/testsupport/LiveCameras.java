@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -18,8 +20,8 @@ import camera.CameraDevice;
 import cn.sylato.UBell.R;
 import cn.sylato.activity.LiveViewNew;
 import cn.sylato.activity.MainActivity;
+import com.cysatec.fragment.MainCameraFragment;
 import com.sylato.p4p.UBICAPIs;
-import manager.DeviceManager;
 import stubserver.Store;
 
 /**
@@ -33,20 +35,18 @@ public final class LiveCameras {
     private LiveCameras() {
     }
 
-    /** A new user, logged in, owning one camera with the given features; returns its uid. */
+    /**
+     * A new user, logged in, with a place and one camera added the way the add screens add it,
+     * the camera having the given features; returns its uid.
+     */
     public static String newUserWithCamera(String name, int functions) {
-        String account = TestAccounts.createAndLogin();
-        String uid = "LIVE" + Long.toHexString(System.nanoTime()).toUpperCase();
-        Store store = TestServer.start().store();
-        synchronized (store) {
-            Store.Device d = new Store.Device();
-            d.uid = uid;
-            d.owner = account;
-            d.name = name;
-            d.loginPwd = "admin";
-            d.addUtc = System.currentTimeMillis() / 1000;
-            store.devices.put(uid, d);
+        TestAccounts.createAndLogin();
+        Store.Device d = TestCameras.addCamera(TestCameras.addFamily(), TestCameras.newUid(), name);
+        synchronized (TestServer.start().store()) {
+            // the extended feature words the camera reported when it was bound
+            d.devFuncEx.add(0);
         }
+        String uid = d.uid;
         UBICAPIs.setFunctions(uid, functions);
         return uid;
     }
@@ -58,7 +58,7 @@ public final class LiveCameras {
     public static String newUserWithSharedCamera(String name, int functions, String permissions) {
         String owner = TestAccounts.create();
         String account = TestAccounts.createAndLogin();
-        String uid = "SHARED" + Long.toHexString(System.nanoTime()).toUpperCase();
+        String uid = TestCameras.newUid();
         Store store = TestServer.start().store();
         synchronized (store) {
             Store.Device d = new Store.Device();
@@ -67,6 +67,7 @@ public final class LiveCameras {
             d.name = name;
             d.loginPwd = "admin";
             d.addUtc = System.currentTimeMillis() / 1000;
+            d.devFuncEx.add(0);
             store.devices.put(uid, d);
             Store.Share share = new Store.Share();
             share.uuid = "share" + uid;
@@ -82,17 +83,35 @@ public final class LiveCameras {
         return uid;
     }
 
-    /** Starts the app's main screen, taps the camera in the list and opens the live view it starts. */
+    /** Starts the app from its launcher, taps the camera in the list and opens the live view it starts. */
     public static LiveViewNew openFromCameraList(String uid) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.list);
-        waitFor(() -> indexOf(uid) >= 0 && list.getAdapter() != null && list.getAdapter().getCount() > indexOf(uid));
-        int position = indexOf(uid);
+        MainActivity main = TestCameras.openMain();
+        waitFor(() -> cameraList(main) != null && position(cameraList(main), uid) >= 0);
+        ListView list = cameraList(main);
+        int position = position(list, uid);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LiveViewNew.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LiveViewNew.class, intent).setup().get();
+    }
+
+    private static ListView cameraList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainCameraFragment) {
+                return ((MainCameraFragment) f).listView;
+            }
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            if (uid.equals(((CameraDevice) list.getAdapter().getItem(i)).getUid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -113,16 +132,6 @@ public final class LiveCameras {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int indexOf(String uid) {
-        List<CameraDevice> devices = new ArrayList<>(DeviceManager.devices);
-        for (int i = 0; i < devices.size(); i++) {
-            if (uid.equals(devices.get(i).getUid())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The IO-ctrl requests of the given type the stand-in camera uid received, oldest first. */

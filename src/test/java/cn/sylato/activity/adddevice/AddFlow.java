@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -131,21 +132,47 @@ final class AddFlow {
         TestServer.waitFor(condition);
     }
 
+    /** Whether the activity started a screen (permission requests, answered by the system, aside). */
+    static boolean started(Activity from) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+            shadowOf(from).getNextStartedActivity();
+            i = shadowOf(from).peekNextStartedActivity();
+        }
+        return i != null;
+    }
+
     /** The screen the activity started next, which must be of the class given; started too. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestServer.waitFor(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            // permission requests are answered by the system, not a screen of the app
-            while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-                shadowOf(from).getNextStartedActivity();
-                i = shadowOf(from).peekNextStartedActivity();
-            }
-            return i != null;
-        });
+        TestServer.waitFor(() -> started(from));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("started " + intent, intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // as on a phone, the screen left behind is paused while the next one comes up
+        ActivityController<?> before = CONTROLLERS.remove(from);
+        if (before != null) {
+            before.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        if (before != null) {
+            before.stop();
+            if (from.isFinishing()) {
+                before.destroy();
+            } else {
+                CONTROLLERS.put(from, before);
+            }
+        }
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** Starts the screen as the app's button would (e.g. the camera tab's add button). */
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The text of the last toast (the app's toasts may carry it in their own view). */

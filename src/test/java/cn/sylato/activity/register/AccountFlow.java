@@ -10,19 +10,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.sylato.UBell.R;
 import cn.sylato.activity.MainActivity;
 import cn.sylato.activity.SplashActivity;
+import cn.sylato.mv.app.AppViewModelFactory;
 import cn.sylato.mv.ui.login.LoginActivity;
 import cn.sylato.util.ActivityHelper;
+import cn.sylato.util.UbiaUtil;
 import testsupport.TestServer;
 
 /** Steps of the account screens as a user takes them, for the account tests. */
@@ -39,9 +45,56 @@ final class AccountFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /**
+     * A test starts like a fresh app: the view model factory keeps the Application of the test that
+     * made it, and the double-click guard (UbiaUtil.isDoubleClick) the click time of the previous
+     * test's clock, which starts again at zero.
+     */
+    static void fresh() {
+        TestServer.start();
+        AppViewModelFactory.destroyInstance();
+        try {
+            Field last = UbiaUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in a view of its own); null when none. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : text(t.getView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String s = text(((ViewGroup) v).getChildAt(i));
+            if (s != null && !s.isEmpty()) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a toast and answers its text. */
+    static String awaitToast() {
+        TestServer.waitFor(() -> toast() != null);
+        String text = toast();
+        ShadowToast.reset();
+        return text;
+    }
+
     /** The launcher: SplashActivity, its privacy consent accepted, then the login screen it opens. */
     static LoginActivity openLogin() {
-        TestServer.start();
+        fresh();
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         Dialog consent = ShadowDialog.getLatestDialog();
