@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import cn.sylato.UBell.R;
+import cn.sylato.activity.register.RegisterNameActivity;
+import cn.sylato.mvvm.utils.SPUtils;
 import io.openim.android.sdk.OpenIMClient;
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.models.ConversationInfo;
@@ -51,7 +53,6 @@ public class FeedbackChatTest {
     @Before
     public void setUp() {
         TestServer.start();
-        TestAccounts.createAndLogin();
     }
 
     /** The staff side writes into a group through the stand-in server. */
@@ -67,6 +68,7 @@ public class FeedbackChatTest {
 
     /** The account's general customer-service chat, opened through IMUtil.goToChat. */
     static ActivityController<FeedbackActivity> openChat() {
+        TestAccounts.createAndLogin();
         Application app = RuntimeEnvironment.getApplication();
         AtomicBoolean logged = new AtomicBoolean();
         IMUtil.loginIM(app, new OnBase<String>() {
@@ -90,6 +92,19 @@ public class FeedbackChatTest {
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<FeedbackActivity> chat = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
         // the listeners are registered once the first page of history has come
+        TestServer.waitFor(() -> chat.get().myOnAdvanceMsgListener != null);
+        return chat;
+    }
+
+    /** The same chat opened again by the logged-in account. */
+    private static ActivityController<FeedbackActivity> reopen() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens opened before (the picture picker)
+        }
+        IMUtil.goToChat(app, "", Constant.groupID, "kefu", false);
+        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<FeedbackActivity> chat = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TestServer.waitFor(() -> chat.get().myOnAdvanceMsgListener != null);
         return chat;
     }
@@ -154,7 +169,7 @@ public class FeedbackChatTest {
         // a reply while the chat is closed stays unread until the chat is opened again
         staffPost(Constant.groupID, "Did it help?");
         TestServer.waitFor(() -> unread(Constant.groupID) == 1);
-        ActivityController<FeedbackActivity> again = openChat();
+        ActivityController<FeedbackActivity> again = reopen();
         FeedbackActivity b = again.get();
         TestServer.waitFor(() -> find(b, 101, "Did it help?") != null);
         assertNotNull(find(b, 101, "My camera is offline"));
@@ -177,5 +192,27 @@ public class FeedbackChatTest {
         input.setText("");
         assertFalse(send.isEnabled());
         assertTrue(messages(a).isEmpty());
+    }
+
+    @Test
+    public void aGuestChatsFromTheRegisterScreen() {
+        // the contact details were left before, so the guest chat opens at once
+        SPUtils.getInstance().put("send_email_phone", true);
+        RegisterNameActivity register = Robolectric.buildActivity(RegisterNameActivity.class).setup().get();
+        while (shadowOf(register).getNextStartedActivity() != null) {
+            // screens the register screen opened on its own
+        }
+        register.findViewById(R.id.tv_vcs).performClick();
+        TestServer.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(register).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("kufu", 0));
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> a.myOnAdvanceMsgListener != null);
+        assertFalse(Constant.isUser);
+        ((EditText) a.findViewById(R.id.chatInput)).setText("Can I add a camera without an account?");
+        a.findViewById(R.id.chatSend).performClick();
+        TestServer.waitFor(() -> find(a, 101, "Can I add a camera without an account?") != null
+                && find(a, 101, "Can I add a camera without an account?").getStatus() == 2);
     }
 }
