@@ -8,7 +8,10 @@
 // reads), a PTZ calibration state, and a memory card whose recordings are listed by day, by month
 // (calendar bits) and by minute (time-line bits) and wiped by formatting; recordings are put on
 // the card with addCardRecording. A camera's features (login record byte 96) are set with
-// setFunctions; one made unreachable with setReachable times out (state 6).
+// setFunctions; one made unreachable with setReachable times out (state 6). Settings: the
+// configuration record (0x3C0) reflects what was set, the motion areas (0x212E/0x2130) and the
+// detection grid (0x2132/0x2134) are answered as last set, and a lock password change (0x32) is
+// refused when the old password is wrong.
 package com.sylato.p4p;
 
 import com.google.gson.JsonArray;
@@ -77,7 +80,16 @@ public class UBICAPIs {
     private static final int[][] GET_OF_SET = {
             {0x2122, 0x2120}, // lens zoom
             {0x211a, 0x2118}, // watch position
+            {0x212e, 0x2130}, // motion areas
+            {0x2132, 0x2134}, // detection grid
     };
+
+    /** Motion-area size (answer 0x212F: width at 308, height at 312) before any area was set. */
+    private static final int IVS_WIDTH = 640;
+    private static final int IVS_HEIGHT = 360;
+    /** Detection grid (answer 0x2133): columns at 288, rows at 290, cell height at 292, width at 296. */
+    private static final int GRID_COLUMNS = 16;
+    private static final int GRID_ROWS = 12;
 
     /**
      * Setters that the configuration record (answer 0x3C1 to 0x3C0) reflects: request type,
@@ -120,6 +132,8 @@ public class UBICAPIs {
     private static final Map<String, String[]> presets = new HashMap<>();
     /** Per camera UID: PTZ calibration state, 0 none, 2 done. */
     private static final Map<String, Integer> calibration = new HashMap<>();
+    /** Per camera UID: its lock password, none ("") at first. */
+    private static final Map<String, String> lockPasswords = new HashMap<>();
     private static volatile UBICAPIs callback;
     private static int nextSid = 0;
 
@@ -363,6 +377,9 @@ public class UBICAPIs {
             case 0x1001:
                 list.add(ptzAnswer(uid, payload));
                 return list;
+            case 0x32:
+                list.add(lockPassword(uid, payload));
+                return list;
             case 0x2112:
                 list.add(text(presetJson(uid)));
                 return list;
@@ -390,11 +407,36 @@ public class UBICAPIs {
             answer[54] = 3;
             return answer;
         }
+        if (type == 0x212e) {
+            System.arraycopy(Packet.intToByteArray_Little(IVS_WIDTH), 0, answer, 308, 4);
+            System.arraycopy(Packet.intToByteArray_Little(IVS_HEIGHT), 0, answer, 312, 4);
+        } else if (type == 0x2132) {
+            System.arraycopy(Packet.shortToByteArray_Little((short) GRID_COLUMNS), 0, answer, 288, 2);
+            System.arraycopy(Packet.shortToByteArray_Little((short) GRID_ROWS), 0, answer, 290, 2);
+            System.arraycopy(Packet.intToByteArray_Little(VIDEO_HEIGHT / GRID_ROWS), 0, answer, 292, 4);
+            System.arraycopy(Packet.intToByteArray_Little(VIDEO_WIDTH / GRID_COLUMNS), 0, answer, 296, 4);
+        }
         for (int[] pair : GET_OF_SET) {
             byte[] last = pair[0] == type ? set.get(pair[1]) : null;
             if (last != null) {
                 System.arraycopy(last, 0, answer, 0, Math.min(last.length, answer.length));
             }
+        }
+        return answer;
+    }
+
+    /**
+     * Lock password change (0x32: old length at 6, new length at 7, old from 8, new from 24):
+     * status at 7, 0 when the old one was right (the new one is kept), 1 when it was wrong.
+     */
+    private static byte[] lockPassword(String uid, byte[] payload) {
+        byte[] answer = new byte[MIN_ANSWER_LENGTH];
+        String old = new String(payload, 8, Math.min(payload[6] & 0xFF, 16), StandardCharsets.UTF_8);
+        String current = lockPasswords.get(uid);
+        if (old.equals(current == null ? "" : current)) {
+            lockPasswords.put(uid, new String(payload, 24, Math.min(payload[7] & 0xFF, 16), StandardCharsets.UTF_8));
+        } else {
+            answer[7] = 1;
         }
         return answer;
     }

@@ -1313,10 +1313,11 @@ public class DeviceSettings {
 	}
 
 	/**
-	 * Sends the detection grid record as it stands; the device answers with 8501.
+	 * Sends the motion areas in the layout the device answers 0x212E with (0x212F); the set
+	 * request is the one after it, 0x2130.
 	 */
-	public void SET_SETTING_REGION_REQ(byte[] data) {
-		sendIoCtrl(data, 8500);
+	public void setRangePoints(byte[] data) {
+		sendIoCtrl(data, 0x2130);
 	}
 
 	public void setRecordDuration(int seconds) {

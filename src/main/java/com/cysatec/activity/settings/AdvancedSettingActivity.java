@@ -1586,7 +1586,7 @@ public class AdvancedSettingActivity extends BaseActivity
 
                     @Override
                     public void commit(String oldPassword, String newPassword) {
-                        deviceSettings.setUserCredentials(oldPassword, newPassword);
+                        deviceSettings.setAccountInfo(oldPassword, newPassword);
                     }
                 });
     }
@@ -2099,6 +2099,8 @@ public class AdvancedSettingActivity extends BaseActivity
         }
         // The configuration is requested at once, and a retry is queued one second later.
         if (deviceSettings != null) {
+            // listening before asking, so an answer that comes before onResume is not lost
+            initCallback();
             deviceSettings.sendClearConfig();
             pollHandler.sendEmptyMessageDelayed(0, 1000);
         }

@@ -62,6 +62,9 @@ public class OfflineSettingActivity extends BaseActivity {
         findViewById(R.id.offline_advanced_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The camera's settings are read and sent over its session, so it is opened here
+                // (the list itself does not connect its cameras).
+                cameraDevice.connect(false, false);
                 // opened by name, so this entry does not depend on the camera's settings screen
                 Intent intent = new Intent();
                 intent.setClassName(OfflineSettingActivity.this, "com.cysatec.activity.settings.AdvancedSettingActivity");

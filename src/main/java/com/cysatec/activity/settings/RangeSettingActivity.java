@@ -76,8 +76,8 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
 
 
     /**
-     * Converts every vertex of every drawn polygon from view pixels to device coordinates and only
-     * logs them. Nothing is sent to the device here.
+     * Converts every vertex of every drawn polygon from view pixels to device coordinates, logs
+     * them and sends them in the layout parseRangePoints reads.
      */
     private void printRangePoints() {
         int viewWidth = photoView.getMeasuredWidth();
@@ -98,6 +98,16 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
         for(RangeInfo info:rangeInfo) {
             Log.d("alex..setRangePoint","rangeInfoX=" + info.x + ",rangeInfoY=" + info.y);
         }
+        // 64 point slots of 4 bytes, 16 to each 76-byte region, then the grid size at 308 and 312.
+        byte[] data = new byte[316];
+        for(int i = 0;i < rangeInfo.size() && i < 64;i ++) {
+            int offset = i / 16 * 76 + i % 16 * 4;
+            System.arraycopy(Packet.shortToByteArray_Little((short) rangeInfo.get(i).x),0,data,offset,2);
+            System.arraycopy(Packet.shortToByteArray_Little((short) rangeInfo.get(i).y),0,data,offset + 2,2);
+        }
+        System.arraycopy(Packet.intToByteArray_Little(ivsWidth),0,data,308,4);
+        System.arraycopy(Packet.intToByteArray_Little(ivsHeight),0,data,312,4);
+        controller.setRangePoints(data);
     }
 
     /**

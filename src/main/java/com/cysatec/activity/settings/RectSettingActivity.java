@@ -49,7 +49,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Screen for editing a grid-shaped area over a live camera preview. It loads the device's grid
- * through IoCtrlDispatcher, edits it in rectView and sends it back with SET_SETTING_REGION_REQ.
+ * through IoCtrlDispatcher, edits it in rectView and sends it back with sendRawPayload.
  * Decoded frames arrive through updateYUV.
  */
 public class RectSettingActivity extends BaseActivity implements IoCtrlCallback, OnClickListener, DecoderCallback {
@@ -568,7 +568,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
             // The baseline is replaced before the request is sent, so leaving right after
             // confirming does not prompt, even before 8501 arrives.
             rectBackup = rectView.getRectData();
-            device.commander.SET_SETTING_REGION_REQ(rectView.getRectData());
+            device.commander.sendRawPayload(rectView.getRectData());
         } else if (ptzBtn.equals(v)) {
             if (ptzLl.getVisibility() == View.VISIBLE) {
                 ptzLl.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
                             public void onClick(View v) {
                                 DialogManager.getInstance().dismiss2();
                                 finishActivity();
-                                device.commander.SET_SETTING_REGION_REQ(rectView.getRectData());
+                                device.commander.sendRawPayload(rectView.getRectData());
                             }
                         }
                 );

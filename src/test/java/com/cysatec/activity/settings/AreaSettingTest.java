@@ -1,0 +1,101 @@
+package com.cysatec.activity.settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.king.view.dragpolygonview.DragPolygonView;
+import com.sylato.IOTC.Packet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import manager.DeviceManager;
+import testsupport.LiveCameras;
+import testsupport.TestServer;
+
+/**
+ * The motion area (polygons) and the detection grid of a camera, opened over its settings (the
+ * tree has no row that opens them: they get the camera by "dev_uid" like its settings screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaSettingTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        DeviceManager.devices.clear();
+        AdvancedSettingTest.freshProcess();
+    }
+
+    @Test
+    public void motionAreaIsSentInTheCamerasCoordinates() {
+        String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA);
+        AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
+        RangeSettingActivity range = Robolectric.buildActivity(RangeSettingActivity.class,
+                new Intent(settings, RangeSettingActivity.class).putExtra("dev_uid", uid)).setup().get();
+        // the camera's areas were read (none yet): a default area is drawn to start from
+        LiveCameras.waitFor(() -> range.dpv.getPolygons().size() == 1);
+        // the user drags the corners of the area
+        PointF[] drawn = {new PointF(40, 30), new PointF(120, 30), new PointF(200, 30), new PointF(200, 90),
+                new PointF(200, 150), new PointF(120, 150), new PointF(40, 150), new PointF(40, 90)};
+        DragPolygonView.Polygon polygon = range.dpv.getPolygon(0);
+        polygon.setPoints(Arrays.asList(drawn));
+        range.dpv.updatePolygon(0, polygon);
+        range.setButton.performClick();
+
+        List<byte[]> sent = LiveCameras.ioctrls(uid, 0x2130);
+        assertEquals(1, sent.size());
+        byte[] area = sent.get(0);
+        int viewWidth = range.photoView.getMeasuredWidth();
+        int viewHeight = range.photoView.getMeasuredHeight();
+        assertTrue(viewWidth > 0 && viewHeight > 0);
+        // the camera's grid is 640 x 360 (its answer); points are kept as shorts, 16 to a region
+        for (int i = 0; i < 8; i++) {
+            assertEquals((int) ((int) drawn[i].x * ((float) 640 / viewWidth)), Packet.byteArrayToShort_Little(area, i * 4));
+            assertEquals((int) ((int) drawn[i].y * ((float) 360 / viewHeight)), Packet.byteArrayToShort_Little(area, i * 4 + 2));
+        }
+        for (int i = 32; i < 308; i++) {
+            assertEquals("byte " + i, 0, area[i]);
+        }
+        assertEquals(640, Packet.byteArrayToInt_Little(area, 308));
+        assertEquals(360, Packet.byteArrayToInt_Little(area, 312));
+    }
+
+    @Test
+    public void detectionGridIsSentAsEdited() {
+        String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA);
+        AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
+        RectSettingActivity rect = Robolectric.buildActivity(RectSettingActivity.class,
+                new Intent(settings, RectSettingActivity.class).putExtra("dev_uid", uid)).setup().get();
+        // the camera's grid: 16 columns, 12 rows
+        LiveCameras.waitFor(() -> rect.rectView.getRectData()[288] == 16);
+        rect.fillBtn.performClick();
+        // fill leaves the eraser on: the user wipes the cell of column 3, row 2
+        float x = rect.rectView.getWidth() * 3.5f / 16;
+        float y = rect.rectView.getHeight() * 2.5f / 12;
+        rect.rectView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rect.yesBtn.performClick();
+
+        List<byte[]> sent = LiveCameras.ioctrls(uid, 0x2134);
+        assertEquals(1, sent.size());
+        byte[] expected = new byte[304];
+        Arrays.fill(expected, 0, 24, (byte) 0xFF);
+        expected[(2 * 16 + 3) / 8] &= (byte) ~(1 << ((2 * 16 + 3) % 8));
+        System.arraycopy(Packet.shortToByteArray_Little((short) 16), 0, expected, 288, 2);
+        System.arraycopy(Packet.shortToByteArray_Little((short) 12), 0, expected, 290, 2);
+        System.arraycopy(Packet.intToByteArray_Little(30), 0, expected, 292, 4);
+        System.arraycopy(Packet.intToByteArray_Little(40), 0, expected, 296, 4);
+        assertArrayEquals(expected, sent.get(0));
+    }
+}
