@@ -110,6 +110,8 @@ public class CameraDevice {
     /** Closes the session and its streams. */
     public void release() {
         handler().stopConnect();
+        // the closed session's handle is gone: startStream waits for the next one
+        connection.setSessionHandle(-1);
     }
 
     public void reconnect() {

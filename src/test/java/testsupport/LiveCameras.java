@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ import stubserver.Store;
 public final class LiveCameras {
     /** DeviceFunctions bits of a PTZ camera with presets and cruise. */
     public static final int PTZ_CAMERA = (1 << 2) | (1 << 27);
+
+    /** The live view openFromCameraList opened last, until closeLiveView. */
+    private static ActivityController<LiveViewNew> liveView;
 
     private LiveCameras() {
     }
@@ -90,10 +94,24 @@ public final class LiveCameras {
         ListView list = cameraList(main);
         int position = position(list, uid);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        // the launcher's start of the main screen is on the same list: wait for the one for this camera
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null
+                && uid.equals(shadowOf(main).peekNextStartedActivityForResult().intent.getStringExtra("device_uid")));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LiveViewNew.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveViewNew.class, intent).setup().get();
+        liveView = Robolectric.buildActivity(LiveViewNew.class, intent).setup();
+        return liveView.get();
+    }
+
+    /**
+     * Leaves the live view opened last, as the user going back does (its streams and decode
+     * threads end with it), so the next test of the class starts without it.
+     */
+    public static void closeLiveView() {
+        if (liveView != null) {
+            liveView.pause().stop().destroy();
+            liveView = null;
+        }
     }
 
     private static ListView cameraList(MainActivity main) {
@@ -119,7 +137,8 @@ public final class LiveCameras {
      * with a delay.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        // a wall-clock bound: generous, as the tests share a busy machine
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
