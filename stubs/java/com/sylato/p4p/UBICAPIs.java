@@ -107,7 +107,7 @@ public class UBICAPIs {
             {0x3b0, 4, 1, 73},   // daylight saving
             {0x10, 6, 1, 75},    // ac power frequency
             {0x1c, 6, 1, 79},    // led
-            {0x314, 6, 1, 80},   // dormancy time
+            {0x1e, 6, 1, 80},    // dormancy time
             {0x114, 6, 1, 208},  // alarm delay
             {0x1244, 5, 1, 270}, // human tracking
             {0x108, 6, 1, 271},  // sleep mode

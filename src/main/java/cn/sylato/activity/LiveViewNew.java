@@ -161,6 +161,8 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
         binding.eventBtn.setOnClickListener(this);
         binding.ptzPanelBtn.setOnClickListener(this);
         binding.backtoliveTv.setOnClickListener(this);
+        // the camera's settings, opened as the camera list's settings entry opens them
+        binding.settingBtn.setOnClickListener(v -> startActivity(new Intent(this, com.cysatec.activity.settings.AdvancedSettingActivity.class).putExtra("dev_uid", deviceUid)));
 
         DeviceLoginDispatcher.getInstance().setDelegate(this);
         IoCtrlDispatcher.getInstance().setDelegate(this);

@@ -3,10 +3,13 @@ package com.cysatec.activity.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.king.view.dragpolygonview.DragPolygonView;
 import com.sylato.IOTC.Packet;
@@ -20,16 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.sylato.UBell.R;
 import manager.DeviceManager;
 import testsupport.LiveCameras;
 import testsupport.TestServer;
 
 /**
- * The motion area (polygons) and the detection grid of a camera, opened over its settings (the
- * tree has no row that opens them: they get the camera by "dev_uid" like its settings screen).
+ * The motion area (polygons) and the detection grid of a camera, opened as the user opens them:
+ * its settings, the PIR row, there the area row (the motion area on a camera with motion
+ * sensitivity, else the grid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaSettingTest {
+    /** DeviceFunctions bit of a camera with motion detection sensitivity. */
+    static final int MOTION_SENSITIVITY = 1 << 24;
 
     @Before
     public void setUp() {
@@ -40,10 +47,9 @@ public class AreaSettingTest {
 
     @Test
     public void motionAreaIsSentInTheCamerasCoordinates() {
-        String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA);
+        String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA | MOTION_SENSITIVITY);
         AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
-        RangeSettingActivity range = Robolectric.buildActivity(RangeSettingActivity.class,
-                new Intent(settings, RangeSettingActivity.class).putExtra("dev_uid", uid)).setup().get();
+        RangeSettingActivity range = openArea(settings, settings.settingMdRl, RangeSettingActivity.class);
         // the camera's areas were read (none yet): a default area is drawn to start from
         LiveCameras.waitFor(() -> range.dpv.getPolygons().size() == 1);
         // the user drags the corners of the area
@@ -76,8 +82,7 @@ public class AreaSettingTest {
     public void detectionGridIsSentAsEdited() {
         String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA);
         AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
-        RectSettingActivity rect = Robolectric.buildActivity(RectSettingActivity.class,
-                new Intent(settings, RectSettingActivity.class).putExtra("dev_uid", uid)).setup().get();
+        RectSettingActivity rect = openArea(settings, settings.settingPirRl, RectSettingActivity.class);
         // the camera's grid: 16 columns, 12 rows
         LiveCameras.waitFor(() -> rect.rectView.getRectData()[288] == 16);
         rect.fillBtn.performClick();
@@ -97,5 +102,18 @@ public class AreaSettingTest {
         System.arraycopy(Packet.intToByteArray_Little(30), 0, expected, 292, 4);
         System.arraycopy(Packet.intToByteArray_Little(40), 0, expected, 296, 4);
         assertArrayEquals(expected, sent.get(0));
+    }
+
+    /** Taps the settings row that opens the PIR screen, there the area row; returns the area screen. */
+    private static <T extends Activity> T openArea(AdvancedSettingActivity settings, View row, Class<T> area) {
+        row.performClick();
+        Intent pirOpen = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(PirSettingActivity.class.getName(), pirOpen.getComponent().getClassName());
+        PirSettingActivity pir = Robolectric.buildActivity(PirSettingActivity.class, pirOpen).setup().get();
+        pir.findViewById(R.id.area_rl).performClick();
+        Intent open = shadowOf(pir).getNextStartedActivity();
+        assertEquals(area.getName(), open.getComponent().getClassName());
+        assertEquals(settings.getIntent().getStringExtra("dev_uid"), open.getStringExtra("dev_uid"));
+        return Robolectric.buildActivity(area, open).setup().get();
     }
 }
