@@ -11,9 +11,15 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,7 +60,25 @@ public class MediaStoreStandIn extends ContentProvider {
         row.file.getParentFile().mkdirs();
         long id = nextId++;
         rows.put(id, row);
-        return ContentUris.withAppendedId(uri, id);
+        Uri item = ContentUris.withAppendedId(uri, id);
+        // The app writes and reads the row through the resolver's streams; served from the file
+        // here, since a ParcelFileDescriptor of a file needs java.io opened to reflection on Java 17.
+        ShadowContentResolver resolver = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.registerOutputStreamSupplier(item, () -> {
+            try {
+                return new FileOutputStream(row.file);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        resolver.registerInputStreamSupplier(item, () -> {
+            try {
+                return new FileInputStream(row.file);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return item;
     }
 
     @Override
