@@ -393,9 +393,9 @@ public class BaseActivity extends AppCompatActivity {
         if (progressDialog == null) {
             timer = new Timer();
             progressDialog = new DialogUtil().showProgressDialog(this, getString(R.string.com_wait));
-            // Any dismissal, whether by timeout, by dismissWaitDialog or by the user, cancels
-            // requests for this context and stops the timer. Nulling timer keeps the cleanup to
-            // once per timer.
+            // A dismissal by the user cancels requests for this context and stops the timer (a
+            // timeout cancels them itself; dismissWaitDialog stops the timer first, so an answer
+            // cancels nothing). Nulling timer keeps the cleanup to once per timer.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -482,6 +482,8 @@ public class BaseActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     try {
                         if (progressDialog.isShowing()) {
+                            // an answer closed it: the timer stops here, so the screen's other requests go on
+                            if (timer != null) { timer.cancel(); timer = null; }
                             progressDialog.dismiss();
                             progressDialog = null;
                         }

@@ -184,8 +184,8 @@ public class BaseFragment extends Fragment {
             timer = new Timer();
             progressDialog = new DialogUtil().showProgressDialog(activity, getString(cn.sylato.UBell.R.string.com_wait));
             try {
-                // Dismissal cancels requests for the activity captured when the dialog was
-                // created, and stops the timer.
+                // A dismissal by the user or the timeout cancels requests for the activity
+                // captured when the dialog was created, and stops the timer.
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -266,6 +266,8 @@ public class BaseFragment extends Fragment {
                     try {
                         if (progressDialog != null) {
                             if (progressDialog.isShowing()) {
+                                // an answer closed it: the timer stops here, so the screen's other requests go on
+                                if (timer != null) { timer.cancel(); timer = null; }
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }

@@ -76,7 +76,9 @@ public class TicketTest {
         assertEquals(TicketActivity.class.getName(), form.getComponent().getClassName());
         TicketActivity t = Robolectric.buildActivity(TicketActivity.class, form).setup().get();
 
-        // the issue types come from the server and open as a list under the title field
+        // the issue types come from the server and open as a list under the title field; the
+        // stand-in can answer before the form is on screen, so the user taps the field
+        t.findViewById(R.id.edit_title).performClick();
         TestServer.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView types = popup.getContentView().findViewById(R.id.family_lv);
