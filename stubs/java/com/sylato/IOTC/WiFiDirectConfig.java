@@ -186,6 +186,8 @@ public class WiFiDirectConfig {
             com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(width, height, argb);
             java.util.Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
             hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8");
+            // the phone's screen fills the view: the code alone, with its quiet zone
+            hints.put(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
             String text = new com.google.zxing.qrcode.QRCodeReader().decode(
                     new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)), hints).getText();
             cameraReceives(text, true);
