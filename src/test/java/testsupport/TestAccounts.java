@@ -34,6 +34,21 @@ public final class TestAccounts {
     private TestAccounts() {
     }
 
+    /**
+     * Sets a static of the app back to what a fresh process holds: the tests of one class share
+     * statics (the tap guard's last tap, singletons made with an earlier test's application, a kept
+     * bus event), while the app starts each time in a new process.
+     */
+    public static void resetStatic(Class<?> owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A new e-mail account name no test has used yet. */
     public static String newName() {
         return "user" + System.nanoTime() % 1000000 + "x" + SEQ.incrementAndGet() + "@test.example";

@@ -65,11 +65,9 @@ public class MyFragmentTest {
     private View tab;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         // as in a fresh process no click was made yet: the clock starts again with each test, this static stays
-        java.lang.reflect.Field lastClick = UbiaUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        TestAccounts.resetStatic(UbiaUtil.class, "lastClickTime", 0L);
         store = TestServer.start().store();
         DeviceManager.devices.clear();
         account = TestAccounts.createAndLogin();

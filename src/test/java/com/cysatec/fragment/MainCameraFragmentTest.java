@@ -58,12 +58,10 @@ public class MainCameraFragmentTest {
     private String account;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         // a test starts like a fresh app: the tap guard (UbiaUtil.isDoubleClick) keeps its last tap
         // in a static, while the clock starts again in every test
-        java.lang.reflect.Field lastTap = cn.sylato.util.UbiaUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        TestAccounts.resetStatic(cn.sylato.util.UbiaUtil.class, "lastClickTime", 0L);
         store = TestServer.start().store();
         DeviceManager.devices.clear();
         account = TestAccounts.createAndLogin();

@@ -32,12 +32,10 @@ public class ServiceTabTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // as in a fresh process: no IM login and no kept bus event of the test before
         open_im_sdk.Open_im_sdk.logout();
-        java.lang.reflect.Field bus = cn.sylato.mvvm.bus.RxBus.class.getDeclaredField("mDefaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestAccounts.resetStatic(cn.sylato.mvvm.bus.RxBus.class, "mDefaultInstance", null);
         TestServer.start();
         TestAccounts.createAndLogin();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.sylato.UBell.R;
@@ -29,6 +28,7 @@ import cn.sylato.mv.app.AppViewModelFactory;
 import cn.sylato.mv.ui.login.LoginActivity;
 import cn.sylato.util.ActivityHelper;
 import cn.sylato.util.UbiaUtil;
+import testsupport.TestAccounts;
 import testsupport.TestServer;
 
 /** Steps of the account screens as a user takes them, for the account tests. */
@@ -53,13 +53,7 @@ final class AccountFlow {
     static void fresh() {
         TestServer.start();
         AppViewModelFactory.destroyInstance();
-        try {
-            Field last = UbiaUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestAccounts.resetStatic(UbiaUtil.class, "lastClickTime", 0L);
     }
 
     /** The text of the latest toast (ToastUtils shows it in a view of its own); null when none. */

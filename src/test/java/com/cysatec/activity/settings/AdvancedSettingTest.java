@@ -32,6 +32,7 @@ import com.cysatec.fragment.MainCameraFragment;
 import manager.DeviceManager;
 import stubserver.Store;
 import testsupport.LiveCameras;
+import testsupport.TestAccounts;
 import testsupport.TestCameras;
 import testsupport.TestServer;
 
@@ -48,7 +49,7 @@ public class AdvancedSettingTest {
     public void setUp() {
         TestServer.start();
         DeviceManager.devices.clear();
-        AdvancedSettingTest.freshProcess();
+        TestAccounts.resetStatic(cn.sylato.util.UbiaUtil.class, "lastClickTime", 0L);
     }
 
     @Test
@@ -117,17 +118,6 @@ public class AdvancedSettingTest {
         assertEquals(4, last[7]);
         assertEquals("1111", new String(last, 8, 4, StandardCharsets.UTF_8));
         assertEquals("1357", new String(last, 24, 4, StandardCharsets.UTF_8));
-    }
-
-    /** Clears what the app's process would not hold yet when it starts (the last click time). */
-    static void freshProcess() {
-        try {
-            java.lang.reflect.Field last = cn.sylato.util.UbiaUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void changeLockPassword(AdvancedSettingActivity settings, String old, String fresh) {

@@ -26,6 +26,7 @@ import java.util.List;
 import cn.sylato.UBell.R;
 import manager.DeviceManager;
 import testsupport.LiveCameras;
+import testsupport.TestAccounts;
 import testsupport.TestServer;
 
 /**
@@ -42,7 +43,7 @@ public class AreaSettingTest {
     public void setUp() {
         TestServer.start();
         DeviceManager.devices.clear();
-        AdvancedSettingTest.freshProcess();
+        TestAccounts.resetStatic(cn.sylato.util.UbiaUtil.class, "lastClickTime", 0L);
     }
 
     @Test

@@ -65,15 +65,11 @@ public class CloudServicePurchaseTest {
     private String uid;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         // the tap guard's last tap is static; the clock starts again in every test
-        java.lang.reflect.Field lastTap = UbiaUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        TestAccounts.resetStatic(UbiaUtil.class, "lastClickTime", 0L);
         // PayApi keeps the application it was made with (its token header); each test has a new one
-        java.lang.reflect.Field payApi = PayApi.class.getDeclaredField("instance");
-        payApi.setAccessible(true);
-        payApi.set(null, null);
+        TestAccounts.resetStatic(PayApi.class, "instance", null);
         account = TestAccounts.createAndLogin();
         uid = "SVC" + Long.toHexString(System.nanoTime()).toUpperCase();
         Store store = TestServer.start().store();

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -198,17 +197,11 @@ public class CloudListTest {
      * test's application (the factory keeps the first one it is given), and taps let through (the
      * debounced clicks share one switch, turned back on by a delayed post an earlier test left).
      */
-    private static void freshProcess() throws Exception {
+    private static void freshProcess() {
         DeviceManager.devices.clear();
-        Field bus = RxBus.class.getDeclaredField("mDefaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        Field clicks = ClickUtils.OnDebouncingClickListener.class.getDeclaredField("mEnabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        TestAccounts.resetStatic(RxBus.class, "mDefaultInstance", null);
+        TestAccounts.resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestAccounts.resetStatic(ClickUtils.OnDebouncingClickListener.class, "mEnabled", true);
     }
 
     /** Taps a row, waits for its download and checks the player gets the downloaded file. */
