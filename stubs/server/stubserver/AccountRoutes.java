@@ -1,6 +1,6 @@
 // Part of the vendor-server stand-in: accounts. Temporary tokens, captcha images, codes "sent" by
 // mail/SMS (written to the log), register, login/logout, reset password, user info, nickname,
-// friend remarks, mail verification, account link; plus the older api/cloud/register_account.
+// friend list and remarks, mail verification, account link; plus the older api/cloud/register_account.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -230,6 +230,30 @@ public final class AccountRoutes {
                 }
                 a.friendRemarks.put(friend, req.str("friend_remark_name"));
                 return Reply.ok();
+            }
+        });
+
+        // the accounts this account shares cameras with or receives shares from (accepted shares),
+        // each once, with the remark this account gave it
+        server.route("api/account/friend_list", req -> {
+            synchronized (store) {
+                Store.Account a = req.user();
+                if (a == null) {
+                    return Reply.error(Codes.TOKEN_INVALID, "invalid token");
+                }
+                Map<String, Map<String, Object>> friends = new LinkedHashMap<>();
+                for (Store.Share s : store.shares.values()) {
+                    String other = a.account.equals(s.from) ? s.to : a.account.equals(s.to) ? s.from : null;
+                    Store.Account f = s.state == 1 && other != null ? store.accounts.get(other) : null;
+                    if (f != null && !friends.containsKey(f.uuid)) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("uuid", f.uuid);
+                        m.put("account", f.account);
+                        m.put("remark", a.friendRemarks.getOrDefault(f.uuid, ""));
+                        friends.put(f.uuid, m);
+                    }
+                }
+                return Reply.ok(new java.util.ArrayList<>(friends.values()));
             }
         });
 

@@ -254,6 +254,13 @@ public class UbiaApiClient {
         return post(context, "api/account/update_friend_remark", bean, handler);
     }
 
+    /**
+     * 好友列表：与本账号互相分享摄像机的账号（uuid、account、remark）。
+     */
+    public RequestHandle getFriendList(Context context, AsyncHttpResponseHandler handler) {
+        return post(context, "api/account/friend_list", null, handler);
+    }
+
     public RequestHandle registerUserAuth(Context context, UserAuthBean bean, AsyncHttpResponseHandler handler) {
         return post(context, "api/account/user_auth", bean, handler);
     }

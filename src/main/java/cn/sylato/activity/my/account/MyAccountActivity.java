@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ public class MyAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_my_account);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.my_account));
-        qrcode_img.setVisibility(View.GONE);
     }
 
     @Override
@@ -75,10 +73,10 @@ public class MyAccountActivity extends BaseActivity {
         }
     }
 
-    /** 显示/收起本账号的二维码，好友扫码添加。 */
+    /** 点一下显示本账号的二维码（好友扫码添加），再点收起，只留占位底色。 */
     public void showFriendQrcode() {
-        if (qrcode_img.getVisibility() == View.VISIBLE) {
-            qrcode_img.setVisibility(View.GONE);
+        if (qrcode_img.getDrawable() != null) {
+            qrcode_img.setImageDrawable(null);
             return;
         }
         try {
@@ -89,7 +87,6 @@ public class MyAccountActivity extends BaseActivity {
                 for (int x = 0; x < size; x++)
                     bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             qrcode_img.setImageBitmap(bitmap);
-            qrcode_img.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             LogUtils.eTag("guo..MyAccountActivity", "showFriendQrcode " + e.getMessage());
         }
