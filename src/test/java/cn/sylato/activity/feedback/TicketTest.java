@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -65,6 +66,17 @@ public class TicketTest {
         });
         TestServer.waitFor(() -> group.get() != null);
         return group.get();
+    }
+
+    @Test
+    public void aTicketWithNoIssueTypeIsNotSent() {
+        TicketActivity t = Robolectric.buildActivity(TicketActivity.class,
+                new Intent(app, TicketActivity.class).putExtra("group_id", "g1")).setup().get();
+        t.findViewById(R.id.submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(t.getString(R.string.kefu_input_question),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

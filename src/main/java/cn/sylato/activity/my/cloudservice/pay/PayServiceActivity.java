@@ -472,7 +472,7 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
             payType = PayType.ALIPAY;
         }
         device = DeviceManager.getDevice(uid);
-        setRightTitle(getString(R.string.my_cloud_pay_record));
+        rightTv.setText(getString(R.string.my_cloud_pay_record));
         DeviceLoginDispatcher.getInstance().setDelegate(this);
         PayDispatcher.getInstance().setDelegate(this);
         IoCtrlDispatcher.getInstance().setDelegate(this);
