@@ -1,8 +1,8 @@
 // Part of the vendor-server stand-in: families (install places), devices and shares. Device
 // lists/infos in the shapes the camera list parses, adding a device directly or through an add
 // token that the camera redeems (api/device/bind_by_token, called by the camera's stand-in or a
-// test), device edits, push switch, dynamic state, 4G card state and data plans, share
-// confirm/pending list, and the older signed api/cloud device calls.
+// test), device edits, push switch, dynamic state, 4G card state and data plans, the firmware
+// check, share confirm/pending list, and the older signed api/cloud device calls.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -463,6 +463,32 @@ public final class DeviceRoutes {
             }
         });
 
+        /* ---------- firmware ---------- */
+
+        // the newest firmware released for the camera's model (pkid); with none, no data: the
+        // app then says the camera is up to date
+        server.route("api/device/check_version", req -> {
+            synchronized (store) {
+                if (req.user() == null) {
+                    return tokenInvalid();
+                }
+                List<Store.Firmware> released = store.firmware.get(req.str("pkid"));
+                if (released == null || released.isEmpty()) {
+                    return Reply.ok();
+                }
+                Store.Firmware f = released.get(released.size() - 1);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("version", f.version);
+                data.put("dsc", f.description);
+                data.put("md5", f.md5);
+                data.put("filename", f.fileName);
+                data.put("file_type", f.fileType);
+                data.put("file_size", f.fileSize);
+                data.put("is_required", f.required);
+                return Reply.ok(data);
+            }
+        });
+
         /* ---------- shares ---------- */
 
         // used by tests and the share screens: the owner shares a device with another account
@@ -646,7 +672,7 @@ public final class DeviceRoutes {
             card.put("traffic_remain_mb", String.valueOf(Math.max(0, d.cardDataLeftMb)));
         }
         card.put("is_flag_import", false);
-        card.put("is_ubia_card", false);
+        card.put("is_ubia_card", d.vendorCard);
         card.put("policy_suggest_sync_traffic", false);
         card.put("lock", false);
         card.put("is_lock", false);

@@ -82,6 +82,19 @@ public class Store {
         /** the 4G card (iccId): data left in MB and end of its plan (UTC seconds, 0 = none) */
         public double cardDataLeftMb = 1024;
         public long cardExpireUtc;
+        /** the card is the vendor's own (card_info.is_ubia_card) */
+        public boolean vendorCard;
+    }
+
+    /** A firmware release of a camera model, as the firmware check offers it. */
+    public static class Firmware {
+        public String version = "";
+        public String description = "";
+        public String md5 = "";
+        public String fileName = "";
+        public int fileType;
+        public int fileSize;
+        public boolean required;
     }
 
     /** A device shared by its owner with another account; state 0 pending, 1 accepted, 2 declined. */
@@ -133,6 +146,8 @@ public class Store {
     /** newest app version offered by the version check; empty means none newer */
     public String latestAppVersion = "";
     public String latestAppReleaseInfo = "";
+    /** firmware released per camera model number (the check's pkid), oldest first */
+    public final Map<String, List<Firmware>> firmware = new LinkedHashMap<>();
 
     Store(UbiaServer server) {
         this.server = server;

@@ -101,7 +101,7 @@ public class UBICAPIs {
             {0x16, 6, 1, 52},    // motion detection
             {0x310, 4, 1, 54},   // record mode
             {0x14, 6, 1, 56},    // pir
-            {0x11a, 5, 1, 58},   // output volume
+            {0x406, 4, 1, 58},   // speaker volume (output volume)
             {0x3b0, 8, 1, 69},   // time zone
             {0x202, 6, 1, 70},   // osd
             {0x3b0, 4, 1, 73},   // daylight saving
