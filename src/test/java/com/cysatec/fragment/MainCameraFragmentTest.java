@@ -92,6 +92,9 @@ public class MainCameraFragmentTest {
         assertEquals(64, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         View gardenRow = row(fragment, garden.uid);
         assertEquals("Garden", text(gardenRow, R.id.cameraListItemPrimary));
+        // with no battery reported, the row still shows its name, bell and settings
+        assertTrue(shown(gardenRow, R.id.cameraListItemPrimary) && shown(gardenRow, R.id.list_alarm_btn)
+                && shown(gardenRow, R.id.list_settings_btn));
         assertEquals(main.getString(R.string.status_offline), text(gardenRow, R.id.online_state_tv));
 
         Store.Device porch = TestCameras.addCamera(family, TestCameras.newUid(), "Porch");
@@ -344,6 +347,16 @@ public class MainCameraFragmentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view and every parent of it in the row are visible. */
+    private static boolean shown(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return row.getVisibility() == View.VISIBLE;
     }
 
     private static String text(Dialog dialog, int id) {
