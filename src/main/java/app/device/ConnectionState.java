@@ -31,7 +31,7 @@ public class ConnectionState {
     private long lastLoginCallbackTime;
 
     // what is asked for and what runs
-    private boolean listenOn;
+    private volatile boolean listenOn;
     private boolean videoOn;
     private boolean streaming;
     private boolean playing;
@@ -57,7 +57,6 @@ public class ConnectionState {
     private final FrameQueue audioQueue = new FrameQueue();
     private final LinkedList<short[]> playQueue = new LinkedList<>();
     private boolean audioMuted;
-    private boolean audioStopped;
 
     // talk
     private boolean speaking;
@@ -303,8 +302,9 @@ public class ConnectionState {
         return audioMuted;
     }
 
+    /** The device's audio is not played while it is not listened to (the live screen's sound off). */
     public boolean isAudioStopped() {
-        return audioStopped;
+        return !listenOn;
     }
 
     public boolean isSpeaking() {

@@ -174,6 +174,8 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
     @Override
     protected void onResume() {
         super.onResume();
+        // the settings screen clears the flags of the camera it shows; the sound button's choice holds here
+        device.setLiveFlags(listening, true);
         DeviceLoginDispatcher.getInstance().setDelegate(this);
         VideoFileDispatcher.getInstance().setDelegate(this);
     }
