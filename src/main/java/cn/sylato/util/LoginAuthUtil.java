@@ -75,7 +75,7 @@ public class LoginAuthUtil {
     }
 
     /**
-     * loginButton: the screen's Facebook button, when the screen wants it wired here (callers pass null).
+     * loginButton: the screen's Facebook button, wired here (the login screen); null when the screen wires it itself.
      */
     public void initFacebookLoginAuth(View loginButton, boolean readProfile) {
         callbackManager = CallbackManager.Factory.create();

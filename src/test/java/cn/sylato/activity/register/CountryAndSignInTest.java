@@ -53,6 +53,8 @@ public class CountryAndSignInTest {
         LoginActivity login = openLogin();
         click(login, R.id.login_with_amazon);
         assertEquals("Login with Amazon is not available", awaitToast());
+        click(login, R.id.f_login_button);
+        assertEquals("Facebook: not signed in", awaitToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         click(login, R.id.register_tv);

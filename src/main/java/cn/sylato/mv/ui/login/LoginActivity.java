@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity<ActivityMvLoginBinding, LoginVie
         loginAuthUtil = new LoginAuthUtil();
         loginAuthUtil.setLoginAuthResultCallBack(this);
         loginAuthUtil.initAmazonLoginAuth(getApplicationContext(), requestContext);
-        loginAuthUtil.initFacebookLoginAuth(null, true);
+        loginAuthUtil.initFacebookLoginAuth(binding.fLoginButton, true);
     }
 
     @Override
