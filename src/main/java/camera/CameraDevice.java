@@ -129,6 +129,11 @@ public class CameraDevice {
         connection.setGlViewCallback(callback);
     }
 
+    /** The talk voice: 0 as spoken, 1 higher, 2 lower. */
+    public void setSoundTouchMode(int mode) {
+        handler().setSoundTouchMode(mode);
+    }
+
     public void setStreamMode(int streamIndex) {
         connection.setStreamIndex(streamIndex);
     }

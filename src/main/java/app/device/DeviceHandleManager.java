@@ -119,6 +119,18 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
         UBICAPIs.p4p_client_stopspeak(connection.getUid(), connection.getSessionHandle(), 0);
     }
 
+    /**
+     * The talk voice: 0 as spoken, 1 and 2 changed (AudioSendThread). A running talk thread
+     * changes at once; else the next one starts with it.
+     */
+    public void setSoundTouchMode(int mode) {
+        if (this.speakThread != null && connection.getSoundTouch() != null) {
+            this.speakThread.setSoundTouchMode(mode);
+        } else {
+            connection.setSoundTouchMode(mode);
+        }
+    }
+
     public void startSpeak(Activity activity) {
         if (this.speakThread == null) {
             AudioSendThread audioSendThread = new AudioSendThread(activity);

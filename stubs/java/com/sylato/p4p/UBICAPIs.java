@@ -11,7 +11,9 @@
 // setFunctions; one made unreachable with setReachable times out (state 6). Settings: the
 // configuration record (0x3C0) reflects what was set, the motion areas (0x212E/0x2130) and the
 // detection grid (0x2132/0x2134) are answered as last set, and a lock password change (0x32) is
-// refused when the old password is wrong.
+// refused when the old password is wrong. A card recording's video file is handed out as the app
+// downloads it (0x104 its name and size, 0x106 its 1200-byte pieces); its bytes are cardFile.
+// The minutes before the camera sleeps (5 unless set with setAutoSleep) are in its login record.
 package com.sylato.p4p;
 
 import com.google.gson.JsonArray;
@@ -130,10 +132,16 @@ public class UBICAPIs {
     private static final Map<String, List<int[]>> cards = new HashMap<>();
     /** Per camera UID: preset names by slot, null for a free slot. */
     private static final Map<String, String[]> presets = new HashMap<>();
-    /** Per camera UID: PTZ calibration state, 0 none, 2 done. */
+    /** Per camera UID: PTZ calibration state, 0 none, 1 running, 2 done. */
     private static final Map<String, Integer> calibration = new HashMap<>();
+    /** Per camera UID: how often a running calibration is asked about before it is done. */
+    private static final Map<String, Integer> calibrationLeft = new HashMap<>();
     /** Per camera UID: its lock password, none ("") at first. */
     private static final Map<String, String> lockPasswords = new HashMap<>();
+    /** Per camera UID: minutes of streaming before it sleeps, 0 never. */
+    private static final Map<String, Integer> autoSleep = new HashMap<>();
+    /** Bytes of a card file piece (0x107 answer). */
+    private static final int FILE_PIECE = 1200;
     private static volatile UBICAPIs callback;
     private static int nextSid = 0;
 
@@ -277,6 +285,17 @@ public class UBICAPIs {
         return new ArrayList<>(requests);
     }
 
+    /** The video file of the card recording that starts at startTime, as the camera hands it out. */
+    public static byte[] cardFile(String uid, int startTime) {
+        byte[] line = ("stand-in recording " + uid + " " + startTime + "\n").getBytes(StandardCharsets.UTF_8);
+        // a few pieces, the last one short
+        byte[] file = new byte[FILE_PIECE * 3 + 345];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = line[i % line.length];
+        }
+        return file;
+    }
+
     public static synchronized void clearRequests() {
         requests.clear();
     }
@@ -286,6 +305,11 @@ public class UBICAPIs {
     /** The features camera uid reports in its login record (DeviceFunctions bits). */
     public static synchronized void setFunctions(String uid, int functionFlags) {
         functions.put(uid, functionFlags);
+    }
+
+    /** The minutes camera uid streams before it sleeps (0: never), as its login record says. */
+    public static synchronized void setAutoSleep(String uid, int minutes) {
+        autoSleep.put(uid, minutes);
     }
 
     /** An unreachable camera (switched off, no network) never logs in; sessions time out. */
@@ -389,6 +413,14 @@ public class UBICAPIs {
             case 0x211c:
                 list.add(text(cruiseJson(uid)));
                 return list;
+            case 0x104:
+                if (payload.length >= 12 && payload[5] == 1 && hasRecording(uid, Packet.byteArrayToInt_Little(payload, 8))) {
+                    list.add(fileInfo(uid, Packet.byteArrayToInt_Little(payload, 8)));
+                    return list;
+                }
+                break;
+            case 0x106:
+                return filePieces(uid, payload);
             default:
                 break;
         }
@@ -513,22 +545,76 @@ public class UBICAPIs {
 
     /**
      * PTZ commands (0x1001) are acknowledged with the command itself; operation 0xf1 (at 5) is
-     * the calibration, its mode at 10: 1 starts it (this camera is done at once, state 2), 2 ends
-     * it (state 0), 0 asks; the answer carries the state at 10.
+     * the calibration, its mode at 10: 1 starts it (state 1, done, state 2, once it has been asked
+     * three times), 2 ends it (state 0), 0 asks; the answer carries the state at 10.
      */
     private static byte[] ptzAnswer(String uid, byte[] payload) {
         byte[] answer = new byte[Math.max(payload.length, 12)];
         System.arraycopy(payload, 0, answer, 0, payload.length);
         if ((answer[5] & 0xFF) == 0xf1) {
             if (answer[10] == 1) {
-                calibration.put(uid, 2);
+                calibration.put(uid, 1);
+                calibrationLeft.put(uid, 3);
             } else if (answer[10] == 2) {
                 calibration.put(uid, 0);
+            } else if (Integer.valueOf(1).equals(calibration.get(uid)) && calibrationLeft.merge(uid, -1, Integer::sum) <= 0) {
+                calibration.put(uid, 2);
             }
             Integer state = calibration.get(uid);
             answer[10] = (byte) (state == null ? 0 : state);
         }
         return answer;
+    }
+
+    private static boolean hasRecording(String uid, int startTime) {
+        for (int[] r : recordings(uid, startTime, startTime + 1)) {
+            if (r[0] == startTime) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The video file of a recording (0x104: file type at 5, 1 video, start time at 8): type at 5,
+     * name length at 6, size at 8, the name from 28.
+     */
+    private static byte[] fileInfo(String uid, int startTime) {
+        byte[] name = ("REC_" + startTime + ".mp4").getBytes(StandardCharsets.UTF_8);
+        byte[] answer = new byte[MIN_ANSWER_LENGTH];
+        answer[5] = 1;
+        answer[6] = (byte) name.length;
+        System.arraycopy(Packet.intToByteArray_Little(cardFile(uid, startTime).length), 0, answer, 8, 4);
+        System.arraycopy(name, 0, answer, 28, name.length);
+        return answer;
+    }
+
+    /**
+     * Pieces of a recording's file (0x106: start time at 4, file type at 9, count of asked pieces
+     * at 10 with their numbers from 12, 0 for all, the number of pieces at 1212), one answer each:
+     * type at 10, piece number at 14, offset at 16, length at 20, the bytes from 24.
+     */
+    private static List<byte[]> filePieces(String uid, byte[] payload) {
+        List<byte[]> answers = new ArrayList<>();
+        if (payload.length < 1214 || payload[9] != 1) {
+            return answers;
+        }
+        byte[] file = cardFile(uid, Packet.byteArrayToInt_Little(payload, 4));
+        int asked = Packet.byteArrayToShort_Little(payload, 10);
+        int count = asked > 0 ? asked : Packet.byteArrayToShort_Little(payload, 1212);
+        for (int i = 0; i < count; i++) {
+            int piece = asked > 0 ? Packet.byteArrayToShort_Little(payload, 12 + 2 * i) : i;
+            int offset = piece * FILE_PIECE;
+            int length = Math.max(0, Math.min(FILE_PIECE, file.length - offset));
+            byte[] answer = new byte[24 + length];
+            answer[10] = 1;
+            System.arraycopy(Packet.shortToByteArray_Little((short) piece), 0, answer, 14, 2);
+            System.arraycopy(Packet.intToByteArray_Little(offset), 0, answer, 16, 4);
+            System.arraycopy(Packet.intToByteArray_Little(length), 0, answer, 20, 4);
+            System.arraycopy(file, Math.min(offset, file.length), answer, 24, length);
+            answers.add(answer);
+        }
+        return answers;
     }
 
     private static List<int[]> recordings(String uid, int from, int to) {
@@ -635,7 +721,9 @@ public class UBICAPIs {
         r[82] = 1; // exposure mode
         System.arraycopy(Packet.intToByteArray_Little(FIRMWARE), 0, r, 308, 4);
         System.arraycopy(Packet.intToByteArray_Little(0x7F000001), 0, r, 324, 4);
-        r[329] = 5; // minutes before sleeping
+        synchronized (UBICAPIs.class) {
+            r[329] = (byte) (autoSleep.containsKey(uid) ? autoSleep.get(uid) : 5); // minutes before sleeping
+        }
         r[330] = 2; // memory card in
         return r;
     }

@@ -1,5 +1,6 @@
 package cn.sylato.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -18,13 +19,22 @@ import androidx.viewpager.widget.ViewPager;
 import app.callback.DecoderCallback;
 import app.callback.DeviceLoginCallback;
 import app.callback.DeviceLoginDispatcher;
+import app.callback.FrameInfoCallback;
+import app.callback.FrameInfoDispatcher;
 import app.callback.IoCtrlCallback;
 import app.callback.IoCtrlDispatcher;
+import app.callback.TimeCallback;
+import app.callback.TimeDispatcher;
+import app.callback.TimelineCallback;
+import app.callback.TimelineDispatcher;
 import app.callback.VideoFileCallback;
 import app.callback.VideoFileDispatcher;
+import app.callback.ViewCallback;
+import app.callback.ViewCallbackDispatcher;
 import app.device.DeviceFunctions;
 import app.device.DeviceHandleManager;
 import app.dialog.DialogManager;
+import app.media.FrameInfo;
 
 import api.ApiResponseHandler;
 import api.UbiaApiClient;
@@ -43,6 +53,7 @@ import cn.sylato.bean.result.ResultImUserInfos;
 import cn.sylato.fragment.LiveEventListFragment;
 import cn.sylato.util.BitmapUtil;
 import cn.sylato.util.FileUtils;
+import cn.sylato.util.SharedPreferencesMaganger;
 import cn.sylato.widget.NoScrollViewPager;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -50,6 +61,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.cysatec.fragment.PtzFragmentNew;
 import com.sylato.IOTC.Packet;
 import com.sylato.vr.GLView;
+import com.sylato.vr.GLViewVertical;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +85,8 @@ import manager.DeviceManager;
  * uid back (request 224).
  */
 public class LiveViewNew extends BaseActivity implements View.OnClickListener, IoCtrlCallback,
-        DeviceLoginCallback, DecoderCallback, VideoFileCallback {
+        DeviceLoginCallback, DecoderCallback, VideoFileCallback, TimelineCallback, TimeCallback,
+        FrameInfoCallback, ViewCallback {
 
     private static final String TAG = "dbg..LiveViewNew";
     /** No login record within this time counts as offline. */
@@ -100,6 +113,8 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
     private boolean recording;
     private long recordStartTime;
     private short playRecordSeq;
+    /** Time (seconds) of the last decoded frame: during card playback, the play position. */
+    private volatile int playTime;
 
     private final Runnable connectTimeout = new Runnable() {
         @Override
@@ -169,6 +184,7 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
         VideoFileDispatcher.getInstance().setDelegate(this);
         device.setCallback(this);
         connect();
+        setupParts();
     }
 
     @Override
@@ -208,6 +224,7 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
         if (VideoFileDispatcher.getInstance().getDelegate() == this) {
             VideoFileDispatcher.getInstance().setDelegate(null);
         }
+        releaseParts();
     }
 
     private void connect() {
@@ -376,6 +393,7 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
 
     private void backToLive() {
         binding.seekBarRl.setVisibility(View.GONE);
+        binding.downloadBtn.setVisibility(View.GONE);
         device.stopStream();
         device.startStream(listening, true);
     }
@@ -466,6 +484,7 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
                 uiHandler.removeCallbacks(connectTimeout);
                 binding.reconnectBtn.setVisibility(View.GONE);
                 binding.tvDiagnosis.setVisibility(View.GONE);
+                startSleepCountdown();
                 if (ptzFragment == null) {
                     setupPages();
                 } else {
@@ -598,6 +617,186 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
             default:
                 break;
         }
+    }
+
+    // ---- card download, talk voice, auto-sleep, the aim ----
+
+    private final Runnable sleepCountdown = new Runnable() {
+        @Override
+        public void run() {
+            if (device.info.autoSleepTimeCount <= 0) {
+                // no auto-sleep, or the session closed (the next login record sets it again)
+                return;
+            }
+            // counted while live, not during card playback
+            if (binding.seekBarRl.getVisibility() == View.VISIBLE || --device.info.autoSleepTimeCount > 0) {
+                uiHandler.postDelayed(this, 1000);
+                return;
+            }
+            LogUtils.dTag(TAG, "auto-sleep time over " + deviceUid);
+            device.stopStream();
+            binding.liveTimeoverRl.setVisibility(View.VISIBLE);
+        }
+    };
+
+    /** The receivers of the first commit's dispatchers that only this screen has, and their buttons. */
+    private void setupParts() {
+        TimelineDispatcher.getInstance().setDelegate(this);
+        TimeDispatcher.getInstance().setDelegate(this);
+        FrameInfoDispatcher.getInstance().setDelegate(this);
+        ViewCallbackDispatcher.getInstance().setDelegate(this);
+        binding.downloadBtn.setOnClickListener(v -> {
+            if (eventFragment != null) {
+                eventFragment.downloadTimeline(playTime);
+            }
+        });
+        binding.soundtouchRl.setOnClickListener(v -> pickVoice());
+        binding.soundtouchImg.setSelected(voiceMode() != 0);
+        device.setSoundTouchMode(voiceMode());
+        binding.liveTimeoverRl.setOnClickListener(v -> {
+            // back to live: the camera's time starts again
+            binding.liveTimeoverRl.setVisibility(View.GONE);
+            device.info.autoSleepTimeCount = device.info.autoSleepTime * 60;
+            device.startStream(listening, true);
+            startSleepCountdown();
+        });
+    }
+
+    private void releaseParts() {
+        if (TimelineDispatcher.getInstance().getDelegate() == this) {
+            TimelineDispatcher.getInstance().setDelegate(null);
+        }
+        if (TimeDispatcher.getInstance().getDelegate() == this) {
+            TimeDispatcher.getInstance().setDelegate(null);
+        }
+        if (FrameInfoDispatcher.getInstance().getDelegate() == this) {
+            FrameInfoDispatcher.getInstance().setDelegate(null);
+        }
+        if (ViewCallbackDispatcher.getInstance().getDelegate() == this) {
+            ViewCallbackDispatcher.getInstance().setDelegate(null);
+        }
+    }
+
+    /** The user's talk voice: 0 own voice, 1 and 2 changed (AudioSendThread reads it per user). */
+    private int voiceMode() {
+        return SharedPreferencesMaganger.getSoundTouchMode(this, getHelper().getConfig("USER_NAME"));
+    }
+
+    private void pickVoice() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.live_voice_title)
+                .setSingleChoiceItems(R.array.live_voice_modes, voiceMode(), (dialog, mode) -> {
+                    dialog.dismiss();
+                    SharedPreferencesMaganger.setSoundTouchMode(this, getHelper().getConfig("USER_NAME"), mode);
+                    device.setSoundTouchMode(mode);
+                    binding.soundtouchImg.setSelected(mode != 0);
+                })
+                .show();
+    }
+
+    /** Counts DeviceInfo.autoSleepTimeCount (seconds) down once a second; 0 is no auto-sleep. */
+    private void startSleepCountdown() {
+        uiHandler.removeCallbacks(sleepCountdown);
+        if (device.info.autoSleepTimeCount > 0 && binding.liveTimeoverRl.getVisibility() != View.VISIBLE) {
+            uiHandler.postDelayed(sleepCountdown, 1000);
+        }
+    }
+
+    /** A new auto-sleep time from the settings, in seconds. */
+    @Override
+    public void TimeUTCStatecallback(final long ltime) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                device.info.autoSleepTimeCount = (int) ltime;
+                startSleepCountdown();
+            }
+        });
+    }
+
+    @Override
+    public void saveTimeMsSeccallback(long sec) {
+        // nothing in the app sends it
+    }
+
+    /** Progress (0..100, -1 failed) of the card recording downloadTimeline fetches. */
+    @Override
+    public void TimelineDownloadProgressCallback(final int nID, final boolean isSuccess) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean ended = isSuccess || nID < 0;
+                binding.downloadProgressRl.setVisibility(ended ? View.GONE : View.VISIBLE);
+                binding.downloadProgressBar.setProgress(Math.max(nID, 0));
+                binding.downloadProgressTv.setText(Math.max(nID, 0) + "%");
+                if (ended) {
+                    ToastUtils.showShort(isSuccess ? R.string.download_success : R.string.download_fail);
+                }
+            }
+        });
+    }
+
+    /** Time-line playback of the card started (true) or the day has nothing to play (false). */
+    @Override
+    public void TimelinePlayStateCallback(final boolean playFinished) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                binding.playBtn.setSelected(playFinished);
+                if (playFinished) {
+                    binding.seekBarRl.setVisibility(View.VISIBLE);
+                    binding.downloadBtn.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /** Each decoded frame: its time is shown on the play bar and is the play position. */
+    @Override
+    public void onFrameInfoCallback(int nFrmNo, FrameInfo frameInfo, int nFaceCount, boolean aiquit) {
+        final int time = (int) frameInfo.getTimestamp();
+        if (time == playTime) {
+            return;
+        }
+        playTime = time;
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                binding.currentTimeTxt.setText(new SimpleDateFormat("HH:mm:ss").format(new Date(time * 1000L)));
+            }
+        });
+    }
+
+    /** The aim (MoveView) is taken: the lines that frame it show. */
+    @Override
+    public void onMoveDown() {
+        binding.aimLineRl.setVisibility(View.VISIBLE);
+    }
+
+    /** The aim moved to (x, y) in the picture: the lines follow its edges. */
+    @Override
+    public void onUpdateAimLocation(int xTranslate, int yTranslate) {
+        binding.aimLineUp.setTranslationY(yTranslate);
+        binding.aimLineDown.setTranslationY(yTranslate + binding.aimImg.getHeight() - binding.aimLineRl.getHeight());
+        binding.aimLineLeft.setTranslationX(xTranslate);
+        binding.aimLineRight.setTranslationX(xTranslate + binding.aimImg.getWidth() - binding.aimLineRl.getWidth());
+    }
+
+    /** The aim was let go at (x, y) of a width x height picture: the camera is told the point. */
+    @Override
+    public void onMoveUp(int mMode, int ListMode, int current, int viewLayoutItem) {
+        binding.aimLineRl.setVisibility(View.GONE);
+        device.commander.setCropRegion(mMode, ListMode, current, viewLayoutItem);
+    }
+
+    @Override
+    public void onClick(int gesture, int xLocation, int yLocation, int x, int y, int videoDataLen) {
+        // nothing in the app sends it
+    }
+
+    @Override
+    public void onDoubleClick(GLViewVertical glViewVertical) {
+        // nothing in the app sends it
     }
 
     /** The NUL-terminated text at the start of an answer. */

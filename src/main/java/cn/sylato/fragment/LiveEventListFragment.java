@@ -496,6 +496,8 @@ public class LiveEventListFragment extends BaseFragment
 
     @Override
     public void onResume() {
+        // listening before asking: the camera may answer at once
+        IoCtrlDispatcher.getInstance().setDelegate(this);
         if (device != null) {
             if (device.info.timeline == 1) {
                 getEventBitmap(null);
@@ -505,7 +507,6 @@ public class LiveEventListFragment extends BaseFragment
                 }
             }
         }
-        IoCtrlDispatcher.getInstance().setDelegate(this);
         super.onResume();
     }
 
@@ -1374,6 +1375,7 @@ public void onDestroyView() {
                     }
                     downloadList.add(String.valueOf(r.getStTime()));
                     videoDownloadHandler = new DownloadHandler();
+                    videoDownloadHandler.itemIndex = eventFileList.indexOf(r);
                     videoDownloadHandler.startTime = r.getStTime();
                     videoDownloadHandler.fileType = 1;
 

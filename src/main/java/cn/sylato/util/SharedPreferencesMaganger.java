@@ -102,6 +102,15 @@ public class SharedPreferencesMaganger {
         return sp(context).getBoolean("SOUND_TOUCH_" + user, false);
     }
 
+    /** 对讲变声：0 原声，1、2 两种变声 */
+    public static void setSoundTouchMode(Context context, String user, int mode) {
+        sp(context).edit().putBoolean("SOUND_TOUCH_" + user, mode != 0).putInt("SOUND_TOUCH_MODE_" + user, mode).apply();
+    }
+
+    public static int getSoundTouchMode(Context context, String user) {
+        return sp(context).getInt("SOUND_TOUCH_MODE_" + user, 0);
+    }
+
     /** 推送令牌待上报 */
     public static void setUpdatePushToken(Context context, boolean update) {
         sp(context).edit().putBoolean("UPDATE_PUSH_TOKEN", update).apply();

@@ -30,6 +30,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.callback.CloudDownloadCallback;
+import app.callback.CloudDownloadDispatcher;
 import app.callback.VideoFileDispatcher;
 import app.dialog.DialogManager;
 
@@ -80,7 +82,7 @@ import calendar.DateBean;
  * view. Without one, it starts on the first stored device and adds editing, device picking and
  * bulk actions.
  */
-public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListMvBinding, LiveCloudListViewModel> implements CloudVideoAdapter.onSelectListener,CloudVideoAdapter.onSwipeListener, AdapterView.OnItemClickListener {
+public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListMvBinding, LiveCloudListViewModel> implements CloudVideoAdapter.onSelectListener,CloudVideoAdapter.onSwipeListener, AdapterView.OnItemClickListener, CloudDownloadCallback {
 
 
 
@@ -567,6 +569,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
     private void initView() {
         // Set first so the view model can post to aliHandler from any call below.
         viewModel.aliHandler = aliHandler;
+        CloudDownloadDispatcher.getInstance().setDelegate(this);
         rootView = getView();
         //获取设备Id
         Bundle bundle = getArguments();
@@ -1288,6 +1291,15 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
     @Override
     public void onSelect(int size) {
         updateDeleteTv(size);
+    }
+
+    /**
+     * A cloud file was deleted (8), a picked download was saved (256) or failed (4): the same
+     * messages aliHandler takes from a tapped recording's download.
+     */
+    @Override
+    public void OnCloudVideoDownloadState(int command, int state) {
+        aliHandler.sendEmptyMessage(command);
     }
 
     @Override
