@@ -5,6 +5,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -253,7 +254,7 @@ public final class AccountRoutes {
                         friends.put(f.uuid, m);
                     }
                 }
-                return Reply.ok(new java.util.ArrayList<>(friends.values()));
+                return Reply.ok(new ArrayList<>(friends.values()));
             }
         });
 

@@ -191,6 +191,25 @@ public class CloudListTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A download picked in Select mode is reported through CloudDownloadDispatcher: one gone from S3 failed. */
+    @Test
+    public void aPickedDownloadThatFailsIsReported() throws Exception {
+        System.setProperty("aws.s3.endpoint", "http://127.0.0.1:" + server.port() + "/s3");
+        upload(todayStart() + 60, 1);
+        openCloudTab(1);
+        LiveCloudListViewModel vm = vm();
+        post("api/cloud/delete", "{\"token\":\"" + token() + "\",\"type\":1,\"device_uid\":\"" + uid
+                + "\",\"id\":[" + vm.cloudFileList.get(0).getId() + "]}");
+
+        // Select, pick the row, Download
+        pause();
+        fragment.getView().findViewById(R.id.left_tv).performClick();
+        pause();
+        list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        fragment.getView().findViewById(R.id.download_tv).performClick();
+        TestServer.waitFor(() -> activity.getString(R.string.cloud_video_error_tip).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * The app runs in a fresh process, while the tests of this class share statics: no camera of an
      * earlier test's account in memory, no event left on the app's bus, view models made with this
