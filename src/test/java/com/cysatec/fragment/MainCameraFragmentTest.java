@@ -62,6 +62,9 @@ public class MainCameraFragmentTest {
         // a test starts like a fresh app: the tap guard (UbiaUtil.isDoubleClick) keeps its last tap
         // in a static, while the clock starts again in every test
         TestAccounts.resetStatic(cn.sylato.util.UbiaUtil.class, "lastClickTime", 0L);
+        // and the debounced taps (the online state's) share one switch, turned back on by a delayed
+        // post that an earlier run of a test leaves behind when the clock stops with it
+        TestAccounts.resetStatic(com.blankj.utilcode.util.ClickUtils.OnDebouncingClickListener.class, "mEnabled", true);
         store = TestServer.start().store();
         DeviceManager.devices.clear();
         account = TestAccounts.createAndLogin();
