@@ -2,7 +2,8 @@
 // lists/infos in the shapes the camera list parses, adding a device directly or through an add
 // token that the camera redeems (api/device/bind_by_token, called by the camera's stand-in or a
 // test), device edits, push switch, dynamic state, 4G card state and data plans, the firmware
-// check, share confirm/pending list, and the older signed api/cloud device calls.
+// check, shares (add, a camera's list, cancel, the permission table, confirm, pending list), and
+// the older signed api/cloud device calls.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -518,6 +519,64 @@ public final class DeviceRoutes {
                 data.put("uuid", s.uuid);
                 return Reply.ok(data);
             }
+        });
+
+        // the accounts the owner shares a device with (pending or accepted), oldest first
+        server.route("api/share/device_users", req -> {
+            synchronized (store) {
+                Store.Account a = req.user();
+                if (a == null) {
+                    return tokenInvalid();
+                }
+                Store.Device d = store.devices.get(req.str("device_uid"));
+                if (d == null || !a.account.equals(d.owner)) {
+                    return Reply.error(Codes.NO_PERMISSION, "not the owner");
+                }
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Store.Share s : store.shares.values()) {
+                    Store.Account to = store.accounts.get(s.to);
+                    if (s.state != 2 && d.uid.equals(s.deviceUid) && to != null) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("to_user_name", to.nickName);
+                        m.put("to_user_account", to.account);
+                        m.put("role_name", "");
+                        m.put("create_at", f.format(new java.util.Date(s.createdUtc * 1000)));
+                        list.add(m);
+                    }
+                }
+                return Reply.ok(list);
+            }
+        });
+
+        // the owner stops sharing a device with an account: the share is gone from both sides
+        server.route("api/share/cancel", req -> {
+            synchronized (store) {
+                Store.Account a = req.user();
+                if (a == null) {
+                    return tokenInvalid();
+                }
+                Store.Device d = store.devices.get(req.str("device_uid"));
+                if (d == null || !a.account.equals(d.owner)) {
+                    return Reply.error(Codes.NO_PERMISSION, "not the owner");
+                }
+                String to = req.str("account").trim().toLowerCase();
+                store.shares.values().removeIf(s -> d.uid.equals(s.deviceUid) && to.equals(s.to));
+                return Reply.ok();
+            }
+        });
+
+        // the permissions a share can give (PermissionUtil's numbers)
+        server.route("api/share/permission_list", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            String[] names = {"ptz", "audio", "playback", "alarm", "message", "lock", "settings"};
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", i + 1);
+                m.put("name", names[i]);
+                list.add(m);
+            }
+            return Reply.ok(list);
         });
 
         server.route("api/share/pending_list", req -> {

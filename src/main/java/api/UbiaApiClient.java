@@ -427,6 +427,40 @@ public class UbiaApiClient {
         return post(context, "api/share/pending_list", bean, handler);
     }
 
+    /**
+     * 分享摄像机给一个账号，permissions 为逗号分隔的权限号（PermissionUtil）。
+     */
+    public RequestHandle addDeviceShare(Context context, String uid, String account, String permissions, AsyncHttpResponseHandler handler) {
+        Map<String, String> body = new HashMap<>();
+        body.put("device_uid", uid);
+        body.put("account", account);
+        body.put("permissions", permissions);
+        return post(context, "api/share/add", body, handler);
+    }
+
+    /**
+     * 摄像机已分享给的账号（ShareJsonBean.ShareDeviceUser.Result）。
+     */
+    public RequestHandle getDeviceShareUsers(Context context, String uid, AsyncHttpResponseHandler handler) {
+        Map<String, String> body = new HashMap<>();
+        body.put("device_uid", uid);
+        return post(context, "api/share/device_users", body, handler);
+    }
+
+    public RequestHandle cancelDeviceShare(Context context, String uid, String account, AsyncHttpResponseHandler handler) {
+        Map<String, String> body = new HashMap<>();
+        body.put("device_uid", uid);
+        body.put("account", account);
+        return post(context, "api/share/cancel", body, handler);
+    }
+
+    /**
+     * 可分享的权限表（ShareJsonBean.SharePermission.Result）。
+     */
+    public RequestHandle getSharePermissions(Context context, AsyncHttpResponseHandler handler) {
+        return post(context, "api/share/permission_list", null, handler);
+    }
+
     /* ---------------- 预置位截图 ---------------- */
 
     public RequestHandle getPresetSnap(Context context, PtzSnapDownloadJson bean, AsyncHttpResponseHandler handler) {

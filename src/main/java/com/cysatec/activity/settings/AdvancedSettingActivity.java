@@ -1353,6 +1353,9 @@ public class AdvancedSettingActivity extends BaseActivity
                 case R.id.setting_lockpwd_rl:
                     showNameEditDialog(false);
                     break;
+                case R.id.setting_share_rl:
+                    startActivity(new Intent(this, ShareSettingActivity.class).putExtra("uid", deviceUid));
+                    break;
                 case R.id.setting_log_rl:
                     Intent intent = new Intent(this, UploadLogSettingActivity.class);
                     intent.putExtra("uid", deviceUid);
@@ -2192,6 +2195,7 @@ public class AdvancedSettingActivity extends BaseActivity
             settingNameRl.setVisibility(View.GONE);
         }
         findViewById(R.id.left_ll).setOnClickListener(this);
+        findViewById(R.id.setting_share_rl).setOnClickListener(this);
         String firmVersion = deviceInfo.firmwareVersion;
         // From third version part 11 upward the dormancy row is titled as record duration.
         if (firmVersion != null && Integer.parseInt(firmVersion.split("\\.")[2]) >= 11) {

@@ -223,7 +223,7 @@ public class SettingScreensTest {
      * Taps the settings row and opens the sub-screen it starts for the camera, the settings screen
      * being left (paused) as on a phone.
      */
-    private static <T extends Activity> T open(AdvancedSettingActivity settings, View row, Class<T> screen) {
+    static <T extends Activity> T open(AdvancedSettingActivity settings, View row, Class<T> screen) {
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -279,7 +279,7 @@ public class SettingScreensTest {
     }
 
     /** The text of the last toast (ToastUtils may carry it in a view of its own). */
-    private static String lastToast() {
+    static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         if (t == null) {
             return null;
