@@ -721,7 +721,7 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
         // nothing in the app sends it
     }
 
-    /** Progress (0..100, -1 failed) of the card recording downloadTimeline fetches. */
+    /** Progress (0..100) of the card recording downloadTimeline fetches; -1: it was downloaded before. */
     @Override
     public void TimelineDownloadProgressCallback(final int nID, final boolean isSuccess) {
         uiHandler.post(new Runnable() {
@@ -731,8 +731,8 @@ public class LiveViewNew extends BaseActivity implements View.OnClickListener, I
                 binding.downloadProgressRl.setVisibility(ended ? View.GONE : View.VISIBLE);
                 binding.downloadProgressBar.setProgress(Math.max(nID, 0));
                 binding.downloadProgressTv.setText(Math.max(nID, 0) + "%");
-                if (ended) {
-                    ToastUtils.showShort(isSuccess ? R.string.download_success : R.string.download_fail);
+                if (isSuccess) {
+                    ToastUtils.showShort(R.string.download_success);
                 }
             }
         });

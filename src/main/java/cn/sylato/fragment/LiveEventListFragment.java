@@ -315,6 +315,9 @@ public class LiveEventListFragment extends BaseFragment
             /*初始化事件显示界面*/
             rootView.findViewById(R.id.event_list_rl).setVisibility(View.GONE);   //去掉原来的事件界面
             rootView.findViewById(R.id.event_cal_ll).setVisibility(View.VISIBLE);
+            // the calendar's month row stands alone: the title and the day row serve the old list
+            rootView.findViewById(R.id.top_title).setVisibility(View.GONE);
+            rootView.findViewById(R.id.event_date_rl).setVisibility(View.GONE);
 
             mCalendarView = (com.haibin.calendarview.CalendarView) rootView.findViewById(R.id.calendarView);
             initTimeLine();

@@ -3,12 +3,15 @@ package cn.sylato.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,10 +55,10 @@ import testsupport.RealSleepSystemClock;
 /**
  * What the live screen does with the parts the first commit hands it: the card recording at the
  * play position downloaded, the talk voice changed, the camera's auto-sleep time counted down,
- * and the calibration aim dragged.
+ * and the calibration aim dragged, on a 360x640 dp phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = RealSleepSystemClock.class)
 public class LiveViewNewPartsTest {
     /** DeviceFunctions bit of a camera whose card events are shown on a time line. */
     private static final int TIMELINE_CAMERA = 1 << 19;
@@ -82,15 +85,27 @@ public class LiveViewNewPartsTest {
         // only played frames come later
         Thread.sleep(400);
         live.binding.eventBtn.performClick();
+        // the pager slides to the events page as the screen draws its frames
+        LiveCameras.waitFor(() -> {
+            live.mViewPager.computeScroll();
+            return live.mViewPager.getScrollX() == live.mViewPager.getWidth();
+        });
         // the day's minutes and recordings have come (0x116, then the list 0x100)
         LiveCameras.waitFor(() -> !LiveCameras.ioctrls(uid, 0x100).isEmpty());
         assertEquals(View.GONE, live.binding.downloadBtn.getVisibility());
 
-        // the user drags the time line to ten minutes into the recording and lets go
+        // the calendar and the time line are taller than what is left of the screen: the user
+        // scrolls the page up until the time line shows whole
         MyHorizontalScrollView timeline = live.findViewById(R.id.myHorizontalScrollView);
         LiveCameras.waitFor(() -> timeline.getWidth() > 0);
+        drag(live.mViewPager, 0, -live.mViewPager.getHeight());
+        Rect onScreen = new Rect();
+        assertTrue(timeline.getGlobalVisibleRect(onScreen));
+        assertEquals(timeline.getHeight(), onScreen.height());
+
+        // then drags the time line to ten minutes into the recording and lets go
         int played = start + 600;
-        drag(timeline, timeline.getScrollX() - (played - todayStart()) / timeline.timeRuler.getTimeUnit());
+        drag(timeline, timeline.getScrollX() - (played - todayStart()) / timeline.timeRuler.getTimeUnit(), 0);
         LiveCameras.waitFor(() -> !LiveCameras.calls(uid, "client_send_avcommand").isEmpty());
         UBICAPIs.Request play = LiveCameras.calls(uid, "client_send_avcommand").get(0);
         assertEquals(9, play.type);
@@ -117,19 +132,31 @@ public class LiveViewNewPartsTest {
         assertArrayEquals(UBICAPIs.cardFile(uid, start), Files.readAllBytes(saved.toPath()));
         // kept as this recording's local copy (not the first one's on the card)
         assertTrue(new FileDao(live).getFilePath(String.valueOf(start)).endsWith("iCamPlus_REC_" + start + ".mp4"));
+
+        // again: it was saved before (progress -1), so the progress goes and no failure is told
+        int toasts = ShadowToast.shownToastCount();
+        live.binding.downloadBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, live.binding.downloadProgressRl.getVisibility());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    /** A finger put on the view, moved dx to the right and lifted after a pause (no fling). */
-    private static void drag(View view, int dx) {
+    /**
+     * A finger put on the view, moved past the touch slop (where the view, or a parent scrolling
+     * that way, takes the drag), then by (dx, dy), and lifted after a pause (no fling).
+     */
+    private static void drag(View view, int dx, int dy) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        int slop = android.view.ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-        float to = x + dx + Math.signum(dx) * slop;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, to, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, to, y, 0));
+        float x0 = view.getWidth() / 2f;
+        float y0 = view.getHeight() / 2f;
+        int slop = android.view.ViewConfiguration.get(view.getContext()).getScaledTouchSlop() + 1;
+        float x = x0 + Math.signum(dx) * slop;
+        float y = y0 + Math.signum(dy) * slop;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     @Test
@@ -238,6 +265,11 @@ public class LiveViewNewPartsTest {
         LiveCameras.waitFor(() -> live.getSnapshot() != null && live.findViewById(R.id.ptz_reset_button) != null);
         live.findViewById(R.id.ptz_reset_button).performClick();
         LiveCameras.waitFor(() -> live.binding.aimRl.getVisibility() == View.VISIBLE && live.binding.aimRl.getWidth() > 0);
+        // the aim, its marks and the lines that frame it each show a placeholder
+        for (View part : new View[]{live.binding.aimImg, live.binding.jiaozhunImg, live.binding.jiaozhunImgLt,
+                live.binding.aimLineUp, live.binding.aimLineDown, live.binding.aimLineLeft, live.binding.aimLineRight}) {
+            assertNotEquals(PixelFormat.TRANSPARENT, part.getBackground().getOpacity());
+        }
 
         View aim = live.binding.aimImg;
         long t = SystemClock.uptimeMillis();

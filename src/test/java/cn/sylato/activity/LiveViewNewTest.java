@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import app.dialog.DialogManager;
@@ -32,8 +33,10 @@ import testsupport.LiveCameras;
 /**
  * The live screen: from the camera list it connects to the camera, draws its picture, saves a
  * snapshot and gives the list its result; a camera that cannot be reached gets the offline help.
+ * On a 360x640 dp phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LiveViewNewTest {
 
     @After
@@ -90,6 +93,9 @@ public class LiveViewNewTest {
         LiveCameras.waitFor(() -> live.binding.reconnectBtn.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, live.binding.tvDiagnosis.getVisibility());
         assertEquals(View.GONE, live.binding.progressBar.getVisibility());
+        // "Diagnose" and "HD" stand apart, not run together
+        LiveCameras.waitFor(() -> live.binding.tvDiagnosis.getWidth() > 0);
+        assertTrue(live.binding.tvDiagnosis.getRight() < live.binding.qualityBtn.getLeft());
         assertEquals(null, live.getSnapshot());
 
         live.binding.tvDiagnosis.performClick();
