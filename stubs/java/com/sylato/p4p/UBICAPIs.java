@@ -14,6 +14,8 @@
 // refused when the old password is wrong. A card recording's video file is handed out as the app
 // downloads it (0x104 its name and size, 0x106 its 1200-byte pieces); its bytes are cardFile.
 // The minutes before the camera sleeps (5 unless set with setAutoSleep) are in its login record.
+// A camera given a SIM card with setSimCard reports in its configuration record the card's ICCID
+// and the carrier it was set to (0x212C), at first the one that issued the card.
 package com.sylato.p4p;
 
 import com.google.gson.JsonArray;
@@ -114,6 +116,7 @@ public class UBICAPIs {
             {0x1244, 5, 1, 270}, // human tracking
             {0x108, 6, 1, 271},  // sleep mode
             {0x2136, 0, 1, 272}, // mic mute
+            {0x212c, 0, 1, 265}, // carrier
     };
 
     private static final List<Request> requests = new ArrayList<>();
@@ -140,6 +143,8 @@ public class UBICAPIs {
     private static final Map<String, String> lockPasswords = new HashMap<>();
     /** Per camera UID: minutes of streaming before it sleeps, 0 never. */
     private static final Map<String, Integer> autoSleep = new HashMap<>();
+    /** Per camera UID: the ICCID of its SIM card, none at first. */
+    private static final Map<String, String> simCards = new HashMap<>();
     /** Bytes of a card file piece (0x107 answer). */
     private static final int FILE_PIECE = 1200;
     private static volatile UBICAPIs callback;
@@ -312,6 +317,11 @@ public class UBICAPIs {
         autoSleep.put(uid, minutes);
     }
 
+    /** Puts a SIM card, known by its ICCID, in camera uid. */
+    public static synchronized void setSimCard(String uid, String iccid) {
+        simCards.put(uid, iccid);
+    }
+
     /** An unreachable camera (switched off, no network) never logs in; sessions time out. */
     public static synchronized void setReachable(String uid, boolean reachable) {
         if (reachable) {
@@ -431,7 +441,7 @@ public class UBICAPIs {
     private static byte[] answer(String uid, int type, byte[] payload) {
         Map<Integer, byte[]> set = settingsOf(uid);
         if (type == 0x3C0) {
-            return configRecord(set);
+            return configRecord(set, simCards.get(uid));
         }
         byte[] answer = new byte[Math.max(payload.length, MIN_ANSWER_LENGTH)];
         if (type == 42) {
@@ -729,7 +739,7 @@ public class UBICAPIs {
     }
 
     /** Configuration record, as AdvancedSettingActivity.parseDeviceInfo reads it. */
-    private static byte[] configRecord(Map<Integer, byte[]> set) {
+    private static byte[] configRecord(Map<Integer, byte[]> set, String iccid) {
         byte[] r = new byte[300];
         putString(r, 0, 16, "STANDIN-CAM");
         putString(r, 16, 16, "IPC");
@@ -737,6 +747,10 @@ public class UBICAPIs {
         System.arraycopy(Packet.intToByteArray_Little(30720), 0, r, 40, 4); // MB on the card
         System.arraycopy(Packet.intToByteArray_Little(15360), 0, r, 44, 4); // MB free
         r[48] = 126;
+        if (iccid != null) {
+            putString(r, 120, 24, iccid);
+            r[265] = (byte) carrierOf(iccid);
+        }
         for (int[] f : CONFIG_FIELDS) {
             byte[] last = set.get(f[0]);
             if (last != null && last.length >= f[1] + f[2]) {
@@ -744,6 +758,23 @@ public class UBICAPIs {
             }
         }
         return r;
+    }
+
+    /**
+     * The carrier that issued a SIM card, by its ICCID's issuer digits (89 86 xx): 1 China Mobile,
+     * 2 China Unicom, 3 China Telecom, 4 another.
+     */
+    private static int carrierOf(String iccid) {
+        switch (iccid.startsWith("8986") && iccid.length() > 6 ? iccid.substring(4, 6) : "") {
+            case "00": case "02": case "04": case "07": case "08": case "13":
+                return 1;
+            case "01": case "06": case "09": case "10":
+                return 2;
+            case "03": case "05": case "11":
+                return 3;
+            default:
+                return 4;
+        }
     }
 
     private static void sendVideo(final int sid, final int startTime) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -104,6 +106,24 @@ public class MainCameraFragmentTest {
         pullToRefresh(fragment);
         TestServer.waitFor(() -> shownUids(fragment).size() == 3);
         assertTrue(shownUids(fragment).contains(porch.uid));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPoweredRowShowsItsBatteryLevel() {
+        Store.Device cam = TestCameras.addCamera(TestCameras.addFamily(), TestCameras.newUid(), "Yard");
+        synchronized (store) {
+            cam.onlineState = 1;
+            cam.battery = 60;
+            cam.signal = 3;
+        }
+        MainCameraFragment fragment = cameraFragment(openMain());
+        TestServer.waitFor(() -> shownUids(fragment).size() == 1 && shown(row(fragment, cam.uid), R.id.battery_pb));
+        View row = row(fragment, cam.uid);
+        ProgressBar level = row.findViewById(R.id.battery_pb);
+        // a bar of 0-100 filled to the level, not a spinner
+        assertTrue(!level.isIndeterminate() && level.getMax() == 100 && level.getProgress() == 60);
+        assertTrue(shown(row, R.id.image_battery) && ((ImageView) row.findViewById(R.id.image_battery)).getDrawable() != null);
     }
 
     @Test

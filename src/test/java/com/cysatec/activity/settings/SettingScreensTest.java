@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import cn.sylato.activity.MainActivity;
 import cn.sylato.activity.SimCardInfoActivity;
 import cn.sylato.util.WifiAdmin;
 import com.cysatec.fragment.MainCameraFragment;
+import com.sylato.p4p.UBICAPIs;
 import manager.DeviceManager;
 import stubserver.Store;
 import testsupport.LiveCameras;
@@ -189,6 +191,28 @@ public class SettingScreensTest {
         assertEquals(View.GONE, settings.settingRetryRl.getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.setting_flow_rl).getVisibility());
         assertEquals(View.GONE, settings.settingDefenceRl.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSimCamerasCarrierIsShownAndANewChoiceKept() {
+        String uid = LiveCameras.newUserWithCamera("Field", AdvancedSettingTest.LOCK_CAMERA);
+        UBICAPIs.setSimCard(uid, "89860012345678901234"); // issued by China Mobile
+        AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
+        String[] carriers = settings.getResources().getStringArray(R.array.carrier);
+        assertEquals(carriers[0], settings.settingCarrierTv.getText().toString());
+        CarrierSettingActivity picker = open(settings, settings.settingCarrierRl, CarrierSettingActivity.class);
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0, list.getCheckedItemPosition());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(3, LiveCameras.ioctrls(uid, 0x212c).get(0)[0]);
+        // a moment later (no double tap) the user opens the settings again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AdvancedSettingActivity again = AdvancedSettingTest.openSettings(uid);
+        assertEquals(carriers[2], again.settingCarrierTv.getText().toString());
     }
 
     @Test
