@@ -1,6 +1,7 @@
 package com.cysatec.activity.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,8 @@ import camera.CameraDevice;
 import cn.sylato.UBell.R;
 import cn.sylato.activity.MainActivity;
 import cn.sylato.activity.SimCardInfoActivity;
+import cn.sylato.bean.DeviceInfo;
+import cn.sylato.util.PermissionUtil;
 import cn.sylato.util.WifiAdmin;
 import com.cysatec.fragment.MainCameraFragment;
 import com.sylato.p4p.UBICAPIs;
@@ -52,9 +56,9 @@ import testsupport.TestCameras;
 import testsupport.TestServer;
 
 /**
- * The settings screen's sub-screens (Wi-Fi, volume, active time, upload log), its firmware check,
- * the rows it shows by what the camera has, and the SIM info a camera with the app's own card
- * opens from the camera list; against the stand-in server and the stand-in camera.
+ * The settings screen's sub-screens (Wi-Fi, volume, active time, upload log, sharing), its
+ * firmware check, the rows it shows by what the camera has, and the SIM info a camera with the
+ * app's own card opens from the camera list; against the stand-in server and the stand-in camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -216,6 +220,73 @@ public class SettingScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCameraIsSharedWithTheCheckedPermissionsUntilSharingStops() {
+        String uid = LiveCameras.newUserWithCamera("Porch", AdvancedSettingTest.LOCK_CAMERA | LiveCameras.PTZ_CAMERA);
+        Store store = TestServer.start().store();
+        String owner;
+        synchronized (store) {
+            owner = store.devices.get(uid).owner;
+        }
+        String friend = TestAccounts.create();
+        AdvancedSettingActivity settings = AdvancedSettingTest.openSettings(uid);
+        for (int row : new int[]{R.id.setting_shareqr_rl, R.id.setting_cloud_rl, R.id.alexa_ll, R.id.setting_delete_rl}) {
+            assertEquals(View.GONE, settings.findViewById(row).getVisibility());
+        }
+        ShareSettingActivity share = open(settings, settings.findViewById(R.id.setting_share_rl), ShareSettingActivity.class);
+        ListView permissions = share.findViewById(R.id.permission_list_view);
+        // every permission on the phone's screen at once
+        LiveCameras.waitFor(() -> permissions.getChildCount() == 7);
+
+        // an empty account and an unknown one are refused
+        EditText account = share.findViewById(R.id.share_account_et);
+        View add = share.findViewById(R.id.share_add_btn);
+        add.performClick();
+        assertEquals(share.getString(R.string.reset_account_null), lastToast());
+        account.setText("nobody@test.example");
+        add.performClick();
+        LiveCameras.waitFor(() -> "account does not exist".equals(lastToast()));
+
+        // pan and tilt (the first row) given, playback not
+        account.setText(friend);
+        View ptz = permissions.getChildAt(0);
+        assertEquals(View.VISIBLE, ptz.getVisibility());
+        assertEquals(share.getString(R.string.setting_share_permission_ptz), ((TextView) ptz.findViewById(R.id.pre_name_tv)).getText().toString());
+        ptz.findViewById(R.id.pre_status_checkbox).performClick();
+        add.performClick();
+        ListView shares = share.findViewById(R.id.share_list_view);
+        LiveCameras.waitFor(() -> shares.getCount() == 1);
+        assertEquals(friend, ((TextView) shares.getAdapter().getView(0, null, shares).findViewById(R.id.share_alias_tv)).getText().toString());
+
+        // the friend accepts from the share notice and holds the camera with those permissions
+        TestAccounts.login(friend, TestAccounts.PASSWORD);
+        DeviceManager.devices.clear();
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("event", "201");
+        Robolectric.buildActivity(MainActivity.class, notice).setup();
+        LiveCameras.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_title) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_title)).getText().toString().contains("Porch"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        LiveCameras.waitFor(() -> MainCameraFragment.findDeviceByUid(uid) != null);
+        DeviceInfo shared = MainCameraFragment.findDeviceByUid(uid).info;
+        assertTrue(PermissionUtil.isPermission(shared, PermissionUtil.permission_ptz));
+        assertFalse(PermissionUtil.isPermission(shared, PermissionUtil.permission_playback));
+
+        // the owner stops sharing: the friend's camera list no longer holds it
+        TestAccounts.login(owner, TestAccounts.PASSWORD);
+        ShareSettingActivity again = Robolectric.buildActivity(ShareSettingActivity.class, share.getIntent()).setup().get();
+        ListView shown = again.findViewById(R.id.share_list_view);
+        LiveCameras.waitFor(() -> shown.getCount() == 1);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.share_pause_tv).performClick();
+        LiveCameras.waitFor(() -> shown.getCount() == 0);
+        TestAccounts.login(friend, TestAccounts.PASSWORD);
+        DeviceManager.devices.clear();
+        MainActivity emptied = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveCameras.waitFor(() -> emptied.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
+        assertEquals(null, MainCameraFragment.findDeviceByUid(uid));
+    }
+
+    @Test
     public void theAppsOwnSimOpensItsInfoFromTheList() {
         TestAccounts.createAndLogin();
         int family = TestCameras.addFamily();
@@ -247,7 +318,7 @@ public class SettingScreensTest {
      * Taps the settings row and opens the sub-screen it starts for the camera, the settings screen
      * being left (paused) as on a phone.
      */
-    static <T extends Activity> T open(AdvancedSettingActivity settings, View row, Class<T> screen) {
+    private static <T extends Activity> T open(AdvancedSettingActivity settings, View row, Class<T> screen) {
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -303,7 +374,7 @@ public class SettingScreensTest {
     }
 
     /** The text of the last toast (ToastUtils may carry it in a view of its own). */
-    static String lastToast() {
+    private static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         if (t == null) {
             return null;
