@@ -270,6 +270,13 @@ public class LiveViewNewPartsTest {
                 live.binding.aimLineUp, live.binding.aimLineDown, live.binding.aimLineLeft, live.binding.aimLineRight}) {
             assertNotEquals(PixelFormat.TRANSPARENT, part.getBackground().getOpacity());
         }
+        // "Zoom" covers no label or button of the picture
+        Rect zoom = new Rect();
+        assertTrue(live.binding.tvJiaozhun.getGlobalVisibleRect(zoom));
+        for (View other : new View[]{live.binding.qualityBtn, live.binding.fullBtn, live.binding.dotLl, live.binding.mytime}) {
+            Rect r = new Rect();
+            assertFalse(other.getGlobalVisibleRect(r) && Rect.intersects(zoom, r));
+        }
 
         View aim = live.binding.aimImg;
         long t = SystemClock.uptimeMillis();

@@ -29,6 +29,7 @@ import cn.sylato.activity.adddevice.apn.ApnInfoActivity;
 import cn.sylato.activity.adddevice.apn.QrCodeAPNActivity;
 import dao.DeviceDao;
 import stubserver.Store;
+import testsupport.TestCameras;
 import testsupport.TestServer;
 
 /**
@@ -78,7 +79,7 @@ public class Add4GCameraTest {
     @Test
     public void addsCameraByScanningItsQrCode() throws Exception {
         String account = AddFlow.userWithPlace();
-        String uid = "LTECAM00000000000001";
+        String uid = TestCameras.newUid();
         AddFlow.phoneOnWifi(AddFlow.HOME_SSID);
         AddFlow.post("api/oam/sim_card", "{\"device_uid\":\"" + uid + "\",\"icc_id\":\"89860000000000000001\",\"apn\":\"cmnet\"}", null);
 

@@ -1,7 +1,6 @@
 package cn.sylato.activity.adddevice;
 
 import static cn.sylato.activity.adddevice.AddFlow.click;
-import static cn.sylato.activity.adddevice.AddFlow.later;
 import static cn.sylato.activity.adddevice.AddFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.sylato.UBell.R;
 import cn.sylato.util.ActivityHelper;
 import stubserver.Store;
+import testsupport.TestCameras;
 import testsupport.TestServer;
 
 /**
@@ -83,7 +83,7 @@ public class AddCameraWifiTest {
     @Test
     public void addsCameraByQrCode() {
         String account = AddFlow.userWithPlace();
-        String uid = "WIFIQRCAM00000000001";
+        String uid = TestCameras.newUid();
         QrCodeShareInfoActivity qr = toQrCode(uid, "Front door", AddFlow.HOME_PASSWORD);
 
         assertTrue(showToCamera(qr));
@@ -94,9 +94,8 @@ public class AddCameraWifiTest {
                 return d != null && account.equals(d.owner);
             }
         });
-        // the next poll of the add request finds the camera bound
-        later(6);
-        android.app.Dialog done = AddFlow.dialogWith(qr.getString(R.string.add_camera_success));
+        // a next poll of the add request finds the camera bound
+        android.app.Dialog done = AddFlow.dialogLater(qr.getString(R.string.add_camera_success));
         click(AddFlow.find(done.getWindow().getDecorView(), qr.getString(R.string.ok)));
         assertTrue(qr.isFinishing());
 
@@ -114,7 +113,7 @@ public class AddCameraWifiTest {
     @Test
     public void addsCameraBySound() {
         String account = AddFlow.userWithPlace();
-        String uid = "WIFISOUNDCAM00000001";
+        String uid = TestCameras.newUid();
         AddCameraWifiActivity wifi = toWifi(uid, "Porch", AddFlow.HOME_PASSWORD);
         WiFiDirectConfig.cameraListens(true);
         click(wifi, R.id.btnSonic);
@@ -126,8 +125,7 @@ public class AddCameraWifiTest {
                 return d != null && account.equals(d.owner) && "Porch".equals(d.name);
             }
         });
-        later(5);
-        android.app.Dialog done = AddFlow.dialogWith(search.getString(R.string.add_camera_success));
+        android.app.Dialog done = AddFlow.dialogLater(search.getString(R.string.add_camera_success));
         click(AddFlow.find(done.getWindow().getDecorView(), search.getString(R.string.ok)));
         assertTrue(search.isFinishing());
     }

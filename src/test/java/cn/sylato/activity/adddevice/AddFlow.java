@@ -207,11 +207,19 @@ final class AddFlow {
 
     /** The dialog showing now whose views hold the text. */
     static Dialog dialogWith(String text) {
-        TestServer.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
-        });
+        TestServer.waitFor(() -> showing(text));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog whose views hold the text, once the clock has run on until it shows (at most a minute). */
+    static Dialog dialogLater(String text) {
+        laterUntil(60, () -> showing(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean showing(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
     }
 
     /** The first view under root whose text is exactly "text", or null. */
