@@ -1,6 +1,8 @@
 package api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,8 +60,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import http.HttpCall;
 import http.HttpCallback;
@@ -87,9 +97,36 @@ public class UbiaApiClient {
 
     private static UbiaApiClient instance;
 
-    public AsyncHttpClient client = new AsyncHttpClient();
+    public AsyncHttpClient client = newClient();
     private final OkHttpClient okHttpClient = new OkHttpClient();
     private final Gson gson = new Gson();
+
+    /**
+     * 本库的 ResponderHandler 只弱引用 handler：请求线程结束后应答消息还在主线程排队时，handler 可能被回收，
+     * 应答就此丢失。线程池同库里的一样，但每个请求在主线程处理完它之前的消息后才放开。
+     */
+    private static AsyncHttpClient newClient() {
+        final Set<Runnable> answering = Collections.synchronizedSet(new HashSet<Runnable>());
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(final Runnable request, T value) {
+                answering.add(request);
+                return new FutureTask<T>(request, value) {
+                    @Override
+                    protected void done() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                answering.remove(request);
+                            }
+                        });
+                    }
+                };
+            }
+        });
+        return client;
+    }
 
     public static synchronized UbiaApiClient getInstance() {
         if (instance == null) {
