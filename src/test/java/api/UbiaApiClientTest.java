@@ -46,7 +46,6 @@ public class UbiaApiClientTest {
         while (probe.get() != null) {
             System.gc();
         }
-        System.gc();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(5, answered[0]);
