@@ -13,7 +13,7 @@ import java.util.Arrays;
 import app.media.FrameInfo;
 
 public class AudioDecodeThread extends BaseThread {
-    private boolean running;
+    private volatile boolean running;
     private boolean decoderReady;
     private AudioTrack audioTrack;
 
@@ -69,7 +69,16 @@ public class AudioDecodeThread extends BaseThread {
                                 if (session.getAudioCache() != null) {
                                     System.arraycopy(temp, 2048, session.getAudioCache(), 0, session.getAudioCacheLength());
                                 }
-                                decodedFrame = new FrameInfo(session.getAudioCache(), session.getAudioCache(), 0);
+                                byte[] encoded = new byte[1024];
+                                int encodedSize = session.getRecorder().encode(encoded, 1024, session.getAudioChunk());
+                                if (encodedSize > 0) {
+                                    byte[] pcmData = new byte[encodedSize];
+                                    System.arraycopy(encoded, 0, pcmData, 0, encodedSize);
+                                    decodedFrame = new FrameInfo(encoded, pcmData, encodedSize);
+                                    decodedFrame.setTimestamp(frameInfo.getTimestamp());
+                                } else {
+                                    decodedFrame = new FrameInfo(encoded, encoded, 0);
+                                }
                                 session.getRecorder().addFrame(decodedFrame);
                             }
                         } catch (Exception e) {
@@ -179,7 +188,7 @@ public class AudioDecodeThread extends BaseThread {
                     if (running) {
                         FdkAACCodec.decodeFrame(audioPcmBuffer, PcmLen, compressBytes, frameInfo.getDataSize());
                     } else {
-                        return;
+                        break;
                     }
 
                     if (this.audioTrack != null) {
@@ -190,7 +199,7 @@ public class AudioDecodeThread extends BaseThread {
                                 1);
                         this.audioTrack.play();
                     }
-                    Thread.sleep((int) Math.abs(62 - ((long) System.currentTimeMillis() - time)));
+                    Thread.sleep((int) Math.max(0L, 62 - ((long) System.currentTimeMillis() - time)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
