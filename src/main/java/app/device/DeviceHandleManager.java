@@ -162,17 +162,16 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
 
     public void startRecording() {
         String download = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/" + "iCamPlus";
-        // The record buffer and recorder are replaced before the isRecording check, so they are
-        // reset even when that check returns early.
+        // A running recording is left alone; otherwise the record buffer and recorder are replaced.
+        if (connection.isRecording()) {
+            return;
+        }
         this.connection.setRecordBuffer(new byte[20480]);
         this.connection.setRecorder(new VideoRecorder());
         this.connection.setRecordBufferLength(0);
         this.connection.setRecordStartTime(0L);
         this.connection.setRecordDuration(0L);
         this.connection.setRecordHasKeyFrame(false);
-        if (connection.isRecording()) {
-            return;
-        }
         String path = download;
         File file = new File(path);
         if (!file.exists()) {
@@ -392,7 +391,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
         if (this.connection.isConnected()) {
             this.connection.setDeviceInfoReceived(false);
             this.connection.setOnline(false);
-            this.connection.setTalkMode(true);
+            this.connection.setTalkMode(false);
             this.connection.setSessionReady(false);
             deviceInfo.autoSleepTimeCount = 0;
             LogUtils.dTag("DeviceHandleManagerment", "停止连接..." + connection.getUid());
