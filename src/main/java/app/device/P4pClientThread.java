@@ -17,11 +17,11 @@ public class P4pClientThread extends BaseThread
             if (UbiaApplication.randomIDMap.get(sDevId) == null)
             {
                 this.randomId = UBICAPIs.p4p_client_randomID(sDevId);
-                if (this.randomId == 0)
+                while (this.randomId == 0 && !Thread.currentThread().isInterrupted())
                 {
-                    fetchRandomId(sDevId);
+                    this.randomId = UBICAPIs.p4p_client_randomID(sDevId);
                 }
-                else
+                if (this.randomId != 0)
                 {
                     UbiaApplication.randomIDMap.put(sDevId, Integer.valueOf(randomId));
                 }
