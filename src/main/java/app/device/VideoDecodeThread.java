@@ -22,7 +22,7 @@ public class VideoDecodeThread extends BaseThread  {
     private int frameNumber = 0;
     private long frameTimestamp = 0;
     private SurfaceDecoder mVideoDecoder;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     /**
      * Nulling the field makes the loop build a new SurfaceDecoder and call SoftDecoderPrePare on
