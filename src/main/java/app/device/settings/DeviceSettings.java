@@ -883,7 +883,7 @@ public class DeviceSettings {
 													.getDsc();
 											deviceFirmwareReq = new AVIOCTRLDEFs.SMsgAVIOCtrlFirmwareUpdateReq();
 											deviceFirmwareReq
-													.setVersion(lastVersionCode);
+													.setVersion(latestVersionCode);
 											deviceFirmwareReq
 													.setFile_type((byte) verData
 															.getfile_type());
