@@ -73,6 +73,7 @@ public class DialogManager {
 
 	public void showFlowRechargeDialog(Context context, String leftflow, String starttime, String endtime,boolean isShow, final FlowRechargeCallback callback) {
 		dialog = new Dialog(context, R.style.Theme_Transparent);
+		final Dialog flowDialog = dialog;
 		LayoutInflater inflater = dialog.getLayoutInflater();
 		View contentView = inflater.inflate(R.layout.dialog_flow_2_tip, null);
 		dialog.setCanceledOnTouchOutside(false);
@@ -97,14 +98,14 @@ public class DialogManager {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				flowDialog.dismiss();
 			}
 		});
 		rechargeTv.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				flowDialog.dismiss();
 				callback.commit();
 			}
 		});
@@ -245,7 +246,7 @@ public class DialogManager {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					if(null!=callback) {
 						callback.cancel();
 					}
@@ -583,84 +584,80 @@ public class DialogManager {
     public void showCalendarDialog(Context context, long now,
             final DateBean selectDate, int offset,
             final CalendarCallback callback) {
-		// Set on every call, even when the cached dialog below is reused.
+		// Set on every call.
 		this.monthOffset = offset;
-        // The dialog is built only once and then reused. The context, selectDate and callback
-        // captured on the first call stay in its listeners, and later values of now are not
-        // applied.
-        if (calendarDialog == null)
-        {
-        	calendarDialog = new Dialog(context, R.style.Theme_Transparent);
-            LayoutInflater inflater = calendarDialog.getLayoutInflater();
-            View contentView = inflater.inflate(R.layout.dialog_calendar, null);
-            calendarDialog.setCanceledOnTouchOutside(false);
-            final TextView titleView = (TextView) contentView.findViewById(R.id.calendar_title);
-            ImageView nextMonth = (ImageView)contentView.findViewById(R.id.next_month);
-            ImageView lastMonth = (ImageView)contentView.findViewById(R.id.last_month);
-            Button ok = (Button)contentView.findViewById(R.id.calendar_ok);
-            calendarView = (CalendarView) contentView.findViewById(R.id.calendarView);
-			DateUtil.getTimeDiff();
-			Calendar.getInstance();
-			if (now > 0) {
-				// now is divided by 1000 before use, so 5000 becomes 5. Zero or a negative value
-				// skips this step.
-				calendarView.setCurDate(now / 1000);
-			}
-            // The title is year/month without padding, so month 3 shows as 3, not 03.
-            titleView.setText(String.format("%d/%d",calendarView.getCurYear(),calendarView.getCurMonth()));
-            calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
-                @Override
-                public void onYearChange(int position) {
+        // The dialog is built again on every call, so its listeners use this call's context,
+        // selectDate and callback, and this call's value of now is applied.
+    	calendarDialog = new Dialog(context, R.style.Theme_Transparent);
+        LayoutInflater inflater = calendarDialog.getLayoutInflater();
+        View contentView = inflater.inflate(R.layout.dialog_calendar, null);
+        calendarDialog.setCanceledOnTouchOutside(false);
+        final TextView titleView = (TextView) contentView.findViewById(R.id.calendar_title);
+        ImageView nextMonth = (ImageView)contentView.findViewById(R.id.next_month);
+        ImageView lastMonth = (ImageView)contentView.findViewById(R.id.last_month);
+        Button ok = (Button)contentView.findViewById(R.id.calendar_ok);
+        calendarView = (CalendarView) contentView.findViewById(R.id.calendarView);
+		DateUtil.getTimeDiff();
+		Calendar.getInstance();
+		if (now > 0) {
+			// now is divided by 1000 before use, so 5000 becomes 5. Zero or a negative value
+			// skips this step.
+			calendarView.setCurDate(now / 1000);
+		}
+        // The title is year/month without padding, so month 3 shows as 3, not 03.
+        titleView.setText(String.format("%d/%d",calendarView.getCurYear(),calendarView.getCurMonth()));
+        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+            @Override
+            public void onYearChange(int position) {
 
-                }
+            }
 
-                @Override
-                public void onDateChange(int year, int month, int day, String festival, String otherday) {
-                    LogUtils.dTag("ray..onDateChange",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
-                    selectDate.setDate(year,month,day);
-					titleView.setText(String.format("%d/%d", year, month));
-                }
-            });
-            nextMonth.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                	// Each arrow moves the shared offset by one from its running total, which is
-                	// seeded by the offset argument. The callback then receives the same
-                	// DateBean object that was passed in on the first call.
-                	monthOffset++;
-                    calendarView.scrollToMonth(monthOffset);
-                    callback.onNextMonth(selectDate);
-                }
-            });
-            lastMonth.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                	monthOffset--;
-                    calendarView.scrollToMonth(monthOffset);
-                    callback.onPrevMonth(selectDate);
-                }
-            });
-            calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
-                @Override
-                public void onDateSelected(int year, int month, int day, String festival, String otherday) {
-                    LogUtils.dTag("ray..onDateChangeSelected",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
-                    titleView.setText(String.format("%d/%d",year,month));
-                    selectDate.setDate(year,month,day);
-                }
-            });
+            @Override
+            public void onDateChange(int year, int month, int day, String festival, String otherday) {
+                LogUtils.dTag("ray..onDateChange",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
+                selectDate.setDate(year,month,day);
+				titleView.setText(String.format("%d/%d", year, month));
+            }
+        });
+        nextMonth.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            	// Each arrow moves the shared offset by one from its running total, which is
+            	// seeded by the offset argument. The callback then receives the same
+            	// DateBean object that was passed in on this call.
+            	monthOffset++;
+                calendarView.scrollToMonth(monthOffset);
+                callback.onNextMonth(selectDate);
+            }
+        });
+        lastMonth.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            	monthOffset--;
+                calendarView.scrollToMonth(monthOffset);
+                callback.onPrevMonth(selectDate);
+            }
+        });
+        calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(int year, int month, int day, String festival, String otherday) {
+                LogUtils.dTag("ray..onDateChangeSelected",String.format("%s/%s/%s",String.valueOf(year),String.valueOf(month),String.valueOf(day)));
+                titleView.setText(String.format("%d/%d",year,month));
+                selectDate.setDate(year,month,day);
+            }
+        });
 
-			ok.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					calendarDialog.dismiss();
-					if (null != callback) {
-						callback.commit();
-					}
+		ok.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				calendarDialog.dismiss();
+				if (null != callback) {
+					callback.commit();
 				}
-			});
+			}
+		});
 
-            calendarDialog.setContentView(contentView);
-        }
+        calendarDialog.setContentView(contentView);
         calendarDialog.show();
     }
 
@@ -707,6 +704,7 @@ public class DialogManager {
 					// well.
 					if (DialogManager.this.startHour == 24) {
 						DialogManager.this.startHour = 0;
+						DialogManager.this.endHour = 0;
 						numberPickerEndHour.setValue(0);
 					}
 				}
