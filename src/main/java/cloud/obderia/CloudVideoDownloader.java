@@ -102,6 +102,7 @@ public class CloudVideoDownloader {
                 uiHandler.sendEmptyMessage(4);
             }
             e.printStackTrace();
+            return;
         }
 
         if (adapter == null) {
@@ -271,6 +272,9 @@ public class CloudVideoDownloader {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (uiHandler != null) {
+                    uiHandler.sendEmptyMessage(4);
+                }
                 super.onFailure(statusCode, headers, bytes, throwable);
             }
         });
