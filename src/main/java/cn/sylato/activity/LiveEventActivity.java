@@ -23,12 +23,17 @@ public class LiveEventActivity extends BaseActivity {
         setContentView(R.layout.activity_frame);
         super.onCreate(savedInstanceState);
         FragmentTransaction fragementManager = getSupportFragmentManager().beginTransaction();
-        // uid is set before mFrag is created and added, so getUid returns it from then on.
+        // uid is set before a new mFrag is added, so getUid returns it from then on; a restored
+        // fragment is kept.
         uid = getIntent().getStringExtra("dev_uid");
         LogUtils.dTag("dbg..oss", "LiveEventActivity ..uid." + uid);
-        mFrag = new CloudFragment();
-        fragementManager.add(R.id.content_frame, mFrag);
-        fragementManager.commit();
+        if (savedInstanceState == null) {
+            mFrag = new CloudFragment();
+            fragementManager.add(R.id.content_frame, mFrag);
+            fragementManager.commit();
+        } else {
+            mFrag = (CloudFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
     }
 
     public String getUid() {
