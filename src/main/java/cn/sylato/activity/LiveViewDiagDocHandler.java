@@ -53,11 +53,8 @@ class LiveViewDiagDocHandler extends AsyncHttpResponseHandler {
          JSONObject json = new JSONObject(response);
          if (json.getInt("code") == 0) {
             DiagHelpDocJsonBean.Resp resp = (DiagHelpDocJsonBean.Resp)(new Gson()).fromJson(response, DiagHelpDocJsonBean.Resp.class);
-            // An empty doc list makes get(0) throw. The catch then swallows it and no dialog is
-            // shown.
             List docs = resp.getData().getDiag_help_docs();
             StringBuffer tips = new StringBuffer();
-            ((DiagHelpDocJsonBean.Resp.DataBean.DiagHelpDocsBean)resp.getData().getDiag_help_docs().get(0)).getStatus();
             String status = "";
 
             for(int i = 0; i < docs.size(); ++i) {
@@ -66,8 +63,8 @@ class LiveViewDiagDocHandler extends AsyncHttpResponseHandler {
                tips.append(doc.getTip());
                tips.append("\n");
                // The last doc whose status contains "cell_data_out" decides the status. A null
-               // status throws into the catch.
-               if (doc.getStatus().contains("cell_data_out")) {
+               // status is skipped.
+               if (doc.getStatus() != null && doc.getStatus().contains("cell_data_out")) {
                   status = doc.getStatus();
                }
 
