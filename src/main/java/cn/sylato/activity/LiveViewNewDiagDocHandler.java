@@ -53,10 +53,9 @@ class LiveViewNewDiagDocHandler extends AsyncHttpResponseHandler {
          JSONObject json = new JSONObject(response);
          if (json.getInt("code") == 0) {
             DiagHelpDocJsonBean.Resp resp = (DiagHelpDocJsonBean.Resp)(new Gson()).fromJson(response, DiagHelpDocJsonBean.Resp.class);
-            // An empty doc list makes get(0) throw. The catch swallows it and no dialog appears.
+            // An empty doc list gives empty tips and the after-sales dialog.
             List docs = resp.getData().getDiag_help_docs();
             StringBuffer tips = new StringBuffer();
-            ((DiagHelpDocJsonBean.Resp.DataBean.DiagHelpDocsBean)resp.getData().getDiag_help_docs().get(0)).getStatus();
             String status = "";
 
             for(int i = 0; i < docs.size(); ++i) {
@@ -64,9 +63,8 @@ class LiveViewNewDiagDocHandler extends AsyncHttpResponseHandler {
                tips.append("*");
                tips.append(doc.getTip());
                tips.append("\n");
-               // The last doc with "cell_data_out" in its status wins. A null status throws into
-               // the catch.
-               if (doc.getStatus().contains("cell_data_out")) {
+               // The last doc with "cell_data_out" in its status wins. A null status is skipped.
+               if (doc.getStatus() != null && doc.getStatus().contains("cell_data_out")) {
                   status = doc.getStatus();
                }
 
