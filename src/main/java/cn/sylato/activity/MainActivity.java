@@ -547,9 +547,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, S
                         JSONObject response = new JSONObject(str);
                         int errorCode = response.optInt("code");
                         if(errorCode == 0) {
-                            // Records are deleted only when the server returns code 0. On failure
-                            // or any other code they stay and are sent again on the next resume.
-                            pushDB.deleteAll();
+                            // Records are deleted only when the server returns code 0 and no new
+                            // record was stored while the request was in flight. Otherwise they
+                            // stay and are sent again on the next resume.
+                            if (pushDB.getPushRecords().size() == pushRecords.size()) {
+                                pushDB.deleteAll();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
