@@ -101,7 +101,7 @@ public class AddCameraManualActivity extends BaseActivity {
     @OnClick(R.id.add_camera_btn)
     public void addCamerae() {
         // A UID already in the device list needs confirmation. On confirm the local record is
-        // deleted before the server add, and a blank password stops the flow first.
+        // replaced only after the server accepts the add, and a blank password stops the flow first.
         if (isExist()) {
             DialogUtil.getInstance().showYesOrNoDialog(this, getString(R.string.warning), getString(R.string.add_camera_replace), new DialogUtil.DialogCallback() {
                 @Override
@@ -114,8 +114,6 @@ public class AddCameraManualActivity extends BaseActivity {
                         AddCameraManualActivity.this.getHelper().showMessage(R.string.password_null);
                         return;
                     }
-                    DeviceDao dao = new DeviceDao(AddCameraManualActivity.this);
-                    dao.deleteDevice(AddCameraManualActivity.this.selectUidStr);
                     AddCameraManualActivity.this.addDeviceToServer(AddCameraManualActivity.this.selectUidStr, AddCameraManualActivity.this.nameEt.getText().toString(), AddCameraManualActivity.this.country, AddCameraManualActivity.this.passwordEt.getText().toString(), AddCameraManualActivity.this.faceDirection);
                 }
 
