@@ -122,7 +122,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 					// success branch.
 					int code = jsonObject.optInt("code");
 					Intent intent = new Intent(AddCameraMoreActivity.this, ContactActivity.class);
-					if (code == 0) {
+					if (code == 0 && jsonObject.optJSONObject("data") != null) {
 						String ticketId = jsonObject.optJSONObject("data").getString("ticket_id");
 						LogUtils.dTag("guo..getSobotInfo", " ticketId="+ticketId);
 						intent.putExtra("ticketId", StringUtils.isEmpty(ticketId)?"YOUR_DEFAULT_TICKET_ID":ticketId);
@@ -136,6 +136,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getIMGroup(uid, "" + uid,"AfterSales");
 				}
 				super.onSuccess(arg0, arg1, arg2);
 			}
@@ -189,7 +190,7 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 					result = StringUtils.replaceNewLine(result);
 					values = result.split(":");
 				} else
-					values = null;
+					values = result == null ? null : result.split(":");
 				if (result != null) {
 					LogUtils.dTag("guo..4G", values.length + "." + values[0] + ".");
 					// The APN payload is colon-separated as uid:user:devpwd:pkg:pkgid. The first
@@ -218,12 +219,19 @@ public class AddCameraMoreActivity  extends BaseActivity implements View.OnClick
 						String devpwd = values[2];
 						String pkg = values[3];
 						String pkgid = values[4];
+						int pkgNum;
+						try {
+							pkgNum = Integer.parseInt(pkgid);
+						} catch (NumberFormatException e) {
+							Toast.makeText(AddCameraMoreActivity.this, R.string.add_qrcode_scan_alarm_photo, Toast.LENGTH_LONG).show();
+							return;
+						}
 						Intent setapn = new Intent();
 						setapn.putExtra("selectUID", selectUID);
 						setapn.putExtra("devpwd", devpwd);
-						// The pkg extra carries pkgid (values[4]) as an Integer, so that field
-						// must be decimal digits. values[3] is read but never sent.
-						setapn.putExtra("pkg", Integer.valueOf(pkgid));
+						// The pkg extra carries pkgid (values[4]) as an int; a non-numeric pkgid
+						// shows the scan tip above. values[3] is read but never sent.
+						setapn.putExtra("pkg", pkgNum);
 						setapn.putExtra("user", user);
 						setapn.setClass(getApplicationContext(),
 								ApnInfoActivity.class);
