@@ -272,13 +272,13 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
             switch (requestCode) {
                 case 100:
                     LogUtils.eTag("qrscan", "finished");
-                    // scanResultString is only filled when the text comes from the "result" extra;
-                    // spaces and line breaks are stripped before splitting on ':'.
+                    // The text comes from "SCAN_RESULT", else from the "result" extra with spaces
+                    // and line breaks stripped; it is split on ':'.
                     if (scanResult == null && bundle != null) {
                         scanResult = StringUtils.replaceNewLine(bundle.getString("result").replace(" ", ""));
-                        scanResultString = scanResult.split(":");
                     }
                     if (scanResult != null) {
+                        scanResultString = scanResult.split(":");
                         LogUtils.dTag("trace..4G", scanResultString.length + "." + scanResultString[0] + ".");
                         // Fewer than five fields is not a 4G code. Exactly five needs either the
                         // "UBIA" prefix with "M" in the fourth field, or a 20-character
@@ -300,22 +300,21 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                 case 200:
                     if (scanResult == null && bundle != null) {
                         scanResult = StringUtils.replaceNewLine(bundle.getString("result").replace(" ", ""));
-                        if (scanResult != null) {
-                            // A bare 20-character code is used directly as the uid. Otherwise the
-                            // first field of a colon-separated code with at least five fields is
-                            // used.
-                            if (scanResult.length() == 20) {
-                                getSobotInfo(scanResult);
+                    }
+                    if (scanResult != null) {
+                        // A bare 20-character code is used directly as the uid. Otherwise the
+                        // first field of a colon-separated code with at least five fields is
+                        // used.
+                        if (scanResult.length() == 20) {
+                            getSobotInfo(scanResult);
+                        } else {
+                            scanResultString = scanResult.split(":");
+                            if (scanResultString.length >= 5) {
+                                getSobotInfo(scanResultString[0]);
                             } else {
-                                scanResultString = scanResult.split(":");
-                                if (scanResultString.length >= 5) {
-                                    getSobotInfo(scanResultString[0]);
-                                } else {
-                                    Toast.makeText(AddCameraSearchFailActivity.this, R.string.add_qrcode_scan_alarm_photo, Toast.LENGTH_LONG).show();
-                                }
+                                Toast.makeText(AddCameraSearchFailActivity.this, R.string.add_qrcode_scan_alarm_photo, Toast.LENGTH_LONG).show();
                             }
                         }
-
                     }
                 // Case 200 falls into this label, which only breaks.
                 default:
@@ -383,6 +382,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            goApnInfo(scanResultString, null);
                         }
                         super.onSuccess(i, headers, bytes);
                     }
@@ -395,19 +395,26 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Expects at least five fields. The fourth is never read, and the fifth is passed to
-     * Integer.valueOf, which throws on a null or non-numeric value.
+     * Expects at least five fields. The fourth is never read, and a non-numeric fifth field shows
+     * the scan tip and opens nothing.
      */
     private void goApnInfo(String[] scanResultString, String apn) {
-        String str1 = scanResultString[0];
+        String str1 = "UBIA".equals(scanResultString[0]) ? scanResultString[2] : scanResultString[0];
         String str2 = scanResultString[1];
         String str3 = scanResultString[2];
         String str4 = scanResultString[3];
         String str5 = scanResultString[4];
+        int pkgNum;
+        try {
+            pkgNum = Integer.parseInt(str5);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(R.string.add_qrcode_scan_alarm_photo);
+            return;
+        }
         Intent apnInfoIntent = new Intent();
         apnInfoIntent.putExtra("selectUID", str1);
         apnInfoIntent.putExtra("devpwd", str3);
-        apnInfoIntent.putExtra("pkg", Integer.valueOf(str5));
+        apnInfoIntent.putExtra("pkg", pkgNum);
         apnInfoIntent.putExtra("user", str2);
         // The apn extra is only added when a value was found, so ApnInfoActivity must handle its
         // absence.
