@@ -92,6 +92,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                     @Override
                     public void cancel() {
                         getHelper().saveConfig(Constants.PERMISSIONDENY,true);
+                        fillSsid();
                     }
 
                     @Override
@@ -101,8 +102,8 @@ public class AddCameraWifiActivity extends BaseActivity {
 
                     @Override
                     public void commit() {
-                        // Request code 1 is shared with the Bluetooth request.
-                        // onRequestPermissionsResult does not tell them apart.
+                        // Request code 1 is shared with the Bluetooth request;
+                        // onRequestPermissionsResult tells them apart by the permission name.
                         ActivityCompat.requestPermissions(AddCameraWifiActivity.this, new String[]{Manifest.permission
                                 .ACCESS_FINE_LOCATION}, 1);
                     }
@@ -125,10 +126,11 @@ public class AddCameraWifiActivity extends BaseActivity {
                     Manifest.permission.BLUETOOTH_SCAN
             }, 1);
         }
-        // Scanning starts only while no Bluetooth device has been chosen and the permission is
-        // already held.
-        if (!BleUtil.isBle && ContextCompat.checkSelfPermission(this, Manifest.permission
-                .BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+        // Scanning starts only while no Bluetooth device has been chosen and, from Android 12,
+        // the permission is already held.
+        if (!BleUtil.isBle && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(this, Manifest.permission
+                .BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)) {
             startBleScan();
         }
 
@@ -247,7 +249,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                     } else{
                         // Second 5 GHz check before submitting. Continuing runs the same dispatch
                         // as the non-5G branch below.
-                        if(binding.edtSSID.getText().toString().toUpperCase().contains("_5G") || wifiAdmin.isWifi5G(AddCameraWifiActivity.this)) {
+                        if(binding.edtSSID.getText().toString().toUpperCase().contains("_5G") || binding.edtSSID.getText().toString().toUpperCase().contains("-5G") || wifiAdmin.isWifi5G(AddCameraWifiActivity.this)) {
                             DialogManager.getInstance().showConfirmDialogWithContent(AddCameraWifiActivity.this, null,
                                     getString(R.string.goon), getString(R.string.add_wifi_switch),
                                     getString(R.string.add_sonic_config_5g_tip), new View.OnClickListener() {
@@ -335,6 +337,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                             retryGetToken(ssidStr,key,setup_type);
                             return;
                         }
+                        reTryCount = 3;
                         Intent intent = null;
                         if(setup_type == 0) {
                             // The QR path stops the Bluetooth scan before leaving. The Bluetooth
@@ -590,10 +593,14 @@ public class AddCameraWifiActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtils.dTag("guo..","onRequestPermissionsResult:"+requestCode);
-        // Only the first result is checked. A denial marks the request as done so fillSsid does
-        // not ask again.
-        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Only the first result is checked. A location result fills the SSID; a Bluetooth denial
+        // marks the request as done so fillSsid does not ask again.
+        if (permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
+            fillSsid();
+        } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             isGetPermission = true;
+        } else if (grantResults.length > 0 && !BleUtil.isBle) {
+            startBleScan();
         }
     }
 
