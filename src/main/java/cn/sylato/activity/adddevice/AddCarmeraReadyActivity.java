@@ -92,6 +92,9 @@ public class AddCarmeraReadyActivity extends BaseActivity implements android.vie
             runOnUiThread(new Runnable() { // UI thread
                 @Override
                 public void run() {
+                    if (timer == null) {
+                        return;
+                    }
                     time--;
                     if (!is4GDevice) {
                         yesBtn.setText(String.valueOf(time));// 显示
