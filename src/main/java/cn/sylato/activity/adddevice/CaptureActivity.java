@@ -46,6 +46,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private boolean surfaceReady;
     private volatile boolean decoding;
     private boolean finished;
+    private boolean permissionDenied;
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final QRCodeReader reader = new QRCodeReader();
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -75,7 +76,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
+        } else if (!permissionDenied) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CODE_FOR_CAMREA_PERMISSION);
         }
     }
@@ -99,6 +100,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
+                permissionDenied = true;
                 showPermissionTip(getString(R.string.capture_no_camera));
             }
         }
