@@ -97,6 +97,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
     private CameraDevice device;
     private boolean isReplaceSetup;
     private int lastVolume;
+    private boolean lastVolumeSaved;
     private String addDeviceTempToken;
     private String addDeviceRequestId;
     private VoicePlayer player;
@@ -187,6 +188,8 @@ public class QrCodeShareInfoActivity extends BaseActivity
 
         addDeviceTempToken = this.getIntent().getStringExtra("token");
         addDeviceRequestId = this.getIntent().getStringExtra("requestId");
+        ssidStr = this.getIntent().getStringExtra("ssidStr");
+        key = this.getIntent().getStringExtra("key");
 
         // Runs at once and then every 5 s, subtracting 5 each time. The first run already takes
         // 180 to 175, so 0 is reached on the 36th run, about 175 s after start. Because the test
@@ -209,22 +212,22 @@ public class QrCodeShareInfoActivity extends BaseActivity
         addHandler.sendEmptyMessage(0);
         findViewById(R.id.camera_saveqr_rl).setVisibility(View.GONE);
         findViewById(R.id.qr_tip_ll).setVisibility(View.VISIBLE);
-        // The QR payload is built by a Runnable posted to handler, so createQRImage runs on the
-        // main thread.
+        // The QR payload is built on this background thread and handed to a Runnable posted to
+        // handler, so createQRImage runs on the main thread.
         new Thread(
                         new Runnable() {
                             @Override
                             public void run() {
+                                // Starts the config whose source port getSendData waits for.
+                                initWiFiDirectConfig();
+                                final String qrData = getSendData(ssidStr, key, 1);
                                 handler.post(
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                createQRImage(getSendData(ssidStr, key, 1));
+                                                createQRImage(qrData);
                                             }
                                         });
-                                // Reads ssidStr and key from the extras and starts the config
-                                // whose source port getSendData waits for.
-                                initWiFiDirectConfig();
                             }
                         })
                 .start();
@@ -237,13 +240,17 @@ public class QrCodeShareInfoActivity extends BaseActivity
     }
 
     /**
-     * The countdown and addHandler are stopped before the config is torn down, so no queued poll
-     * or timeout runs afterwards. The volume changed in onResume is restored last.
+     * The countdown and all handlers are stopped before the config is torn down, so no queued
+     * poll, setup command, dialog or timeout runs afterwards. The volume changed in onResume is
+     * restored last.
      */
     @Override
     protected void onDestroy() {
         timer.cancel();
         addHandler.removeCallbacksAndMessages(null);
+        setupHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         unInitWiFiDirectConfig();
         restoreAudioVolume();
         super.onDestroy();
@@ -286,9 +293,6 @@ public class QrCodeShareInfoActivity extends BaseActivity
      * Registers the listener before starting, so no early status callback is lost.
      */
     private void initWiFiDirectConfig() {
-        Bundle bundle = this.getIntent().getExtras();
-        ssidStr = bundle.getString("ssidStr");
-        key = bundle.getString("key");
         WiFiDirectConfig.registerUBICListener(this);
         WiFiDirectConfig.StartnetConfig("", ssidStr, key, 120000, 1);
     }
@@ -1079,8 +1083,8 @@ public class QrCodeShareInfoActivity extends BaseActivity
     }
 
     /**
-     * The server add gets a 15 s watchdog that runs bindFailed. addSuccess clears addHandler and
-     * so removes it; the other replies handled in addDeviceToServerV2 leave it queued.
+     * The server add gets a 15 s watchdog that runs bindFailed. Any reply or failure handled in
+     * addDeviceToServerV2 clears addHandler and so removes it.
      */
     private void addDeviceToServer() {
         addHandler.postDelayed(
@@ -1127,6 +1131,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
                         super.onFailure(statusCode, headers, responseBody, error);
                         LogUtils.dTag("dev..", "addDevice error:" + error.getMessage());
 
+                        addHandler.removeCallbacksAndMessages(null);
                         uiHandler.removeCallbacksAndMessages(null);
                         bindFailed();
                     }
@@ -1143,9 +1148,9 @@ public class QrCodeShareInfoActivity extends BaseActivity
                         QrCodeShareInfoActivity.this.dismissWaitDialog();
 
                         String response = new String(responseBody);
-                        // Any reply stops the countdown and the status polling.
+                        // Any reply stops the countdown, the status polling and the watchdog.
                         timer.cancel();
-                        addHandler.removeMessages(0);
+                        addHandler.removeCallbacksAndMessages(null);
                         LogUtils.dTag("dev..", "registerUser response:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -1410,9 +1415,12 @@ public class QrCodeShareInfoActivity extends BaseActivity
 
     public void autoSetAudioVolumn() {
         int maxVolume = VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC);
-        // Runs on every onResume and overwrites lastVolume with the current level. After a pause
-        // and resume it therefore holds the half-max value.
-        lastVolume = VolumeUtils.getVolume(AudioManager.STREAM_MUSIC);
+        // Runs on every onResume, but lastVolume is taken only on the first run, so it keeps the
+        // level the user had before this screen.
+        if (!lastVolumeSaved) {
+            lastVolume = VolumeUtils.getVolume(AudioManager.STREAM_MUSIC);
+            lastVolumeSaved = true;
+        }
         int value = maxVolume / 2;
         Log.d("dev..", "maxvolume=" + maxVolume + ":" + value);
         VolumeUtils.setVolume(AudioManager.STREAM_MUSIC, value, 0);
