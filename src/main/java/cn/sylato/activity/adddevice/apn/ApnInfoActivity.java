@@ -183,6 +183,10 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         BleResultCallbackInterface_Manager.getInstance().setCallback(null);
+        if (BleUtil.isBle) {
+            BleUtil.stopAdvertising();
+            BleUtil.stopScanBle();
+        }
     }
 
     /**
@@ -391,6 +395,9 @@ public class ApnInfoActivity extends BaseActivity implements View.OnClickListene
 
                 if (BleUtil.isBle) {
                     showWaitDialog(20, getString(R.string.fail));
+                    // Each new attempt rebuilds the segments from the current fields.
+                    apnSeg = null;
+                    segnum = 0;
                     // Scanning starts before the first frame is advertised so that the device's
                     // 0xfd reply reaches onScanResult.
                     BleUtil.startScanBle();
