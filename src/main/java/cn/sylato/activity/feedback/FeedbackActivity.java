@@ -105,7 +105,8 @@ public class FeedbackActivity extends BaseActivity {
     public MyOnMsgSendCallback myOnMsgSendCallback;
     private Message forwardMsg;
     String conversationID;
-    io.reactivex.disposables.Disposable checkMessageDisposable;
+    private final io.reactivex.disposables.CompositeDisposable checkMessageDisposables = new io.reactivex.disposables.CompositeDisposable();
+    private boolean isLoadingHistory;
     private boolean isPushFrom;
     private String groupsState = null;
     private String DeviceId;
@@ -126,7 +127,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Opens a member session for the group, using the issue type and light state from the intent.
      * On success the state becomes service_in_progress, a sticky state-change event carrying the
-     * group ID is posted, and history is reloaded.
+     * group ID is posted, and history is reloaded when a page anchor exists.
      */
     private void GetIMSession(){
         Map<String, String> params = new LinkedHashMap<>();
@@ -152,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
                 data.put("groupid", groupid);
                 rxBusMessage.setData(data);
                 RxBus.getDefault().postSticky(rxBusMessage);
-                getHistoryMessageList();
+                if (startMsg != null) getHistoryMessageList();
             }
 
             @Override
@@ -179,7 +180,7 @@ public class FeedbackActivity extends BaseActivity {
                 Log.d("apidbg..", "GuestSession response:" + result);
                 groupsState = "service_in_progress";
 
-                getHistoryMessageList();
+                if (startMsg != null) getHistoryMessageList();
             }
 
             @Override
@@ -192,7 +193,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Fills in sender avatars, caches picture and video thumbnails, and turns ProxyStaff custom
      * messages into plain text. Each changed message is emitted so its row is redrawn, and the
-     * whole list is redrawn on completion. Only the latest run's disposable is kept for onDestroy.
+     * whole list is redrawn on completion. Every run's disposable is kept for onDestroy.
      */
     private void checkMessageFile(List<Message> list) {
         Observable.create(new ObservableOnSubscribe<Message>() {
@@ -302,7 +303,7 @@ public class FeedbackActivity extends BaseActivity {
 
                             @Override
                             public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                                checkMessageDisposable = d;
+                                checkMessageDisposables.add(d);
                             }
                         });
     }
@@ -354,12 +355,14 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onError(int code, String error) {
                     dismissWaitDialog();
+                    isLoadingHistory = false;
                     LogUtils.wTag("msgdbg", "getHistoryMessageList onError " + code + " error = " + error);
                 }
 
                 @Override
                 public void onSuccess(AdvancedMessage data) {
                     LogUtils.wTag("msgdbg", "getHistoryMessageList");
+                    isLoadingHistory = false;
                     // The first successful load registers the listeners and sends the opening
                     // ticket or contact message. Later pages skip this because the listener is
                     // then non-null. The ticket wins when both values are present.
@@ -406,7 +409,8 @@ public class FeedbackActivity extends BaseActivity {
                     if (list.size() > count) {
                         messageAdapter.getMessages().add(loading);
                     }
-                    messageAdapter.notifyItemRangeChanged(messageAdapter.getMessages().size() - 1 - list.size(), messageAdapter.getMessages().size() - 1);
+                    int inserted = list.size() + (messageAdapter.getMessages().contains(loading) ? 1 : 0);
+                    messageAdapter.notifyItemRangeInserted(messageAdapter.getMessages().size() - inserted, inserted);
                     // Only the newly loaded page is checked for avatars and media.
                     checkMessageFile(list);
 
@@ -506,9 +510,8 @@ public class FeedbackActivity extends BaseActivity {
                     if ("created".equals(groupsState)) {
                         dismissWaitDialog();
                     }
-
-                    getHistoryMessageList();
                 }
+                getHistoryMessageList();
             }
 
             @Override
@@ -594,14 +597,16 @@ public class FeedbackActivity extends BaseActivity {
                 for (Message o : messageAdapter.getMessages()) {
                     if (o.getClientMsgID().equals(msg.getClientMsgID())) {
                         o.setStatus(3);
+                        index = messageAdapter.getMessages().indexOf(o);
                         LogUtils.wTag("msgdbg", "sendMessage onSuccess index " + index);
                         break;
                     }
                 }
             } else {
                 msg.setStatus(3);
+                index = messageAdapter.getMessages().indexOf(msg);
             }
-            messageAdapter.notifyItemChanged(messageAdapter.getMessages().indexOf(msg));
+            messageAdapter.notifyItemChanged(index);
         }
 
         @Override
@@ -686,9 +691,9 @@ public class FeedbackActivity extends BaseActivity {
                     checkMessageFile(ArrayUtils.asList(message));
                     if (message.getContentType() == 110) {
                         Gson gson = new Gson();
-                        ResultCustomize resultCustomize = gson.fromJson(message.getTextElem().getContent(), ResultCustomize.class);
-                        if (!TextUtils.isEmpty(resultCustomize.getData())) {
-                            ResultCustomize.Type type = gson.fromJson(resultCustomize.getData(), ResultCustomize.Type.class);
+                        String customData = message.getCustomElem().getData();
+                        if (!TextUtils.isEmpty(customData)) {
+                            ResultCustomize.Type type = gson.fromJson(customData, ResultCustomize.Type.class);
                             // A ClearAllMessages custom message deletes the conversation named by
                             // the sender ID, together with its messages.
                             if ("ClearAllMessages".equals(type.getType())) {
@@ -873,8 +878,10 @@ public class FeedbackActivity extends BaseActivity {
                 int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // 当最后显示的item的位置等于最后一个item的位置时
                 if (lastItemPosition == messageAdapter.getMessages().size() - 1) {
-                    if (messageAdapter.getMessages().size() >= count)
+                    if (messageAdapter.getMessages().size() >= count && !isLoadingHistory && startMsg != null) {
+                        isLoadingHistory = true;
                         getHistoryMessageList();
+                    }
                 }
             }
         });
@@ -904,9 +911,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops any running checkMessageFile work so it no longer emits into the adapter.
-        if (checkMessageDisposable != null) {
-            checkMessageDisposable.dispose();
-        }
+        checkMessageDisposables.dispose();
 
         // The listeners were added to the shared IMEvent instance, so they are removed here.
         IMEvent.getInstance().removeAdvanceMsgListener(myOnAdvanceMsgListener);
