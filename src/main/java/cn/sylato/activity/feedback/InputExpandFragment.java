@@ -58,6 +58,9 @@ public class InputExpandFragment extends Fragment {
         }
         // 内容地址先复制成带扩展名的缓存文件，上传按扩展名判断类型
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(activity.getContentResolver().getType(uri));
+        if (ext == null) {
+            ext = requestCode == REQUEST_VIDEO ? "mp4" : "jpg";
+        }
         File file = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + "." + ext);
         new Thread(() -> {
             try (InputStream in = activity.getContentResolver().openInputStream(uri);
