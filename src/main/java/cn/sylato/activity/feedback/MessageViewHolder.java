@@ -1,6 +1,7 @@
 package cn.sylato.activity.feedback;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -373,7 +374,11 @@ public class MessageViewHolder {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(webUrl);
                 intent.setData(content_url);
-                v.getContext().startActivity(intent);
+                try {
+                    v.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -598,9 +603,9 @@ public class MessageViewHolder {
 
             LinearLayout contentLy = view.findViewById(R.id.contentLy);
             // When the abstract list has fewer than two entries, the index error is caught. With
-            // one entry only the first line is updated, and the second keeps whatever it held
-            // before.
+            // one entry only the first line is updated, and the second is left empty.
             try {
+                tvHistory2.setText("");
                 tvHistory1.setText(mergeElem.getAbstractList().get(0));
                 tvHistory2.setText(mergeElem.getAbstractList().get(1));
             } catch (Exception e) {
@@ -622,6 +627,7 @@ public class MessageViewHolder {
             TextView tvHistory2 = view.findViewById(R.id.history22);
             LinearLayout contentLy2 = view.findViewById(R.id.contentLy2);
             try {
+                tvHistory2.setText("");
                 tvHistory1.setText(mergeElem.getAbstractList().get(0));
                 tvHistory2.setText(mergeElem.getAbstractList().get(1));
             } catch (Exception e) {
@@ -654,6 +660,7 @@ public class MessageViewHolder {
             try {
                 TextView tvTimeNotice = itemView.findViewById(R.id.notice);
                 LinearLayout root = itemView.findViewById(R.id.root);
+                super.left.setVisibility(View.GONE);
                 tvTimeNotice.setVisibility(View.VISIBLE);
                 if (message.getContentType() >= 1200) {
                     // 通知消息
