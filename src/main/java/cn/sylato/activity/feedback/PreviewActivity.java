@@ -96,6 +96,7 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("jdoe", "onError " + e.toString());
+                        dismissWaitDialog();
                     }
 
                 });
