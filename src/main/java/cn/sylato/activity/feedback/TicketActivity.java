@@ -107,6 +107,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(String error_msg, Throwable e) {
                 dismissWaitDialog();
+                ToastUtils.showShort(R.string.login_neterror);
             }
         });
     }
