@@ -195,8 +195,9 @@ public class LocalAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable throwable, String throwable1) {
-
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dismissWaitDialog();
+                getHelper().showMessage(R.string.fail);
             }
 
             @Override
@@ -212,7 +213,7 @@ public class LocalAddActivity extends BaseActivity {
                         Gson gson = new Gson();
                         FamilyJsonBean.Family.Result result = gson.fromJson(response.toString(), FamilyJsonBean.Family.Result.class);
                         LocalInfo localInfo = new LocalInfo();
-                        localInfo.setCountry_code(countryCode);
+                        localInfo.setCountry_code(currLocal.getCountry_code());
                         localInfo.setProvince(provinceEt.getText().toString());
                         localInfo.setCity(cityEt.getText().toString());
                         localInfo.setAddr_1(addr1Et.getText().toString());
@@ -261,6 +262,12 @@ public class LocalAddActivity extends BaseActivity {
             // Without a cached code table nothing is built, and the country dialog falls back to
             // the names in the resource array.
             if (localCode != null) {
+                countryNameList.clear();
+                countryInfoList.clear();
+                divisionsListCn.clear();
+                divisionsListUs.clear();
+                divisionsNameListCn.clear();
+                divisionsNameListUs.clear();
                 for (LocalCodeInfo.ItemsBean item : localCode.getItems()) {
                     LocalInfo localInfo = new LocalInfo();
                     localInfo.setCountry_code(item.getCountry_code_hex());
@@ -579,7 +586,7 @@ public class LocalAddActivity extends BaseActivity {
         // and looked up in country_code_list. Anything else is matched on the upper-cased country
         // name instead.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher matcherCode = pattern.matcher(mAddress.getCountryCode());
+        Matcher matcherCode = pattern.matcher(mAddress.getCountryCode() == null ? "" : mAddress.getCountryCode());
         if (mAddress != null && !"0".equals(mAddress.getCountryCode())
                 && !TextUtils.isEmpty(mAddress.getCountryCode())
                 && !matcherCode.matches()) {
@@ -599,7 +606,7 @@ public class LocalAddActivity extends BaseActivity {
             for (int i = 0; i < country_name_array.length; i++) {
                 if (country_name_array[i].equals(mAddress.getCountryName().toUpperCase())) {
                     country = country_name_array[i];
-                    country_id = i;
+                    country_id = i + 1;
                     countryCode = Integer.toHexString(country_id).toUpperCase();
                     region = mAddress.getAdminArea();
                     // Both branches set useMapAddress, so later region lookups leave these values
@@ -634,6 +641,15 @@ public class LocalAddActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
+                if (countryInfoList.size() == 0) {
+                    String country_name_array[] = getResources().getStringArray(R.array.country_name_list);
+                    String country_code_array[] = getResources().getStringArray(R.array.country_code_list);
+                    int countryId = StringUtils.getCurrentLocaltionISOCountryCodeNumber(country_code_array[position]);
+                    currLocal.setCountry_code(Integer.toHexString(countryId).toUpperCase());
+                    currLocal.setCountryName(country_name_array[position]);
+                    countryEt.setText(country_name_array[position]);
+                    return;
+                }
                 currLocal.setLbsCode(countryInfoList.get(position).getLbsCode());
                 currLocal.setCountry_code(countryInfoList.get(position).getCountry_code());
                 currLocal.setCountryName(countryInfoList.get(position).getCountryName());
