@@ -100,7 +100,7 @@ public class DeviceServiceListActivity extends BaseActivity {
                             getHelper().showMessage(msg);
                         }
                     } catch (Exception e) {
-
+                        getHelper().showMessage(R.string.fail);
                     }
                 } else {
                     // Every non-zero code is handled as a login failure.
