@@ -37,10 +37,18 @@ public class PayServiceMainActivity extends BaseActivity {
         DeviceServiceJsonBean.Data.SList sList = (DeviceServiceJsonBean.Data.SList) extras.getSerializable("slist");
         uid = sList != null ? sList.getUid() : extras.getString("uid");
 
-        oneFragment = new PayServiceOneFragment();
-        oneFragment.setArguments(new Bundle(extras));
-        subFragment = new PayServiceSubFragment();
-        subFragment.setArguments(new Bundle(extras));
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof PayServiceOneFragment) oneFragment = f;
+            else if (f instanceof PayServiceSubFragment) subFragment = f;
+        }
+        if (oneFragment == null) {
+            oneFragment = new PayServiceOneFragment();
+            oneFragment.setArguments(new Bundle(extras));
+        }
+        if (subFragment == null) {
+            subFragment = new PayServiceSubFragment();
+            subFragment.setArguments(new Bundle(extras));
+        }
 
         oneTab = findViewById(R.id.pay_tab_one);
         subTab = findViewById(R.id.pay_tab_sub);
