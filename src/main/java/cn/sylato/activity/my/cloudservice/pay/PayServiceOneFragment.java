@@ -524,7 +524,7 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(Throwable error, JSONObject errorResponse) {
                 LogUtils.dTag("guo..", "freeTrial onFailure:" + error.getMessage());
-                getHelper().showMessage(R.string.my_cloud_free_success);
+                getHelper().showMessage(R.string.connection_fail);
                 dismissWaitDialog(getActivity());
             }
 
@@ -899,13 +899,13 @@ public class PayServiceOneFragment extends BaseFragment implements View.OnClickL
         dismissWaitDialog(getActivity());
         // States 3, 4 and 5 queue one order request after 1000 ms. The hasMessages check stops
         // repeated callbacks within that second from queueing a second order. The connection
-        // failure message shows for every state.
+        // failure message shows for the other states.
         if (state == 3 || state == 4 || state == 5) {
             if (!payHandler.hasMessages(HANDLER_CONNECT))
                 payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
+        } else {
+            getHelper().showMessage(getString(R.string.connection_fail));
         }
-
-        getHelper().showMessage(getString(R.string.connection_fail));
     }
 
     @Override
