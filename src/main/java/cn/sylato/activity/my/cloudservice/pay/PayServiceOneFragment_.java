@@ -334,12 +334,13 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
         if (state == 3 || state == 4 || state == 5) {
             // hasMessages keeps at most one pending connect message, so repeated state callbacks
             // within the 1000 ms delay place a single order request. The connection_fail message
-            // is shown for every state, including these three.
+            // is shown only for the other states.
             if (!payHandler.hasMessages(HANDLER_CONNECT)) {
                 payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
             }
+        } else {
+            getHelper().showMessage(getString(cn.sylato.UBell.R.string.connection_fail));
         }
-        getHelper().showMessage(getString(cn.sylato.UBell.R.string.connection_fail));
     }
 
     /**
@@ -641,7 +642,7 @@ public class PayServiceOneFragment_ extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(Throwable error, JSONObject response) {
                 LogUtils.dTag("guo..", "freeTrial onFailure:" + error.getMessage());
-                getHelper().showMessage(cn.sylato.UBell.R.string.my_cloud_free_success);
+                getHelper().showMessage(cn.sylato.UBell.R.string.connection_fail);
                 dismissWaitDialog(getActivity());
             }
 
