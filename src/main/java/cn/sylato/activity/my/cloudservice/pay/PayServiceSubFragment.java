@@ -517,7 +517,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 LogUtils.dTag("guo..", "freeTrial onFailure:" + e.getMessage());
-                getHelper().showMessage(cn.sylato.UBell.R.string.my_cloud_free_success);
+                getHelper().showMessage(cn.sylato.UBell.R.string.connection_fail);
                 dismissWaitDialog(getActivity());
             }
         });
@@ -552,6 +552,9 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
     }
 
     private void upgradeService() {
+        if (pidList.isEmpty()) {
+            return;
+        }
         PayApi.getInstance(getActivity()).addUpgradeOrder(getHelper().getConfig("TOKEN"), currency, Integer.valueOf(pidList.get(0)), uid, payHandler);
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -965,8 +968,7 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
             case cn.sylato.UBell.R.id.open_btn: {
                 Button ksb = (Button) view;
                 if (ksb.getText().toString().equals(getString(cn.sylato.UBell.R.string.update_service))) {
-                    // upgradeService reads pidList.get(0), so at least one product must be
-                    // selected before this branch runs.
+                    // upgradeService does nothing while no product is selected.
                     upgradeService();
                 } else if (ksb.getText().toString().equals(getString(cn.sylato.UBell.R.string.camera_subscription_in_resume))) {
                         // payId comes from isSubscribe; it is set only when a suspended
@@ -1015,8 +1017,8 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
 
     /**
      * States 3, 4 and 5 queue a single HANDLER_CONNECT after 1000 ms. The hasMessages check keeps
-     * repeated callbacks from queuing duplicates. The connection-failed message is shown for every
-     * state, including these.
+     * repeated callbacks from queuing duplicates. The connection-failed message is shown for the
+     * other states.
      */
     @Override
     public void DeviceStateCallbackToUiInterface(String requestDeviceUid, int deviceState) {
@@ -1025,8 +1027,9 @@ public class PayServiceSubFragment extends BaseFragment implements View.OnClickL
             if (!payHandler.hasMessages(HANDLER_CONNECT)) {
                 payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
             }
+        } else {
+            getHelper().showMessage(getString(cn.sylato.UBell.R.string.connection_fail));
         }
-        getHelper().showMessage(getString(cn.sylato.UBell.R.string.connection_fail));
     }
 
 
