@@ -299,7 +299,7 @@ public class RegisterEmailActivity extends BaseActivity {
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
                 dismissWaitDialog();
-                if (throwable.getMessage().contains("hostname")) {
+                if (throwable.getMessage() != null && throwable.getMessage().contains("hostname")) {
                     getHelper().showMessage(R.string.login_neterror);
                 } else if (errorResponse != null) {
                     getHelper().showMessage(getString(R.string.register_fail) + "：" + errorResponse.optInt("reason"));
