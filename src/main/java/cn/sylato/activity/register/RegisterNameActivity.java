@@ -518,7 +518,11 @@ public class RegisterNameActivity extends BaseActivity implements
 
         @Override
         public void onConnectFailed(long l, String errMsg) {
-
+            if (isToFeedback) {
+                isToFeedback = false;
+                dismissWaitDialog();
+                getHelper().showMessage(R.string.login_neterror);
+            }
         }
 
         @Override
@@ -572,6 +576,8 @@ public class RegisterNameActivity extends BaseActivity implements
                             toFeedback();
                         }
                     }
+                } else {
+                    dismissWaitDialog();
                 }
             }
 
@@ -727,7 +733,7 @@ public class RegisterNameActivity extends BaseActivity implements
                 // Failure messages containing "certificate" also report device info before the
                 // generic network error. Messages containing "hostname" show only the network
                 // error, and anything else shows the raw message.
-                if (throwable.getMessage().contains("certificate")) {
+                if (throwable.getMessage() != null && throwable.getMessage().contains("certificate")) {
                     try {
                         UbiaApiClient.getInstance().reportMobileInfo(RegisterNameActivity.this, "requestTempToken", regName);
                     } catch (Exception e) {
@@ -735,7 +741,7 @@ public class RegisterNameActivity extends BaseActivity implements
 
                     }
                     getHelper().showMessage(R.string.login_neterror);
-                } else if (throwable.getMessage().contains("hostname")) {
+                } else if (throwable.getMessage() != null && throwable.getMessage().contains("hostname")) {
 
                     getHelper().showMessage(R.string.login_neterror);
 
@@ -767,8 +773,10 @@ public class RegisterNameActivity extends BaseActivity implements
         }
         UbiaApiClient.getInstance().getVerificationImage(this, registerJsonBean, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Throwable throwable, String responseString) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtils.dTag("guo..", "getMobileVerificationCode onFailure:" + responseString);
+                dismissWaitDialog();
+                getHelper().showMessage(R.string.login_neterror);
             }
 
             @Override
@@ -896,6 +904,7 @@ public class RegisterNameActivity extends BaseActivity implements
             @Override
             public void onError(int code, String error) {
                 Log.i("lxw", "logoutIM logout");
+                dismissWaitDialog();
             }
 
             // Only after a successful logout is the client re-initialised with the new instance
