@@ -24,6 +24,7 @@ import cn.sylato.util.UbiaUtil;
 import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 import api.CloudApi;
@@ -132,9 +133,13 @@ public class RegisterValidateActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(int statusCode, Throwable error,
-                                  String response) {
+			public void onFailure(int statusCode, Header[] headers, String response,
+                                  Throwable error) {
 				LogUtils.dTag("dev..", "getMobileVerificationCode onFailure:" + response);
+				handler.removeMessages(0);
+				sendValidBtn.setEnabled(true);
+				sendValidBtn.setText(R.string.register_validate_send);
+				getHelper().showMessage(R.string.login_neterror);
 			}
 
 			@Override
@@ -176,7 +181,7 @@ public class RegisterValidateActivity extends BaseActivity {
 			public void onFailure(Throwable throwable, JSONObject error) {
 				throwable.printStackTrace();
 				dismissWaitDialog();
-				if (throwable.getMessage().contains("hostname")) {
+				if (throwable.getMessage() != null && throwable.getMessage().contains("hostname")) {
 					getHelper().showMessage(R.string.login_neterror);
 				} else if (error != null) {
 					getHelper().showMessage(
