@@ -231,6 +231,18 @@ public class ResetPasswordInputActivity extends BaseActivity {
           getHelper().showMessage(err);
         }
       }
+
+      @Override
+      public void onFailure(Throwable e, JSONObject errorResponse) {
+        dismissWaitDialog();
+        getHelper().showMessage(errorResponse != null ? errorResponse.optString("msg") : getString(R.string.login_neterror));
+      }
+
+      @Override
+      public void onFailure(Throwable e, String content) {
+        dismissWaitDialog();
+        getHelper().showMessage(R.string.login_neterror);
+      }
     });
 
 
