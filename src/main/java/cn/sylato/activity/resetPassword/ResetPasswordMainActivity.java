@@ -27,6 +27,7 @@ import cn.sylato.widget.ViewPagerAdapter;
 import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ResetPasswordMainActivity extends BaseActivity {
         phoneValidateEt.setFocusableInTouchMode(true);
         phoneValidateEt.requestFocus();
         // The countdown starts at once, without waiting for the server. A nonzero code in
-        // getValidCode calls stopCount to re-enable the button.
+        // getValidCode or a failed request calls stopCount to re-enable the button.
         requestTemporaryTokenAndRegister(account);
         updateSendButton(account);
       }
@@ -197,6 +198,8 @@ public class ResetPasswordMainActivity extends BaseActivity {
           @Override
           public void onFailure(Throwable e, JSONObject responseString) {
             e.printStackTrace();
+            stopCount();
+            getHelper().showMessage(R.string.login_neterror);
           }
 
           @Override
@@ -222,8 +225,10 @@ public class ResetPasswordMainActivity extends BaseActivity {
     UbiaApiClient.getInstance()
         .getVerificationCode(this, beanJson, new JsonHttpResponseHandler() {
           @Override
-          public void onFailure(int statusCode, Throwable error, String content) {
+          public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             LogUtils.dTag("dbg..", "getMobileVerificationCode onFailure:" + content);
+            stopCount();
+            getHelper().showMessage(R.string.login_neterror);
           }
 
           @Override
