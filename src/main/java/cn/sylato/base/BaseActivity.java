@@ -162,6 +162,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops bus delivery to a destroyed screen.
         mSubscription.dispose();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
@@ -412,6 +420,7 @@ public class BaseActivity extends AppCompatActivity {
         // one.
         if(!progressDialog.isShowing()){
 
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(new WaitDialogTimeoutTask(this, second, showToast, message), second*1000);
 
