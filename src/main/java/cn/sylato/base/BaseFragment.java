@@ -79,6 +79,14 @@ public class BaseFragment extends Fragment {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**
@@ -203,6 +211,9 @@ public class BaseFragment extends Fragment {
 
         if(progressDialog!=null&&!progressDialog.isShowing()) {
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             try {
                 timer.schedule(new FragmentWaitTimeoutTask(this, activity, showToast), second * 1000);
