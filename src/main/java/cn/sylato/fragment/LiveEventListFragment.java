@@ -247,7 +247,7 @@ public class LiveEventListFragment extends BaseFragment
                 try {
                     EventResult item = (EventResult) msg.obj;
                     device.commander.setAlarmSchedule(1, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
-                    videoDownloadHandler.sendMessageDelayed(msg, retryDelay);
+                    videoDownloadHandler.sendMessageDelayed(Message.obtain(msg), retryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -517,7 +517,7 @@ public class LiveEventListFragment extends BaseFragment
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Void> emitter) throws Exception {
-                for (EventResult r : eventFileList) {
+                for (EventResult r : new ArrayList<>(eventFileList)) {
                     byte[] streams = deviceDB.getThumbnail(mDevUID + "_" + r.getStTime());
                     if (streams != null) {
                         r.setThumbnail(BitmapUtil.byteToBitmap(streams));
@@ -910,7 +910,7 @@ public void onDestroyView() {
                     for (int i = 0; i < state.byteCount; i++) {
                         for (int j = 0; j < 8; j++) {
                             index++;
-                            if (index >= dayCount) {
+                            if (index > dayCount) {
                                 break;
                             }
                             if ((state.dayBits[i] >> (7 - j) & 1) == 1) {
@@ -1040,6 +1040,8 @@ public void onDestroyView() {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (data != null && data[5] > 100) {
+                        dismissWaitDialog(getActivity());
                     }
 
                     break;
@@ -1076,6 +1078,7 @@ public void onDestroyView() {
                     }
                     LogUtils.dTag("dbg..", "fileByteList:" + fileByteList.size());
                     if (fileByteList.size() == Packet.byteArrayToInt_Little(total)) {
+                        final List<EventResult> parsedList = new ArrayList<EventResult>();
                         new Thread() {
                             @Override
                             public void run() {
@@ -1093,7 +1096,7 @@ public void onDestroyView() {
                                         result.setStTime(TimeLong);
 
                                         result.setLength(recordLong);
-                                        eventFileList.add(result);
+                                        parsedList.add(result);
 
                                         try {
                                             if (timeData[6] == 4) {
@@ -1130,11 +1133,17 @@ public void onDestroyView() {
 
                                         result.setSrcEvent(timeData[6]);
                                         result.setSrcStatus(timeData[7]);
-                                        eventFileList.add(result);
+                                        parsedList.add(result);
                                     }
                                 }
 
                                 if (device.info.timeline == 1) {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            eventFileList.addAll(parsedList);
+                                        }
+                                    });
 
                                     try {
                                         if (mDay != 0) {
@@ -1166,7 +1175,13 @@ public void onDestroyView() {
                                 } else {
 
                                     try {
-                                        Collections.reverse(eventFileList);
+                                        Collections.reverse(parsedList);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                eventFileList.addAll(parsedList);
+                                            }
+                                        });
 
                                         handler.postDelayed(new Runnable() {
                                             @Override
