@@ -318,6 +318,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
 
     public void logoutBack() {
         MainActivity.logoutBack();
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -326,8 +327,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                 LogUtils.wTag("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
 
 
-                startActivity(new Intent(getActivity(), LoginActivity.class));
-                getActivity().finish();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.startActivity(new Intent(activity, LoginActivity.class));
+                        activity.finish();
+                    }
+                });
             }
         }.start();
     }
@@ -520,7 +528,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
             public void onSuccess(int i, JSONObject response) {
                 LogUtils.dTag("guo..", "bindWx response=" + response.toString());
                 // The wait dialog is dismissed before parsing, so a malformed response still
-                // clears it. Parse errors are swallowed.
+                // clears it. Parse errors show the failure message.
                 dismissWaitDialog(getActivity());
                 try {
                     int code = new JSONObject(response.toString()).getInt("code");
@@ -539,8 +547,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                                     showWaitDialog(getActivity());
                                     WxModule.getInstance().wxLogin();
                                     // Set after the user accepts the "already bound" dialog. The
-                                    // next wxBindResultCallback then sends checked=true. Nothing
-                                    // in this class sets it back to false.
+                                    // next wxBindResultCallback then sends checked=true and
+                                    // sets it back to false.
                                     MyFragment.this.isAlreadyBindWx = true;
                                     DialogManager.getInstance().dismiss2();
                                 }
@@ -556,6 +564,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                             break;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    new ActivityHelper(getActivity()).showMessage(getString(R.string.my_account_wx_fail));
                 }
             }
         });
@@ -564,6 +574,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
     @Override
     public void wxBindResultCallback(String code) {
         bindWx(code, isAlreadyBindWx);
+        isAlreadyBindWx = false;
     }
 
     public void showGuide() {
