@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WxModule.getInstance();
-        // Results are handled only from the launching intent. onNewIntent below stores a later
-        // intent but does not handle it.
+        // Results are handled from the launching intent here. onNewIntent below stores and
+        // handles a later intent.
         WxModule.api.handleIntent(getIntent(), this);
     }
 
@@ -52,6 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        WxModule.api.handleIntent(intent, this);
     }
 
     public void onResp(BaseResp resp) {
