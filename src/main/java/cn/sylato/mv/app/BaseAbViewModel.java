@@ -45,13 +45,15 @@ public abstract class BaseAbViewModel<M extends BaseModel> extends BaseViewModel
     }
 
     /**
-     * Only a null or empty message shows a dialog, using the wait text; a non-empty message shows
-     * nothing.
+     * A null or empty message shows a dialog using the wait text; a non-empty message is shown
+     * as given.
      */
     @Override
     public void showDialog(String msg) {
         if (TextUtils.isEmpty(msg)) {
             super.showDialog(getApplication().getResources().getString(R.string.com_wait));
+        } else {
+            super.showDialog(msg);
         }
     }
 
