@@ -378,6 +378,11 @@ public class LoginViewModel extends BaseAbViewModel<DemoRepository> {
 
         @Override
         public void onConnectFailed(long code, String error) {
+            if (isToFeedback) {
+                isToFeedback = false;
+                dismissDialog();
+                showToast(R.string.login_neterror);
+            }
         }
 
         @Override
