@@ -17,7 +17,7 @@ class CloudListResponseHandler extends AsyncHttpResponseHandler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            // Failure clears the refresh flag, while success never clears it here.
+            // Failure clears the refresh flag; success clears it here only when the body cannot be read.
             LogUtils.dTag("ana..", "getCloudSaveList fail: statusCode=" + statusCode + "  error=" + error.getMessage());
             viewModel.uc.aliHandlerEvent.postValue(1000);
             viewModel.uc.setHandlerEvent.postValue(0);
@@ -50,6 +50,7 @@ class CloudListResponseHandler extends AsyncHttpResponseHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                viewModel.isRefreshing = false;
             }
         }
 
