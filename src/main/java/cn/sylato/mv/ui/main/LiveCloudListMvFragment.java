@@ -357,7 +357,11 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                                 cFileInfo.setSyncState(1);
                                 cFileInfo.setFileLocatPath(dFileInfo.getFileLocatPath());
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                media.setDataSource(cFileInfo.getFileLocatPath());
+                                try {
+                                    media.setDataSource(cFileInfo.getFileLocatPath());
+                                } finally {
+                                    media.release();
+                                }
                             } catch (Exception e) {
                                 File file = new File(cFileInfo.getFileLocatPath());
                                 file.delete();
@@ -1309,6 +1313,14 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
 
     private void initOss() {
         initFileList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (CloudDownloadDispatcher.getInstance().getDelegate() == this) {
+            CloudDownloadDispatcher.getInstance().setDelegate(null);
+        }
+        super.onDestroyView();
     }
 
     public void getDeviceCloud() {
