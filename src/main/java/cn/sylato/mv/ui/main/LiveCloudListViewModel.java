@@ -120,6 +120,8 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (checkMessageDisposable != null)
+            checkMessageDisposable.dispose();
         // entity is nulled, so any later use after destroy must check it.
         entity = null;
     }
@@ -265,15 +267,12 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
 
     private void sortList() {
         try {
-            // Orders by display name, descending and ignoring case. Equal names never compare as
+            // Orders by display name, descending and ignoring case. Equal names compare as
             // 0. Exceptions from sorting are only printed.
             Collections.sort(cloudFileList, new Comparator<FileInfo>() {
                 @Override
                 public int compare(FileInfo file1, FileInfo file2) {//排序规则
-                    if (file1.getDisplayName().compareToIgnoreCase(file2.getDisplayName())>0) {
-                        return -1;
-                    }
-                    return 1;
+                    return file2.getDisplayName().compareToIgnoreCase(file1.getDisplayName());
                 }
 
             });
@@ -299,7 +298,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<FileInfo> emitter) throws Exception {
                 Log.d("ana..", "asyncGetImgUrl cloudFileList:" + cloudFileList.size());
-                for (FileInfo fileInfo : cloudFileList) {
+                for (FileInfo fileInfo : new ArrayList<>(cloudFileList)) {
                     String cloud_image_url = fileInfo.getCloud_image_url();
                     String imgPath = fileInfo.getFileCloudPath();
                     Bitmap bitmap = getBitmapByUrl(UbiaApplication.context, cloud_image_url, imgPath);
@@ -590,9 +589,9 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 }
                 currTime = currTime-offset-enableDST*3600;
                 String timeZone = "";
-                // The sign comes from timeDiff alone, while the magnitude includes the DST hour.
+                // The sign and the magnitude both include the DST hour.
                 // For example, 28800 with DST off gives "GMT+" plus secondToTime(28800).
-                if (offset > 0) {
+                if (offset + enableDST * 3600 > 0) {
                     timeZone = "GMT+" + DateUtil.secondToTime(device.info.timeDiff+device.info.enableDST*3600);
                 } else {
                     timeZone = "GMT-" + DateUtil.secondToTime(-(device.info.timeDiff+device.info.enableDST*3600));
@@ -626,13 +625,14 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
             String uuid[] = new String[number];
             // -1：未选中共享设备的文件；1 或 0：选中了共享设备的文件
             int sharedState = -1;
+            int count = 0;
             for (int i = 0; i < number; i++) {
                 int fileIndex = mCloudVideoAdapter.deletemImageInfos.get(i);
                 String uid = cloudFileList.get(fileIndex).getUid();
                 CameraDevice camera = deviceDB.getDevice(uid);
                 boolean owner = camera.info.owner == 1;
                 if (!owner) {
-                    if (uuid[0] == null) {
+                    if (count == 0) {
                         sharedState = 1;
                     } else {
                         sharedState = 0;
@@ -644,6 +644,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                     // Shared files leave 0 and null in their slots of pos and uuid.
                     pos[i] = cloudFileList.get(fileIndex).getId();
                     uuid[i] = cloudFileList.get(fileIndex).getUuid();
+                    count++;
                 }
             }
             if (sharedState == 1) {
@@ -704,6 +705,7 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
         deleteCloud.setType(1);
 
         int[] pos = new int[1];
+        final FileInfo deletedFile = cloudFileList.get(position);
         pos[0] = cloudFileList.get(position).getId();
         String uuid[] = new String[1];
         uuid[0] = cloudFileList.get(position).getUuid();
@@ -722,10 +724,10 @@ public class LiveCloudListViewModel extends BaseAbViewModel {
                 LogUtils.dTag("ana..", "deleteCloud response:" + response.toString());
                 dismissDialog();
                 if (response.optInt("code") == 0) {//成功
-                    // position is read again when the reply arrives, so the list must not change
-                    // while the request is in flight. The item is removed only after the server
+                    // The entry taken when the request was sent is removed, even if the list
+                    // changed meanwhile. The item is removed only after the server
                     // confirms.
-                    cloudFileList.remove(position);
+                    cloudFileList.remove(deletedFile);
                     mCloudVideoAdapter.setData(cloudFileList);
                     UbiaApplication.isGetCloudList = true;
                     CloudDownloadDispatcher.getInstance().OnCloudVideoDownloadState(8, 100);
