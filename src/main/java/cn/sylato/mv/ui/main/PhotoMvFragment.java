@@ -67,6 +67,7 @@ public class PhotoMvFragment extends BaseFragment<PhotoMvBinding, PhotoViewModel
                     binding.deTi.right2Tv.setText(R.string.photo_local_switch);
                     binding.bottomRl.setVisibility(View.GONE);
                     binding.deTi.leftTv.setText(R.string.select);
+                    binding.selectAllTv.setText(R.string.select_all);
                     mMainActivity.mTabBar.setVisibility(View.VISIBLE);
                 } else {
                     binding.bottomRl.setVisibility(View.VISIBLE);
