@@ -83,6 +83,7 @@ public class RegisterEmailViewModel extends BaseAbViewModel<DemoRepository> {
                     }
 
                 } catch (Exception e) {
+                    showToast(R.string.chekcode_send_failure);
                 }
             }
 
@@ -233,7 +234,7 @@ public class RegisterEmailViewModel extends BaseAbViewModel<DemoRepository> {
             @Override
             public void onFailure(Throwable e, JSONObject response) {
                 e.printStackTrace();
-                if (e.getMessage().contains("hostname")) {
+                if (e.getMessage() != null && e.getMessage().contains("hostname")) {
                     showToast((R.string.login_neterror));
                 } else {
                     if (response != null) {
