@@ -22,6 +22,7 @@ import cn.sylato.util.StringUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 import api.CloudApi;
@@ -138,8 +139,9 @@ public class RegisterValidateViewModel extends BaseAbViewModel<DemoRepository> {
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable e, String errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 LogUtils.dTag("dev..", "getMobileVerificationCode onFailure:" + errorResponse);
+                getHelper().showMessage(R.string.login_neterror);
             }
 
             @Override
@@ -167,7 +169,7 @@ public class RegisterValidateViewModel extends BaseAbViewModel<DemoRepository> {
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 e.printStackTrace();
                 dismissDialog();
-                if (e.getMessage().contains("hostname")) {
+                if (errorResponse == null || e.getMessage() != null && e.getMessage().contains("hostname")) {
                     getHelper().showMessage(R.string.login_neterror);
                 } else
                     getHelper().showMessage("2131822112：" + errorResponse.optInt("reason"));
