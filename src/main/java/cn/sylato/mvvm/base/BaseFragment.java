@@ -97,13 +97,13 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     @SuppressWarnings("unchecked")
     protected void registorUIChangeLiveDataCallBack() {
         BaseViewModel.UIChangeLiveData uc = viewModel.getUC();
-        uc.getShowDialogEvent().observe(this, new Observer<String>() {
+        uc.getShowDialogEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String title) {
                 showDialog(title);
             }
         });
-        uc.getShowTimeDialogEvent().observe(this, new Observer<Map<String, Object>>() {
+        uc.getShowTimeDialogEvent().observe(getViewLifecycleOwner(), new Observer<Map<String, Object>>() {
             @Override
             public void onChanged(@Nullable Map<String, Object> params) {
                 showTimeDialog((String) params.get(BaseViewModel.ParameterField.TITLE),
@@ -111,20 +111,20 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
                         (String) params.get(BaseViewModel.ParameterField.MESSAGE));
             }
         });
-        uc.getDismissDialogEvent().observe(this, new Observer<Void>() {
+        uc.getDismissDialogEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void v) {
                 dismissDialog();
             }
         });
-        uc.getStartActivityEvent().observe(this, new Observer<Map<String, Object>>() {
+        uc.getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<Map<String, Object>>() {
             @Override
             public void onChanged(@Nullable Map<String, Object> params) {
                 startActivity((Class<?>) params.get(BaseViewModel.ParameterField.CLASS),
                         (Bundle) params.get(BaseViewModel.ParameterField.BUNDLE));
             }
         });
-        uc.getFinishEvent().observe(this, new Observer<Void>() {
+        uc.getFinishEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void v) {
                 if (getActivity() != null) {
