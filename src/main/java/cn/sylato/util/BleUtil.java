@@ -214,6 +214,8 @@ public class BleUtil {
         UbiaApiClient.getInstance().getDevAddHelpDoc(params, new ApiResponseHandler<ResultDeviceAddInfo>() {
             @Override
             public void onSuccess(int statusCode, ResultBase<ResultDeviceAddInfo> resultBase) {
+                if (resultBase.getData().getItems().isEmpty())
+                    return;
                 device.info.imgUrl = resultBase.getData().getItems().get(0).getImg_url();
                 device.info.videoUrl = resultBase.getData().getItems().get(0).getDemo_video_url();
                 DialogUtil.getInstance().updateChoseListDialog(context,device);
