@@ -15,6 +15,7 @@ public class PinchImageView extends AppCompatImageView {
     private final Matrix zoom = new Matrix();
     private float scale = 1f;
     private final ScaleGestureDetector detector;
+    private boolean multiTouch;
 
     public PinchImageView(Context context) {
         this(context, null);
@@ -41,7 +42,17 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
-        if (detector.isInProgress() || scale > 1f) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            multiTouch = false;
+        }
+        if (event.getPointerCount() > 1 && !multiTouch) {
+            multiTouch = true;
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
+        if (multiTouch || detector.isInProgress() || scale > 1f) {
             return true;
         }
         return super.onTouchEvent(event);
