@@ -143,12 +143,14 @@ public class CloudVideoAdapter extends BaseAdapter {
         }
         final FileInfo fileInfo = files.get(position);
         // A picture loaded by the list comes first; otherwise the picture URL is loaded here.
+        RequestManager glide = fragment != null ? Glide.with(fragment) : Glide.with(mContext);
         if (fileInfo.getThumbnailImg() != null) {
+            glide.clear(holder.thumbnail);
             holder.thumbnail.setImageBitmap(fileInfo.getThumbnailImg());
         } else if (fileInfo.getCloud_image_url() != null && !fileInfo.getCloud_image_url().isEmpty()) {
-            RequestManager glide = fragment != null ? Glide.with(fragment) : Glide.with(mContext);
             glide.load(fileInfo.getCloud_image_url()).placeholder(R.mipmap.camera_thumbnail).error(R.mipmap.camera_thumbnail).into(holder.thumbnail);
         } else {
+            glide.clear(holder.thumbnail);
             holder.thumbnail.setImageResource(R.mipmap.camera_thumbnail);
         }
         holder.timeText.setText(fileInfo.getRecordTime() == null ? fileInfo.getFileName()
