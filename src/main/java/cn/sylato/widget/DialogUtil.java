@@ -216,7 +216,7 @@ public class DialogUtil {
         contentView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                d.cancel();
                 if (cancelCallback != null) {
                     cancelCallback.cancel();
                 }
