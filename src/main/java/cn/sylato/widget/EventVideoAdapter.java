@@ -52,10 +52,12 @@ public class EventVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies the list; a null download listener keeps the one set before.
+     * Copies the list and drops the download progress; a null download listener keeps the one
+     * set before.
      */
     public void setData(List<EventResult> list, View.OnClickListener downloadListener) {
         eventList = new ArrayList<>(list);
+        progressMap.clear();
         if (downloadListener != null) {
             this.downloadListener = downloadListener;
         }
