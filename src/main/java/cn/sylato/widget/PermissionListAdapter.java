@@ -63,18 +63,6 @@ public class PermissionListAdapter extends BaseAdapter {
             holder.nameText = (TextView) mView.findViewById(R.id.pre_name_tv);
             holder.statusCheckBox = (CheckBox) mView.findViewById(R.id.pre_status_checkbox);
             holder.itemLayout = (RelativeLayout)mView.findViewById(R.id.item);
-            // Attached only when the row is inflated, capturing the position of that call.
-            holder.statusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    String p = String.valueOf(position + 1);
-                    if (isChecked) {
-                        pList.add(p);
-                    }else{
-                        pList.remove(p);
-                    }
-                }
-            });
             mView.setTag(holder);
         } else {
             holder = (PermissionViewHolder) mView.getTag();
@@ -112,6 +100,7 @@ public class PermissionListAdapter extends BaseAdapter {
         }
         // Rows are hidden by position, not by id: index 3 always, index 0 without ptz, index 5
         // without lock.
+        holder.itemLayout.setVisibility(View.VISIBLE);
         if(position == 3){
             holder.itemLayout.setVisibility(View.GONE);
         }
@@ -124,6 +113,21 @@ public class PermissionListAdapter extends BaseAdapter {
                 holder.itemLayout.setVisibility(View.GONE);
             }
         }
+
+        holder.statusCheckBox.setOnCheckedChangeListener(null);
+        holder.statusCheckBox.setChecked(pList.contains(String.valueOf(position + 1)));
+        // Attached on every bind, capturing the position of that call.
+        holder.statusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                String p = String.valueOf(position + 1);
+                if (isChecked) {
+                    pList.add(p);
+                }else{
+                    pList.remove(p);
+                }
+            }
+        });
 
         // Entries are 1-based, so "3" checks row 2. Empty entries are skipped and a non-number
         // throws. setChecked(true) fires the listener, which adds the row to pList.
