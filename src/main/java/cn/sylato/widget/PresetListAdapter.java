@@ -112,7 +112,8 @@ public class PresetListAdapter extends BaseAdapter {
             }
 
             // A non-negative cruise index marks a preset in the cruise. The badge shows it 1-based
-            // (0 gives "1") and swipe is off. Otherwise swipe is on only in mode 1.
+            // (0 gives "1") and swipe is off. Otherwise swipe is on only in mode 1 while
+            // isSwipeEnable is set.
             if (item.getCruiseIndex() >= 0) {
                 holder.cruiseCountLayout.setVisibility(View.VISIBLE);
                 holder.cruiseCountText.setText("" + (item.getCruiseIndex() + 1));
@@ -120,7 +121,7 @@ public class PresetListAdapter extends BaseAdapter {
                 holder.cruiseCountLayout.setBackgroundResource(R.mipmap.duoxuan2);
             } else {
                 holder.cruiseCountLayout.setBackgroundResource(R.mipmap.duoxuan2);
-                holder.swipeLayout.setSwipeEnable(mode == 1 ? true : false);
+                holder.swipeLayout.setSwipeEnable(isSwipeEnable && mode == 1);
                 holder.cruiseCountText.setText("");
             }
             holder.cruiseCountLayout.setOnClickListener(new View.OnClickListener() {
