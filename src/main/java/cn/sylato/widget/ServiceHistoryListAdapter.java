@@ -80,7 +80,7 @@ public class ServiceHistoryListAdapter extends BaseAdapter {
             // nickName holds the text of the row bound last, not of any particular position.
             nickName = String.format(mContext.getString(R.string.my_cloud_trade_no),orderBean.getOrder_id());
             holder.deviceNameTv.setText(nickName);
-            String sign = String.valueOf(orderBean.getOrder_currency());
+            String sign = orderBean.getOrder_currency();
 
             // A non-empty currency code picks the symbol, and any unlisted code falls back to the
             // USD form. JPY shares the yen sign with CNY, so it carries a "JPY" suffix to tell
@@ -119,13 +119,15 @@ public class ServiceHistoryListAdapter extends BaseAdapter {
                 holder.serviceStateTv.setTextColor(mContext.getResources().getColor(R.color.color_black));
             }
 
-            // The product subject takes priority. Without a product, the upgrade label is set only
-            // for upgrade orders.
+            // The product subject takes priority. Without a product, upgrade orders show the
+            // upgrade label and other orders an empty name.
             if(productsBean!=null){
                 holder.serviceNameTv.setText(productsBean.getSubject());
             } else{
                 if (orderBean.isIs_upgrade()) {
                     holder.serviceNameTv.setText(mContext.getString(R.string.update_service));
+                } else {
+                    holder.serviceNameTv.setText("");
                 }
             }
         } catch (NumberFormatException e) {
