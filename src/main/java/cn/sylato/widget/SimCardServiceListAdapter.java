@@ -94,9 +94,11 @@ public class SimCardServiceListAdapter extends BaseAdapter {
             }
             holder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // The struck-through original price is filled only when one is given, as label, ":"
-            // and value.
+            // and value, and cleared otherwise.
             if (!StringUtils.isEmpty(serviceLists.get(position).getOriginal_price())) {
                 holder.originalPriceTv.setText(mContext.getString(R.string.setting_4g_original_price) + ":" + serviceLists.get(position).getOriginal_price());
+            } else {
+                holder.originalPriceTv.setText("");
             }
             holder.noteTv.setText(serviceLists.get(position).getNote());
         } catch (Exception e) {
@@ -138,8 +140,8 @@ public class SimCardServiceListAdapter extends BaseAdapter {
      * A null list keeps the previous packages and does not redraw.
      */
     public void setData(List<Card4GPackages.Resp.DataBean.PackagesBean> serviceList) {
-        statusHashMap = new HashMap<>();
         if (serviceList != null) {
+            statusHashMap = new HashMap<>();
             serviceLists = serviceList;
             for (int i = 0; i < serviceList.size(); i++) {
                 if(i ==0){
