@@ -169,12 +169,13 @@ public class S3Oss {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream in = null;
 				try {
 					final String BUCKET_NAME = mBucket;
 					GetObjectRequest getObjectRequest = new GetObjectRequest(BUCKET_NAME,
 							fileInfo.getFileImgCloudPath());
 					S3Object s3Object = s3Client.getObject(getObjectRequest);
-					InputStream in = s3Object.getObjectContent();
+					in = s3Object.getObjectContent();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len = -1;
@@ -195,6 +196,12 @@ public class S3Oss {
 				} catch (Exception e) {
 					LogUtils.dTag(Tag, "下载失败=" + fileInfo.getFileImgCloudPath());
 					e.printStackTrace();
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
 					if (aliHandler != null) {
 						aliHandler.sendEmptyMessage(6);
 					}
@@ -230,6 +237,7 @@ public class S3Oss {
 					// For example, "abc.txt" gives the album name "iCamPlus_Cloud_abc".
 					BitmapUtil.syncAlbumVideo(context, "iCamPlus_Cloud_" + fileInfo.getFileName().replace(".txt", ""));
 
+					retryCount = 0;
 					fileInfo.setDownloadStates(2);
 					adapter.updateDownloadState(index, 100);
 					//通知下载状态。
@@ -253,9 +261,9 @@ public class S3Oss {
 			@Override
 			public void onError(int id, Exception ex) {
 				ex.printStackTrace();
-				// retryCount is shared by every download on this instance. Each error starts a
-				// fresh download with a new listener until the third error, which resets the count
-				// and reports -1.
+				// retryCount is shared by every download on this instance and reset when one
+				// completes. Each error starts a fresh download with a new listener until the third
+				// error in a row, which resets the count and reports -1.
 				retryCount++;
 				if(retryCount == 3){
 					retryCount = 0;
