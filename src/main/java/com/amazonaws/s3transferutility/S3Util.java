@@ -98,19 +98,20 @@ public class S3Util {
 	public File copyContentUriToFile(Context context, Uri resourceUri) throws IOException {
 		ContentResolver contentResolver = context.getContentResolver();
 
-		InputStream resourceContent = contentResolver.openInputStream(resourceUri);
-		File dir = context.getDir("SampleImagesDir", Context.MODE_PRIVATE);
-		File cacheFile = new File(dir, UUID.randomUUID().toString());
-		cacheFile.createNewFile();
-		FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile);
-		byte[] buffer = new byte[2046];
-		int name = -1;
-		while ((name = resourceContent.read(buffer)) != -1) {
-			cacheOutputStream.write(buffer, 0, name);
+		try (InputStream resourceContent = contentResolver.openInputStream(resourceUri)) {
+			File dir = context.getDir("SampleImagesDir", Context.MODE_PRIVATE);
+			File cacheFile = new File(dir, UUID.randomUUID().toString());
+			cacheFile.createNewFile();
+			try (FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile)) {
+				byte[] buffer = new byte[2046];
+				int name = -1;
+				while ((name = resourceContent.read(buffer)) != -1) {
+					cacheOutputStream.write(buffer, 0, name);
+				}
+				cacheOutputStream.flush();
+			}
+			return cacheFile;
 		}
-		cacheOutputStream.flush();
-		cacheOutputStream.close();
-		return cacheFile;
 	}
 
 	/**
