@@ -266,6 +266,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 		// reaches this activity after it is destroyed.
 		delayHandler.removeCallbacksAndMessages(null);
 		pollHandler.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		IoCtrlDispatcher.getInstance().setDelegate(null);
 		DeviceLoginDispatcher.getInstance().setDelegate(null);
 		SoundPoolUtil.getInstance().stop();
@@ -642,7 +643,7 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 							if (is4G) {
 								JSONObject objData = json.getJSONObject("data");
 								if (null != objData) {
-									camera.info.isImport = objData.getBoolean("import");
+									camera.info.isImport = objData.optBoolean("import");
 									JSONObject obj = null;
 									try {
 										obj = objData.getJSONObject("alexa");
@@ -664,14 +665,13 @@ public class AddCameraSetupActivity extends BaseActivity implements DeviceLoginC
 									try {
 										// The array text loses its brackets, and the first two
 										// values go to setAiContext. For example, [12,34] gives 12
-										// and 34. Fewer than two integers throws outside the
-										// JSONException catch, so the outer catch takes it and
-										// addSuccess is not reached.
+										// and 34. Fewer than two integers throws, is caught here,
+										// and addSuccess still runs.
 										array = objData.getJSONArray("server_context").toString();
 										array = array.replace("[","");
 										array = array.replace("]","");
 										camera.commander.setAiContext(Integer.parseInt(array.split(",")[0]),Integer.parseInt(array.split(",")[1]));
-									} catch (JSONException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								}
