@@ -94,9 +94,9 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
     private String requestId;
     private SmartConfigHelper smartConfigHelper = null;
     /**
-     * Total budget for the server binding poll. The countdown subtracts 5 and only acts when it
-     * hits exactly 0, so this must stay a multiple of 5. It is never reset in onResume, so the
-     * budget is shared across pause and resume.
+     * Total budget for the server binding poll. The countdown subtracts 5 and falls back to a
+     * direct login once it reaches 0 or less. It is never reset in onResume, so the budget is
+     * shared across pause and resume.
      */
     private int Interval = 180;//单位s
     private String randomPassword;
@@ -269,7 +269,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                     // With 180 s and 5 s steps, the poll runs 36 times before it falls back to
                     // logging in to the device directly.
                     Interval -= 5;
-                    if (Interval == 0) {
+                    if (Interval <= 0) {
                         //超时未绑上，直接登录连接
                         countdownHandler.removeMessages(0);
                         connectAndAddCamera();
@@ -443,9 +443,9 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         short socket_src_port = 0;
         int socket_src_ip_addr = 0;
         // Blocks in 200 ms steps until smart config has opened its socket and reports a nonzero
-        // source port. It must never run on the UI thread.
+        // source port, or until configuration ends. It must never run on the UI thread.
         while (true) {
-            if (socket_src_port != 0) {
+            if (socket_src_port != 0 || !isConfiguring) {
                 break;
             } else {
                 // Sleep 200 MS
@@ -509,7 +509,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         IoCtrlDispatcher.getInstance().setDelegate(this);
     }
 
-    private int lastVolume;
+    private int lastVolume = -1;
 
     public void autoSetAudioVolumn() {
         int mlastVolume, maxvolume;
@@ -518,9 +518,11 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         int streamtype = 3;
         maxvolume = VolumeUtils.getMaxVolume(streamtype);
         mlastVolume = VolumeUtils.getVolume(streamtype);
-        lastVolume = mlastVolume;
-        // Half of the maximum volume, for example max 15 gives 7. The old level is kept in
-        // lastVolume so onDestroy can restore it.
+        if (lastVolume < 0) {
+            lastVolume = mlastVolume;
+        }
+        // Half of the maximum volume, for example max 15 gives 7. The level from before the first
+        // run is kept in lastVolume so onDestroy can restore it.
         int newAudioValue = maxvolume / 2;
         Log.d("guo..", "maxvolume=" + maxvolume + ":" + newAudioValue + ",mlastVolume=" + mlastVolume);
         VolumeUtils.setVolume(streamtype, newAudioValue, 0);
@@ -542,10 +544,15 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
 
                     if (progressPercent >= 100) {
                         // Reaching 100% ends configuration. For 4G devices it also asks the server
-                        // to repair the add. That call runs on this background thread.
+                        // to repair the add. That call is posted to the UI thread.
                         isConfiguring = false;
                         if (is4G) {
-                            fix4GAddDevice();
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fix4GAddDevice();
+                                }
+                            });
                         }
                     }
 
@@ -585,15 +592,17 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         }
     }
 
+    private final Runnable bindTimeout = new Runnable() {
+        @Override
+        public void run() {
+            bindFailed();
+        }
+    };
+
     private void addDeviceToServer() {
         // Timeout for the bind request: after 15 s a network check decides which failure dialog to
         // show. The server call below runs in parallel.
-        countdownHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                bindFailed();
-            }
-        }, 15000);
+        countdownHandler.postDelayed(bindTimeout, 15000);
         this.addDeviceToServerV2(deviceUid, deviceName, localInfo.getCountry_code(), randomPassword);
     }
 
@@ -623,6 +632,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                 super.onFailure(statusCode, headers, responseBody, error);
                 /* 绑定错误 redo绑定 */
                 mainHandler.removeCallbacksAndMessages(null);
+                countdownHandler.removeCallbacks(bindTimeout);
 
                 bindFailed();
             }
@@ -637,6 +647,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
             public void onSuccess(int arg0, Header[] headers, byte[] responseBody) {
 
                 super.onSuccess(arg0, headers, responseBody);
+                countdownHandler.removeCallbacks(bindTimeout);
                 dismissWaitDialog();
                 String response = new String(responseBody);
                 LogUtils.iTag("guo..", "registerUser response:" + response);
@@ -741,7 +752,9 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                 // runs on its own thread.
                 String data = DataEncoder.encodeString(buildSendData(ssidStr, wifiKey));
                 LogUtils.dTag("wifi", "StartConfigPlay,,,,End");
-                voicePlayer.play(data, 100, 3000);
+                if (isConfiguring) {
+                    voicePlayer.play(data, 100, 3000);
+                }
             }
         }).start();
     }
@@ -806,6 +819,9 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         restoreAudioVolume();
         LogUtils.wTag("wifi", "WiFiDirectConfig.unregisterUBICListener(this).......");
         mainHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
+        resultHandler.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -913,7 +929,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
         currVolume = VolumeUtils.getVolume(streamtype);
         int newAudioValue = maxvolume / 2;
         Log.d("guo..", "currVolume=" + currVolume + ",lastVolume=" + lastVolume);
-        if (currVolume == newAudioValue) {
+        if (lastVolume >= 0 && currVolume == newAudioValue) {
             Log.d("guo..", "restoreAudioVolume=" + currVolume);
             VolumeUtils.setVolume(streamtype, lastVolume, 0);
         }
