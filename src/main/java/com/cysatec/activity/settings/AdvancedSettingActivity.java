@@ -234,7 +234,7 @@ public class AdvancedSettingActivity extends BaseActivity
     private boolean updating = false; // 升级中
     private ProgressDialog progressDialog; // 升级进度
     private boolean waitingResult = true;
-    private int retryCount = 3;
+    private int retryCount = 0;
     private boolean restarting;
     private int updateProgress;
     String[] retryOptions;
@@ -284,8 +284,8 @@ public class AdvancedSettingActivity extends BaseActivity
     Handler pollHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // retryCount starts at 3. The first message after launch therefore takes it to 4 and
-            // only resets it, unless a 961 reply has already set it to 0.
+            // retryCount starts at 0. The first message after launch therefore takes it to 1 and
+            // sends the request again.
             int retryCount1 = retryCount + 1;
             retryCount = retryCount1;
             if (retryCount1 <= 3) {
@@ -1023,7 +1023,7 @@ public class AdvancedSettingActivity extends BaseActivity
                 // 4G devices and types 3 and up are judged by the extra version word at offset
                 // 116. The others are judged by the main word at offset 32.
                 if (deviceInfo.is4GDevice || deviceInfo.deviceType >= 3) {
-                    if (Packet.byteArrayToInt_Little(result, 32) == deviceSettings.extraFlag) {
+                    if (Packet.byteArrayToInt_Little(result, 116) == deviceSettings.extraFlag) {
                         uiHandler.sendEmptyMessage(2);
                     } else {
                         uiHandler.sendEmptyMessage(1);
@@ -1150,6 +1150,10 @@ public class AdvancedSettingActivity extends BaseActivity
      */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.left_ll) {
+            finish();
+            return;
+        }
         if (battery < 15 && battery > 0
                 && deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.41")) {
             DialogUtil.getInstance().showTextTipDialog(AdvancedSettingActivity.this,
@@ -1653,6 +1657,13 @@ public class AdvancedSettingActivity extends BaseActivity
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
                                       Throwable e) {
                     super.onFailure(statusCode, headers, errorResponse, e);
+                    dismissWaitDialog();
+                    if (!apMode) {
+                        settingNameTv.setText(deviceInfo.nickName);
+                    }
+                    if (showDialog) {
+                        getHelper().showMessage(R.string.fail);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -1897,10 +1908,12 @@ public class AdvancedSettingActivity extends BaseActivity
             }
             if (requestCode == 4) {
                 LogUtils.dTag(logTag, "onActivityResult requestCode = DT_CODE");
-                if ((!deviceInfo.is4GDevice || deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.53"))
+                if (deviceSettings.firmwareVersion == null
+                        || Integer.parseInt(deviceSettings.firmwareVersion.split("\\.")[2]) == 12
+                        || ((!deviceInfo.is4GDevice || deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.53"))
                         && (deviceSettings.isNewerVersion(deviceSettings.firmwareVersion, "7.53")
                         || deviceInfo.deviceType < 3
-                        || deviceSettings.isNewerVersion(deviceSettings.deviceName, "1.29"))) {
+                        || deviceSettings.isNewerVersion(deviceSettings.deviceName, "1.29")))) {
                     try {
                         // The last option of the shorter list (index 3) on firmware newer than
                         // 11.4, or with third part 12, needs confirmation. The value sent is
@@ -2220,6 +2233,9 @@ public class AdvancedSettingActivity extends BaseActivity
         // Clears pending ticker, success and timeout messages so none of them runs after the
         // screen is gone.
         uiHandler.removeCallbacksAndMessages(null);
+        if (IoCtrlDispatcher.getInstance().getDelegate() == this) {
+            IoCtrlDispatcher.getInstance().setDelegate(null);
+        }
         ActivityManager.getAppManager().finishActivity(this);
         super.onDestroy();
     }
