@@ -275,6 +275,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
     protected void onPause() {
         super.onPause();
         DeviceLoginDispatcher.getInstance().setDelegate(null);
+        IoCtrlDispatcher.getInstance().setDelegate(null);
     }
     @Override
     protected void onResume() {
@@ -372,6 +373,8 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
             }
 
             Log.d("alex..getRangePoint","viewWidth=" + viewWidth + ",viewHigh=" + viewHigh);
+            savedPolygons.clear();
+            currentPoints = new ArrayList<RangeInfo>();
             for(int i = 0;i < 64;i ++) {
                 // Each point is 4 bytes, a little-endian short x followed by y.
                 short videoX = Packet.byteArrayToShort_Little(realRange,i * 4);
@@ -400,6 +403,9 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    while (!dpv.getPolygons().isEmpty()) {
+                        dpv.removePolygon(0);
+                    }
                     fillRangePoints(currentPoints);
                 }
             });
