@@ -435,8 +435,8 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
         // The IO callback is registered before the stream starts, so responses to the requests
         // below reach IOCtrlResultCallback.
         initCallback();
-        initView();
         if (device != null) {
+            initView();
             device.setStreamMode(0);
             device.startStream(true, true);
             controller.requestNetworkStatus();
@@ -450,9 +450,10 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
         if (device != null) {
             device.stopStream();
         }
-        // Only the login delegate is cleared here. The IoCtrlDispatcher delegate is set again on
+        // Both delegates are cleared here. The IoCtrlDispatcher delegate is set again on
         // each resume by initCallback.
         DeviceLoginDispatcher.getInstance().setDelegate(null);
+        IoCtrlDispatcher.getInstance().setDelegate(null);
     }
 
     @Override
@@ -608,14 +609,11 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With unsaved grid changes, the back key only shows a toast. super.onKeyDown is still
-        // called in every case.
+        // The back key is handled like the title back button: with unsaved grid changes it asks
+        // whether to save before leaving.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (!isRectChanged()) {
-                ActivityManager.getAppManager().finishActivity();
-            } else {
-                ToastUtils.showLong(R.string.setting_alarm_area_change_tip);
-            }
+            onClick(backBtn);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
