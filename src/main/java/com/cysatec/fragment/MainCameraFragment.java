@@ -90,6 +90,7 @@ import easily.tech.guideview.lib.GuideViewFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -802,8 +803,8 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
     /**
      * An empty device list hides the list and shows the empty layout. At 128 devices or more,
-     * while a footer is present, the footer and the add icon are removed. With no footer present,
-     * one is added back.
+     * while a footer is present, the footer and the add icon are removed. With no footer present
+     * and fewer than 128 devices, one is added back.
      */
     private void refreshListView() {
         try {
@@ -813,7 +814,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                 if (listView.getFooterViewsCount() > 0 && DeviceManager.devices.size() >= 128) {
                     listView.removeFooterView(footerView);
                     rightIco.setVisibility(View.GONE);
-                } else if (listView.getFooterViewsCount() == 0) {
+                } else if (listView.getFooterViewsCount() == 0 && DeviceManager.devices.size() < 128) {
                     listView.addFooterView(footerView);
                     rightIco.setVisibility(View.VISIBLE);
                 }
@@ -1045,7 +1046,9 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             }
 
             @Override
-            public void onFailure(int arg0, Throwable arg4, String arg3) {
+            public void onFailure(int arg0, Header[] arg1, String arg3, Throwable arg4) {
+                dismissWaitDialog(getActivity());
+                showAddFailedDialog();
             }
         });
 
@@ -1684,7 +1687,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
                                 localDevice.info.hasTicketService = deviceDet.getTicket_service() == 1;
                                 if (deviceDet.getDev_func_ex() != null) {
                                     localDevice.info.dev_func_ex = deviceDet.getDev_func_ex();
-                                    device.setExFuncList(localDevice.info.dev_func_ex);
+                                    localDevice.setExFuncList(localDevice.info.dev_func_ex);
                                     Log.d("guo..", "getExFunction1=" + String.valueOf(localDevice.info.dev_func_ex.get(0)));
                                 }
                             }
@@ -1812,8 +1815,8 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the subscription made in onCreate.
         RxSubscriptions.remove(subscription);
     }
@@ -2519,6 +2522,14 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
