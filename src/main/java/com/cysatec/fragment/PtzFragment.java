@@ -802,13 +802,13 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
         // is currently valid, and each preset takes its first matching entry.
         cruiseList.clear();
         for(PtzPresetInfo.PtzPresetResp preItem:validPresets){
+            preItem.setCruiseIndex(-1);
             for(int i=0;i<cruisePresetInfos.size();i++){
                 PtzCruiseInfo.PtzCruisePresetInfo cruisItem = cruisePresetInfos.get(i);
                 if(cruisItem.getUcPreset() == preItem.getIndex()&&cruisItem.getUcEnable()==1){
-                    // Here cruiseIndex is the position in cruisePresetInfos. That can differ from
-                    // the position in cruiseList when disabled entries come before it. Presets
-                    // with no enabled match keep their previous cruiseIndex.
-                    preItem.setCruiseIndex(i);
+                    // Here cruiseIndex is the position in cruiseList. Presets with no enabled
+                    // match get -1.
+                    preItem.setCruiseIndex(cruiseList.size());
                     cruiseList.add(cruisItem);
                     break;
                 }
@@ -899,7 +899,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
                 width,LinearLayout.LayoutParams.WRAP_CONTENT);
         levelPopup.setTouchable(true);
         levelPopup.setFocusable(true);
-        levelPopup.showAtLocation(levelView, Gravity.CENTER,0,0);
+        levelPopup.showAtLocation(rootView, Gravity.CENTER,0,0);
         levelPopup.showAsDropDown(levelView,100,100);
 
         TextView lowTextView = (TextView)levelView.findViewById(R.id.ptz_low_tv);
@@ -1224,14 +1224,19 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
             @Override
             public void onResponse(Call call, Response reponse) throws IOException {
                 LogUtils.dTag("trace..response", reponse.body().string());
-                // Confirm runs from onResponse whatever the response holds; only a transport
-                // failure ends the chain here.
-                confirmPresetSnap(index,name,bucket,cloudProvider,img);
+                // Confirm runs only when the upload returns a successful HTTP status.
+                if (reponse.isSuccessful()) {
+                    confirmPresetSnap(index,name,bucket,cloudProvider,img);
+                } else {
+                    dismissWaitDialog(getActivity());
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dismissWaitDialog(getActivity());
+                getHelper().showMessage(R.string.login_neterror);
             }
         });
     }
@@ -1385,8 +1390,9 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
     public void unLock(View view){
         if(PermissionUtil.checkPermission(getActivity(),controller.info,PermissionUtil.permission_lock)) {
-            // locked is flipped before any command is sent. The dialog path sends the flipped
-            // state together with the entered password.
+            // locked is flipped before any command is sent, and flipped back if the password
+            // dialog is cancelled. The dialog path sends the flipped state together with the
+            // entered password.
             locked = !locked;
             int lock = 0;
             if (locked) {
@@ -1410,6 +1416,7 @@ public class PtzFragment extends BaseFragment implements View.OnClickListener,Pr
 
                             @Override
                             public void cancel() {
+                                locked = !locked;
                             }
                         });
             }
