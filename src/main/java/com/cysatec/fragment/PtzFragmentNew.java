@@ -501,7 +501,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     /**
      * First step of saving a preset: register the snapshot with the API, upload the bytes to the
      * returned URL, confirm, then ask the device to store the position. The wait dialog opened in
-     * showPresetSnapDialog is dismissed only in the confirm step.
+     * showPresetSnapDialog is dismissed in the confirm step, or when the snapshot upload fails.
      */
     private void uploadPresetSnap(int index, final String name, final byte[] bytes) {
         PtzSnapUploadJson reqJson;
@@ -807,17 +807,18 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             presetAdapter.setSwipeEnable(false);
         }
         // Rebuilds the local route from the device's table. Each valid preset takes the first
-        // enabled entry whose ucPreset matches its index. cruiseIndex is set to that entry's
-        // position in the device list, and cruisePresets is filled in validPresetList order.
-        // Presets with no enabled entry keep their old cruiseIndex.
+        // enabled entry whose ucPreset matches its index. cruiseIndex is set to the entry's
+        // position in cruisePresets, which is filled in validPresetList order.
+        // Presets with no enabled entry get -1.
         cruisePresets.clear();
         for (PtzPresetInfo.PtzPresetResp resp : validPresetList) {
+            resp.setCruiseIndex(-1);
             for (int i = 0; i < cruiseInfoList.size(); i++) {
                 PtzCruiseInfo.PtzCruisePresetInfo temp = cruiseInfoList.get(i);
                 int preset = temp.getUcPreset();
                 if (preset == resp.getIndex()) {
                     if (temp.getUcEnable() == 1) {
-                        resp.setCruiseIndex(i);
+                        resp.setCruiseIndex(cruisePresets.size());
                         cruisePresets.add(temp);
                         break;
                     }
@@ -911,7 +912,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
         levelPopup = new PopupWindow(view, (int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
         levelPopup.setTouchable(true);
         levelPopup.setFocusable(true);
-        levelPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+        levelPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         levelPopup.showAsDropDown(view, 100, 100);
 
         TextView low = (TextView) view.findViewById(R.id.ptz_low_tv);
@@ -1221,7 +1222,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
     public void unLock(View v) {
         if (PermissionUtil.checkPermission(getActivity(), deviceController.info, PermissionUtil.permission_lock)) {
             // The lock state is flipped before the command is sent, and setLock is given the new
-            // state.
+            // state; cancelling the password dialog flips it back.
             locked = !this.locked;
             int lockStatus = this.locked ? 1 : 0;
             if (passwordSet) {
@@ -1235,6 +1236,7 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
 
                             @Override
                             public void cancel() {
+                                PtzFragmentNew.this.locked = !PtzFragmentNew.this.locked;
                             }
 
                             @Override
@@ -1257,14 +1259,19 @@ public class PtzFragmentNew extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Call httpCall, IOException e) {
                 e.printStackTrace();
+                dismissWaitDialog(getActivity());
+                getHelper().showMessage(R.string.login_neterror);
             }
 
             @Override
             public void onResponse(Call httpCall, Response response) throws IOException {
                 LogUtils.dTag("guo..response", response.body().string());
-                // Any response moves on to confirmation; only the failure callback stops the
-                // chain.
-                confirmPresetSnap(index, name, bucket, cloudProvider, bytes);
+                // Only a successful upload moves on to confirmation.
+                if (response.isSuccessful()) {
+                    confirmPresetSnap(index, name, bucket, cloudProvider, bytes);
+                } else {
+                    dismissWaitDialog(getActivity());
+                }
             }
         });
     }
