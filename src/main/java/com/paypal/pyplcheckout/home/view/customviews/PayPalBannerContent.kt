@@ -81,7 +81,7 @@ internal class PayPalBannerContent @JvmOverloads constructor(
     }
 
     override fun getIsAnchoredToBottomSheet(): Boolean {
-        return getIsAnchoredToBottomSheet()
+        return false
     }
 
     private fun handleContingencyEvent(contingencyEventsModel: ContingencyEventsModel) {
