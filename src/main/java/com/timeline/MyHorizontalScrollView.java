@@ -163,7 +163,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
         /** Seconds one pixel of the ruler stands for. */
         public int getTimeUnit() {
-            return 60 / minuteWidth == 0 ? 1 : 60 / minuteWidth;
+            int unit = 60 / minuteWidth == 0 ? 1 : 60 / minuteWidth;
+            while (60 % unit != 0) {
+                unit++;
+            }
+            return unit;
         }
 
         private int pixelsPerMinute() {
