@@ -68,8 +68,6 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
                 DiagHelpDocJsonBean.Resp resp = new Gson().fromJson(response, DiagHelpDocJsonBean.Resp.class);
                 List<DiagHelpDocJsonBean.Resp.DataBean.DiagHelpDocsBean> docs = resp.getData().getDiag_help_docs();
                 StringBuffer stringbuffer = new StringBuffer();
-                // throws on an empty list, which ends up in the catch below
-                resp.getData().getDiag_help_docs().get(0).getStatus();
                 String status = "";
                 for (int index = 0; index < docs.size(); index++)
                 {
@@ -79,7 +77,7 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
                     stringbuffer.append("\n");
                     // Any doc whose status contains "cell_data_out" selects the SIM card dialog.
                     // If several match, the last one wins.
-                    if (diagHelpDocsBean.getStatus().contains("cell_data_out"))
+                    if (diagHelpDocsBean.getStatus() != null && diagHelpDocsBean.getStatus().contains("cell_data_out"))
                     {
                         status = diagHelpDocsBean.getStatus();
                     }
@@ -107,7 +105,7 @@ class DiagHelpDocsResponseHandler extends AsyncHttpResponseHandler
         }
         catch (Exception exception)
         {
-            // A parse error, a missing field or an empty docs list is only logged. No dialog or
+            // A parse error or a missing field is only logged. No dialog or
             // toast is shown.
             exception.printStackTrace();
         }
