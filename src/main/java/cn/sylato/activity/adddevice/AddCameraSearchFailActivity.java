@@ -456,7 +456,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                     String ticketId;
                     int resultCode = jsonObject.optInt("code");
                     Intent intent = new Intent(AddCameraSearchFailActivity.this, ContactActivity.class);
-                    if (resultCode == 0) {
+                    if (resultCode == 0 && jsonObject.optJSONObject("data") != null) {
                         ticketId = jsonObject.optJSONObject("data").getString("ticket_id");
                         LogUtils.dTag("trace..getSobotInfo", " ticketId=" + ticketId);
                         intent.putExtra("ticketId", ticketId);
@@ -468,6 +468,7 @@ public class AddCameraSearchFailActivity extends BaseActivity implements View.On
                     getIMGroup(deviceUid, "" + deviceUid, "AfterSales");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getIMGroup(deviceUid, "" + deviceUid, "AfterSales");
                 }
                 super.onSuccess(i, headers, bytes);
             }
