@@ -808,9 +808,9 @@ public class QrCodeShareInfoActivity extends BaseActivity
         LogUtils.eTag("getSendData ", ssid);
         short socket_src_port = 0;
         int sourceip = 0;
-        // Polls every 200 ms with no upper bound. Port and address are read on the same pass, so
-        // both come from the same check.
-        while (socket_src_port == 0) {
+        // Polls every 200 ms until the port is ready or the screen finishes. Port and address are
+        // read on the same pass, so both come from the same check.
+        while (socket_src_port == 0 && !isFinishing()) {
 
             try {
                 // 等待配置socket的源端口就绪
@@ -947,7 +947,9 @@ public class QrCodeShareInfoActivity extends BaseActivity
 
                                 LogUtils.eTag("wifi", "StartConfigPlay,,,,End");
 
-                                player.play(sPasswd, 100, 3000);
+                                if (!isFinishing()) {
+                                    player.play(sPasswd, 100, 3000);
+                                }
                             }
                         })
                 .start();
