@@ -221,11 +221,13 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
         dismissWaitDialog();
         // States 3, 4 and 5 queue message 7 one second later, and message 7 reopens the pay dialog
         // at the saved index. The hasMessages check keeps repeated state callbacks from queuing
-        // more than one reopen.
+        // more than one reopen. The other states show the connection failure.
         if ((i == 3 || i == 4 || i == 5) && !payHandler.hasMessages(7)) {
             payHandler.sendEmptyMessageDelayed(7, 1000);
         }
-        getHelper().showMessage(getString(R.string.connection_fail));
+        if (i != 3 && i != 4 && i != 5) {
+            getHelper().showMessage(getString(R.string.connection_fail));
+        }
     }
 
     @Override

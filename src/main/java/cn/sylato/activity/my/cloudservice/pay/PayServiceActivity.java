@@ -1260,10 +1260,12 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
         dismissWaitDialog();
         // This posts at most one HANDLER_CONNECT: hasMessages stops repeated state callbacks
         // within the one-second delay from placing duplicate orders. The connection-failure
-        // message is shown on every state callback, whatever the state.
+        // message is shown for the other states.
         if ((state == 3 || state == 4 || state == 5) && !payHandler.hasMessages(HANDLER_CONNECT)) {
             payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
         }
-        getHelper().showMessage(getString(R.string.connection_fail));
+        if (state != 3 && state != 4 && state != 5) {
+            getHelper().showMessage(getString(R.string.connection_fail));
+        }
     }
 }
