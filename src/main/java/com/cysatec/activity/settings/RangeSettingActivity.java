@@ -236,7 +236,7 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
             fillRangePoints(new ArrayList<>());
         });
 
-        // deviceData must be non-null here, so initData has to find the device before onResume.
+        // initView needs deviceData; onResume skips it when no device was found.
         Glide.with(this).load(new DeviceDao(this).getThumbnail(deviceData.getThumbnailKey()))
                 .error(R.mipmap.camera_thumbnail).placeholder(R.mipmap.camera_thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(photoView);
@@ -281,8 +281,10 @@ public class RangeSettingActivity extends BaseActivity implements IoCtrlCallback
     protected void onResume() {
         // Runs on every resume, so listeners and layout params are set again each time.
         initCallback();
-        controller.requestDeviceInfo();
-        initView();
+        if (deviceData != null) {
+            controller.requestDeviceInfo();
+            initView();
+        }
         super.onResume();
     }
 
