@@ -2170,7 +2170,8 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
 
     /**
      * The body goes back to loadRegion as content with url set, which makes that second call
-     * final. A failed fetch shows nothing, since the first call already cleared the 15 s fallback.
+     * final. A failed fetch shows the failure dialog, since the first call already cleared the 15 s
+     * fallback.
      */
     private void showThirdPartyUrl(final String url) {
 
@@ -2185,6 +2186,8 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, headers, bytes, throwable);
+                dismissWaitDialog(getActivity());
+                showAddFailedDialog();
             }
         });
     }
