@@ -281,6 +281,7 @@ public class DialogManager {
 	public void showPresetWatchDialog(Context context, int mode, Bitmap bitmap, final PresetWatchCallback callback) {
 
 		dialog = new Dialog(context, R.style.Theme_Transparent);
+		final Dialog presetWatchDialog = dialog;
 		LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_preset_watch, null);
         ImageView img = (ImageView)contentView.findViewById(R.id.watch_img);
@@ -308,7 +309,7 @@ public class DialogManager {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                presetWatchDialog.dismiss();
                 // The callback is used here without a null check, so it must be non-null.
                 callback.cancel();
             }
@@ -326,7 +327,7 @@ public class DialogManager {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                presetWatchDialog.dismiss();
                 if(null!=callback)
                     callback.onConfirm();
             }
@@ -339,6 +340,7 @@ public class DialogManager {
     public void showPresetAddDialog(Context context, Bitmap bitmap, final PresetNameCallback callback) {
 
         dialog = new Dialog(context, R.style.Theme_Transparent);
+        final Dialog presetAddDialog = dialog;
         LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_preset_add, null);
         ImageView img = (ImageView)contentView.findViewById(R.id.preset_img);
@@ -353,14 +355,14 @@ public class DialogManager {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                presetAddDialog.dismiss();
             }
         });
         ok_tv.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                presetAddDialog.dismiss();
                 if(null!=callback)
                     callback.commit(name_tv.getText().toString());
             }
@@ -378,6 +380,7 @@ public class DialogManager {
 
     public Dialog showPositionedTextDialog(Context context, int y, String text, String btnText, View.OnClickListener clickListener) {
         dialog = new Dialog(context, R.style.Theme_Transparent);
+        final Dialog textDialog = dialog;
         LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_text_tip, null);
         dialog.setCanceledOnTouchOutside(false);
@@ -396,7 +399,7 @@ public class DialogManager {
 
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					textDialog.dismiss();
 				}
 			});
 		} else {
@@ -439,6 +442,7 @@ public class DialogManager {
 
 	public void showConfirmDialog(Context context, String title, String confirmStr, String msg, String contentStr, int gravity, View.OnClickListener clickListener, View.OnClickListener clickListener1) {
         dialog = new Dialog(context, R.style.Theme_Transparent);
+        final Dialog confirmDialog = dialog;
         LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_comfirm, null);
         dialog.setCanceledOnTouchOutside(false);
@@ -472,7 +476,7 @@ public class DialogManager {
 
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					confirmDialog.dismiss();
 				}
 			});
 		} else {
@@ -489,6 +493,7 @@ public class DialogManager {
 
     public void showConfirmIconDialog(Context context, int resId, String okStr, String msg, View.OnClickListener clickListener) {
         dialog = new Dialog(context, R.style.Theme_Transparent);
+        final Dialog confirmIconDialog = dialog;
         LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_comfirm_icon, null);
         dialog.setCanceledOnTouchOutside(false);
@@ -506,7 +511,7 @@ public class DialogManager {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				confirmIconDialog.dismiss();
 			}
 		});
         cancelTv.setTextColor(context.getResources().getColor(R.color.theme_color));
@@ -519,6 +524,7 @@ public class DialogManager {
 		// This uses the default dialog theme, not the transparent one used elsewhere. Mode 3
 		// replaces the ok label.
 		dialog = new Dialog(context);
+		final Dialog docDialog = dialog;
 		LayoutInflater inflater = dialog.getLayoutInflater();
 		View contentView = inflater.inflate(R.layout.dialog_diag_doc, null);
 		dialog.setCanceledOnTouchOutside(false);
@@ -541,7 +547,7 @@ public class DialogManager {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				docDialog.dismiss();
 			}
 		});
 		cancelTv.setTextColor(context.getResources().getColor(R.color.theme_color));
