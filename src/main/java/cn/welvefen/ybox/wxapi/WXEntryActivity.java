@@ -33,8 +33,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent is only stored. handleIntent runs only in onCreate.
+        // The new intent is stored and handled, as in onCreate.
         setIntent(intent);
+        WxModule.api.handleIntent(intent, this);
     }
 
     @Override
