@@ -45,7 +45,9 @@ import com.cysatec.activity.settings.OfflineSettingActivity;
 import dao.DeviceDao;
 import db.LocalInfoDao;
 import manager.DeviceManager;
+import stubserver.DeviceRoutes;
 import stubserver.Store;
+import stubserver.UbiaServer;
 import testsupport.TestAccounts;
 import testsupport.TestCameras;
 import testsupport.TestServer;
@@ -163,6 +165,22 @@ public class MainCameraFragmentTest {
         TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(AddCameraMainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstPlaceTheServerFailsShowsTheAddFailure() {
+        MainActivity main = openMain();
+        MainCameraFragment fragment = cameraFragment(main);
+        waitForTheEmptyList(fragment);
+        UbiaServer server = TestServer.start();
+        server.route("api/family/add_location", req -> UbiaServer.Reply.status(500, "down"));
+        try {
+            fragment.rightIco.performClick();
+            TestServer.waitFor(() -> dialogWith(R.string.family_add_failed) != null);
+        } finally {
+            DeviceRoutes.register(server);
+        }
+        assertTrue(new LocalInfoDao(main).getAll().isEmpty());
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.widget.CheckBox;
 
 import com.cysatec.activity.AddCameraSetupActivity;
@@ -22,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.sylato.UBell.R;
@@ -82,6 +85,9 @@ public class Add4GCameraTest {
         String uid = TestCameras.newUid();
         AddFlow.phoneOnWifi(AddFlow.HOME_SSID);
         AddFlow.post("api/oam/sim_card", "{\"device_uid\":\"" + uid + "\",\"icc_id\":\"89860000000000000001\",\"apn\":\"cmnet\"}", null);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        int half = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, half, 0);
 
         AddCameraMainActivity main = AddFlow.start(AddCameraMainActivity.class, null);
         click(main, R.id.btn4GSearch);
@@ -102,6 +108,8 @@ public class Add4GCameraTest {
         // online over P2P: the setup screen follows 2 s later
         AddFlow.laterUntil(10, () -> AddFlow.started(search));
         AddCameraSetupActivity setup = next(search, AddCameraSetupActivity.class);
+        // the search screen, gone now, played no sound and leaves the music volume as it was
+        assertEquals(half, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Home", setup.areaTv.getText().toString());
         setup.nameEt.setText("Barn");
         click(setup.addBtn);

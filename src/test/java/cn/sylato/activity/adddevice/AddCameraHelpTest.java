@@ -54,6 +54,19 @@ public class AddCameraHelpTest {
     }
 
     @Test
+    public void aUbiaCodeGivesTheApnScreenTheCamerasUid() throws Exception {
+        AddFlow.userWithPlace();
+        String uid = "LTECAM00000000000004";
+        Intent intent = new Intent().putExtra("is4G", true);
+        AddCameraSearchFailActivity fail = AddFlow.start(AddCameraSearchFailActivity.class, intent);
+        click(fail, R.id.btnapn);
+        // in a code starting with "UBIA" the camera's uid is the third field
+        Add4GCameraTest.scanFrom(fail, "UBIA:admin:" + uid + ":M:25");
+        ApnInfoActivity apn = next(fail, ApnInfoActivity.class);
+        assertEquals(uid, apn.getIntent().getStringExtra("selectUID"));
+    }
+
+    @Test
     public void moreWaysScreenTakesAnApnCodeOnly() throws Exception {
         AddFlow.userWithPlace();
         AddCameraMoreActivity more = AddFlow.start(AddCameraMoreActivity.class, null);
@@ -61,6 +74,10 @@ public class AddCameraHelpTest {
         // a camera code without APN support (five fields) is refused
         Add4GCameraTest.scanFrom(more, "LTECAM00000000000003:admin:6fd2a1:L:25");
         assertEquals(more.getString(R.string.add_4g_no_support_apn), AddFlow.lastToast());
+        // nor is one whose package field is no number
+        click(more, R.id.btnapn);
+        Add4GCameraTest.scanFrom(more, "LTECAM00000000000003:admin:6fd2a1:L:X:B");
+        assertEquals(more.getString(R.string.add_qrcode_scan_alarm_photo), AddFlow.lastToast());
         click(more, R.id.btnapn);
         Add4GCameraTest.scanFrom(more, "LTECAM00000000000003:admin:6fd2a1:L:25:B");
         ApnInfoActivity apn = next(more, ApnInfoActivity.class);

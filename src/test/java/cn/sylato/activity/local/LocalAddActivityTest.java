@@ -81,6 +81,7 @@ public class LocalAddActivityTest {
         LocalInfo local = new LocalInfoDao(list).getAll().get(0);
         assertEquals(saved.id, local.getId());
         assertEquals(form.getString(R.string.my_home), local.getLocalName());
+        assertEquals("E2", local.getCountry_code());
 
         // back on the list, the new place shows
         listController.pause().resume();
