@@ -3,10 +3,12 @@ package com.cysatec.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -246,7 +248,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                             @Override
                             public void commit(String s) {
                             }
-                        }, getResources().getColor(R.color.text_color_light), 17);
+                        }, getResources().getColor(R.color.text_color_light), Gravity.CENTER);
                     }
                     break;
             }
@@ -514,8 +516,8 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
     public void autoSetAudioVolumn() {
         int mlastVolume, maxvolume;
 
-        // Stream type 3 is AudioManager.STREAM_MUSIC, the stream the sonic tones play on.
-        int streamtype = 3;
+        // The sonic tones play on the music stream.
+        int streamtype = AudioManager.STREAM_MUSIC;
         maxvolume = VolumeUtils.getMaxVolume(streamtype);
         mlastVolume = VolumeUtils.getVolume(streamtype);
         if (lastVolume < 0) {
@@ -923,7 +925,7 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
      * volume the user changed meanwhile is left alone.
      */
     public void restoreAudioVolume() {
-        int streamtype = 3;
+        int streamtype = AudioManager.STREAM_MUSIC;
         int maxvolume = 0, currVolume = 0;
         maxvolume = VolumeUtils.getMaxVolume(streamtype);
         currVolume = VolumeUtils.getVolume(streamtype);

@@ -2514,8 +2514,7 @@ public  class MainCameraFragment  extends BaseFragment implements ActionCallback
     }
 
     private static boolean isSdCardMounted() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public Bitmap decodeSnapshot(String filePath) {

@@ -280,13 +280,13 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
                         startActivity(intent);
                     } else {
                         // A rejected code also clears isAdd4G.
-                        Toast qrScanToast1 = Toast.makeText(this, R.string.add_4g_no, 1);
+                        Toast qrScanToast1 = Toast.makeText(this, R.string.add_4g_no, Toast.LENGTH_LONG);
                         qrScanToast1.show();
                         this.isAdd4G = false;
                     }
                 }
             } catch (Exception e) {
-                Toast qrScanToast = Toast.makeText(this, R.string.add_qrcode_scan_alarm_photo, 1);
+                Toast qrScanToast = Toast.makeText(this, R.string.add_qrcode_scan_alarm_photo, Toast.LENGTH_LONG);
                 qrScanToast.show();
                 e.printStackTrace();
             }

@@ -173,9 +173,9 @@ public class AddCameraManualActivity extends BaseActivity {
         }
         String str = this.country;
         if (str == null || str.equalsIgnoreCase("unknow")) {
-            // 0 is View.VISIBLE. The area row and tip appear only when the country is unknown.
-            this.areaLl.setVisibility(0);
-            findViewById(R.id.add_area_tip).setVisibility(0);
+            // The area row and tip appear only when the country is unknown.
+            this.areaLl.setVisibility(View.VISIBLE);
+            findViewById(R.id.add_area_tip).setVisibility(View.VISIBLE);
         }
     }
 

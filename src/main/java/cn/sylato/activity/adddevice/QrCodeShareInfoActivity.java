@@ -726,7 +726,7 @@ public class QrCodeShareInfoActivity extends BaseActivity
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 198:
+                    case STS_SNAPSHOT_SAVED:
                         Toast.makeText(
                                         QrCodeShareInfoActivity.this,
                                         QrCodeShareInfoActivity.this

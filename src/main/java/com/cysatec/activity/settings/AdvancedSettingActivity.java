@@ -390,12 +390,12 @@ public class AdvancedSettingActivity extends BaseActivity
                     // Byte 7 is the lock password change status. 0 means success. The outcome is
                     // kept as the strings "True" or "False" under "isChangeLockPwd".
                     if (result[7] == 0) {
-                        Toast.makeText(AdvancedSettingActivity.this, R.string.setting_lock_success, 1).show();
+                        Toast.makeText(AdvancedSettingActivity.this, R.string.setting_lock_success, Toast.LENGTH_LONG).show();
                         getHelper().saveConfig("isChangeLockPwd", "True");
                     } else {
                         Toast
                                 .makeText(AdvancedSettingActivity.this, R.string.page10_tips_old_password_is_wrong,
-                                        1)
+                                        Toast.LENGTH_LONG)
                                 .show();
                         getHelper().saveConfig("isChangeLockPwd", "False");
                     }
@@ -423,7 +423,7 @@ public class AdvancedSettingActivity extends BaseActivity
 
                                     AdvancedSettingActivity.this.finish();
                                 }
-                            }, AdvancedSettingActivity.this.getResources().getColor(R.color.text_color_light), 17);
+                            }, AdvancedSettingActivity.this.getResources().getColor(R.color.text_color_light), Gravity.CENTER);
                     break;
                 }
                 case 283:
