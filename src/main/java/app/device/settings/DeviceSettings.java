@@ -541,18 +541,18 @@ public class DeviceSettings {
 	}
 
 	/**
-	 * cycleTime is cut to a 16-bit short (70000 becomes 4464), and subTime and cycles to one byte
+	 * length is cut to a 16-bit short (70000 becomes 4464), and event and status to one byte
 	 * each.
 	 */
-	public void setAlarmSchedule(int on, int mode, int cycleTime,
-			int subTime, int cycles) {
+	public void requestRecordingFile(int fileType, int startTime, int length,
+			int event, int status) {
 		byte[] data = new byte[16];
-		data[5] = (byte) on;
-		System.arraycopy(Packet.intToByteArray_Little(mode), 0, data, 8, 4);
-		System.arraycopy(Packet.shortToByteArray_Little((short) cycleTime), 0,
+		data[5] = (byte) fileType;
+		System.arraycopy(Packet.intToByteArray_Little(startTime), 0, data, 8, 4);
+		System.arraycopy(Packet.shortToByteArray_Little((short) length), 0,
 				data, 12, 2);
-		data[14] = (byte) subTime;
-		data[15] = (byte) cycles;
+		data[14] = (byte) event;
+		data[15] = (byte) status;
 		sendIoCtrl(data, 0x104);
 	}
 
@@ -563,7 +563,7 @@ public class DeviceSettings {
 		sendIoCtrl(data, 0x108);
 	}
 
-	public void requestNetworkInfo() {
+	public void formatSdCard() {
 		byte data[] = new byte[8];
 		System.arraycopy(Packet.intToByteArray_Little(0), 0, data, 0, 4);
 		sendIoCtrl(data, 0x380);
@@ -634,13 +634,13 @@ public class DeviceSettings {
 		sendIoCtrl(data, 0x1001);
 	}
 
-	public void setRegion(int x1, int y1, int x2, int y2) {
+	public void requestRecordingMinutes(int dayStart, int dayEnd, int calendarStart, int calendarEnd) {
 		byte[] data = new byte[32];
 		data[6] = 60;
-		System.arraycopy(Packet.intToByteArray_Little(x1), 0, data, 8, 4);
-		System.arraycopy(Packet.intToByteArray_Little(y1), 0, data, 12, 4);
-		System.arraycopy(Packet.intToByteArray_Little(x2), 0, data, 16, 4);
-		System.arraycopy(Packet.intToByteArray_Little(y2), 0, data, 20, 4);
+		System.arraycopy(Packet.intToByteArray_Little(dayStart), 0, data, 8, 4);
+		System.arraycopy(Packet.intToByteArray_Little(dayEnd), 0, data, 12, 4);
+		System.arraycopy(Packet.intToByteArray_Little(calendarStart), 0, data, 16, 4);
+		System.arraycopy(Packet.intToByteArray_Little(calendarEnd), 0, data, 20, 4);
 		sendIoCtrl(data, 0x116);
 	}
 
@@ -650,12 +650,12 @@ public class DeviceSettings {
 		sendIoCtrl(data, 0x2126);
 	}
 
-	public void setPtzPosition(int panScanMode, int tiltScanMode) {
+	public void requestRecordingDays(int fromTime, int toTime) {
 		byte[] data = new byte[20];
 		data[6] = (byte) 0x91;
-		System.arraycopy(Packet.intToByteArray_Little(panScanMode), 0, data, 8,
+		System.arraycopy(Packet.intToByteArray_Little(fromTime), 0, data, 8,
 				4);
-		System.arraycopy(Packet.intToByteArray_Little(tiltScanMode), 0, data,
+		System.arraycopy(Packet.intToByteArray_Little(toTime), 0, data,
 				12, 4);
 		sendIoCtrl(data, 0x0102);
 	}
@@ -1156,13 +1156,13 @@ public class DeviceSettings {
 		sendIoCtrl(data, ioctrlType);
 	}
 
-	public void setAlarmSettings(int sensitivity, int enabled, int motionDetectMode) {
+	public void requestRecordingList(int fromTime, int toTime, int mode) {
 		byte[] data = new byte[20];
-		data[5] = (byte) motionDetectMode;
+		data[5] = (byte) mode;
 		data[6] = 60;
-		System.arraycopy(Packet.intToByteArray_Little(sensitivity), 0, data, 8,
+		System.arraycopy(Packet.intToByteArray_Little(fromTime), 0, data, 8,
 				4);
-		System.arraycopy(Packet.intToByteArray_Little(enabled), 0, data, 12, 4);
+		System.arraycopy(Packet.intToByteArray_Little(toTime), 0, data, 12, 4);
 		sendIoCtrl(data, 0x100);
 	}
 

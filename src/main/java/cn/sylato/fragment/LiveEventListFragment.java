@@ -231,7 +231,7 @@ public class LiveEventListFragment extends BaseFragment
                             if (videoDownloadHandler != null && videoDownloadHandler.resumePending) {
                                 LogUtils.dTag("dbg..DownloadImg", "继续下载视频");
                                 EventResult videoItem = eventFileList.get(videoDownloadHandler.itemIndex);
-                                device.commander.setAlarmSchedule(1,
+                                device.commander.requestRecordingFile(1,
                                         videoItem.getStTime(), videoItem.getLength(), videoItem.getSrcEvent(), videoItem.getSrcStatus());
                             } else {
                                 LogUtils.dTag("dbg..DownloadImg", "继续下载图片");
@@ -246,7 +246,7 @@ public class LiveEventListFragment extends BaseFragment
             } else if (msg.what == 1) {
                 try {
                     EventResult item = (EventResult) msg.obj;
-                    device.commander.setAlarmSchedule(1, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
+                    device.commander.requestRecordingFile(1, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
                     videoDownloadHandler.sendMessageDelayed(Message.obtain(msg), retryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -597,7 +597,7 @@ public class LiveEventListFragment extends BaseFragment
         int startTime = (int) currentTime;
         int endTime = (int) (currentTime + dayCount * 86400);
         LogUtils.dTag("dbg..event", "startTime:" + startTime + "," + "endTime=" + endTime);
-        device.commander.setPtzPosition(startTime, endTime);
+        device.commander.requestRecordingDays(startTime, endTime);
     }
 
     public void getEventBitmap(Calendar startTime) {
@@ -627,7 +627,7 @@ public class LiveEventListFragment extends BaseFragment
         int calendarEndTime = calendarStTime + (60 * 60 * 24) * (dayCount);
         LogUtils.dTag("dbg..event", "startTime:" + stTime + "," + "endTime=" + endTime +
                 ",calStartTime=" + calendarStTime + "," + "calEndTime=" + calendarEndTime);
-        device.commander.setRegion(stTime, endTime, calendarStTime, calendarEndTime);
+        device.commander.requestRecordingMinutes(stTime, endTime, calendarStTime, calendarEndTime);
     }
 
     private void getRecordEvent(int startTime, int endTime) {
@@ -638,7 +638,7 @@ public class LiveEventListFragment extends BaseFragment
                 LogUtils.dTag("dbg..event", "mDevUID=" + mDevUID + ",," + device);
                 rootView.findViewById(R.id.no_service_ll).setVisibility(View.GONE);
 
-                device.commander.setAlarmSettings(startTime, endTime, 0);
+                device.commander.requestRecordingList(startTime, endTime, 0);
                 device.commander.sendClearConfig();
                 if (!isRefreshing) {
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class LiveEventListFragment extends BaseFragment
                     imgDownloadHandler.startTime = item.getStTime();
                     LogUtils.dTag("dbg..DownloadImg", "downloadImgPos =" + (downloadImgPos - 1) + ",downStTime=" + imgDownloadHandler.startTime + "====================");
                     item.setFileType(2);
-                    device.commander.setAlarmSchedule(2, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
+                    device.commander.requestRecordingFile(2, item.getStTime(), item.getLength(), item.getSrcEvent(), item.getSrcStatus());
                 } else {
                     downloadImage();
                 }
@@ -763,7 +763,7 @@ public void onDestroyView() {
 
     private void formatTF() {
         showWaitDialog(getActivity());
-        device.commander.requestNetworkInfo();
+        device.commander.formatSdCard();
     }
 
     @Override
@@ -954,7 +954,7 @@ public void onDestroyView() {
                     noteInfoData2.startTime = bitmapCurrTime;
 
                     fileByteList = new ArrayList<byte[]>();
-                    device.commander.setAlarmSettings(bitmapCurrTime, endTime, 0);
+                    device.commander.requestRecordingList(bitmapCurrTime, endTime, 0);
                     getEventCalendar();
                     break;
                 }
@@ -1014,7 +1014,7 @@ public void onDestroyView() {
                                 if (videoDownloadHandler != null && videoDownloadHandler.resumePending) {
                                     LogUtils.dTag("dbg..DownloadVideo", "继续下载视频");
                                     EventResult fileItem = eventFileList.get(videoDownloadHandler.itemIndex);
-                                    device.commander.setAlarmSchedule(1,
+                                    device.commander.requestRecordingFile(1,
                                             fileItem.getStTime(), fileItem.getLength(), fileItem.getSrcEvent(), fileItem.getSrcStatus());
                                 } else {
                                     downloadImage();
@@ -1219,7 +1219,7 @@ public void onDestroyView() {
                                                                         //图片正在下载，等待下载
                                                                         videoDownloadHandler.resumePending = true;
                                                                     } else {
-                                                                        device.commander.setAlarmSchedule(1,
+                                                                        device.commander.requestRecordingFile(1,
                                                                                 fileItem.getStTime(), fileItem.getLength(), fileItem.getSrcEvent(), fileItem.getSrcStatus());
                                                                         videoDownloadHandler.removeMessages(1);
                                                                         Message msg = new Message();
@@ -1398,7 +1398,7 @@ public void onDestroyView() {
                     videoDownloadHandler.fileType = 1;
 
 
-                    device.commander.setAlarmSchedule(1,
+                    device.commander.requestRecordingFile(1,
                             r.getStTime(), r.getLength(), r.getSrcEvent(), r.getSrcStatus());
 
                     TimelineDispatcher.getInstance().TimelineDownloadProgressCallback(0, false);
