@@ -304,23 +304,23 @@ public class DeviceFunctions
         }
     }
 
-    public static String intToIpString(int addr)
+    public static String intToVersionString(int version)
     {
-        byte[] bIP = { 0, 0, 0, 0 };
+        byte[] parts = { 0, 0, 0, 0 };
 
-        StringBuffer sbIP = new StringBuffer();
+        StringBuffer versionText = new StringBuffer();
 
-        bIP[3] = ((byte)addr);
-        bIP[2] = ((byte)(addr >>> 8));
-        bIP[1] = ((byte)(addr >>> 16));
+        parts[3] = ((byte)version);
+        parts[2] = ((byte)(version >>> 8));
+        parts[1] = ((byte)(version >>> 16));
 
-        sbIP.append(bIP[1] & 0xFF);
-        sbIP.append('.');
-        sbIP.append(bIP[2] & 0xFF);
-        sbIP.append('.');
-        sbIP.append(bIP[3] & 0xFF);
+        versionText.append(parts[1] & 0xFF);
+        versionText.append('.');
+        versionText.append(parts[2] & 0xFF);
+        versionText.append('.');
+        versionText.append(parts[3] & 0xFF);
 
-        return sbIP.toString();
+        return versionText.toString();
     }
 
 

@@ -172,15 +172,14 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
         this.connection.setRecordStartTime(0L);
         this.connection.setRecordDuration(0L);
         this.connection.setRecordHasKeyFrame(false);
-        String path = download;
-        File file = new File(path);
+        File file = new File(download);
         if (!file.exists()) {
             file.mkdirs();
         }
         if (connection.getRecorder().isStarted()) {
             return;
         }
-        String mFileName1515 = DeviceFunctions.timestampFileName();
+        String timestamp = DeviceFunctions.timestampFileName();
 
         int m_wInstallMode = deviceInfo.installmode;
         if(m_wInstallMode < 0)
@@ -202,7 +201,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
             // unstarted. The file name has the form
             // iCamPlus_<timestamp>_<installmode>_<hardware_pkg>_.mp4, for example "_2_52_.mp4" at
             // the end.
-            this.connection.getRecorder().start(file.getAbsolutePath() + "/iCamPlus_" + mFileName1515 + format1 + format2 + ".mp4", connection.hasAudio(), this.connection.getVideoWidth(), this.connection.getVideoHeight(), (int) (this.deviceInfo.isH264 ? 0 : 1), this.deviceInfo.firmwareVersion.split("\\.")[2].equals("3") ? 0 : 1);
+            this.connection.getRecorder().start(file.getAbsolutePath() + "/iCamPlus_" + timestamp + format1 + format2 + ".mp4", connection.hasAudio(), this.connection.getVideoWidth(), this.connection.getVideoHeight(), this.deviceInfo.isH264 ? 0 : 1, this.deviceInfo.firmwareVersion.split("\\.")[2].equals("3") ? 0 : 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,7 +529,7 @@ public class DeviceHandleManager implements DataCallback, ModeChangeCallback, Fr
                 versionInfo.dev_ex_func_2 = exFunction2;
                 versionInfo.fullFwVer = Packet.byteArrayToInt_Little(data, 308);
                 DeviceInfo firmwareInfo = this.deviceInfo;
-                firmwareInfo.firmwareVersion = firmwareInfo.modelNum + "." + DeviceFunctions.intToIpString(firmwareInfo.fullFwVer);
+                firmwareInfo.firmwareVersion = firmwareInfo.modelNum + "." + DeviceFunctions.intToVersionString(firmwareInfo.fullFwVer);
                 String[] versionParts = this.deviceInfo.firmwareVersion.split("\\.");
                 DeviceInfo vrInfo = this.deviceInfo;
                 vrInfo.isVRDevice = data[331] == 2 || vrInfo.hardware_pkg == 52;
