@@ -604,11 +604,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                         View wxView = View.inflate(getActivity(), R.layout.guideview_bottom, null);
 
                         int offset = DialogUtil.dip2px(getActivity(), 10);
-                        // cloudLayout holds face_ll and faceLayout holds cloud_ll. The guide steps
-                        // below target them under these swapped names, so the cloud tip goes on
-                        // cloud_ll and the face tip on face_ll.
-                        RelativeLayout cloudLayout = layout.findViewById(R.id.face_ll);
-                        RelativeLayout faceLayout = layout.findViewById(R.id.cloud_ll);
+                        // The cloud tip goes on cloud_ll and the face tip on face_ll.
+                        RelativeLayout faceLayout = layout.findViewById(R.id.face_ll);
+                        RelativeLayout cloudLayout = layout.findViewById(R.id.cloud_ll);
                         RelativeLayout friendLayout = layout.findViewById(R.id.friend_ll);
                         RelativeLayout settingLayout = layout.findViewById(R.id.setting_ll);
                         RelativeLayout faqLayout = layout.findViewById(R.id.faq_ll);
@@ -626,7 +624,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                                 .setTransparentSpace(offset, offset, offset, offset)
                                 .setHintViewDirection(4).build());
                         builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
-                                .setTargetView(faceLayout)
+                                .setTargetView(cloudLayout)
                                 .setOutlineType(1)
                                 .setHintView(cloudView, cloudView.findViewById(R.id.textView), getString(R.string.guild_main_my_cloud_tips))
                                 .setDismissOnClicked(true)
@@ -637,7 +635,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Wx
                         // hidden row therefore never gets a guide step.
                         if (layout.findViewById(R.id.face_ll).getVisibility() == View.VISIBLE)
                             builder.addGuidViewBundle(new easily.tech.guideview.lib.GuideViewBundle.Builder()
-                                    .setTargetView(cloudLayout)
+                                    .setTargetView(faceLayout)
                                     .setOutlineType(1)
                                     .setHintView(faceView, faceView.findViewById(R.id.textView), getString(R.string.guild_main_my_face_tips))
                                     .setDismissOnClicked(true)

@@ -372,11 +372,11 @@ public class LocalAddActivity extends BaseActivity {
                     String third_party_url = resp.getData().getThird_party_url();
                     if (!StringUtils.isEmpty(country_code)) {
                         region = resp.getData().getRegion_name();
-                        String country_name_array[] = getResources().getStringArray(R.array.country_code_list);
-                        String country_code_array[] = getResources().getStringArray(R.array.country_name_list);
-                        for (int i = 0; i < country_name_array.length; i++) {
-                            if (country_code.equals(country_name_array[i])) {
-                                country = country_code_array[i];
+                        String country_code_array[] = getResources().getStringArray(R.array.country_code_list);
+                        String country_name_array[] = getResources().getStringArray(R.array.country_name_list);
+                        for (int i = 0; i < country_code_array.length; i++) {
+                            if (country_code.equals(country_code_array[i])) {
+                                country = country_name_array[i];
                                 currLocal.setCountryName(country);
                                 // The lbs code is the one-based position in country_code_list, and
                                 // the country code is that number in uppercase hex. Position 9
