@@ -64,7 +64,7 @@ public class DialogUtil {
     }
 
     /** A password change: the old and the new password. */
-    public interface DialogcallPasswordback {
+    public interface PasswordDialogCallback {
         void cancel();
 
         void commit();
@@ -272,7 +272,7 @@ public class DialogUtil {
      * Edits the camera hotspot's name and password: ok closes the dialog and passes "name,password"
      * to commit(String); an empty name is refused.
      */
-    public void showApInfoDialo(Context context, String ssid, String password, final DialogCallback callback) {
+    public void showApInfoDialog(Context context, String ssid, String password, final DialogCallback callback) {
         showEditDialog(context, context.getString(R.string.dialog_ap_title), context.getString(R.string.dialog_hint_ap_name), ssid, TEXT,
                 context.getString(R.string.dialog_hint_password), password, callback, new EditAction() {
                     @Override
@@ -294,7 +294,7 @@ public class DialogUtil {
      * to passwordCallback.commit(old, new).
      */
     public void showNamePwdDialog(Context context, String name, boolean editName, final DialogCallback nameCallback,
-                                  final DialogCallback viewPasswordCallback, final DialogcallPasswordback passwordCallback) {
+                                  final DialogCallback viewPasswordCallback, final PasswordDialogCallback passwordCallback) {
         if (editName) {
             showEditDialog(context, context.getString(R.string.dialog_hint_device_name), context.getString(R.string.dialog_hint_device_name), name, TEXT,
                     context.getString(R.string.dialog_hint_view_password), null, nameCallback, new EditAction() {

@@ -171,8 +171,7 @@ public class S3Oss {
 			public void run() {
 				InputStream in = null;
 				try {
-					final String BUCKET_NAME = mBucket;
-					GetObjectRequest getObjectRequest = new GetObjectRequest(BUCKET_NAME,
+					GetObjectRequest getObjectRequest = new GetObjectRequest(mBucket,
 							fileInfo.getFileImgCloudPath());
 					S3Object s3Object = s3Client.getObject(getObjectRequest);
 					in = s3Object.getObjectContent();

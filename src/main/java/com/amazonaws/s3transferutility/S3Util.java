@@ -104,9 +104,9 @@ public class S3Util {
 			cacheFile.createNewFile();
 			try (FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile)) {
 				byte[] buffer = new byte[2046];
-				int name = -1;
-				while ((name = resourceContent.read(buffer)) != -1) {
-					cacheOutputStream.write(buffer, 0, name);
+				int len = -1;
+				while ((len = resourceContent.read(buffer)) != -1) {
+					cacheOutputStream.write(buffer, 0, len);
 				}
 				cacheOutputStream.flush();
 			}

@@ -1509,7 +1509,7 @@ public class AdvancedSettingActivity extends BaseActivity
      */
     private void showApInfoDialog() {
         DialogUtil.getInstance()
-                .showApInfoDialo(
+                .showApInfoDialog(
                         this,
                         deviceSettings.apSsid,
                         deviceSettings.apPassword,
@@ -1582,7 +1582,7 @@ public class AdvancedSettingActivity extends BaseActivity
                     @Override
                     public void commit() {
                     }
-                }, new DialogUtil.DialogcallPasswordback() {
+                }, new DialogUtil.PasswordDialogCallback() {
                     @Override
                     public void cancel() {
                     }
