@@ -173,7 +173,7 @@ public class AudioDecodeThread extends BaseThread {
                 needInitVideo = false;
             }
             if (audioCodecID == 134 && !session.isAudioMuted() && session.isListenOn()) {
-                long time = (long) System.currentTimeMillis();
+                long time = System.currentTimeMillis();
                 System.arraycopy(fillZeroBytes, 0, audioPcmBuffer, 0, PcmLen);
                 System.arraycopy(fillZeroBytes, 0, compressBytes, 0, PcmLen);
                 Arrays.fill(audioPcmBuffer, (byte) 0);
@@ -199,7 +199,7 @@ public class AudioDecodeThread extends BaseThread {
                                 1);
                         this.audioTrack.play();
                     }
-                    Thread.sleep((int) Math.max(0L, 62 - ((long) System.currentTimeMillis() - time)));
+                    Thread.sleep((int) Math.max(0L, 62 - (System.currentTimeMillis() - time)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

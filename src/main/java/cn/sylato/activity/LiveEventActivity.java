@@ -22,15 +22,15 @@ public class LiveEventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_frame);
         super.onCreate(savedInstanceState);
-        FragmentTransaction fragementManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // uid is set before a new mFrag is added, so getUid returns it from then on; a restored
         // fragment is kept.
         uid = getIntent().getStringExtra("dev_uid");
         LogUtils.dTag("dbg..oss", "LiveEventActivity ..uid." + uid);
         if (savedInstanceState == null) {
             mFrag = new CloudFragment();
-            fragementManager.add(R.id.content_frame, mFrag);
-            fragementManager.commit();
+            transaction.add(R.id.content_frame, mFrag);
+            transaction.commit();
         } else {
             mFrag = (CloudFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }

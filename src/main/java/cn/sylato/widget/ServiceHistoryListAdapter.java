@@ -46,8 +46,8 @@ public class ServiceHistoryListAdapter extends BaseAdapter {
         return position;
     }
 
-    public ServiceHistoryListAdapter(Context Context) {
-        this.mContext = Context;
+    public ServiceHistoryListAdapter(Context context) {
+        this.mContext = context;
     }
 
     @Override

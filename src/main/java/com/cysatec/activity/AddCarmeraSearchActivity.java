@@ -484,17 +484,17 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
             StringBuilder sb_token = new StringBuilder();
             int lbs = localInfo.getZoneId();
             // 首字符按十六进制字符解析
-            int FaimilyId = token.charAt(0);
-            if (FaimilyId >= 'a') {
-                FaimilyId = FaimilyId + 10 - 'a';
+            int tokenDigit = token.charAt(0);
+            if (tokenDigit >= 'a') {
+                tokenDigit = tokenDigit + 10 - 'a';
             } else {
-                FaimilyId = FaimilyId - '0';
+                tokenDigit = tokenDigit - '0';
             }
             String tokenRest = token.substring(1);
             // Packs the zone id into the high nibble and the first token char's hex value into the
             // low nibble. '&' binds tighter than '|'. For zone 2 and token "b…", 2<<4 | 11 = 43,
             // which is '+'.
-            sb_token.append((char) ((lbs << 4) | FaimilyId & 0x0F));
+            sb_token.append((char) ((lbs << 4) | tokenDigit & 0x0F));
             sb_token.append(tokenRest);
             str += sb_token.toString();
         }
@@ -656,9 +656,9 @@ public class AddCarmeraSearchActivity extends BaseActivity implements IRegisterU
                 // Configuration stops on any server reply, whether or not the bind succeeded.
                 stopWifiConfig();
                 try {
-                    org.json.JSONObject maxTrade = new org.json.JSONObject(response);
-                    if (maxTrade.toString() != null) {
-                        int code = maxTrade.optInt("code");
+                    org.json.JSONObject json = new org.json.JSONObject(response);
+                    if (json.toString() != null) {
+                        int code = json.optInt("code");
                         if (code == 0) { //add success
                             SoundPoolUtil.getInstance().play(AddCarmeraSearchActivity.this, 8);
                             addDeviceToCloud(1);//获取成功,加入到本地数据库

@@ -86,8 +86,8 @@ public class AddCameraWifiActivity extends BaseActivity {
     private void checkPermission(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            boolean PERMISSIONDENY = getHelper().getBooleanConfig(Constants.PERMISSIONDENY,false);
-            if (!PERMISSIONDENY){
+            boolean permissionDenied = getHelper().getBooleanConfig(Constants.PERMISSIONDENY,false);
+            if (!permissionDenied){
                 DialogUtil.getInstance().showYesOrNoDialog(this, getString(R.string.wifi_location_tip), null, new DialogUtil.DialogCallback() {
                     @Override
                     public void cancel() {
