@@ -41,7 +41,6 @@ public class AudioDecodeThread extends BaseThread {
         byte[] audioBuffer;
         long timeDiff;
         long interval;
-        FrameInfo decodedFrame;
         try {
             if (session.getAudioStartTime() > 0) {
                 long frameTime = ((long) frameInfo.getTimestamp()) & ~0L;
@@ -69,17 +68,7 @@ public class AudioDecodeThread extends BaseThread {
                                 if (session.getAudioCache() != null) {
                                     System.arraycopy(temp, 2048, session.getAudioCache(), 0, session.getAudioCacheLength());
                                 }
-                                byte[] encoded = new byte[1024];
-                                int encodedSize = session.getRecorder().encode(encoded, 1024, session.getAudioChunk());
-                                if (encodedSize > 0) {
-                                    byte[] pcmData = new byte[encodedSize];
-                                    System.arraycopy(encoded, 0, pcmData, 0, encodedSize);
-                                    decodedFrame = new FrameInfo(encoded, pcmData, encodedSize);
-                                    decodedFrame.setTimestamp(frameInfo.getTimestamp());
-                                } else {
-                                    decodedFrame = new FrameInfo(encoded, encoded, 0);
-                                }
-                                session.getRecorder().addFrame(decodedFrame);
+                                recordChunk(frameInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -106,21 +95,27 @@ public class AudioDecodeThread extends BaseThread {
                 if (session.getAudioCache() != null) {
                     System.arraycopy(audioBuffer, 2048, session.getAudioCache(), 0, session.getAudioCacheLength());
                 }
-                byte[] ps_PCMData = new byte[1024];
-                int dataSize = session.getRecorder().encode(ps_PCMData, 1024, session.getAudioChunk());
-                if (dataSize > 0) {
-                    byte[] pcmData = new byte[dataSize];
-                    System.arraycopy(ps_PCMData, 0, pcmData, 0, dataSize);
-                    decodedFrame = new FrameInfo(ps_PCMData, pcmData, dataSize);
-                    decodedFrame.setTimestamp(frameInfo.getTimestamp());
-                    session.getRecorder().addFrame(decodedFrame);
-                } else {
-                    decodedFrame = new FrameInfo(ps_PCMData, ps_PCMData, 0);
-                    session.getRecorder().addFrame(decodedFrame);
-                }
+                recordChunk(frameInfo);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+        }
+    }
+
+    /** Encodes the audio chunk and adds it to the recording, stamped with the frame's time. */
+    private void recordChunk(FrameInfo frameInfo) {
+        FrameInfo decodedFrame;
+        byte[] ps_PCMData = new byte[1024];
+        int dataSize = session.getRecorder().encode(ps_PCMData, 1024, session.getAudioChunk());
+        if (dataSize > 0) {
+            byte[] pcmData = new byte[dataSize];
+            System.arraycopy(ps_PCMData, 0, pcmData, 0, dataSize);
+            decodedFrame = new FrameInfo(ps_PCMData, pcmData, dataSize);
+            decodedFrame.setTimestamp(frameInfo.getTimestamp());
+            session.getRecorder().addFrame(decodedFrame);
+        } else {
+            decodedFrame = new FrameInfo(ps_PCMData, ps_PCMData, 0);
+            session.getRecorder().addFrame(decodedFrame);
         }
     }
 
