@@ -641,24 +641,15 @@ public class LocalAddActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                if (countryInfoList.size() == 0) {
-                    String country_name_array[] = getResources().getStringArray(R.array.country_name_list);
-                    String country_code_array[] = getResources().getStringArray(R.array.country_code_list);
-                    int countryId = StringUtils.getCurrentLocaltionISOCountryCodeNumber(country_code_array[position]);
-                    currLocal.setCountry_code(Integer.toHexString(countryId).toUpperCase());
-                    currLocal.setCountryName(country_name_array[position]);
-                    countryEt.setText(country_name_array[position]);
-                    return;
-                }
-                currLocal.setLbsCode(countryInfoList.get(position).getLbsCode());
-                currLocal.setCountry_code(countryInfoList.get(position).getCountry_code());
-                currLocal.setCountryName(countryInfoList.get(position).getCountryName());
-                countryEt.setText(countryInfoList.get(position).getCountryName());
-                Log.d("guo..", "getCountry_code:" + countryInfoList.get(position).getCountry_code() + ",name=" + countryInfoList.get(position).getCountryName());
                 // For the two division codes the province is prefilled with the first division and
                 // locked. Any other country clears it, unlocks it and keeps the country's own lbs
                 // code.
                 if (countryInfoList.size() > 0) {
+                    currLocal.setLbsCode(countryInfoList.get(position).getLbsCode());
+                    currLocal.setCountry_code(countryInfoList.get(position).getCountry_code());
+                    currLocal.setCountryName(countryInfoList.get(position).getCountryName());
+                    countryEt.setText(countryInfoList.get(position).getCountryName());
+                    Log.d("guo..", "getCountry_code:" + countryInfoList.get(position).getCountry_code() + ",name=" + countryInfoList.get(position).getCountryName());
                     if (countryInfoList.get(position).getCountry_code().equals("2D")) {
                         divisionsAdapter = new ArrayAdapter<String>(LocalAddActivity.this, android.R.layout.simple_dropdown_item_1line, divisionsNameListCn);
                         provinceEt.setText(divisionsNameListCn.get(0));
@@ -675,14 +666,14 @@ public class LocalAddActivity extends BaseActivity {
                         inputState(true, provinceEt);
                     }
                 } else {
-
+                    // Without a cached code table the list shows the resource names; the tapped
+                    // one is taken.
                     String country_name_array[] = getResources().getStringArray(R.array.country_name_list);
                     String country_code_array[] = getResources().getStringArray(R.array.country_code_list);
-                    for (int i = 0; i < country_name_array.length; i++) {
-                        int countryId = StringUtils.getCurrentLocaltionISOCountryCodeNumber(country_code_array[i]);
-                        currLocal.setCountry_code(Integer.toHexString(countryId).toUpperCase());
-                        currLocal.setCountryName(country_name_array[i]);
-                    }
+                    int countryId = StringUtils.getCurrentLocaltionISOCountryCodeNumber(country_code_array[position]);
+                    currLocal.setCountry_code(Integer.toHexString(countryId).toUpperCase());
+                    currLocal.setCountryName(country_name_array[position]);
+                    countryEt.setText(country_name_array[position]);
                 }
 
 
