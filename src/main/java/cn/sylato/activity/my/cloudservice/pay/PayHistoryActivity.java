@@ -222,10 +222,11 @@ public class PayHistoryActivity extends BaseActivity implements DeviceLoginCallb
         // States 3, 4 and 5 queue message 7 one second later, and message 7 reopens the pay dialog
         // at the saved index. The hasMessages check keeps repeated state callbacks from queuing
         // more than one reopen. The other states show the connection failure.
-        if ((i == 3 || i == 4 || i == 5) && !payHandler.hasMessages(7)) {
-            payHandler.sendEmptyMessageDelayed(7, 1000);
-        }
-        if (i != 3 && i != 4 && i != 5) {
+        if (i == 3 || i == 4 || i == 5) {
+            if (!payHandler.hasMessages(7)) {
+                payHandler.sendEmptyMessageDelayed(7, 1000);
+            }
+        } else {
             getHelper().showMessage(getString(R.string.connection_fail));
         }
     }

@@ -1261,10 +1261,11 @@ public class PayServiceActivity extends BaseActivity implements View.OnClickList
         // This posts at most one HANDLER_CONNECT: hasMessages stops repeated state callbacks
         // within the one-second delay from placing duplicate orders. The connection-failure
         // message is shown for the other states.
-        if ((state == 3 || state == 4 || state == 5) && !payHandler.hasMessages(HANDLER_CONNECT)) {
-            payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
-        }
-        if (state != 3 && state != 4 && state != 5) {
+        if (state == 3 || state == 4 || state == 5) {
+            if (!payHandler.hasMessages(HANDLER_CONNECT)) {
+                payHandler.sendEmptyMessageDelayed(HANDLER_CONNECT, 1000);
+            }
+        } else {
             getHelper().showMessage(getString(R.string.connection_fail));
         }
     }
