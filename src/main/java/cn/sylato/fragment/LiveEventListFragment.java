@@ -1079,6 +1079,13 @@ public void onDestroyView() {
                     LogUtils.dTag("dbg..", "fileByteList:" + fileByteList.size());
                     if (fileByteList.size() == Packet.byteArrayToInt_Little(total)) {
                         final List<EventResult> parsedList = new ArrayList<EventResult>();
+                        // The parsed events join the shown list on the main thread.
+                        final Runnable addParsedEvents = new Runnable() {
+                            @Override
+                            public void run() {
+                                eventFileList.addAll(parsedList);
+                            }
+                        };
                         new Thread() {
                             @Override
                             public void run() {
@@ -1138,12 +1145,7 @@ public void onDestroyView() {
                                 }
 
                                 if (device.info.timeline == 1) {
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            eventFileList.addAll(parsedList);
-                                        }
-                                    });
+                                    handler.post(addParsedEvents);
 
                                     try {
                                         if (mDay != 0) {
@@ -1176,12 +1178,7 @@ public void onDestroyView() {
 
                                     try {
                                         Collections.reverse(parsedList);
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                eventFileList.addAll(parsedList);
-                                            }
-                                        });
+                                        handler.post(addParsedEvents);
 
                                         handler.postDelayed(new Runnable() {
                                             @Override
