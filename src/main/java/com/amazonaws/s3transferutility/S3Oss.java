@@ -169,23 +169,22 @@ public class S3Oss {
 		new Thread() {
 			@Override
 			public void run() {
-				InputStream in = null;
 				try {
 					GetObjectRequest getObjectRequest = new GetObjectRequest(mBucket,
 							fileInfo.getFileImgCloudPath());
 					S3Object s3Object = s3Client.getObject(getObjectRequest);
-					in = s3Object.getObjectContent();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					byte[] buffer = new byte[1024];
-					int len = -1;
-					while ((len = in.read(buffer)) != -1) {
-						baos.write(buffer, 0, len);
+					try (InputStream in = s3Object.getObjectContent()) {
+						byte[] buffer = new byte[1024];
+						int len = -1;
+						while ((len = in.read(buffer)) != -1) {
+							baos.write(buffer, 0, len);
+						}
 					}
 					baos.close();
 					byte[] ch = baos.toByteArray();
 					Bitmap bp = BitmapFactory.decodeByteArray(ch, 0, ch.length);
 					fileInfo.setThumbnailImg(bp);
-					in.close();
 					if (aliHandler != null) {
 						Message msg = new Message();
 						msg.obj = fileInfo;
@@ -195,12 +194,6 @@ public class S3Oss {
 				} catch (Exception e) {
 					LogUtils.dTag(Tag, "下载失败=" + fileInfo.getFileImgCloudPath());
 					e.printStackTrace();
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException ignored) {
-						}
-					}
 					if (aliHandler != null) {
 						aliHandler.sendEmptyMessage(6);
 					}
