@@ -178,9 +178,8 @@ public class AddCameraWifiActivity extends BaseActivity {
             binding.edtSSID.setFocusable(false);
             binding.edtSSID.setKeyListener(null);
         }
-        // Matches "_5G" or "-5G" in any case, or a 5 GHz link. The user may continue or switch
-        // networks.
-        if(binding.edtSSID.getText().toString().toUpperCase().contains("_5G") || binding.edtSSID.getText().toString().toUpperCase().contains("-5G") || wifiAdmin.isWifi5G(AddCameraWifiActivity.this)){
+        // On a 5 GHz network the user may continue or switch networks.
+        if(isOn5G()){
             DialogManager.getInstance().showConfirmDialogWithContent(AddCameraWifiActivity.this, null,
                     getString(R.string.goon), getString(R.string.add_wifi_switch),
                     getString(R.string.add_sonic_config_5g_tip), new View.OnClickListener() {
@@ -249,7 +248,7 @@ public class AddCameraWifiActivity extends BaseActivity {
                     } else{
                         // Second 5 GHz check before submitting. Continuing runs the same dispatch
                         // as the non-5G branch below.
-                        if(binding.edtSSID.getText().toString().toUpperCase().contains("_5G") || binding.edtSSID.getText().toString().toUpperCase().contains("-5G") || wifiAdmin.isWifi5G(AddCameraWifiActivity.this)) {
+                        if(isOn5G()) {
                             DialogManager.getInstance().showConfirmDialogWithContent(AddCameraWifiActivity.this, null,
                                     getString(R.string.goon), getString(R.string.add_wifi_switch),
                                     getString(R.string.add_sonic_config_5g_tip), new View.OnClickListener() {
@@ -588,6 +587,12 @@ public class AddCameraWifiActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** An SSID with "_5G" or "-5G" in any case, or a 5 GHz link. */
+    private boolean isOn5G() {
+        String upperSsid = binding.edtSSID.getText().toString().toUpperCase();
+        return upperSsid.contains("_5G") || upperSsid.contains("-5G") || wifiAdmin.isWifi5G(AddCameraWifiActivity.this);
     }
 
     @Override
