@@ -428,7 +428,7 @@ public class LiveCloudListMvFragment extends BaseFragment<FragmentLiveCloudListM
                     //取消编辑状态
                     setEditMode();
                 }
-                // The cached calendar dialog is cleared when the device changes.
+                // The calendar dialog is forgotten when the device changes, so its marks are not refreshed.
                 dialogUtil.calendarDialog = null;
 
                 handler.sendEmptyMessage(0);
