@@ -1179,10 +1179,10 @@ public class DeviceSettings {
 		sendIoCtrl(emptyPayload, ioctrlType);
 	}
 
-	public void setupDeviceAdmin(String devicePassword, String recordOption,
+	public void setupDeviceAdmin(String deviceName, String password,
 			int timeZoneOffset, short daylightStart, short daylightEnd,
 			String wifiPassword) {
-		setupDevice(devicePassword, "admin", recordOption, timeZoneOffset,
+		setupDevice(deviceName, "admin", password, timeZoneOffset,
 				daylightStart, daylightEnd, wifiPassword);
 	}
 
@@ -1205,10 +1205,10 @@ public class DeviceSettings {
 	 * 72, zone offset seconds at 76, name from 144, a fixed 3 at 339 and the Wi-Fi password from
 	 * 340.
 	 */
-	public void setupDevice(String recordOption, String username,
+	public void setupDevice(String deviceName, String username,
 			String password, int timeZoneOffset, short daylightStart,
 			short daylightEnd, String wifiPassword) {
-		LogUtils.dTag(logTag, "setupDevice:..name=" + recordOption);
+		LogUtils.dTag(logTag, "setupDevice:..name=" + deviceName);
 		int ioctrlType = 42;
 		int timezone = UbiaUtil.getTimeZoneDiffSec();
 		int currentTime = (int) (System.currentTimeMillis() / 1000L);
@@ -1223,11 +1223,11 @@ public class DeviceSettings {
 		byte[] passwordBytes = password.getBytes();
 		System.arraycopy(usernameBytes, 0, data, 0, usernameBytes.length);
 		System.arraycopy(passwordBytes, 0, data, 32, passwordBytes.length);
-		byte[] nameBytes = recordOption.getBytes();
+		byte[] nameBytes = deviceName.getBytes();
 		data[64] = (byte) timeZoneOffset;
 		data[65] = 1;
 		data[66] = (byte) daylightFlag;
-		data[67] = (byte) recordOption.getBytes().length;
+		data[67] = (byte) deviceName.getBytes().length;
 		System.arraycopy(Packet.shortToByteArray_Little(daylightStart), 0, data,
 				68, 2);
 		System.arraycopy(Packet.shortToByteArray_Little(daylightEnd), 0, data,
