@@ -249,10 +249,10 @@ public class AddCameraMainActivity extends BaseActivity implements View.OnClickL
                         result = bundle.getString("result");
                         // Spaces and line breaks are stripped before splitting on ':'.
                         result = StringUtils.replaceNewLine(result.replace(" ", ""));
-                        parr = result.split(":");
                     }
                 }
                 if (result != null) {
+                    parr = result.split(":");
                     LogUtils.dTag("guo..4G", parr.length + "." + parr[0] + "." + this.isAdd4G);
                     // Expected fields: uid:user:password:extra:pkg[:suffix]
                     if (parr.length >= 5 && parr[0].length() == 20) {

@@ -129,6 +129,21 @@ public class Add4GCameraTest {
     }
 
     @Test
+    public void aCodeInTheScannersStandardExtraIsRead() {
+        AddFlow.userWithPlace();
+        String uid = TestCameras.newUid();
+        AddCameraMainActivity main = AddFlow.start(AddCameraMainActivity.class, null);
+        click(main, R.id.btn4GSearch);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        later(1);
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", uid + ":admin:6fd2a1:L:25"));
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddCarmeraSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(uid, search.getStringExtra("selectUID"));
+    }
+
+    @Test
     public void codeThatIsNoCameraIsRefused() throws Exception {
         AddFlow.userWithPlace();
         AddFlow.phoneOnWifi(AddFlow.HOME_SSID);
