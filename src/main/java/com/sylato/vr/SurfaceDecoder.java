@@ -25,7 +25,6 @@ public class SurfaceDecoder {
     private static final int MAX_DECODE_COUNT = 100 * 2;
     private static final int DEFAULT_BUFFER_SIZE = 100000;
     public byte[] yuvbuf;
-    private boolean mIsRunningThread = false;
     private int lastDecodeType;
     private UbiaDecoder decoder;
     ThreadDraw drawglview = null;
@@ -125,7 +124,7 @@ public class SurfaceDecoder {
             mInputDirectBuffer.rewind();
             mInputDirectBuffer.put(frameInfo.frameData);
             long start = System.currentTimeMillis();
-            int outputsize = decoder.inputBuffer2Frame(mInputDirectBuffer, mInputDirectBuffer.capacity());
+            int outputsize = decoder.inputBuffer2Frame(mInputDirectBuffer, frameInfo.frameData.length);
             LogUtils.wTag(TAG, "inputBuffer2Frame end datalen outputsize " + frameInfo.frameData.length + " outputsize = " + outputsize + " time " + (System.currentTimeMillis() - start));
             // For -1, a 7,372,800 byte output buffer lives only for this call. For -11, the
             // existing output buffer is used as it is.
@@ -275,6 +274,7 @@ public class SurfaceDecoder {
 
         LinkedBlockingQueue<YUVInfo> localityLinkedBlockingQueue = new LinkedBlockingQueue(3);
         private long startTimegrey = 0;
+        private volatile boolean mIsRunningThread = false;
 
         public ThreadDraw() {
             super();
@@ -419,8 +419,10 @@ public class SurfaceDecoder {
         private int sleep = 0;
 
         public void stopThread() {
-            // The run loop exits at its next check of this flag.
+            // The run loop exits at its next check of this flag; the interrupt wakes a take() on
+            // an empty queue.
             mIsRunningThread = false;
+            interrupt();
             startTimegrey = 0;
             if (localityLinkedBlockingQueue != null) {
                 localityLinkedBlockingQueue.clear();
