@@ -604,6 +604,17 @@ public class RectSettingActivity extends BaseActivity implements IoCtrlCallback,
 
             }
 
+        } else if (PermissionUtil.checkPermission(this, device.info, PermissionUtil.permission_ptz)) {
+            // Speed level 0: each tap on an arrow moves the camera one step.
+            if (v.getId() == R.id.ptz_up_btn) {
+                device.commander.setMemoryMode(1);
+            } else if (v.getId() == R.id.ptz_down_btn) {
+                device.commander.setMemoryMode(2);
+            } else if (v.getId() == R.id.ptz_left_btn) {
+                device.commander.setMemoryMode(6);
+            } else if (v.getId() == R.id.ptz_right_btn) {
+                device.commander.setMemoryMode(3);
+            }
         }
     }
 

@@ -103,6 +103,13 @@ public class AreaSettingTest {
         System.arraycopy(Packet.intToByteArray_Little(30), 0, expected, 292, 4);
         System.arraycopy(Packet.intToByteArray_Little(40), 0, expected, 296, 4);
         assertArrayEquals(expected, sent.get(0));
+
+        // speed level 0 (the camera's): a tap on the up arrow moves the camera one step
+        rect.ptzBtn.performClick();
+        rect.findViewById(R.id.ptz_up_btn).performClick();
+        List<byte[]> steps = LiveCameras.ioctrls(uid, 0x1001);
+        assertEquals(1, steps.size());
+        assertEquals(1, steps.get(0)[5]);
     }
 
     /** Taps the settings row that opens the PIR screen, there the area row; returns the area screen. */
