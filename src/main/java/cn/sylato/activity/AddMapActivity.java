@@ -50,10 +50,15 @@ public class AddMapActivity extends BaseActivity {
         findViewById(R.id.map_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra("data", buildAddress());
-                setResult(RESULT_OK, data);
-                finish();
+                // The geocoder lookup can wait on the network, so it runs off the UI thread.
+                new Thread(() -> {
+                    Intent data = new Intent();
+                    data.putExtra("data", buildAddress());
+                    runOnUiThread(() -> {
+                        setResult(RESULT_OK, data);
+                        finish();
+                    });
+                }).start();
             }
         });
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.sylato.UBell.R;
+import cn.sylato.activity.AddMapActivity;
 import cn.sylato.activity.MainActivity;
 import cn.sylato.base.Constants;
 import cn.sylato.bean.LocalInfo;
@@ -100,6 +103,18 @@ public class LocalAddActivityTest {
         assertTrue(!form.isFinishing());
         assertNull(placeOnServer());
         assertTrue(new LocalInfoDao(form).getAll().isEmpty());
+    }
+
+    @Test
+    public void theMapScreenStaysFreeWhileTheGeocoderWaits() {
+        AddMapActivity map = Robolectric.buildActivity(AddMapActivity.class).setup().get();
+        ((EditText) map.findViewById(R.id.map_locality_et)).setText("Fresno");
+        long start = System.currentTimeMillis();
+        map.findViewById(R.id.map_ok_btn).performClick();
+        // the geocoder here never answers (it gives up after 15 s); the tap returns at once
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        TestServer.waitFor(map::isFinishing);
+        assertEquals("Fresno", ((Address) shadowOf(map).getResultIntent().getParcelableExtra("data")).getLocality());
     }
 
     private ActivityController<LocalListActivity> openPlaceList() {
