@@ -1,12 +1,14 @@
 package cn.sylato.activity.feedback;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import api.ApiResponseHandler;
 import api.UbiaApiClient;
+import cn.sylato.UbiaApplication;
 
 import cn.sylato.bean.result.ResultBase;
 import cn.sylato.bean.result.ResultImGuestInfo;
@@ -125,7 +127,7 @@ public class IMUtil {
 
     private static void login(String instance, final OnBase<String> callback) {
         OpenIMClient.getInstance().unInit();
-        IMEvent.getInstance().initOpenIM(null, instance);
+        IMEvent.getInstance().initOpenIM((Application) UbiaApplication.context, instance);
         OpenIMClient.getInstance().login(new OnBase<String>() {
             @Override
             public void onError(int code, String error) {

@@ -566,7 +566,7 @@ public class RegisterNameActivity extends BaseActivity implements
                     // goes straight to feedback.
                     if (OpenIMClient.getInstance().getLoginStatus() != 3) {
                         OpenIMClient.getInstance().unInit();
-                        IMEvent.getInstance().initOpenIM(null, mInstance);
+                        IMEvent.getInstance().initOpenIM(getApplication(), mInstance);
                         loginIM();
                     } else {
                         //判断是否需要退出登录
@@ -913,7 +913,7 @@ public class RegisterNameActivity extends BaseActivity implements
             public void onSuccess(String data) {
                 Log.i("lxw", "logoutIM onSuccess");
                 OpenIMClient.getInstance().unInit();
-                IMEvent.getInstance().initOpenIM(null, mInstance);
+                IMEvent.getInstance().initOpenIM(getApplication(), mInstance);
                 loginIM();
             }
 

@@ -270,7 +270,7 @@ public class LoginViewModel extends BaseAbViewModel<DemoRepository> {
                 // 3 为已登录：实例变了要先退出再登录，否则直接进客服
                 if (OpenIMClient.getInstance().getLoginStatus() != 3) {
                     OpenIMClient.getInstance().unInit();
-                    IMEvent.getInstance().initOpenIM(null, mInstance);
+                    IMEvent.getInstance().initOpenIM(getApplication(), mInstance);
                     loginIM();
                 } else if (!mInstance.equals(Constant.imInstance)) {
                     relogin();
@@ -299,7 +299,7 @@ public class LoginViewModel extends BaseAbViewModel<DemoRepository> {
             @Override
             public void onSuccess(String data) {
                 OpenIMClient.getInstance().unInit();
-                IMEvent.getInstance().initOpenIM(null, mInstance);
+                IMEvent.getInstance().initOpenIM(getApplication(), mInstance);
                 loginIM();
             }
         });
